@@ -1,0 +1,50 @@
+package com.taldario.locker.sdk;
+
+import android.content.Context;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
+import android.support.annotation.UiThread;
+
+import common.cloud.AppContext;
+
+/**
+ * All calls must be made on the main thread.
+ */
+@MainThread
+@UiThread
+public class SmartLockerSDK {
+    public static final String ACTION_UNLOCK = "com.taldario.locker.sdk.action.locker.unlock";
+
+    /**
+     * Sets the ad tag, starts the battery heartbeat, and runs the heartbeat again each time a
+     * cloud file changes.
+     */
+    public static void init(@NonNull final Context context, @NonNull String adTag) {
+        BatteryLockerConfig.setAdCacheTag(adTag);
+        BatteryLockerController.getInstance(context).beatBatteryHeartbeatBag(context);
+        // The context is captured by the listener, so an application context keeps it from holding
+        // an Activity.
+        LockerProp.monitor(new AppContext.CloudFileListener() {
+            @Override
+            public void onCloudFileUpdated(@NonNull String s) {
+                BatteryLockerController.getInstance(context).beatBatteryHeartbeatBag(context);
+            }
+        });
+    }
+
+    public static boolean isEnabled(@NonNull Context context) {
+        return BatteryLockerConfig.isLockerEnabled(context);
+    }
+
+    public static void setEnabled(@NonNull Context context, boolean enabled) {
+        BatteryLockerConfig.setLockerEnabled(context, enabled);
+    }
+
+    public static boolean isLocked(@NonNull Context context) {
+        return BatteryLockerController.getInstance(context).isLocked();
+    }
+
+    public static void setPerformanceCallback(@NonNull IPerformanceCallback callback) {
+        BatteryLockerConfig.setPerformanceCallback(callback);
+    }
+}

@@ -1,0 +1,235 @@
+package org.lorvaria.mediation.inmobi.adapter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import adsdk.style.AdSize;
+import adsdk.style.AdStyle;
+import adsdk.common.AdError2;
+import adsdk.nativeads.AdLoadListener;
+import adsdk.nativeads.BaseAd;
+import adsdk.nativeads.BaseAdLoader;
+import adsdk.nativeads.LoadAdBase;
+import adsdk.nativeads.PrepareParams;
+
+import com.inmobi.ads.InMobiBanner;
+
+import java.util.List;
+
+import org.lorvaria.mediation.core.base.AdBaseConfig;
+import org.lorvaria.mediation.core.base.AdBaseParams;
+import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+
+/**
+ * Adapter for InMobi banners; InmobiSdk.initSdk runs in init, before loads.
+ */
+public class InmobiBanner extends BaseCustomNetWork {
+  @Override
+  public void loadAd(Context context, AdBaseParams params, AdBaseConfig listener) {
+    loadBanner(context, (LoadAdBase) params, (AdLoadListener) listener);
+  }
+
+  @Override
+  public void init(Context context) {
+    super.init(context);
+    InmobiSdk.initSdk(context);
+  }
+
+  @Override
+  public boolean isSupport() {
+    try {
+      Object o = Class.forName("com.inmobi.ads.InMobiBanner");
+      if (o != null) return true;
+    } catch (Throwable ignore) {
+
+    }
+    return false;
+  }
+
+  public void loadBanner(Context context, LoadAdBase adParams, AdLoadListener listener) {
+    InmobiBannerAdLoader adLoader = new InmobiBannerAdLoader(context, adParams, listener);
+    adLoader.load();
+  }
+
+  @Override
+  public void destroy() { }
+
+  @Override
+  public String getSourceParseTag() {
+    return "inmb";
+  }
+
+  @Override
+  public String getSourceTag() {
+    return "inm";
+  }
+
+  static class InmobiBannerAdLoader extends BaseAdLoader<InMobiBanner> {
+
+
+    private Context context;
+    private LoadAdBase adParams;
+    private InmobiStaticBannerAd ad;
+
+    @Override
+    public BaseAd<InMobiBanner> onHulkAdSucceed(InMobiBanner insreamBannerAd) {
+      return createAd(insreamBannerAd);
+    }
+
+    public InmobiBannerAdLoader(Context context, LoadAdBase adParams, AdLoadListener listener) {
+      super(context, adParams, listener);
+      this.context = context;
+      this.adParams = adParams;
+    }
+
+    @Override
+    public void onHulkAdLoad() {
+      String placementId_s = placementId;
+      // Long.valueOf throws on a non-numeric or empty id, and this path does not catch it.
+      long placementId = Long.valueOf(placementId_s);
+      InMobiBanner banner = new InMobiBanner(context, placementId);
+      banner.setListener(new InMobiBanner.BannerAdListener() {
+
+      });
+
+      // Size follows the requested AdSize: 320x50 dp for BANNER_TYPE_320_50, 640x100 dp otherwise,
+      // e.g. 320 dp at density 3.0 is 960 px.
+      banner.setEnableAutoRefresh(true);
+      if(mAdSize.equals(AdSize.BANNER_TYPE_320_50))
+      {
+        banner.setBannerSize(dpToPx(320),dpToPx(50));
+      }else {
+        banner.setBannerSize(dpToPx(640),dpToPx(100));
+      }
+      banner.load();
+    }
+
+    @Override
+    public void onHulkAdDestroy() {
+
+    }
+
+    public BaseAd<InMobiBanner> createAd(InMobiBanner banner) {
+      ad = new InmobiStaticBannerAd(context,this,banner);
+      return ad;
+    }
+
+    /**
+     * Converts dp to pixels by screen density, rounded; 50 dp at density 2.75 gives 137.5, rounded
+     * to 138.
+     */
+    private int dpToPx(int dps) {
+      float scale = context.getResources().getDisplayMetrics().density;
+      int px = Math.round(dps * scale);
+      return px;
+    }
+
+    @Override
+    public boolean onHulkAdError(AdError2 error)
+    {
+      return false;
+    }
+
+    @Override
+    public AdStyle onHulkAdStyle() {
+      return AdStyle.TYPE_BANNER_300X250;
+    }
+
+  }
+
+
+
+  static class InmobiStaticBannerAd extends BaseAd<InMobiBanner>{
+
+    private Context context;
+    private boolean bannerAttached ;
+    private InMobiBanner banner;
+    private ViewGroup container;
+
+    @Override
+    public void setContentNative(InMobiBanner nativeAd) {
+      bindBanner(nativeAd);
+    }
+
+    public InmobiStaticBannerAd(Context context, BaseAdLoader<InMobiBanner> adLoader, InMobiBanner nativeAd) {
+      super(context, adLoader, nativeAd);
+      banner = nativeAd;
+      this.context = context;
+    }
+
+
+    @Override
+    public void showDislikeDialog() {
+
+    }
+
+    @Override
+    protected void onPrepare(PrepareParams prepareParam, @Nullable List<View> clickViews) {
+      // Only FrameLayout containers are filled; other container types leave the banner unattached.
+      if (prepareParam.bannerContainer != null && prepareParam.bannerContainer instanceof FrameLayout) {
+        container = prepareParam.bannerContainer;
+        container.removeAllViews();
+        if (container.getChildCount() == 0) {
+          try {
+            if (banner != null) {
+              // A view can have only one parent, so the banner is detached from any earlier parent
+              // before addView; that parent loses all its children, not just the banner.
+              ViewGroup parent = (ViewGroup) banner.getParent();
+              if (parent != null) {
+                parent.removeAllViews();
+              }
+              container.addView(banner);
+            }
+          } catch (Exception e) {
+
+          }
+        }
+      }
+
+    }
+
+    /**
+     * Clears the passed container when it is a ViewGroup, otherwise the one remembered from
+     * onPrepare.
+     */
+    @Override
+    public void onClear(View container) {
+      if (container != null && container instanceof ViewGroup) {
+        ((ViewGroup) container).removeAllViews();
+      } else if (this.container != null && this.container instanceof ViewGroup){
+        this.container.removeAllViews();
+      }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+      bannerAttached = false;
+
+    }
+
+    /**
+     * On the first bind this only marks the banner attached; later binds ask its parent to lay out
+     * again, and onDestroy resets the flag.
+     */
+    public void bindBanner(InMobiBanner nativeAd) {
+      new AdConfigBuilder(this).setBanner(true).setNative(false).build();
+      if (bannerAttached) {
+        ViewGroup parent = null;
+        if (nativeAd != null) {
+          parent = (ViewGroup) nativeAd.getParent();
+          if (parent != null) {
+            parent.requestLayout();
+          }
+        }
+      } else {
+        bannerAttached = true;
+      }
+    }
+
+  }
+
+}

@@ -1,0 +1,36 @@
+package org.lorvaria.mediation.listener;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import org.lorvaria.mediation.core.base.AdLoaderWrapperListener;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.loader.model.AdOrder;
+import org.lorvaria.mediation.openapi.RewardVideoAd;
+
+/**
+ * Load result callbacks for reward video ads. isCache marks an ad that was served from cache
+ * rather than a new request.
+ */
+public interface RewardAdListener  extends AdLoaderWrapperListener<RewardVideoAd> {
+
+    /**
+     * ad is never null; isCache is true when the ad came from cache.
+     */
+    void onAdLoaded(@NonNull RewardVideoAd ad, boolean isCache);
+
+    /**
+     * ad请求失败/异常/错误回调
+     *
+     * @param errorCode 错误类型
+     * @param adData    错误的ad信息 可空
+     */
+    @Override
+    void onAdFail(@NonNull AdErrorCode errorCode, @Nullable AdOrder adData);
+
+    /***
+     * 返回真实请求adData数据
+     */
+    @Override
+    void onRealRequest(@Nullable AdOrder adData);
+}

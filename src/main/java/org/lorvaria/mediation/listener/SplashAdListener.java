@@ -1,0 +1,35 @@
+package org.lorvaria.mediation.listener;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import org.lorvaria.mediation.core.base.AdLoaderWrapperListener;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.loader.model.AdOrder;
+import org.lorvaria.mediation.openapi.SplashAd;
+
+/**
+ * 开屏广告监听
+ */
+public interface SplashAdListener extends AdLoaderWrapperListener<SplashAd> {
+
+    /**
+     * ad请求成功回调
+     */
+    void onAdLoaded(@NonNull SplashAd ad, boolean isCache);
+
+
+
+    /**
+     * ad请求失败/异常/错误回调
+     * @param errorCode 错误类型
+     * @param adData 错误的ad信息 可空
+     */
+    @Override
+    void onAdFail(@NonNull AdErrorCode errorCode, @Nullable AdOrder adData);
+    /**
+     * 返回真实请求adData数据
+     */
+    @Override
+    void onRealRequest(@Nullable AdOrder adData);
+}

@@ -1,0 +1,190 @@
+package org.lorvaria.mediation.mtl.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import adbase.style.AdStyle;
+import adbase.interstitial.AdSourceConfig;
+import adbase.interstitial.BaseInterstitialAd;
+import adbase.common.AdError2;
+import adbase.common.AdErrorCode;
+import adbase.mintegral.MtgSdkHelper;
+
+import com.mintegral.msdk.out.InterstitialListener;
+import com.mintegral.msdk.out.MTGInterstitialHandler;
+
+import java.util.HashMap;
+
+import org.lorvaria.mediation.core.base.AdParameter;
+import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+import org.lorvaria.mediation.core.base.CounterStore;
+import org.lorvaria.mediation.core.base.SourceConfig;
+
+/**
+ * Mintegral interstitial adapter. The casts in loadAd assume the caller passes AdParameter and
+ * AdSourceConfig; other types throw ClassCastException.
+ */
+public class MTLInterstitialAd extends BaseCustomNetWork {
+
+    private InterstitialHandlerAd ad;
+
+    @Override
+    public void loadAd(Context context, CounterStore counterStore, SourceConfig sourceConfig) {
+        loadInterstitial(context, (AdParameter) counterStore, (AdSourceConfig) sourceConfig);
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        if (!isSupport()) {
+            return;
+        }
+
+        try {
+            // Shared Mintegral setup used by all three mt adapters; failures are swallowed so init
+            // never throws.
+            MtgSdkHelper.init(context);
+        } catch (Exception ignore) {
+
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (ad != null) {
+            ad.destroy();
+        }
+    }
+
+    @Override
+    public boolean isSupport() {
+        try {
+            // Probing by name keeps this class loadable when the Mintegral SDK is absent.
+            Class.forName("com.mintegral.msdk.out.MTGInterstitialHandler");
+            return true;
+        } catch (Throwable ignore) {
+            return false;
+        }
+    }
+
+    public void loadInterstitial(Context context, AdParameter counterStore, AdSourceConfig sourceConfig) {
+        // Each load replaces the previous wrapper without destroying it.
+        ad = new InterstitialHandlerAd(context, counterStore, sourceConfig);
+        ad.load();
+    }
+
+    @Override
+    public String getSourceParseTag() {
+        return "mt1";
+    }
+
+    @Override
+    public String getSourceTag() {
+        return "mt";
+    }
+
+    static class InterstitialHandlerAd extends BaseInterstitialAd<MTGInterstitialHandler> {
+
+        private MTGInterstitialHandler handler;
+        /**
+         * Readiness is tracked here from the load callback, because this adapter does not query
+         * the handler for it.
+         */
+        private boolean loaded;
+
+        public InterstitialHandlerAd(Context context, AdParameter counterStore, AdSourceConfig sourceConfig) {
+            super(context, counterStore, sourceConfig);
+        }
+
+        @Override
+        public AdStyle onHulkAdStyle() {
+            return AdStyle.TYPE_INTERSTITIAL;
+        }
+
+        @Override
+        public BaseInterstitialAd<MTGInterstitialHandler> onHulkAdSucceed(MTGInterstitialHandler handler) {
+            return this;
+        }
+
+        @Override
+        public void setContentAd(MTGInterstitialHandler handler) {
+
+        }
+
+        @Override
+        public void onHulkAdLoad() {
+            // An empty placement id fails at once, before any SDK object is created.
+            if (TextUtils.isEmpty(mPlacementId)) {
+                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                return;
+            }
+            // Reset so a reload does not report the previous ad as ready while the new one loads.
+            loaded = false;
+            HashMap<String, Object> map = new HashMap<>();
+            // Mintegral takes the placement as "unit_id" in the config map.
+            map.put("unit_id", mPlacementId);
+
+            handler = new MTGInterstitialHandler(mContext, map);
+            handler.setInterstitialListener(new InterstitialListener() {
+                @Override
+                public void onInterstitialLoadSuccess() {
+                    loaded = true;
+                    succeed(handler);
+                }
+
+                @Override
+                public void onInterstitialLoadFail(String s) {
+                    fail(MtgSdkHelper.toAdError(s));
+                }
+
+                @Override
+                public void onInterstitialShowFail(String s) {
+
+                }
+
+                @Override
+                public void onInterstitialShowSuccess() {
+                    notifyAdDisplayed();
+                }
+
+                @Override
+                public void onInterstitialClosed() {
+                    notifyAdDismissed();
+                }
+
+                @Override
+                public void onInterstitialAdClick() {
+                    notifyAdClicked();
+                }
+            });
+            // The listener is attached before preload so no load callback is missed.
+            handler.preload();
+        }
+        @Override
+        public boolean onHulkAdError(AdError2 error) {
+            return false;
+        }
+
+        @Override
+        public void onHulkAdDestroy() {
+            if (handler != null) {
+                // The listener is cleared so late SDK callbacks stop reaching this destroyed
+                // wrapper.
+                handler.setInterstitialListener(null);
+                handler = null;
+            }
+        }
+
+        @Override
+        public boolean isAdLoaded() {
+            return loaded;
+        }
+
+        @Override
+        public void show() {
+            if (isAdLoaded() && handler != null) {
+                handler.show();
+            }
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package org.lorvaria.mediation.mtl.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import adbase.style.AdStyle;
+import adbase.reward.BaseRewardAd;
+import adbase.reward.RewardSourceConfig;
+import adbase.common.AdError2;
+import adbase.common.AdErrorCode;
+import adbase.mintegral.MtgSdkHelper;
+
+import com.mintegral.msdk.out.MTGRewardVideoHandler;
+import com.mintegral.msdk.out.RewardVideoListener;
+
+import org.lorvaria.mediation.core.base.AdParameter;
+import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+import org.lorvaria.mediation.core.base.CounterStore;
+import org.lorvaria.mediation.core.base.SourceConfig;
+import org.lorvaria.mediation.openapi.RewardItem;
+
+/**
+ * Mintegral reward video adapter. The casts in loadAd assume AdParameter and RewardSourceConfig.
+ */
+public class MTLRewardAd extends BaseCustomNetWork {
+
+    private RewardHandlerAd ad;
+
+    @Override
+    public void loadAd(Context context, CounterStore counterStore, SourceConfig sourceConfig) {
+        loadRewardAd(context, (AdParameter) counterStore, (RewardSourceConfig) sourceConfig);
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        if (!isSupport()) {
+            return;
+        }
+
+        try {
+            // Shared Mintegral setup; exceptions are swallowed so init never throws.
+            MtgSdkHelper.init(context);
+        } catch (Exception ignore) {
+
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (ad != null) {
+            ad.destroy();
+        }
+    }
+
+    @Override
+    public boolean isSupport() {
+        try {
+            // Probing by name keeps this class loadable when the Mintegral SDK is absent.
+            Class.forName("com.mintegral.msdk.out.MTGRewardVideoHandler");
+            return true;
+        } catch (Throwable ignore) {
+            return false;
+        }
+    }
+
+    public void loadRewardAd(Context context, AdParameter counterStore, RewardSourceConfig sourceConfig) {
+        // Each load replaces the previous wrapper without destroying it.
+        ad = new RewardHandlerAd(context, counterStore, sourceConfig);
+        ad.load();
+    }
+
+    @Override
+    public String getSourceParseTag() {
+        return "mtr";
+    }
+
+    @Override
+    public String getSourceTag() {
+        return "mt";
+    }
+
+
+    static class RewardHandlerAd extends BaseRewardAd<MTGRewardVideoHandler> {
+
+        private MTGRewardVideoHandler handler;
+
+        public RewardHandlerAd(Context context, AdParameter counterStore, RewardSourceConfig sourceConfig) {
+            super(context, counterStore, sourceConfig);
+        }
+
+        @Override
+        public AdStyle onHulkAdStyle() {
+            return AdStyle.TYPE_REWARD;
+        }
+
+        @Override
+        public BaseRewardAd<MTGRewardVideoHandler> onHulkAdSucceed(MTGRewardVideoHandler handler) {
+            return this;
+        }
+
+        @Override
+        public void setContentAd(MTGRewardVideoHandler handler) {
+
+        }
+
+        @Override
+        public void onHulkAdLoad() {
+            // An empty placement id fails at once, before a handler is built.
+            if (TextUtils.isEmpty(mPlacementId)) {
+                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                return;
+            }
+
+            handler = new MTGRewardVideoHandler(mContext, mPlacementId);
+            handler.setRewardVideoListener(new RewardVideoListener() {
+                @Override
+                public void onVideoLoadSuccess(String s) {
+                    succeed(handler);
+                }
+
+                @Override
+                public void onLoadSuccess(String s) {
+
+                }
+
+                @Override
+                public void onVideoLoadFail(String s) {
+                    fail(MtgSdkHelper.toAdError(s));
+                }
+
+                @Override
+                public void onShowFail(String s) {
+
+                }
+
+                @Override
+                public void onAdShow() {
+                    notifyAdDisplayed();
+                }
+
+                @Override
+                public void onAdClose(boolean b, String s, float v) {
+                    notifyAdDismissed();
+                }
+
+                @Override
+                public void onVideoAdClicked(String s) {
+                    notifyAdClicked();
+                }
+
+                @Override
+                public void onVideoComplete(String s) {
+                    notifyRewarded(new RewardItem());
+                }
+
+                @Override
+                public void onEndcardShow(String s) {
+
+                }
+            });
+            // The listener is attached before load so no callback is missed.
+            handler.load();
+        }
+
+        @Override
+        public boolean onHulkAdError(AdError2 error) {
+            return false;
+        }
+
+        @Override
+        public void onHulkAdDestroy() {
+            if (handler != null) {
+                // The listener is cleared so late SDK callbacks stop reaching this destroyed
+                // wrapper.
+                handler.setRewardVideoListener(null);
+                handler = null;
+            }
+        }
+
+        @Override
+        public boolean isAdLoaded() {
+            // Readiness is asked of the SDK, so an ad that has expired or was already shown
+            // reports not loaded.
+            return handler != null && handler.isReady();
+        }
+
+        @Override
+        public void show() {
+            if (isAdLoaded() && handler != null) {
+                // "1" is passed to the SDK's show call as given.
+                handler.show("1");
+            }
+        }
+    }
+}

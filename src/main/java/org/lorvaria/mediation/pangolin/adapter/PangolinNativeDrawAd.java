@@ -1,0 +1,572 @@
+package org.lorvaria.mediation.pangolin.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import base.ad.AdSizeType;
+import base.ad.AdStyle;
+import base.ad.InteractionType;
+import base.common.ActivityManager;
+import base.common.AdError2;
+import base.common.AdErrorCode;
+import base.config.ClickConfig;
+import base.image.ImageLoader;
+import base.loader.AdLoadListener;
+import base.loader.BaseAd;
+import base.loader.BaseAd.AdConfigBuilder;
+import base.loader.BaseAdLoader;
+import base.loader.ClickArea;
+import base.loader.LoadAdBase;
+import base.loader.PrepareParams;
+import base.stats.AdEventReporter;
+import base.stats.AdEventReporter.AdEventType;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+import org.lorvaria.mediation.pangolin.init.TTAdManagerHolder;
+
+@SuppressLint("LongLogTag")
+public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> {
+    private static final String TAG = "Hulk.PangolinNativeDrawAd";
+    private static final boolean DEBUG = false;
+    private PangoLinNativeDrawLoader mPangoLinNativeDrawLoader;
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        if (!TTAdManagerHolder.isPangolinInit) {
+            TTAdManagerHolder.init(context);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        // The loader exists only after loadAd has been called, so destroy before any load does
+        // nothing.
+        if (mPangoLinNativeDrawLoader != null) {
+            mPangoLinNativeDrawLoader.destroy();
+        }
+    }
+
+    @Override
+    public boolean isSupport() {
+        boolean isSupportMerchantAd = false;
+        try {
+            // Support is reported only when the SDK class is present at runtime. Any linkage error
+            // is swallowed and treated as unsupported.
+            if (Class.forName("com.bytedance.sdk.openadsdk.TTAdNative") != null) {
+                isSupportMerchantAd = true;
+            }
+        } catch (Throwable e) {
+        }
+        return isSupportMerchantAd;
+    }
+
+
+    @Override
+    public void loadAd(Context context, LoadAdBase loadAdBase, AdLoadListener loadListener) {
+        // Each load replaces the previous loader, so destroy only reaches the most recent one.
+        mPangoLinNativeDrawLoader = new PangoLinNativeDrawLoader(context, loadAdBase, loadListener);
+        mPangoLinNativeDrawLoader.load();
+    }
+
+    @Override
+    public String getSourceParseTag() {
+        return "pldn";
+    }
+
+    @Override
+    public String getSourceTag() {
+        return "pl";
+    }
+
+
+    /**
+     * Loads draw-feed video ads from the SDK and wraps a successful list in a
+     * PangoLinStaticNativeAd.
+     */
+    static class PangoLinNativeDrawLoader extends BaseAdLoader<List<TTDrawFeedAd>> {
+        private Context mContext;
+        private TTAdNative mTTAdNative;
+        private PangoLinStaticNativeAd mPangoLinStaticNativeAd;
+
+        public PangoLinNativeDrawLoader(Context context, LoadAdBase loadAdBase, AdLoadListener loadListener) {
+            super(context, loadAdBase, loadListener);
+            this.mContext = context;
+        }
+
+        @Override
+        public void onHulkAdLoad() {
+            // Without an app key the SDK cannot have been initialised, so the load fails before
+            // any SDK object is created.
+            if (TextUtils.isEmpty(TTAdManagerHolder.getAppKey(mContext))) {
+                fail(new AdError2(AdErrorCode.AD_SDK_NOT_INIT.code, AdErrorCode.AD_SDK_NOT_INIT.message));
+                return;
+            }
+            // Initialisation is done lazily here as well, in case init(Context) has not run for
+            // this process.
+            if (!TTAdManagerHolder.isPangolinInit) {
+                TTAdManagerHolder.init(mContext);
+            }
+            mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext);
+
+            // The placement id is checked after the native client is created. With an empty id the
+            // client is built but never used.
+            if (TextUtils.isEmpty(placementId)) {
+                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                return;
+            }
+
+            loadNativeDrawAd(placementId);
+        }
+
+        @Override
+        public BaseAd<List<TTDrawFeedAd>> onHulkAdSucceed(List<TTDrawFeedAd> nativeResponse) {
+            // The wrapper is kept so that onHulkAdDestroy can reach it.
+            mPangoLinStaticNativeAd = new PangoLinStaticNativeAd(mContext, this, nativeResponse);
+            return mPangoLinStaticNativeAd;
+        }
+
+        @Override
+        public void onHulkAdDestroy() {
+            mPangoLinStaticNativeAd.onDestroy();
+        }
+
+        @Override
+        public boolean onHulkAdError(AdError2 error) {
+            return false;
+        }
+
+        @Override
+        public AdStyle onHulkAdStyle() {
+            return AdStyle.TYPE_NATIVE;
+        }
+
+        /**
+         * 加载信息流广告
+         *
+         * @param codeId 信息流广告id
+         */
+        private void loadNativeDrawAd(String codeId) {
+            // A missing ad size is reported with the same code as an empty placement id.
+            if (mAdSize == null) {
+                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                return;
+            }
+
+            // The image size for the request comes from shared screen metrics. If those were never
+            // filled in, they are read from the top activity. If there is no activity, both fall
+            // back to the full-screen size value, so the ad slot never asks for a 0x0 image.
+            if (TTAdManagerHolder.widthPixels == 0 || TTAdManagerHolder.heightPixels == 0) {
+
+                Activity activity = ActivityManager.getInstance().getTopActivity();
+                if (activity != null) {
+                    TTAdManagerHolder.getDisplayMetrics(activity);
+                }
+                // Checked again because the top activity may be absent or may not update the
+                // metrics. Both fields are set together so a half-filled size is never used.
+                if (TTAdManagerHolder.widthPixels == 0 || TTAdManagerHolder.heightPixels == 0) {
+                    TTAdManagerHolder.widthPixels = AdSizeType.TYPE_FULL_SCREEN.getValue();
+                    TTAdManagerHolder.heightPixels = AdSizeType.TYPE_FULL_SCREEN.getValue();
+                }
+            }
+            //创建信息流广告请求参数AdSlot
+            AdSlot adSlot = new AdSlot.Builder()
+                    .setCodeId(codeId)
+                    .setSupportDeepLink(isSupportDeepLink)
+                    .setImageAcceptedSize(TTAdManagerHolder.widthPixels, TTAdManagerHolder.heightPixels)
+                    .setAdCount(mAdCount)
+                    .build();
+
+            //请求广告，调用Draw信息流广告异步请求接口加载广告
+            mTTAdNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
+                @Override
+                public void onError(int code, String message) {
+                    // SDK error codes are translated into the mediation layer's error codes by the
+                    // holder.
+                    fail(TTAdManagerHolder.getErrorCode(code,message));
+                }
+
+                @Override
+                public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
+                    // The SDK may return null, an empty list or a null first entry. All three
+                    // count as no fill, because everything downstream reads only element 0.
+                    if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+                        AdError2 adError = new AdError2(AdErrorCode.NETWORK_NO_FILL.code, AdErrorCode.NETWORK_NO_FILL.message);
+                        fail(adError);
+                    } else {
+                        succeed(ads);
+                    }
+                }
+            });
+        }
+
+        /**
+         * Native ad backed by the SDK's draw-feed list. It binds only the first entry to the
+         * caller's views and reports clicks, impressions, downloads and installs.
+         */
+        static class PangoLinStaticNativeAd extends BaseAd<List<TTDrawFeedAd>> {
+            private List<TTDrawFeedAd> ttDrawFeedAds;
+            private Context mContext;
+
+            public PangoLinStaticNativeAd(Context context, BaseAdLoader<List<TTDrawFeedAd>> adLoader, List<TTDrawFeedAd> nativeResponse) {
+                super(context, adLoader, nativeResponse);
+                this.ttDrawFeedAds = nativeResponse;
+                this.mContext = context;
+            }
+
+            @Override
+            protected void onPrepare(PrepareParams orgPrepareParams, List<View> clickViewList) {
+                // Only the first draw ad of the response is bound. The other entries loaded
+                // through mAdCount are kept but never shown here.
+                if (ttDrawFeedAds != null && ttDrawFeedAds.size() > 0) {
+                    TTDrawFeedAd ttDrawFeedAd = ttDrawFeedAds.get(0);
+                    if (ttDrawFeedAd == null) {
+                        return;
+                    }
+                    // Pause-icon setup is wrapped in a try block so a failure inside the SDK does
+                    // not stop the rest of the view binding.
+                    try {
+                        if (orgPrepareParams.pauseIcon != null) {
+                            ttDrawFeedAd.setCanInterruptVideoPlay(true);//视频播放期间允许监听点击事件
+                            ttDrawFeedAd.setPauseIcon(orgPrepareParams.pauseIcon, orgPrepareParams.pauseIconSize);
+                        }
+                    } catch (Exception e) {
+
+                    }
+                    // Without both containers there is nothing to register clicks or show video
+                    // in, so binding stops. The pause icon has already been applied by this point.
+                    if (orgPrepareParams.adContainer == null || orgPrepareParams.mediaContainer == null) {
+                        return;
+                    }
+                    Activity activity = ActivityManager.getInstance().getTopActivity();
+                    if (activity != null) {
+                        ttDrawFeedAd.setActivityForDownloadApp(activity);
+                    }
+                    // Download progress is tracked only for download-type ads, since only they
+                    // produce finish and install events.
+                    if (ttDrawFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+                        ttDrawFeedAd.setDownloadListener(mDownloadListener);
+                    }
+                    // The icon is loaded from the URL stored by setContentNative. The SDK icon is
+                    // only checked for validity.
+                    if (orgPrepareParams.iconView != null && !TextUtils.isEmpty(getIconImageUrl())) {
+                        TTImage ttImage = ttDrawFeedAd.getIcon();
+                        if (ttImage != null && ttImage.isValid()) {
+                            ImageLoader.load(mContext, getIconImageUrl(), orgPrepareParams.iconView);
+                        }
+                    }
+                    if (orgPrepareParams.adLogoContainer != null && ttDrawFeedAd.getAdLogo() != null) {
+                        ImageView mAdLogo = new ImageView(mContext);
+                        mAdLogo.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                        mAdLogo.setImageBitmap(ttDrawFeedAd.getAdLogo());
+                        // Old children are removed first so that repeated prepares do not stack
+                        // several logo views.
+                        orgPrepareParams.adLogoContainer.removeAllViews();
+                        orgPrepareParams.adLogoContainer.addView(mAdLogo);
+                    }
+
+                    // 广告视图绑定
+                    if (orgPrepareParams.mediaContainer != null) {
+                        orgPrepareParams.mediaContainer.removeAllViews();
+                        //获取视频广告视图
+                        View videoView = ttDrawFeedAd.getAdView();
+                        // The SDK view is attached only when it has no parent, because a view
+                        // already in another hierarchy cannot be added again. If it is still
+                        // attached elsewhere, the media container is left empty.
+                        if (videoView != null && videoView.getParent() == null) {
+                            // 非全屏时按广告宽高比居中显示
+                            if (!orgPrepareParams.isFullScreen && TTAdManagerHolder.heightPixels > 0 && TTAdManagerHolder.widthPixels > 0
+                                    && orgPrepareParams.mediaContainer.getHeight() > 0) {
+                                // Ratio of the requested image height to width; the media width is
+                                // the container height divided by it. For example, a 1920x1080
+                                // (height x width) request gives about 1.78, so a 960 px tall
+                                // container gets a 540 px wide frame, centred, with black bars
+                                // filling the rest.
+                                double ration = ((double) TTAdManagerHolder.heightPixels / (double) TTAdManagerHolder.widthPixels);
+                                if (ration > 0) {
+                                    FrameLayout frameLayout = new FrameLayout(mContext);
+                                    int width = (int) (((double) orgPrepareParams.mediaContainer.getHeight()) / ration);
+                                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, orgPrepareParams.mediaContainer.getHeight());
+                                    params.gravity = Gravity.CENTER;
+                                    frameLayout.setLayoutParams(params);
+                                    frameLayout.addView(videoView);
+                                    orgPrepareParams.mediaContainer.addView(frameLayout);
+                                    orgPrepareParams.mediaContainer.setBackgroundColor(mContext.getResources().getColor(android.R.color.black));
+                                } else {
+                                    orgPrepareParams.mediaContainer.addView(videoView);
+                                }
+                            } else {
+                                orgPrepareParams.mediaContainer.addView(videoView);
+                            }
+                        }
+                    }
+                    //可点击View
+                    List<View> clickViews = new ArrayList<>();
+                    if (orgPrepareParams.mediaContainer != null) {
+                        clickViews.add(orgPrepareParams.mediaContainer);
+                    }
+                    List<View> creativeViews = new ArrayList<>();
+                    // Creative views are the title, description, icon and CTA views chosen by
+                    // setCTAViews, plus any caller-supplied views. The media container goes in the
+                    // plain click list instead.
+                    List<View> ctaViews = setCTAViews(orgPrepareParams, clickViewList);
+                    creativeViews.addAll(ctaViews);
+
+                    if (orgPrepareParams.titleView != null) {
+                        final TextView itemTitleViews = orgPrepareParams.titleView;
+                        String title = ttDrawFeedAd.getTitle();
+                        if (itemTitleViews != null && title != null) {
+                            itemTitleViews.setText(title);
+                        }
+                    }
+
+                    if (orgPrepareParams.descriptionView != null) {
+                        final TextView itemDescriptionViews = orgPrepareParams.descriptionView;
+                        String description = ttDrawFeedAd.getDescription();
+                        if (itemDescriptionViews != null && description != null) {
+                            itemDescriptionViews.setText(description);
+                        }
+                    }
+
+                    if (orgPrepareParams.ctaView != null) {
+                        final TextView itemCreatle = orgPrepareParams.ctaView;
+                        String buttonText = ttDrawFeedAd.getButtonText();
+                        if (itemCreatle != null && itemCreatle != null) {
+                            if (TextUtils.isEmpty(buttonText)) {
+                                // Used as the fallback label when the SDK gives no button text.
+                                itemCreatle.setText("查看详情");
+                            } else {
+                                itemCreatle.setText(buttonText);
+                            }
+                        }
+
+                        if (orgPrepareParams.adContainer != null) {
+                            // The listener is registered only when both a CTA view and an ad
+                            // container are given. Without it, clicks and impressions from the SDK
+                            // never reach notifyAdClicked or notifyAdImpressed. Plain clicks and
+                            // creative clicks are reported the same way.
+                            ttDrawFeedAd.registerViewForInteraction(orgPrepareParams.adContainer, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
+                                @Override
+                                public void onAdClicked(View view, TTNativeAd ad) {
+                                    notifyAdClicked();
+                                }
+
+                                @Override
+                                public void onAdCreativeClick(View view, TTNativeAd ad) {
+                                    notifyAdClicked();
+
+                                }
+
+                                @Override
+                                public void onAdShow(TTNativeAd ad) {
+                                    notifyAdImpressed();
+                                }
+                            });
+                        }
+                    }
+                }
+            }
+
+            /**
+             * When this unit's id is in the click configuration, only the areas it lists become
+             * clickable. Otherwise every supplied text, icon and button view is clickable. Extra
+             * views from the caller are always appended, and the same view may appear twice.
+             */
+            private List<View> setCTAViews(PrepareParams orgPrepareParams, List<View> clickViewList) {
+                List<View> ctaViews = new ArrayList<>();
+                if (mBaseAdParameter != null && ClickConfig.getInstance(mContext).getUnitIds().contains(mBaseAdParameter.unitId)) {
+                    if (orgPrepareParams.iconView != null && ClickConfig.getInstance(mContext).getClickAreas().contains(ClickArea.ICON)) {
+                        ctaViews.add(orgPrepareParams.iconView);
+                    }
+                    if (orgPrepareParams.titleView != null & ClickConfig.getInstance(mContext).getClickAreas().contains(ClickArea.TITLE)) {
+                        ctaViews.add(orgPrepareParams.titleView);
+                    }
+                    if (orgPrepareParams.descriptionView != null & ClickConfig.getInstance(mContext).getClickAreas().contains(ClickArea.DESCRIPTION)) {
+                        ctaViews.add(orgPrepareParams.descriptionView);
+                    }
+                    if (orgPrepareParams.ctaView != null & ClickConfig.getInstance(mContext).getClickAreas().contains(ClickArea.BUTTON)) {
+                        ctaViews.add(orgPrepareParams.ctaView);
+                    }
+                } else {
+                    if (orgPrepareParams.titleView != null) {
+                        ctaViews.add(orgPrepareParams.titleView);
+                    }
+                    if (orgPrepareParams.descriptionView != null) {
+                        ctaViews.add(orgPrepareParams.descriptionView);
+                    }
+                    if (orgPrepareParams.iconView != null) {
+                        ctaViews.add(orgPrepareParams.iconView);
+                    }
+                    if (orgPrepareParams.ctaView != null) {
+                        ctaViews.add(orgPrepareParams.ctaView);
+                    }
+                }
+                if (clickViewList != null && clickViewList.size() > 0) {
+                    ctaViews.addAll(clickViewList);
+                }
+                return ctaViews;
+            }
+
+            /**
+             * 设置广告的不喜欢
+             */
+            private void bindDislikeAction(TTDrawFeedAd ad) {
+                // The dislike dialog needs an activity. Without a top activity nothing is shown
+                // and no dislike callback fires.
+                Activity activity = ActivityManager.getInstance().getTopActivity();
+                if (activity != null) {
+                    TTAdDislike dislikeDialog = ad.getDislikeDialog(activity);
+                    if (dislikeDialog != null) {
+                        dislikeDialog.setDislikeInteractionCallback(new TTAdDislike.DislikeInteractionCallback() {
+                            @Override
+                            public void onSelected(int position, String value) {
+                                dislikeSelected(position,value);
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                dislikeCancel();
+                            }
+                        });
+                    }
+                    if (dislikeDialog != null) {
+                        dislikeDialog.showDislikeDialog();
+                    }
+                }
+            }
+
+            @Override
+            public void showDislikeDialog() {
+                TTDrawFeedAd ttFeedAd = null;
+                // As in onPrepare, only the first ad of the response gets the dislike dialog.
+                if (ttDrawFeedAds != null && ttDrawFeedAds.size() > 0) {
+                    ttFeedAd = ttDrawFeedAds.get(0);
+                }
+                if (ttFeedAd == null) {
+                    return;
+                }
+                bindDislikeAction(ttFeedAd);
+            }
+
+            @Override
+            public void setContentNative(List<TTDrawFeedAd> ads) {
+                if (ads != null && ads.size() > 0) {
+                    TTDrawFeedAd ttDrawFeedAd = ads.get(0);
+                    InteractionType interactionType;
+                    // Landing-page and browser ads both map to the browser type. Unknown SDK types
+                    // become TYPE_OTHER.
+                    switch (ttDrawFeedAd.getInteractionType()) {
+                        case TTAdConstant.INTERACTION_TYPE_DOWNLOAD://下载
+                            interactionType = InteractionType.TYPE_DOWNLOAD;
+                            break;
+                        case TTAdConstant.INTERACTION_TYPE_DIAL://拨号
+                            interactionType = InteractionType.TYPE_DIAL;
+                            break;
+                        case TTAdConstant.INTERACTION_TYPE_LANDING_PAGE://落地页
+                        case TTAdConstant.INTERACTION_TYPE_BROWSER://浏览器
+                            interactionType = InteractionType.TYPE_BROWSER;
+                            break;
+                        default:
+                            interactionType = InteractionType.TYPE_OTHER;
+                    }
+                    // This reads the icon and the first image of the image list without null
+                    // checks, so the SDK must supply both for draw ads that reach this point.
+                    new AdConfigBuilder(this)
+                            .setBanner(false).setNative(true).setVideo(true)
+                            .setInteractionType(interactionType)
+                            .setCallToAction(ttDrawFeedAd.getButtonText())
+                            .setIconImageUrl(ttDrawFeedAd.getIcon().getImageUrl())
+                            .setMainImageUrl(ttDrawFeedAd.getImageList().get(0).getImageUrl())
+                            .setTitle(ttDrawFeedAd.getTitle())
+                            .setText(ttDrawFeedAd.getDescription())
+                            .build();
+                }
+            }
+
+            @Override
+            protected void onDestroy() {
+
+            }
+
+            /**
+             * One listener per ad object, so the once-only flags apply per ad and not per process.
+             */
+            private final TTAppDownloadListener mDownloadListener = new TTAppDownloadListener() {
+
+
+                boolean isInstall;
+                boolean isDownloadFinish;
+                @Override
+                public void onIdle() {
+
+                }
+
+                @SuppressLint("SetTextI18n")
+                @Override
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                }
+
+                @SuppressLint("SetTextI18n")
+                @Override
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+
+                }
+
+                @Override
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+
+                }
+
+                @Override
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                    // 只上报一次下载完成
+                    if (isDownloadFinish) {
+                        return;
+                    }
+                    isDownloadFinish = true;
+                    if (mBaseAdParameter != null) {
+                        // The finish time is stamped before reporting, because the duration is
+                        // worked out from it.
+                        mBaseAdParameter.downloadFinishTime = SystemClock.elapsedRealtime();
+                        AdEventReporter.report(mBaseAdParameter, mBaseAdParameter.getDownloadDuration(), AdEventType.DONE);
+                    }
+                }
+
+                @Override
+                public void onInstalled(String fileName, String appName) {
+                    // 只上报一次安装完成
+                    if (isInstall) {
+                        return;
+                    }
+                    isInstall = true;
+                    if (mBaseAdParameter != null) {
+                        // The install time is stamped before reporting, since getInstallDuration
+                        // depends on it.
+                        mBaseAdParameter.installTime = SystemClock.elapsedRealtime();
+                        AdEventReporter.report(mBaseAdParameter, mBaseAdParameter.getInstallDuration(), AdEventType.INSTALLED);
+                    }
+                }
+            };
+        }
+    }
+}

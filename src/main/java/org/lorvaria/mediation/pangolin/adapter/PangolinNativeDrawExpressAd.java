@@ -1,0 +1,398 @@
+package org.lorvaria.mediation.pangolin.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import core.adtype.AdStyle;
+import core.adtype.AdType;
+import core.base.AdLoadListener;
+import core.base.BaseAd;
+import core.base.BaseAdLoader;
+import core.base.LoadAdBase;
+import core.base.PrepareParams;
+import core.common.ActivityManager;
+import core.common.AdError2;
+import core.common.AdErrorCode;
+import core.report.AdEventReporter;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import java.util.List;
+
+import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+import org.lorvaria.mediation.pangolin.init.TTAdManagerHolder;
+
+public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> {
+    private static final String TAG = "Hulk.PangolinNativeDrawExpressAd";
+    private static final boolean DEBUG = false;
+
+    private PangolinDrawNativeExpressLoader pangoLinDrawNativeExpressLoader;
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        // The shared Pangolin SDK is initialised once per process, guarded by the holder's flag.
+        if (!TTAdManagerHolder.isPangolinInit) {
+            TTAdManagerHolder.init(context);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (pangoLinDrawNativeExpressLoader != null) {
+            pangoLinDrawNativeExpressLoader.destroy();
+        }
+    }
+
+    @Override
+    public boolean isSupport() {
+        boolean isSupport = false;
+        try {
+            // The check is whether the Pangolin SDK class is on the classpath. Any Throwable, such
+            // as ClassNotFoundException, means the network is not supported.
+            isSupport = Class.forName("com.bytedance.sdk.openadsdk.TTAdNative") != null;
+        } catch (Throwable e) {
+
+        }
+        return isSupport;
+    }
+
+    @Override
+    public void loadAd(Context context, LoadAdBase adLoadBase, AdLoadListener loadListener) {
+        // Each load replaces the earlier loader, so destroy() only reaches the most recent one.
+        pangoLinDrawNativeExpressLoader = new PangolinDrawNativeExpressLoader(context, adLoadBase, loadListener);
+        pangoLinDrawNativeExpressLoader.load();
+    }
+
+    @Override
+    public String getSourceParseTag() {
+        return "plnde";
+    }
+
+    @Override
+    public String getSourceTag() {
+        return "pl";
+    }
+
+    /**
+     * The loader creates the ad native, builds the slot, and reports success only after the
+     * express view has rendered.
+     */
+    static class PangolinDrawNativeExpressLoader extends BaseAdLoader<TTNativeExpressAd> {
+
+        private PangolinDrawExStaticNativeAd mPangolinDrawExStaticNativeAd;
+        private TTAdNative mTTAdNative;
+        private Context mContext;
+        private LoadAdBase mLoadAdBase;
+
+        public PangolinDrawNativeExpressLoader(Context context, LoadAdBase adBase, AdLoadListener loadListener) {
+            super(context, adBase, loadListener);
+            mContext = context;
+            mLoadAdBase = adBase;
+        }
+
+
+        @Override
+        public void onHulkAdLoad() {
+            // An ad native is created from the current Activity. When there is none, the load
+            // returns without calling fail, so no result is ever reported for this attempt.
+            Activity activity = ActivityManager.getInstance().getCurrentActivity();
+            if (activity == null) {
+                return;
+            }
+            mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
+            // The ad native is created before the placement is checked, so an empty placement
+            // still creates one, then fails with PLACEMENTID_EMPTY.
+            if (TextUtils.isEmpty(placementId)) {
+                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.errorCode, AdErrorCode.PLACEMENTID_EMPTY.errorMessage));
+                return;
+            }
+            loadDrawExpressAd(placementId);
+        }
+
+        @Override
+        public BaseAd<TTNativeExpressAd> onHulkAdSucceed(TTNativeExpressAd ad) {
+            mPangolinDrawExStaticNativeAd = new PangolinDrawExStaticNativeAd(mContext, this, ad);
+            return mPangolinDrawExStaticNativeAd;
+        }
+
+        @Override
+        public void onHulkAdDestroy() {
+            // This assumes onHulkAdSucceed has already run. Before any success, the wrapper field
+            // is still null.
+            mPangolinDrawExStaticNativeAd.onDestroy();
+        }
+
+        @Override
+        public AdStyle onHulkAdStyle() {
+            return AdStyle.TYPE_NATIVE;
+        }
+
+        private void loadDrawExpressAd(String pangolinPlacementId) {
+            // Every branch below depends on the requested size, so a missing size fails the load
+            // before any size is computed.
+            if (mAdSize == null) {
+                fail(new AdError2(AdErrorCode.ADSIZE_EMPTY.errorCode, AdErrorCode.ADSIZE_EMPTY.errorMessage));
+                return;
+            }
+            int dPaAdWidth = 0;
+            int dPaAdHeight = 0;
+
+            // Full-screen ads ask for the whole display, converted from pixels to dp. Other ads
+            // take the size computed from margin, width and height. That size is read back from
+            // static fields on TTAdManagerHolder, so it is only valid right after the compute
+            // call.
+            if (mLoadAdBase.fullScreen) {
+
+                DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
+
+                int width = displayMetrics.widthPixels;
+                int height = displayMetrics.heightPixels;
+                dPaAdWidth = TTAdManagerHolder.px2dip(mContext, width);
+                dPaAdHeight = TTAdManagerHolder.px2dip(mContext, height);
+            } else {
+                TTAdManagerHolder.computeExpressAdWidth(mContext, mAdMargin, mAdWidth, mAdHeight);
+                dPaAdWidth = TTAdManagerHolder.expressAdWidthDp;
+                dPaAdHeight = TTAdManagerHolder.expressAdHeightDp;
+            }
+
+            AdSlot adSlot = new AdSlot.Builder()
+                    .setCodeId(pangolinPlacementId)
+                    .setAdCount(1)
+                    .setSupportDeepLink(isSupportDeepLink)
+                    .setExpressViewAcceptedSize(dPaAdWidth, dPaAdHeight)
+                    .setImageAcceptedSize(640, 320)
+                    .build();
+
+            mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+                @Override
+                public void onError(int code, String msg) {
+                    fail(TTAdManagerHolder.getErrorCode(code, msg));
+                }
+
+                @Override
+                public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                    if (ads == null || ads.size() == 0) {
+                        AdError2 adError2 = new AdError2(AdErrorCode.NETWORK_NO_FILL.errorCode, AdErrorCode.NETWORK_NO_FILL.errorMessage);
+                        fail(adError2);
+                        return;
+                    }
+
+                    // The slot asks for one ad, so only the first entry is used. An empty list or
+                    // a null first entry counts as no fill.
+                    final TTNativeExpressAd ad = ads.get(0);
+                    if (ad == null) {
+                        AdError2 adError2 = new AdError2(AdErrorCode.NETWORK_NO_FILL.errorCode, AdErrorCode.NETWORK_NO_FILL.errorMessage);
+                        fail(adError2);
+                        return;
+                    }
+                    ad.setCanInterruptVideoPlay(true);
+                    ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                        @Override
+                        public void onAdClicked(View view, int i) {
+                            // The wrapper is null until render success has called succeed(ad), so
+                            // a click or show that arrives earlier is dropped.
+                            if (mPangolinDrawExStaticNativeAd != null) {
+                                mPangolinDrawExStaticNativeAd.notifyAdClicked();
+                            }
+                        }
+
+                        @Override
+                        public void onAdShow(View view, int i) {
+                            if (mPangolinDrawExStaticNativeAd != null) {
+                                mPangolinDrawExStaticNativeAd.notifyAdImpressed();
+                            }
+                        }
+
+                        @Override
+                        public void onRenderFail(View view, String message, int code) {
+                            fail(TTAdManagerHolder.getErrorCode(code, message));
+                        }
+
+                        // This is where the ad is handed to the loader as a success, not at load
+                        // time, so an ad that fails to render is reported as a failure instead.
+                        // succeed(ad) runs first so that onHulkAdSucceed has created the wrapper
+                        // before the rendered view is stored on it.
+                        @Override
+                        public void onRenderSuccess(View view, float width, float height) {
+                            succeed(ad);
+                            //Here we get the Banner view
+                            if (mPangolinDrawExStaticNativeAd != null) {
+                                mPangolinDrawExStaticNativeAd.setBannerView(view);
+                            }
+
+                        }
+                    });
+                    ad.render();
+                }
+            });
+        }
+
+        @Override
+        public boolean onHulkAdError(AdError2 error) {
+            return false;
+        }
+
+        /**
+         * This wraps one express draw ad. The rendered view is supplied later, after render
+         * success, and prepare does nothing until that view exists.
+         */
+        static class PangolinDrawExStaticNativeAd extends BaseAd<TTNativeExpressAd> {
+            private TTNativeExpressAd mTTNativeExpressAd;
+            private View mBannerView;
+
+            public PangolinDrawExStaticNativeAd(Context context, BaseAdLoader<TTNativeExpressAd> baseAdLoader, TTNativeExpressAd adObject) {
+                super(context, baseAdLoader, adObject);
+                mTTNativeExpressAd = adObject;
+            }
+
+            private void setBannerView(View view) {
+                mBannerView = view;
+            }
+
+            @Override
+            protected void onPrepare(PrepareParams prepareParams, List<View> clickViews) {
+                if (mTTNativeExpressAd == null) {
+                    return;
+                }
+                if (prepareParams.parentView == null) {
+                    return;
+                }
+
+                if (mBannerView == null) {
+                    return;
+                }
+
+
+                // A view can have only one parent, so a banner already attached somewhere makes
+                // prepare return without touching the container.
+                if (mBannerView.getParent() != null) {
+                    Log.d(TAG, "mBannerView getParent = " + mBannerView.getParent().toString());
+                    return;
+                }
+
+                // The slide interval is configured in seconds but handed over in milliseconds, so
+                // 5 seconds becomes 5000. Zero or a negative value leaves the ad's own interval in
+                // place.
+                if (mBaseAdParameter != null && mBaseAdParameter.slideIntervalSeconds > 0) {
+                    mTTNativeExpressAd.setSlideIntervalTime(mBaseAdParameter.slideIntervalSeconds * 1000);
+                }
+
+                // Child 0 of the parent is hidden rather than removed, and any child at index 1 is
+                // removed, so the banner added below ends up as the only visible child. Both calls
+                // go by index, so they assume the container's first child is the one to keep.
+                if (prepareParams.parentView.getChildAt(0) != null) {
+                    prepareParams.parentView.getChildAt(0).setVisibility(View.GONE);
+                }
+                if (prepareParams.parentView.getChildAt(1) != null) {
+                    prepareParams.parentView.removeViewAt(1);
+                }
+
+                prepareParams.parentView.removeView(mBannerView);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
+                prepareParams.parentView.addView(mBannerView, layoutParams);
+                // A download listener is attached only when the interaction type is 4. For every
+                // other type no download or install events are reported.
+                if (mTTNativeExpressAd.getInteractionType() == 4) {
+                    mTTNativeExpressAd.setDownloadListener(mDownloadListener);
+                }
+            }
+
+            @Override
+            protected void onDestroy() {
+                if (mTTNativeExpressAd != null) {
+                    mTTNativeExpressAd.destroy();
+                }
+            }
+
+            @Override
+            public void setContentNative(TTNativeExpressAd adObject) {
+                if (adObject != null) {
+                    // The ad is configured as an express draw image ad, not a banner. A null ad
+                    // object leaves it unconfigured.
+                    new AdConfigBuilder(PangolinDrawExStaticNativeAd.this)
+                            .setExpressAd(true).setAdType(AdType.AD_TYPE_IMAGE).setBannerAd(false).setDrawAd(true)
+                            .build();
+                }
+            }
+
+            @Override
+            public long getExpiredTime() {
+                // The ad is treated as expired one hour after loading (3,600,000 ms).
+                return 3600_000L;
+            }
+
+            @Override
+            public void showDislikeDialog() {
+
+            }
+
+            private final TTAppDownloadListener mDownloadListener = new TTAppDownloadListener() {
+                boolean isInstall;
+                boolean isDownloadFinish;
+
+                @Override
+                public void onIdle() {
+                }
+
+                @Override
+                @SuppressLint("SetTextI18n")
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                }
+
+                @Override
+                @SuppressLint("SetTextI18n")
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                }
+
+                @Override
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                    PangolinDrawExStaticNativeAd.super.onDownloadFailed(appName);
+                }
+
+                @Override
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                    // Finished and installed callbacks can arrive more than once, and these flags
+                    // let each be forwarded and reported at most once for this ad. The flags
+                    // belong to the single listener instance, so they never reset for the life of
+                    // the ad.
+                    if (isDownloadFinish) {
+                        return;
+                    }
+                    isDownloadFinish = true;
+                    PangolinDrawExStaticNativeAd.super.onDownloadFinished(appName);
+                    if (mBaseAdParameter != null) {
+                        mBaseAdParameter.downloadFinishedTime = SystemClock.elapsedRealtime();
+                        AdEventReporter.reportDownloadEvent(mBaseAdParameter, mBaseAdParameter.getDownloadDoneInfo(), AdEventReporter.AdEventType.DONE);
+                    }
+                }
+
+                @Override
+                public void onInstalled(String fileName, String appName) {
+                    if (isInstall) {
+                        return;
+                    }
+                    isInstall = true;
+                    PangolinDrawExStaticNativeAd.super.onInstalled(appName);
+                    if (mBaseAdParameter != null) {
+                        mBaseAdParameter.installedTime = SystemClock.elapsedRealtime();
+                        AdEventReporter.reportDownloadEvent(mBaseAdParameter, mBaseAdParameter.getInstalledInfo(), AdEventReporter.AdEventType.INSTALLED);
+                    }
+                }
+            };
+        }
+    }
+}

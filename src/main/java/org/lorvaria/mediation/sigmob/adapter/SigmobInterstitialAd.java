@@ -1,0 +1,210 @@
+package org.lorvaria.mediation.sigmob.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+
+import mediation.style.AdStyle;
+import mediation.interstitial.AdSourceConfig;
+import mediation.interstitial.BaseInterstitialAd;
+import mediation.common.ActivityManager;
+import mediation.common.AdError2;
+
+import com.sigmob.windad.WindAdError;
+import com.sigmob.windad.fullscreenvideo.WindFullScreenAdRequest;
+import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAd;
+import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener;
+
+import org.lorvaria.mediation.core.base.AdParameter;
+import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+import org.lorvaria.mediation.sigmob.singleton.Sigmobs;
+
+/**
+ * Description : 插屏实现
+ */
+@SuppressLint("LongLogTag")
+public class SigmobInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourceConfig> {
+    /**
+     * Unused in the code shown; no log call here reads it.
+     */
+    private static final boolean DEBUG = false;
+    private static final String TAG = "Hulk.SigmobInterstitialAd";
+    /**
+     * Holds only the most recent load; each loadAd replaces it, so destroy reaches only the last
+     * one.
+     */
+    private SingmobStaticInterstitialAd singmobStaticInterstitialAd;
+
+    @Override
+    public void init(Context context) {
+        // Sigmobs.init is called on every init, but it starts the SDK only when both the app key
+        // and the app id resolve to non-empty values.
+        super.init(context);
+        Sigmobs.init(context);
+    }
+
+    @Override
+    public void destroy() {
+        if (singmobStaticInterstitialAd != null) {
+            singmobStaticInterstitialAd.destroy();
+        }
+    }
+
+    @Override
+    public boolean isSupport() {
+        // The adapter is supported only when the SDK class can be loaded. Catching Throwable also
+        // covers NoClassDefFoundError and linkage errors, not just ClassNotFoundException.
+        boolean hasSigmobSdk = false;
+        try {
+            Class.forName("com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAd");
+            hasSigmobSdk = true;
+        } catch (Throwable ignored) {
+        }
+        return hasSigmobSdk;
+    }
+
+    @Override
+    public void loadAd(Context context, AdParameter adParameter, AdSourceConfig config) {
+        // Creates a fresh wrapper per load. The listener is set on the SDK's shared instance, so a
+        // later load takes over the callbacks of the previous wrapper.
+        singmobStaticInterstitialAd = new SingmobStaticInterstitialAd(context, adParameter, config);
+        singmobStaticInterstitialAd.load();
+    }
+
+    @Override
+    public String getSourceParseTag() {
+        // Parse tag "sm1" tells interstitial configs apart from the reward adapter's "smr", while
+        // both report the source tag "sm".
+        return "sm1";
+    }
+
+    @Override
+    public String getSourceTag() {
+        return "sm";
+    }
+
+    static class SingmobStaticInterstitialAd extends BaseInterstitialAd<WindFullScreenVideoAd> {
+        private WindFullScreenAdRequest adRequest;
+
+        public SingmobStaticInterstitialAd(Context context, AdParameter adParameter, AdSourceConfig config) {
+            super(context, adParameter, config);
+        }
+
+        @Override
+        public AdStyle onHulkAdStyle() {
+            return AdStyle.TYPE_INTERSTITIAL;
+        }
+
+        @Override
+        public void onHulkAdLoad() {
+            try {
+                // sharedInstance is a process-wide singleton, so every wrapper shares one listener
+                // slot and one ready state per placement.
+                WindFullScreenVideoAd windFullScreenVideoAd = WindFullScreenVideoAd.sharedInstance();
+                // The request is kept in a field because show() has to pass the same request
+                // object back to the SDK.
+                adRequest = new WindFullScreenAdRequest(getPlacementID(), null, null);
+                windFullScreenVideoAd.setWindFullScreenVideoAdListener(new WindFullScreenVideoAdListener() {
+                    @Override
+                    public void onFullScreenVideoAdLoadSuccess(String s) {
+                        // Reports the shared instance instead of a per-load object.
+                        // onHulkAdSucceed ignores it, so the wrapper itself becomes the loaded ad.
+                        succeed(WindFullScreenVideoAd.sharedInstance());
+                    }
+
+                    @Override
+                    public void onFullScreenVideoAdLoadError(WindAdError windAdError, String s) {
+
+                    }
+
+                    @Override
+                    public void onFullScreenVideoAdPreLoadSuccess(String s) {
+                    }
+
+                    @Override
+                    public void onFullScreenVideoAdPreLoadFail(String s) {
+                    }
+
+                    @Override
+                    public void onFullScreenVideoAdPlayStart(String s) {
+                        notifyAdDisplayed();
+                    }
+
+                    @Override
+                    public void onFullScreenVideoAdPlayEnd(String s) {
+                    }
+
+                    @Override
+                    public void onFullScreenVideoAdPlayError(WindAdError windAdError, String s) {
+                        // Only a playback error is turned into fail(), using the raw SDK code and
+                        // message rather than SigmobErrorConverts.
+                        fail(new AdError2(String.valueOf(windAdError.getErrorCode()), windAdError.getMessage()));
+                    }
+
+                    @Override
+                    public void onFullScreenVideoAdClicked(String s) {
+                        notifyAdClicked();
+                    }
+
+                    @Override
+                    public void onFullScreenVideoAdClosed(String s) {
+                        notifyAdDismissed();
+                    }
+                });
+                windFullScreenVideoAd.loadAd(adRequest);
+            } catch (Exception e) {
+                // load errors are swallowed here
+            }
+        }
+
+        @Override
+        public void onHulkAdDestroy() {
+            // Clears the listener on the shared instance. This also detaches any newer wrapper
+            // that registered after this one.
+            WindFullScreenVideoAd.sharedInstance().setWindFullScreenVideoAdListener(null);
+        }
+
+        @Override
+        public boolean isAdLoaded() {
+            boolean isAdLoaded = false;
+            WindFullScreenVideoAd windFullScreenVideoAd = WindFullScreenVideoAd.sharedInstance();
+            // Readiness is checked per placement id on the shared SDK instance, not per wrapper.
+            isAdLoaded = windFullScreenVideoAd.isReady(getPlacementID());
+            return isAdLoaded;
+        }
+
+        @Override
+        public void show() {
+            // Does nothing when the ad is not ready or when no activity is on top. No callback is
+            // fired in either case.
+            if (isAdLoaded()) {
+                Activity activity = ActivityManager.getInstance().getTopActivity();
+                if (activity == null) {
+                    return;
+                }
+                WindFullScreenVideoAd windFullScreenVideoAd = WindFullScreenVideoAd.sharedInstance();
+                try {
+                    windFullScreenVideoAd.show(activity, adRequest);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+        }
+
+        @Override
+        public BaseInterstitialAd<WindFullScreenVideoAd> onHulkAdSucceed(WindFullScreenVideoAd contentAd) {
+            return this;
+        }
+
+        @Override
+        public boolean onHulkAdError(AdError2 error) {
+            return false;
+        }
+
+        @Override
+        public void setContentAd(WindFullScreenVideoAd contentAd) {
+
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package org.lorvaria.mediation.sigmob.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import mediation.style.AdStyle;
+import mediation.common.ActivityManager;
+import mediation.common.AdError2;
+import mediation.reward.EventReporter;
+import mediation.reward.RewardSourceConfig;
+
+import com.sigmob.windad.WindAdError;
+import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
+import com.sigmob.windad.rewardedVideo.WindRewardInfo;
+import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
+import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
+
+import org.lorvaria.mediation.core.base.AdParameter;
+import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+import org.lorvaria.mediation.openapi.Reward;
+import org.lorvaria.mediation.sigmob.singleton.Sigmobs;
+
+public class SigmobRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceConfig> {
+    /**
+     * Unused in the code shown; the log in show() is not gated by it.
+     */
+    private static final boolean DEBUG = false;
+    private static final String TAG = "Hulk.SigmobRewardAd";
+    /**
+     * Only the last load is tracked; destroy affects only this instance.
+     */
+    private SingmobStaticRewardAd singmobStaticRewardAd;
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        Sigmobs.init(context);
+    }
+
+    @Override
+    public void destroy() {
+        if (singmobStaticRewardAd != null) {
+            singmobStaticRewardAd.destroy();
+        }
+    }
+
+    @Override
+    public boolean isSupport() {
+        boolean hasSigmobSdk = false;
+        try {
+            Class.forName("com.sigmob.windad.rewardedVideo.WindRewardedVideoAd");
+            hasSigmobSdk = true;
+        } catch (Throwable ignored) {
+        }
+        return hasSigmobSdk;
+    }
+
+    @Override
+    public void loadAd(Context context, AdParameter adParameter, RewardSourceConfig config) {
+        singmobStaticRewardAd = new SingmobStaticRewardAd(context, adParameter, config);
+        singmobStaticRewardAd.load();
+    }
+
+    @Override
+    public String getSourceParseTag() {
+        // "smr" marks reward configs. The source tag "sm" is the same one the interstitial adapter
+        // uses.
+        return "smr";
+    }
+
+    @Override
+    public String getSourceTag() {
+        return "sm";
+    }
+
+    static class SingmobStaticRewardAd extends EventReporter<WindRewardedVideoAd> {
+        private WindRewardAdRequest request;
+
+        /**
+         * The constructor is private, but the enclosing class can still call it from loadAd.
+         */
+        private SingmobStaticRewardAd(Context context, AdParameter adParameter, RewardSourceConfig config) {
+            super(context, adParameter, config);
+        }
+
+
+        @Override
+        public AdStyle onHulkAdStyle() {
+            return AdStyle.TYPE_REWARD;
+        }
+
+        @Override
+        public void onHulkAdLoad() {
+            // Final so the anonymous listener can capture it. It is the shared singleton and is
+            // reported as the content ad on success.
+            final WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
+            // The placement getter here is getPlacementId, a different name from the
+            // interstitial's getPlacementID.
+            request = new WindRewardAdRequest(getPlacementId(), null, null);
+            windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
+                @Override
+                public void onVideoAdPreLoadSuccess(String s) {
+                }
+
+                @Override
+                public void onVideoAdPreLoadFail(String s) {
+                }
+
+                @Override
+                public void onVideoAdLoadSuccess(String s) {
+                    succeed(windRewardedVideoAd);
+                }
+
+                @Override
+                public void onVideoAdLoadError(WindAdError windAdError, String s) {
+                    // The raw SDK error code and message are passed on as they are, without
+                    // SigmobErrorConverts.
+                    AdError2 error = new AdError2(String.valueOf(windAdError.getErrorCode()), windAdError.getMessage());
+                    fail(error);
+                }
+
+                @Override
+                public void onVideoAdPlayStart(String s) {
+                    notifyAdDisplayed();
+                }
+
+                @Override
+                public void onVideoAdPlayEnd(String s) {
+                }
+
+                @Override
+                public void onVideoAdPlayError(WindAdError windAdError, String s) {
+                }
+
+                @Override
+                public void onVideoAdClicked(String s) {
+                    notifyAdClicked();
+                }
+
+                @Override
+                public void onVideoAdClosed(WindRewardInfo windRewardInfo, String s) {
+                    // A reward is granted only when the SDK marks the view complete. Dismiss is
+                    // reported either way, and always after any reward.
+                    if (windRewardInfo.isComplete()) {
+                        // Sends a default Reward with no amount or type set.
+                        Reward reward = new Reward();
+                        notifyRewarded(reward);
+                    }
+                    notifyAdDismissed();
+                }
+            });
+            // Unlike the interstitial, there is no try/catch here, so an exception propagates to
+            // the caller of load.
+            windRewardedVideoAd.loadAd(request);
+        }
+
+        @Override
+        public void onHulkAdDestroy() {
+            // Clearing the shared listener also detaches callbacks for any other reward wrapper
+            // that is still active.
+            WindRewardedVideoAd.sharedInstance().setWindRewardedVideoAdListener(null);
+        }
+
+        @Override
+        public boolean isAdLoaded() {
+            boolean isAdLoaded = WindRewardedVideoAd.sharedInstance().isReady(getPlacementId());
+            return isAdLoaded;
+        }
+
+        @Override
+        public void show() {
+            if (!isAdLoaded()) {
+                // Logs even though DEBUG is false; the flag does not gate this call.
+                Log.d(TAG, "#show ad not ready");
+                return;
+            }
+            final WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
+            Activity activity = ActivityManager.getInstance().getTopActivity();
+            // With no foreground activity, the show is dropped silently and nothing is notified.
+            if (activity == null) {
+                return;
+            }
+            try {
+                windRewardedVideoAd.show(activity, request);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void setContentAd(WindRewardedVideoAd contentAd) {
+
+        }
+
+        @Override
+        public boolean onHulkAdError(AdError2 error) {
+            return false;
+        }
+
+        @Override
+        public EventReporter<WindRewardedVideoAd> onHulkAdSucceed(WindRewardedVideoAd contentAd) {
+            return this;
+        }
+    }
+}

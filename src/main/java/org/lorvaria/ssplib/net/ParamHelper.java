@@ -1,0 +1,253 @@
+package org.lorvaria.ssplib.net;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import common.context.AppContext;
+import common.build.BuildInfo;
+import common.utils.CountryCodeUtils;
+import common.utils.PackageUtils;
+import common.utils.CarrierUtils;
+import common.utils.TimeZoneUtils;
+import common.utils.AdvertisingInfo;
+import common.utils.AaidHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取设备信息的类
+ */
+public class ParamHelper {
+    public static final String TAG = "";
+    public static final boolean DEBUG = false;
+    public static String permParamsJOStr;
+    public static final String TYPE_OS_ANDROID = "1";
+
+    /**
+     * Builds the device/app parameter JSON once and caches it in permParamsJOStr; later calls
+     * return the cached string even if the context or device state has changed since.
+     */
+    public static synchronized String genPermParams(Context context) {
+        // An empty cached string counts as not built, so a build that produced "" is retried on
+        // the next call.
+        if (!TextUtils.isEmpty(permParamsJOStr)) {
+            return permParamsJOStr;
+        }
+        // A null context returns "" without caching, so a later call with a real context still
+        // builds the JSON.
+        if (context == null) {
+            return "";
+        }
+        JSONObject permParamsJO = new JSONObject();
+        try {
+            // putOpt skips a null value, so a missing aaid, client id or similar leaves its key
+            // out rather than writing null.
+            permParamsJO.putOpt("aaid", AaidHelper.getAaid(context));
+            permParamsJO.putOpt("clientId", AppContext.getClientId());
+            // The key is spelled "isLimitadTracking" as it stands; the receiving side reads that
+            // exact key, so renaming it changes the payload.
+            permParamsJO.putOpt("isLimitadTracking", AdvertisingInfo.limitAdTracking ? "1" : "0");
+            permParamsJO.putOpt("productTag", AppContext.getProductTag());
+            permParamsJO.putOpt("osType", TYPE_OS_ANDROID);
+            permParamsJO.putOpt("channelId", ParamHelper.getChannelID());
+            permParamsJO.putOpt("versionCode", BuildInfo.getVersionCode());
+            permParamsJO.putOpt("versionName", BuildInfo.getVersionName());
+            permParamsJO.putOpt("sdk", Build.VERSION.SDK_INT);
+            permParamsJO.putOpt("adsdkversion", ParamHelper.getSdkLevel(context));
+            permParamsJO.putOpt("installSource", ParamHelper.getInstallSource(context));
+            permParamsJO.putOpt("model", ParamHelper.getModel());
+            permParamsJO.putOpt("manufacturer", ParamHelper.getManufacturer());
+            permParamsJO.putOpt("screenWidth", ParamHelper.getScreenWidth(context));
+            permParamsJO.putOpt("screenHeight", ParamHelper.getScreenHeight(context));
+            permParamsJO.putOpt("screenDpi", ParamHelper.getScreenDpi(context));
+            permParamsJO.putOpt("os", ParamHelper.getOS());
+            permParamsJO.putOpt("carrier", ParamHelper.getCarrier(context));
+            permParamsJO.putOpt("ccode", ParamHelper.getCountryCode(context));
+            permParamsJO.putOpt("locale", ParamHelper.getLocale());
+            permParamsJO.putOpt("installTime", ParamHelper.getInstallTime(context));
+            // "updateTime" is filled from getUpdateTime, which returns the install time as well,
+            // so both keys carry the same value.
+            permParamsJO.putOpt("updateTime", ParamHelper.getUpdateTime(context));
+        } catch (JSONException e) {
+        }
+        permParamsJOStr = permParamsJO.toString();
+        return permParamsJOStr;
+    }
+
+    /**
+     * A random UUID as text, for example "3f2a…-…", so every call gives a new session id.
+     */
+    public static String genSessionId() {
+        return "" + UUID.randomUUID();
+    }
+
+    public static String getModuleName() {
+        return "StarkSDK";
+    }
+
+    @NonNull
+    public static String getAdvertisingId() {
+        return AdvertisingInfo.advertisingId;
+    }
+
+    public static boolean isCOPPA() {
+        return false;
+    }
+
+    public static String getChannelID() {
+        return AppContext.getChannelId();
+    }
+
+    public static String getInstallTime(@NonNull Context context) {
+        // The install time from PackageUtils is turned into a string; the number is appended
+        // unchanged, with no formatting.
+        return PackageUtils.getInstallTime(context, getPackageName(context)) + "";
+    }
+
+    @NonNull
+    public static String getUpdateTime(@NonNull Context context) {
+        // This reads PackageUtils.getInstallTime, the same call as getInstallTime, so the two
+        // results always match.
+        return PackageUtils.getInstallTime(context, getPackageName(context)) + "";
+    }
+
+    @NonNull
+    public static String getVersionCode(@NonNull Context context) {
+        return PackageUtils.getVersionCode(context) + "";
+    }
+
+    public static String getSdkLevel(@NonNull Context context) {
+        return BuildInfo.getSdkLevel() + "";
+    }
+
+    public static String getContentType() {
+        return "application/json";
+    }
+
+    @NonNull
+    public static String getScreenWidth(@NonNull Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels + "";
+    }
+
+    @NonNull
+    public static String getScreenHeight(@NonNull Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels + "";
+    }
+
+    @NonNull
+    public static String getScreenDpi(@NonNull Context context) {
+        return context.getResources().getDisplayMetrics().densityDpi + "";
+    }
+
+    /**
+     * getInstallerPackageName can return null, for example for an app installed by sideloading, so
+     * null is passed on and genPermParams then leaves out "installSource".
+     */
+    public static String getInstallSource(@NonNull Context context) {
+        String installSource = "";
+        try {
+            installSource = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        } catch (Exception ignore) {
+        }
+        return installSource;
+    }
+
+    @NonNull
+    public static String getPackageName(@NonNull Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getLocalTime() {
+        // Locale.US keeps the digits ASCII on every device default locale, for example
+        // "20240101093000" for that instant; the time is in the device's local zone.
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+    }
+
+    public static String getLocalZone() {
+        // The zone offset in minutes, for example "480" for UTC+8 if TimeZoneUtils counts east as
+        // positive.
+        return TimeZoneUtils.getOffset(TimeUnit.MINUTES) + "";
+    }
+
+    public static String getOS() {
+        return Build.VERSION.RELEASE;
+    }
+
+    @NonNull
+    public static String getCarrier(@NonNull Context context) {
+        return CarrierUtils.getCarrier(context);
+    }
+
+    @NonNull
+    public static String getCountryCode(@NonNull Context context) {
+        return CountryCodeUtils.getCountryCode(context);
+    }
+
+    public static String getLocale() {
+        return Locale.getDefault().toString();
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getNetStatus(@NonNull Context context) {
+        // Maps NetworkUtils types onto report codes: 2→"1", 3→"2", 4→"3", 9 stays "9", and any
+        // other type, including unknown, becomes "0".
+        int netType = common.network.NetworkUtils.getNetworkType(context);
+        // 将网络类型映射为上报值
+        switch (netType) {
+            case 2:
+                return "1";
+            case 3:
+                return "2";
+            case 4:
+                return "3";
+            case 9:
+                return "9";
+            default:
+                return "0";
+        }
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getImei(@NonNull Context context) {
+        String imei = null;
+        // The IMEI is read only when READ_PHONE_STATE is granted; otherwise the result is "".
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
+                == PackageManager.PERMISSION_GRANTED) {
+
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            try {
+                // getDeviceId can throw a SecurityException on newer Android versions even when
+                // the permission is granted, so the exception is swallowed and the result falls
+                // back to "".
+                imei = tm.getDeviceId();
+            } catch (Exception ignore) {
+            }
+        }
+        // Callers always get a non-null string.
+        if (imei == null) {
+            imei = "";
+        }
+        return imei;
+    }
+}
