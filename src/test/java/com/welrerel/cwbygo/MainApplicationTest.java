@@ -1,0 +1,18 @@
+package com.welrerel.cwbygo;
+
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainApplicationTest {
+
+    @Test
+    public void applicationStartsThroughTheManifest() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
+    }
+}
