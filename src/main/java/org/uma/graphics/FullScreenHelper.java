@@ -15,6 +15,8 @@ import android.view.WindowManager;
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -280,8 +282,7 @@ public class FullScreenHelper {
             SystemBarTintManager systemBarTintManager = new SystemBarTintManager(activity);
             systemBarTintManager.setStatusBarTintResource(color);
             systemBarTintManager.setStatusBarTintEnabled(true);
-            View statusBar = systemBarTintManager.getStatusBarTintView();
-            statusBarHeight = statusBar.getLayoutParams().height;
+            statusBarHeight = systemBarTintManager.getConfig().getStatusBarHeight();
         }
         return statusBarHeight;
     }

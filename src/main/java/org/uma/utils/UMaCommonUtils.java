@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import java.lang.reflect.Field;
 
-import org.uma.graphics.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class UMaCommonUtils {
 
@@ -55,7 +55,7 @@ public class UMaCommonUtils {
 		// Older releases lack getRealMetrics; if the lookup fails, the bar is assumed present.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
-				return  SystemBarTintManager.SystemBarConfig.hasNavBar(activity);
+				return  new SystemBarTintManager(activity).getConfig().hasNavigtionBar();
 			} catch (Exception ignore) {
 			}
 			return true;

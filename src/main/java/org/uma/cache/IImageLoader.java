@@ -1,0 +1,7 @@
+package org.uma.cache;
+
+/**
+ * A handle on an image loader, handed to the resource loaders of drawables.
+ */
+public interface IImageLoader {
+}

@@ -1,0 +1,5 @@
+package org.uma.marker;
+
+public interface IFilter<T> {
+    boolean accept(T t);
+}

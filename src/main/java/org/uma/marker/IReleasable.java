@@ -1,0 +1,5 @@
+package org.uma.marker;
+
+public interface IReleasable {
+    void release();
+}

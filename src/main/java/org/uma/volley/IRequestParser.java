@@ -1,0 +1,5 @@
+package org.uma.volley;
+
+public interface IRequestParser<I, O> {
+    O parseResponse(I input) throws Exception;
+}
