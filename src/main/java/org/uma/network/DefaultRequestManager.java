@@ -57,8 +57,7 @@ public  class DefaultRequestManager implements IRequestManager {
         }
         this.mCacheDirName = TextUtils.isEmpty(name) ? "uma.default" : name;
         mMaxCacheSizeInBytes = maxCacheSizeInBytes < 0 ? 30 * 1024 * 1024 : maxCacheSizeInBytes;
-        // A non-empty cacheFilePath routes to openCache(Context, String), which returns null here
-        // unless a subclass overrides it.
+        // A non-empty cacheFilePath routes to openCache(Context, String), a cache in that folder.
         requestQueue = createRequestQueue(context, cacheFilePath);
         diskCache = (DiskBasedCache) requestQueue.getCache();
     }
@@ -228,7 +227,7 @@ public  class DefaultRequestManager implements IRequestManager {
     }
 
     protected Cache openCache(Context context,String name){
-        return null;
+        return new InitializeOnceDiskBasedCache(new File(name), mMaxCacheSizeInBytes);
     }
 
     public boolean isMemoryLeakWorkaroundEnabled() {

@@ -124,11 +124,10 @@ public class UMaCommonDialog extends Dialog {
             topCloseButton.setVisibility(View.GONE);
             closeButton.setVisibility(View.VISIBLE);
         }
-        // This runs after the image branch. Without a title, the title-row close button is hidden
-        // even when no image was set, which leaves the dialog with no close button at all.
+        // Without a title the close button keeps what the image branch set, so a dialog with
+        // neither title nor image can still be closed.
         if (builder.title == null) {
             titleView.setVisibility(View.GONE);
-            closeButton.setVisibility(View.GONE);
         } else {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(builder.title);
