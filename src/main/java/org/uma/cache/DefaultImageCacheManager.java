@@ -149,7 +149,8 @@ public class DefaultImageCacheManager implements IImageCacheManager {
             Bitmap.Config bitmapConfig) {
         Resources rs = imageView.getResources();
         EnhancedImageLoader.ImageListener listener = createRemoteListener(imageView, imgUrl,
-                rs.getDrawable(defaultImageResId), rs.getDrawable(defaultImageResId));
+                defaultImageResId == 0 ? null : rs.getDrawable(defaultImageResId),
+                defaultImageResId == 0 ? null : rs.getDrawable(defaultImageResId));
 
         EnhancedImageLoader.ImageContainer imgContainer = imageLoader.get(imgUrl, listener,
                 null,

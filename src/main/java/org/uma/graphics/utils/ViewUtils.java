@@ -54,8 +54,6 @@ public final class ViewUtils {
         Bitmap cacheBitmap = view.getDrawingCache();
         // return null if generate drawing cache failed
         if (cacheBitmap == null) return null;
-        // destroy view cache
-        view.destroyDrawingCache();
         // obtain a pooled bitmap for the cached one
         Bitmap bmp = BitmapPool.obtain(cacheBitmap);
         view.destroyDrawingCache();
@@ -89,10 +87,12 @@ public final class ViewUtils {
         // Walks children from the top-most down, matching drawing order for hit tests.
         for (int i = count - 1; i >= 0; i--) {
             View child = group.getChildAt(i);
-            // The first nested group not excluded is descended into regardless of whether the
-            // point is inside it, and its result is returned.
+            // A nested group not excluded is searched, in its own coordinates, when it holds the
+            // point.
             if (child instanceof ViewGroup && (exceptClazz == null || !exceptClazz.isInstance(child))) {
-                return findTouchingChildView((ViewGroup) child, hitX + child.getLeft(), hitY + child.getTop(), exceptClazz);
+                child.getHitRect(hitRect);
+                if (!hitRect.contains(hitX, hitY)) continue;
+                return findTouchingChildView((ViewGroup) child, hitX - child.getLeft(), hitY - child.getTop(), exceptClazz);
             }
             child.getHitRect(hitRect);
             if (hitRect.contains(hitX, hitY)) {
