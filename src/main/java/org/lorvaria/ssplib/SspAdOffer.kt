@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.ViewGroup
 
 import base.oaid.OaidHelper
-import base.app.AppContext
+import org.obvabex.common.XalContext as AppContext
 
 import java.util.UUID
 

@@ -9,7 +9,7 @@ import android.support.annotation.UiThread;
 
 import com.stats.report.core.ExitHandler;
 
-import org.homeplanet.prefs.SharedPrefHelper;
+import org.homeplanet.sharedpref.SharedPref;
 
 class BatteryLockerConfig {
 
@@ -35,11 +35,11 @@ class BatteryLockerConfig {
     @UiThread
     static boolean isLockerEnabled(@NonNull Context context) {
         // Falls back to the locker default only while no value has been stored under this key.
-        return SharedPrefHelper.getBoolean(context, SHARED_PREF_NAME, SP_KEY_BATTERY_LOCKER_ENABLE, LockerProp.isLockerDefaultEnabled());
+        return SharedPref.getBoolean(context, SHARED_PREF_NAME, SP_KEY_BATTERY_LOCKER_ENABLE, LockerProp.isLockerDefaultEnabled());
     }
 
     static void setLockerEnabled(@NonNull Context context, boolean enabled) {
-        SharedPrefHelper.setBoolean(context, SHARED_PREF_NAME, SP_KEY_BATTERY_LOCKER_ENABLE, enabled);
+        SharedPref.setBooleanVal(context, SHARED_PREF_NAME, SP_KEY_BATTERY_LOCKER_ENABLE, enabled);
         // The setting is stored first, then monitoring starts or stops, so the running listeners
         // always match the stored switch.
         BatteryLockerController.getInstance(context).beatBatteryHeartbeatBag(enabled);

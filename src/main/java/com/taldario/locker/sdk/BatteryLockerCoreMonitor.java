@@ -11,7 +11,7 @@ import android.support.v4.content.PermissionChecker;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import app.core.AppContext;
+import org.obvabex.common.XalContext;
 
 @SuppressLint("LongLogTag")
 class BatteryLockerCoreMonitor {
@@ -66,7 +66,7 @@ class BatteryLockerCoreMonitor {
     private void registerListeners() {
         // Both register and unregister use the process context, so they always act on the same
         // context.
-        Context context = AppContext.getContext();
+        Context context = XalContext.getContext();
         mChargingReceiver.register(context);
         registerIncomingCallReceiver(context);
         registerBatteryMonitor(context);
@@ -75,7 +75,7 @@ class BatteryLockerCoreMonitor {
     }
 
     private void unregisterListeners() {
-        Context context = AppContext.getContext();
+        Context context = XalContext.getContext();
         mChargingReceiver.unregister(context);
         unregisterIncomingCallReceiver(context);
         unregisterBatteryMonitor(context);

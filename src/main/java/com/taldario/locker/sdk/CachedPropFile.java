@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import base.prop.AppContext;
+import org.obvabex.common.XalContext;
 
 /**
  * Reads values from a prop file; any failure while reading yields null.
@@ -16,7 +16,7 @@ public class CachedPropFile {
         // missing key.
         String s = null;
         try {
-            s = AppContext.getValue(parentDir, name, null);
+            s = XalContext.getValue(parentDir, name, null);
         } catch (Exception ignore) {
         }
         return s;

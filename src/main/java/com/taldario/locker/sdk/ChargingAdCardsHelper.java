@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import base.app.AppContext;
+import org.obvabex.common.XalContext;
 
 import com.ads.core.api.AdConfig;
 import com.ads.core.api.AdEventListener;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import org.homeplanet.prefs.ExitHandler;
+import org.homeplanet.sharedpref.SharedPref;
 
 /**
  * Drives a horizontal, snap-paged ad carousel: loads native ads, shows the newest one and, when
@@ -85,7 +85,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
         // The stored time of the last successful load is passed along so the request interval
         // holds across instances.
         mAdHelper.loadAds(LockerProp.getMainAdRequestIntervalSec(),
-                ExitHandler.getLong(context, "sp_cons_tent",
+                SharedPref.getLong(context, "sp_cons_tent",
                         "sp_re_ad_su_t", 0L));
     }
 
@@ -102,7 +102,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
 
     void onPageShow() {
         mAdHelper.loadAds(LockerProp.getMainAdRequestIntervalSec(),
-                ExitHandler.getLong(AppContext.getContext(),
+                SharedPref.getLong(XalContext.getContext(),
                         "sp_cons_tent", "sp_re_ad_su_t", 0L),
                 this);
         rescheduleAdScroll(false);
@@ -126,7 +126,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
 
     void onScreenOff() {
         mAdHelper.loadAds(LockerProp.getMainAdRequestIntervalSec(),
-                ExitHandler.getLong(AppContext.getContext(),
+                SharedPref.getLong(XalContext.getContext(),
                         "sp_cons_tent", "sp_re_ad_su_t", 0L));
     }
 
@@ -160,7 +160,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
         mHandler.removeMessages(MSG_SHOW_AD);
         mHandler.obtainMessage(MSG_SHOW_AD, ad).sendToTarget();
         // Records success time, read back later as the last-load timestamp for request throttling.
-        ExitHandler.putLong(AppContext.getContext(),
+        SharedPref.setLongVal(XalContext.getContext(),
                 "sp_cons_tent", "sp_re_ad_su_t",
                 System.currentTimeMillis());
     }
@@ -179,7 +179,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
                 // current one in place.
                 mNeedToScrollToNextAd = true;
                 mAdHelper.loadAds(LockerProp.getMainAdRequestIntervalSec(),
-                        ExitHandler.getLong(AppContext.getContext(),
+                        SharedPref.getLong(XalContext.getContext(),
                                 "sp_cons_tent", "sp_re_ad_su_t", 0L),
                         this);
                 rescheduleAdScroll(false);
@@ -188,7 +188,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
                 // Wi-Fi only triggers a load when nothing is shown yet.
                 if (mCardListAdapter.mData.isEmpty()) {
                     mAdHelper.loadAds(LockerProp.getMainAdRequestIntervalSec(),
-                            ExitHandler.getLong(AppContext.getContext(),
+                            SharedPref.getLong(XalContext.getContext(),
                                     "sp_cons_tent", "sp_re_ad_su_t", 0L),
                             this);
                     rescheduleAdScroll(false);

@@ -18,23 +18,23 @@ class CitySharePref {
     private static final String NAME = "lw_city_id";
 
     public static void setString(Context context, String key, String value) {
-        org.homeplanet.sharedpref.ExitHandler.putString(context, NAME, key, value);
+        org.homeplanet.sharedpref.SharedPref.setStringVal(context, NAME, key, value);
     }
 
     public static String getString(Context context, String key, String def) {
-        return org.homeplanet.sharedpref.ExitHandler.getString(context, NAME, key, def);
+        return org.homeplanet.sharedpref.SharedPref.getString(context, NAME, key, def);
     }
 
     public static long getLong(Context context, String key, long def) {
-        return org.homeplanet.sharedpref.ExitHandler.getLong(context, NAME, key, def);
+        return org.homeplanet.sharedpref.SharedPref.getLong(context, NAME, key, def);
     }
 
     public static void setLong(Context context, String key, long value) {
-        org.homeplanet.sharedpref.ExitHandler.putLong(context, NAME, key, value);
+        org.homeplanet.sharedpref.SharedPref.setLongVal(context, NAME, key, value);
     }
 
     public static void remove(Context context, String key) {
-        org.homeplanet.sharedpref.ExitHandler.remove(context, NAME, key);
+        org.homeplanet.sharedpref.SharedPref.remove(context, NAME, key);
     }
 
     /**
@@ -42,10 +42,10 @@ class CitySharePref {
      * files.
      */
     public static void registerListener(Context context, org.homeplanet.sharedpref.PrefChangeListener listener) {
-        org.homeplanet.sharedpref.ExitHandler.registerListener(context, NAME, listener);
+        org.homeplanet.sharedpref.SharedPref.registerListener(context, NAME, listener);
     }
 
     public static void unregisterListener(Context context, org.homeplanet.sharedpref.PrefChangeListener listener) {
-        org.homeplanet.sharedpref.ExitHandler.unregisterListener(context, NAME, listener);
+        org.homeplanet.sharedpref.SharedPref.unregisterListener(context, NAME, listener);
     }
 }

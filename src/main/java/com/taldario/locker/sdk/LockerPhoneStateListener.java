@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import shared.config.AppContext;
+import org.obvabex.common.XalContext;
 
 /**
  * Remembers the last handled call state so each transition acts once; callbacks matching none of
@@ -17,7 +17,7 @@ class LockerPhoneStateListener extends PhoneStateListener {
     @Override
     public void onCallStateChanged(final int state, @Nullable String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
-        Context context = AppContext.getContext();
+        Context context = XalContext.getContext();
         // onCallIncoming runs only on the first ring after idle, so repeated RINGING callbacks do
         // not call it again.
         if (oldState == TelephonyManager.CALL_STATE_IDLE && state == TelephonyManager.CALL_STATE_RINGING) {

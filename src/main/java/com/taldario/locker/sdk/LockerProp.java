@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.UiThread;
 import android.text.TextUtils;
 
-import shared.config.AppContext;
+import org.obvabex.common.XalContext;
 
 @MainThread @UiThread
 class LockerProp {
@@ -23,8 +23,8 @@ class LockerProp {
 
     public static final String CHARGING_LOCKER_MAIN_CARD_AD_REQUEST_INTERVAL = "cg.lo.m.ca.ad.re.interval";
 
-    static void monitor(@NonNull AppContext.PropListener listener) {
-        AppContext.addPropListener(listener, PROP_FILE);
+    static void monitor(@NonNull XalContext.CloudFileUpdateListener listener) {
+        XalContext.registerCloudFileUpdateListener(listener, PROP_FILE);
     }
 
     /**

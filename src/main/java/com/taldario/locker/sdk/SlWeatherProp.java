@@ -2,12 +2,12 @@ package com.taldario.locker.sdk;
 
 import android.content.Context;
 
-import common.prop.EventReporter;
+import org.obvabex.common.env.BasicProp;
 
 /**
  * Process-wide access to the weather settings stored in the wglobal.prop file.
  */
-public class SlWeatherProp extends EventReporter {
+public class SlWeatherProp extends BasicProp {
 
     private static final String SL_WEATHER_HOST = "sl.weather.host";
     private static final String WEATHER_YAHOO_LINK = "weather.yahoo.link";

@@ -5,7 +5,7 @@ import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.UiThread;
 
-import common.cloud.AppContext;
+import org.obvabex.common.XalContext;
 
 /**
  * All calls must be made on the main thread.
@@ -24,7 +24,7 @@ public class SmartLockerSDK {
         BatteryLockerController.getInstance(context).beatBatteryHeartbeatBag(context);
         // The context is captured by the listener, so an application context keeps it from holding
         // an Activity.
-        LockerProp.monitor(new AppContext.CloudFileListener() {
+        LockerProp.monitor(new XalContext.CloudFileUpdateListener() {
             @Override
             public void onCloudFileUpdated(@NonNull String s) {
                 BatteryLockerController.getInstance(context).beatBatteryHeartbeatBag(context);

@@ -353,7 +353,7 @@ public class WeatherInfoView extends BaseSuperView implements ILoadWeather, Mate
     /**
      * Preference callbacks are posted to the main-thread handler because they update views.
      */
-    private class SharedPreferenceWeather extends org.homeplanet.a.f {
+    private class SharedPreferenceWeather extends org.homeplanet.sharedpref.PrefChangeListener {
         @Override
         protected void onSharedPreferenceChanged(String sp_name, String key) {
             // A change to the city list reloads title and data and reruns the resume logic.

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.content.PermissionChecker;
 
-import base.common.AppContext;
+import org.obvabex.common.XalContext;
 
 import com.weathersdk.IWeatherCallBack;
 import com.weathersdk.ServerException;
@@ -55,7 +55,7 @@ public class WeatherLoadManager {
         weatherApi = WeatherApi.getInstance();
 
         String weatherUrl = SlWeatherProp.getInstance(mContext).getWeatherUrl();
-        String basicModelKey = AppContext.getBasicModelKey();
+        String basicModelKey = XalContext.getBasicModelKey();
         weatherApi.init(context.getApplicationContext(), weatherUrl, new BasicModel(basicModelKey));
     }
 

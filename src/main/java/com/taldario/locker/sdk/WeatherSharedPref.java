@@ -2,12 +2,12 @@ package com.taldario.locker.sdk;
 
 import android.content.Context;
 
-import org.homeplanet.sharedpref.ChangeListener;
-import org.homeplanet.sharedpref.ExitHandler;
+import org.homeplanet.sharedpref.PrefChangeListener;
+import org.homeplanet.sharedpref.SharedPref;
 
 /**
  * Every accessor stores under the one preference file NAME, so keys here share a namespace and
- * must stay distinct; ExitHandler does the actual storage.
+ * must stay distinct; SharedPref does the actual storage.
  */
 class WeatherSharedPref{
 
@@ -44,55 +44,55 @@ class WeatherSharedPref{
     private static final String NAME             = "mod_charg";
 
     public static void setString(Context context, String key, String value) {
-        ExitHandler.setString(context, NAME, key, value);
+        SharedPref.setStringVal(context, NAME, key, value);
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        return ExitHandler.getString(context, NAME, key, defaultValue);
+        return SharedPref.getString(context, NAME, key, defaultValue);
     }
 
     public static void setBoolean(Context context, String key, boolean value) {
-        ExitHandler.setBoolean(context, NAME, key, value);
+        SharedPref.setBooleanVal(context, NAME, key, value);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        return ExitHandler.getBoolean(context, NAME, key, defaultValue);
+        return SharedPref.getBoolean(context, NAME, key, defaultValue);
     }
 
     public static void setInt(Context context, String key, int value) {
-        ExitHandler.setInt(context, NAME, key, value);
+        SharedPref.setIntVal(context, NAME, key, value);
     }
 
     public static int getInt(Context context, String key, int defaultValue) {
-        return ExitHandler.getInt(context, NAME, key, defaultValue);
+        return SharedPref.getInt(context, NAME, key, defaultValue);
     }
 
     public static long getLong(Context context, String key, long defaultValue) {
-        return ExitHandler.getLong(context, NAME, key, defaultValue);
+        return SharedPref.getLong(context, NAME, key, defaultValue);
     }
 
     public static void setLong(Context context, String key, long value) {
-        ExitHandler.setLong(context, NAME, key, value);
+        SharedPref.setLongVal(context, NAME, key, value);
     }
 
     public static void remove(Context context, String key){
-        ExitHandler.remove(context, NAME, key);
+        SharedPref.remove(context, NAME, key);
     }
 
     public static boolean contains(Context context, String key) {
-        return ExitHandler.contains(context, NAME, key);
+        return SharedPref.contains(context, NAME, key);
     }
 
     /**
      * A listener registered here hears changes to every key in this file, not just weather keys;
      * pair each register with an unregister.
      */
-    public static void registerListener(Context context, ChangeListener listener) {
-        ExitHandler.registerListener(context, NAME, listener);
+    public static void registerListener(Context context, PrefChangeListener listener) {
+        SharedPref.registerListener(context, NAME, listener);
     }
 
-    public static void unregisterListener(Context context, ChangeListener listener) {
-        ExitHandler.unregisterListener(context, NAME, listener);
+    public static void unregisterListener(Context context, PrefChangeListener listener) {
+        SharedPref.unregisterListener(context, NAME, listener);
     }
 
 }

@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.stats.AppContext;
+import org.obvabex.common.XalContext;
 import common.adapter.GameCenterAdapter;
-import common.event.EventCategory;
+import org.obvabex.common.EventCategory;
 import common.link.LinkAction;
 import common.request.GameCenterParser;
 import common.request.GameCenterRequest;
@@ -63,10 +63,10 @@ public class GameCenterActivity extends Activity {
         setContentView(R.layout.activity_gamecenter);
         Bundle log = new Bundle();
         log.putString(XalLogUtil.XGAME_PROMOTE_NAME_STRING,"10001");
-        AppContext.logEvent(EventCategory.DEFAULT,67240565,log);
+        XalContext.logEvent(EventCategory.DEFAULT,67240565,log);
         Intent intent = this.getIntent();
         packageName = null != intent ? intent.getStringExtra(EXTRA_PKGNAME) : "";
-        String channel = AppContext.getChannel();
+        String channel = XalContext.getChannel();
         initViews();
         fetchGames(packageName,channel);
     }
@@ -95,7 +95,7 @@ public class GameCenterActivity extends Activity {
             public void onItemClick(int pos,GameCenterModel game) {
                 Bundle log = new Bundle();
                 log.putString(XalLogUtil.XGAME_PROMOTE_NAME_STRING,"1001" + pos);
-                AppContext.logEvent(EventCategory.DEFAULT,67262581,log);
+                XalContext.logEvent(EventCategory.DEFAULT,67262581,log);
                 checkPlayServices();
                 String link = "";
                 if (!TextUtils.isEmpty(game.getLink())) {
@@ -124,7 +124,7 @@ public class GameCenterActivity extends Activity {
             public void onClick(View v) {
                 Bundle log = new Bundle();
                 log.putString(XalLogUtil.XGAME_PROMOTE_NAME_STRING,"10002");
-                AppContext.logEvent(EventCategory.DEFAULT,67262581,log);
+                XalContext.logEvent(EventCategory.DEFAULT,67262581,log);
                 checkPlayServices();
                 if (!TextUtils.isEmpty(currentModel.getLink())) {
                     LinkAction.INSTANCE.open(GameCenterActivity.this,currentModel.getLink());
@@ -191,7 +191,7 @@ public class GameCenterActivity extends Activity {
                 public void run() {
                     Bundle log = new Bundle();
                     log.putString(XalLogUtil.XGAME_PROMOTE_NAME_STRING,"10002");
-                    AppContext.logEvent(EventCategory.DEFAULT,67240565,log);
+                    XalContext.logEvent(EventCategory.DEFAULT,67240565,log);
                     if (!TextUtils.isEmpty(currentModel.getGame().getImage())) {
                         if (null != requestManager)
                             requestManager.load(currentModel.getGame().getImage()).into(bannerImage);

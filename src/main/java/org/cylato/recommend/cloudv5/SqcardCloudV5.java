@@ -7,8 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.stats.AppContext;
-import common.collect.CounterStore;
+import org.obvabex.common.XalContext;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -200,7 +199,7 @@ public class SqcardCloudV5
     public static void init(Context context)
     {
 
-        AppContext.registerCollectListener(new CounterStore.CollectListener()
+        XalContext.registerCollectListener(new XalContext.CollectListener()
         {
             @Override
             public void onCollectStatus(Bundle bundle,Context context)
@@ -211,7 +210,7 @@ public class SqcardCloudV5
 
 
         gson = new GsonBuilder().disableHtmlEscaping().create();
-        AppContext.registerCloudListener(new AppContext.CloudListener()
+        XalContext.registerCloudListener(new XalContext.CloudListener()
         {
             @Override
             public void onCloudAttributeUpdated(String changedName,Map<String,String> attributes)

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import common.stats.AppContext;
-import common.event.EventCategory;
+import org.obvabex.common.XalContext;
+import org.obvabex.common.EventCategory;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -29,7 +29,7 @@ public class XalLogUtil {
     }
 
     public static void LogEvent(Bundle B) {
-        AppContext.logEvent(EventCategory.DEFAULT, XalLogUtil.XGAME_PROMOTE, B);
+        XalContext.logEvent(EventCategory.DEFAULT, XalLogUtil.XGAME_PROMOTE, B);
         Log.e("GameCenter", "LogEvent___name:" + B.getString(XalLogUtil.XGAME_PROMOTE_NAME_STRING) + " type:" + B.getString(XalLogUtil.XGAME_PROMOTE_TYPE_STRING) + "  Title:" + B.getString(XalLogUtil.XGAME_PROMOTE_TITLE_STRING) + "  packagename:" + B.getString(XalLogUtil.XGAME_PROMOTE_TARGET_PKG_NAME_STRING));
     }
 

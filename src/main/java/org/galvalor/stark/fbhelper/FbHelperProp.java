@@ -3,12 +3,12 @@ package org.galvalor.stark.fbhelper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.report.EventReporter;
+import org.obvabex.common.env.BasicProp;
 
 /**
  * Settings come from the prop file named by PROP_FILE, read through the inherited get and getInt.
  */
-public class FbHelperProp extends EventReporter {
+public class FbHelperProp extends BasicProp {
     private static final boolean DEBUG = false;
     private static final String TAG = FbHelperProp.class.getSimpleName();
     public static final String PROP_FILE = "stark_fb_helper.prop";

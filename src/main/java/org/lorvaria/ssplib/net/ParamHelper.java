@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import common.context.AppContext;
+import org.obvabex.common.XalContext;
 import common.build.BuildInfo;
 import common.utils.CountryCodeUtils;
 import common.utils.PackageUtils;
@@ -57,11 +57,11 @@ public class ParamHelper {
             // putOpt skips a null value, so a missing aaid, client id or similar leaves its key
             // out rather than writing null.
             permParamsJO.putOpt("aaid", AaidHelper.getAaid(context));
-            permParamsJO.putOpt("clientId", AppContext.getClientId());
+            permParamsJO.putOpt("clientId", XalContext.getClientId());
             // The key is spelled "isLimitadTracking" as it stands; the receiving side reads that
             // exact key, so renaming it changes the payload.
             permParamsJO.putOpt("isLimitadTracking", AdvertisingInfo.limitAdTracking ? "1" : "0");
-            permParamsJO.putOpt("productTag", AppContext.getProductTag());
+            permParamsJO.putOpt("productTag", XalContext.getProductTag());
             permParamsJO.putOpt("osType", TYPE_OS_ANDROID);
             permParamsJO.putOpt("channelId", ParamHelper.getChannelID());
             permParamsJO.putOpt("versionCode", BuildInfo.getVersionCode());
@@ -109,7 +109,7 @@ public class ParamHelper {
     }
 
     public static String getChannelID() {
-        return AppContext.getChannelId();
+        return XalContext.getChannelId();
     }
 
     public static String getInstallTime(@NonNull Context context) {
