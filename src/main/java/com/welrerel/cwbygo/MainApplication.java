@@ -3,6 +3,8 @@ package com.welrerel.cwbygo;
 import android.app.Application;
 
 import org.obvabex.common.XalContext;
+import org.zenbeno.alexcommonproxy.AlexEventRecorder;
+import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
 
 /**
  * The app's start: hands the app context to the base library, then sets each SDK of the tree going
@@ -14,5 +16,6 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         XalContext.init(this);
+        ProxyAlexLogger.init(new AlexEventRecorder());
     }
 }
