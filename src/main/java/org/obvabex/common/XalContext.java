@@ -12,6 +12,7 @@ import org.homeplanet.sharedpref.RegistrationUtil;
 import org.homeplanet.sharedpref.SharedPref;
 import org.obvabex.common.impl.BaseXalContext;
 import org.obvabex.common.impl.CloudFileManager;
+import org.obvabex.common.utils.AdvertisingIdClientHelper;
 import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
 
 /**
@@ -52,6 +53,7 @@ public class XalContext extends BaseXalContext {
             }
         });
         CloudFileManager.start(application);
+        new Thread(() -> AdvertisingIdClientHelper.load(application), "xal-adid").start();
     }
 
     public static long getFirstUseLauncherTime() {
