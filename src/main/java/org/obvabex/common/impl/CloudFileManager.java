@@ -167,12 +167,6 @@ public final class CloudFileManager {
     }
 
     private static void notifyListeners(Context context, String file) {
-        List<XalContext.CloudFileUpdateListener> fileListeners = sFileListeners.get(file);
-        if (fileListeners != null) {
-            for (XalContext.CloudFileUpdateListener listener : fileListeners) {
-                listener.onCloudFileUpdated(file);
-            }
-        }
         List<XalContext.CloudListener> moduleListeners = sModuleListeners.get(file);
         if (moduleListeners != null) {
             Map<String, String> attributes = new HashMap<>();
@@ -182,6 +176,12 @@ public final class CloudFileManager {
             }
             for (XalContext.CloudListener listener : moduleListeners) {
                 listener.onCloudAttributeUpdated(file, attributes);
+            }
+        }
+        List<XalContext.CloudFileUpdateListener> fileListeners = sFileListeners.get(file);
+        if (fileListeners != null) {
+            for (XalContext.CloudFileUpdateListener listener : fileListeners) {
+                listener.onCloudFileUpdated(file);
             }
         }
     }
