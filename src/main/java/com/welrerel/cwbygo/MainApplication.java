@@ -2,6 +2,8 @@ package com.welrerel.cwbygo;
 
 import android.app.Application;
 
+import org.elrotec.Odin;
+
 /**
  * The app's start: hands the app context to the base library, then sets each SDK of the tree going
  * with what it asks of its host.
@@ -11,5 +13,6 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Odin.init(this);
     }
 }
