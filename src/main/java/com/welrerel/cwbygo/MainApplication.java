@@ -3,6 +3,7 @@ package com.welrerel.cwbygo;
 import android.app.Application;
 
 import org.elrotec.Odin;
+import org.zalnonor.library.SaviorSdk;
 
 /**
  * The app's start: hands the app context to the base library, then sets each SDK of the tree going
@@ -14,5 +15,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Odin.init(this);
+        SaviorSdk.init(this, new SaviorSdk.ISavior() {
+        });
     }
 }
