@@ -1,0 +1,44 @@
+// Stand-in for the analytics/push vendor's common config (outside SDK, not in the tree): keeps the
+// app key, channel and push secret the app starts it with.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    static volatile String appKey;
+    static volatile String channel;
+    static volatile String pushSecret;
+    static volatile Context context;
+    static volatile boolean logEnabled;
+    static volatile boolean processEvent;
+
+    public static void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
+    }
+
+    public static void init(Context ctx, String key, String channelName, int deviceType, String secret) {
+        context = ctx.getApplicationContext();
+        appKey = key;
+        channel = channelName;
+        pushSecret = secret;
+    }
+
+    public static void setProcessEvent(boolean enabled) {
+        processEvent = enabled;
+    }
+
+    public static String getAppKey() {
+        return appKey;
+    }
+
+    public static String getChannel() {
+        return channel;
+    }
+
+    public static String getPushSecret() {
+        return pushSecret;
+    }
+}
