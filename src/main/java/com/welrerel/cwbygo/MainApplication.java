@@ -3,7 +3,10 @@ package com.welrerel.cwbygo;
 import android.app.Application;
 
 import org.elrotec.Odin;
+import org.obvabex.common.XalContext;
 import org.zalnonor.library.SaviorSdk;
+import org.zenbeno.alexcommonproxy.AlexEventRecorder;
+import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
 
 /**
  * The app's start: hands the app context to the base library, then sets each SDK of the tree going
@@ -14,6 +17,8 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        XalContext.init(this);
+        ProxyAlexLogger.init(new AlexEventRecorder());
         Odin.init(this);
         SaviorSdk.init(this, new SaviorSdk.ISavior() {
         });
