@@ -2,8 +2,12 @@ package com.welrerel.cwbygo;
 
 import android.app.Application;
 
+import org.cylato.recommend.cloudv5.SqcardCloudV5;
 import org.elrotec.Odin;
 import org.obvabex.common.XalContext;
+import org.wellefen.libumeng.UmengWrapper;
+import org.wellefen.libumeng.UmengWrapperConfig;
+import org.zalronor.crash.HeraCrash;
 import org.zalnonor.library.SaviorSdk;
 import org.zenbeno.alexcommonproxy.AlexEventRecorder;
 import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
@@ -19,8 +23,11 @@ public class MainApplication extends Application {
         super.onCreate();
         XalContext.init(this);
         ProxyAlexLogger.init(new AlexEventRecorder());
+        HeraCrash.init();
+        UmengWrapper.initUMSdk(new UmengWrapperConfig(getPackageName()));
         Odin.init(this);
         SaviorSdk.init(this, new SaviorSdk.ISavior() {
         });
+        SqcardCloudV5.init(this);
     }
 }
