@@ -16,7 +16,12 @@ public final class GameListServer implements AutoCloseable {
     private final List<String> queries = new CopyOnWriteArrayList<>();
 
     public GameListServer(Path gamesFile) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        this(gamesFile, 0);
+    }
+
+    /** port 0 takes a free port. */
+    public GameListServer(Path gamesFile, int port) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/gamecenter/games", exchange -> {
             queries.add(exchange.getRequestURI().getRawQuery());
             byte[] body = Files.readAllBytes(gamesFile);
@@ -34,6 +39,13 @@ public final class GameListServer implements AutoCloseable {
 
     public List<String> queries() {
         return queries;
+    }
+
+    /** Serves a games file on the port the manifest names: GameListServer GAMES_FILE [PORT]. */
+    public static void main(String[] args) throws Exception {
+        GameListServer server = new GameListServer(java.nio.file.Paths.get(args[0]),
+                args.length > 1 ? Integer.parseInt(args[1]) : 18632);
+        System.out.println("game list at " + server.url());
     }
 
     @Override
