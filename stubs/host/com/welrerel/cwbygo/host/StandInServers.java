@@ -13,6 +13,10 @@ final class StandInServers implements AutoCloseable {
 
     static StandInServers start() throws Exception {
         StandInServers servers = new StandInServers();
+        // start-up SDKs: crash uploads and the game list, on the manifest's ports
+        servers.running.add(new hera.server.CrashUploadServer(18631));
+        servers.running.add(new common.server.GameListServer(
+                java.nio.file.Paths.get("src/test/resources/gamecenter/games.json"), 18632));
         return servers;
     }
 
