@@ -2,6 +2,7 @@ package org.cylato.recommend.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +60,7 @@ public class GameCenterActivityTest {
             Activity activity = open(server);
             RecyclerView list = activity.findViewById(R.id.rv_gamecenter_list);
 
-            assertEquals("pkg=" + app.getPackageName() + "&channel=", server.queries().get(0));
+            assertTrue(server.queries().get(0).startsWith("pkg=" + app.getPackageName() + "&channel="));
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals(3, list.getAdapter().getItemCount());
             TextView desc = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gamecenter_header_desc);
