@@ -5,6 +5,7 @@ import android.app.Application;
 import org.cylato.recommend.cloudv5.SqcardCloudV5;
 import org.elrotec.Odin;
 import org.obvabex.common.XalContext;
+import org.uma.GlobalContext;
 import org.wellefen.libumeng.UmengWrapper;
 import org.wellefen.libumeng.UmengWrapperConfig;
 import org.zalronor.crash.HeraCrash;
@@ -21,6 +22,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        GlobalContext.setContext(this);
         XalContext.init(this);
         ProxyAlexLogger.init(new AlexEventRecorder());
         HeraCrash.init();
