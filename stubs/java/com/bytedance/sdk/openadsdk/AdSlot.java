@@ -1,0 +1,79 @@
+package com.bytedance.sdk.openadsdk;
+
+/** Stand-in for Pangolin's AdSlot: what a load asks for. */
+public class AdSlot {
+    private final Builder b;
+
+    private AdSlot(Builder builder) {
+        b = builder;
+    }
+
+    public String getCodeId() {
+        return b.codeId;
+    }
+
+    public int getAdCount() {
+        return b.adCount;
+    }
+
+    public boolean isSupportDeepLink() {
+        return b.supportDeepLink;
+    }
+
+    public int getImgAcceptedWidth() {
+        return b.imageWidth;
+    }
+
+    public int getImgAcceptedHeight() {
+        return b.imageHeight;
+    }
+
+    public float getExpressViewAcceptedWidth() {
+        return b.expressWidth;
+    }
+
+    public float getExpressViewAcceptedHeight() {
+        return b.expressHeight;
+    }
+
+    public static class Builder {
+        private String codeId;
+        private int adCount = 1;
+        private boolean supportDeepLink;
+        private int imageWidth;
+        private int imageHeight;
+        private float expressWidth;
+        private float expressHeight;
+
+        public Builder setCodeId(String id) {
+            codeId = id;
+            return this;
+        }
+
+        public Builder setSupportDeepLink(boolean support) {
+            supportDeepLink = support;
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            imageWidth = width;
+            imageHeight = height;
+            return this;
+        }
+
+        public Builder setAdCount(int count) {
+            adCount = count;
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float widthDp, float heightDp) {
+            expressWidth = widthDp;
+            expressHeight = heightDp;
+            return this;
+        }
+
+        public AdSlot build() {
+            return new AdSlot(this);
+        }
+    }
+}

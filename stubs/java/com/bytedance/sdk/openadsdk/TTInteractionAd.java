@@ -1,0 +1,44 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+import adstub.StandIn;
+
+/** Stand-in for Pangolin's TTInteractionAd: an interstitial shown over the activity. */
+public class TTInteractionAd {
+    public interface AdInteractionListener {
+        void onAdClicked();
+
+        void onAdShow();
+
+        void onAdDismiss();
+    }
+
+    private final String codeId;
+    private AdInteractionListener listener;
+    private TTAppDownloadListener downloadListener;
+
+    TTInteractionAd(String codeId) {
+        this.codeId = codeId;
+    }
+
+    public int getInteractionType() {
+        return TTAdConstant.INTERACTION_TYPE_LANDING_PAGE;
+    }
+
+    public void setDownloadListener(TTAppDownloadListener listener) {
+        downloadListener = listener;
+    }
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showInteractionAd(Activity activity) {
+        StandIn.showFullScreen(activity, "Pangolin interstitial " + codeId, new StandIn.Events() {
+            @Override public void onShown() { if (listener != null) listener.onAdShow(); }
+            @Override public void onClicked() { if (listener != null) listener.onAdClicked(); }
+            @Override public void onClosed() { if (listener != null) listener.onAdDismiss(); }
+        });
+    }
+}
