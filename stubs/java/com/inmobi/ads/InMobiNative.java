@@ -11,7 +11,7 @@ import adstub.StandIn;
 /**
  * Stand-in for InMobi's InMobiNative: load answers on the main looper with texts for the placement
  * (REQUEST_INVALID for a placement id under 1); the primary view reports the impression when first
- * on screen; reportAdClickAndOpenLandingPage reports the click.
+ * on screen; a click on it, or reportAdClickAndOpenLandingPage, reports the click.
  */
 public class InMobiNative {
     private final long placementId;
@@ -64,7 +64,7 @@ public class InMobiNative {
     }
 
     public View getPrimaryViewOfWidth(Context context, View convertView, ViewGroup parent, int width) {
-        View view = StandIn.adView(context, getAdTitle(), null);
+        View view = StandIn.adView(context, getAdTitle(), v -> reportAdClickAndOpenLandingPage());
         StandIn.whenShown(view, () -> {
             if (listener != null) {
                 listener.onAdImpressed(this);

@@ -6,13 +6,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import hulk.model.AdStyle;
-import hulk.common.ActivityManager;
-import hulk.common.AdError2;
-import hulk.common.AdErrorCode;
-import hulk.common.MetaDataReader;
-import hulk.reward.CounterStore;
-import hulk.reward.EventReporter;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.core.utils.AppkeyUtils;
+import org.lorvaria.mediation.core.reward.BaseStaticRewardAd;
+import org.lorvaria.mediation.core.reward.CustomEventRewardListener;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
+import org.lorvaria.mediation.openapi.RewardTerm;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -20,15 +22,12 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import org.lorvaria.mediation.core.base.AdParameter;
-import org.lorvaria.mediation.core.base.BaseAdParameter;
-import org.lorvaria.mediation.core.base.BaseCounter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 /**
  * Admob 激励广告
  */
-public class AdmobRewardAd extends BaseCustomNetWork {
+public class AdmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventRewardListener> {
     /**
      * Holds only the most recent load; each call to loadRewardAd replaces it, so destroy reaches
      * only that last instance.
@@ -36,10 +35,8 @@ public class AdmobRewardAd extends BaseCustomNetWork {
     private AdmobRewardedAd rewardAd;
 
     @Override
-    public void loadAd(Context context, BaseAdParameter baseAdParameter, BaseCounter baseCounter) {
-        // The casts assume the caller passes an AdParameter and a CounterStore; any other type
-        // throws ClassCastException here.
-        loadRewardAd(context, (AdParameter) baseAdParameter, (CounterStore) baseCounter);
+    public void loadAd(Context context, CommonRequestParameter baseAdParameter, CustomEventRewardListener baseCounter) {
+        loadRewardAd(context, baseAdParameter, baseCounter);
     }
 
     @Override
@@ -51,7 +48,7 @@ public class AdmobRewardAd extends BaseCustomNetWork {
                 // Initialization runs only when a non-empty application id is present in the
                 // manifest meta-data; any failure while reading or initializing is swallowed, so
                 // init never throws.
-                String appId = MetaDataReader.getString(context, "com.google.android.gms.ads.APPLICATION_ID");
+                String appId = AppkeyUtils.getMetaData(context, "com.google.android.gms.ads.APPLICATION_ID");
                 if (!TextUtils.isEmpty(appId)) {
                     MobileAds.initialize(context, appId);
                 }
@@ -73,14 +70,14 @@ public class AdmobRewardAd extends BaseCustomNetWork {
             // Support is decided by whether this class can be loaded at all; Class.forName never
             // returns null, so a missing class shows up as the caught Throwable and the method
             // returns false.
-            Class RewardedVideoAd = Class.forName("com.google.android.gms.ads.reward.RewardedVideoAd");
+            Class RewardedVideoAd = Class.forName("com.google.android.gms.ads.rewarded.RewardedAd");
             return RewardedVideoAd != null;
         } catch (Throwable exception) {
         }
         return false;
     }
 
-    public void loadRewardAd(Context context, AdParameter adParameter, CounterStore counterStore) {
+    public void loadRewardAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener counterStore) {
         rewardAd = new AdmobRewardedAd(context, adParameter, counterStore);
         rewardAd.load();
     }
@@ -95,21 +92,21 @@ public class AdmobRewardAd extends BaseCustomNetWork {
         return "ab";
     }
 
-    static class AdmobRewardedAd extends EventReporter {
+    static class AdmobRewardedAd extends BaseStaticRewardAd<RewardedAd> {
         private RewardedAd rewardedAd;
         private Handler mainHandler;
 
         @Override
-        public EventReporter onHulkAdSucceed(Object iAd) {
-            return wrapAd((RewardedAd) iAd);
+        public BaseStaticRewardAd<RewardedAd> onHulkAdSucceed(RewardedAd iAd) {
+            return wrapAd(iAd);
         }
 
         @Override
-        public void setContentAd(Object o) {
-            bindAd((RewardedAd) o);
+        public void setContentAd(RewardedAd o) {
+            bindAd(o);
         }
 
-        public AdmobRewardedAd(Context context, AdParameter adParameter, CounterStore baseCounter) {
+        public AdmobRewardedAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener baseCounter) {
             super(context, adParameter, baseCounter);
             mainHandler = new Handler(Looper.getMainLooper());
         }
@@ -120,8 +117,8 @@ public class AdmobRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_REWARD;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_REWARD;
         }
 
         @Override
@@ -135,15 +132,18 @@ public class AdmobRewardAd extends BaseCustomNetWork {
                     public void run() {
                         // When no ad is loaded yet, the post does nothing and reports no error.
                         if (rewardedAd != null && rewardedAd.isLoaded()) {
-                            Activity activity = ActivityManager.getInstance().getTopActivity();
+                            Activity activity = ActivityLifecycleManager.getInstance().getActivity();
                             // Without a foreground activity the ad cannot be shown, so the failure
                             // is reported instead.
                             if (activity == null) {
-                                AdError2 adError = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
-                                fail(adError);
+                                AdErrorCode adError = new AdErrorCode(ErrorCode.ACTIVITY_EMPTY.code, ErrorCode.ACTIVITY_EMPTY.message);
+                                fail(adError, adError.code);
                                 return;
                             }
                             rewardedAd.show(activity, new RewardedAdCallback() {
+                                @Override public void onRewardedAdOpened() { notifyAdDisplayed(); }
+                                @Override public void onUserEarnedReward() { notifyRewarded(new RewardTerm()); }
+                                @Override public void onRewardedAdClosed() { notifyAdDismissed(); }
                             });
                         }
                     }
@@ -160,10 +160,10 @@ public class AdmobRewardAd extends BaseCustomNetWork {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Activity activity = ActivityManager.getInstance().getTopActivity();
+                        Activity activity = ActivityLifecycleManager.getInstance().getActivity();
                         if (activity == null) {
-                            AdError2 adError = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
-                            fail(adError);
+                            AdErrorCode adError = new AdErrorCode(ErrorCode.ACTIVITY_EMPTY.code, ErrorCode.ACTIVITY_EMPTY.message);
+                            fail(adError, adError.code);
                             return;
                         }
                         // Every load replaces any earlier RewardedAd, so isAdLoaded reflects only
@@ -173,6 +173,10 @@ public class AdmobRewardAd extends BaseCustomNetWork {
                         AdRequest.Builder builder = new AdRequest.Builder();
 
                         rewardedAd.loadAd(builder.build(), new RewardedAdLoadCallback() {
+                            @Override public void onRewardedAdLoaded() { succeed(rewardedAd); }
+                            @Override public void onRewardedAdFailedToLoad(int code) {
+                                fail(new AdErrorCode(ErrorCode.LOAD_AD_FAILED.code, ErrorCode.LOAD_AD_FAILED.message, "ab:" + code, null), "ab:" + code);
+                            }
                         });
                     }
                 });
@@ -180,7 +184,7 @@ public class AdmobRewardAd extends BaseCustomNetWork {
             }
         }
 
-        public EventReporter<RewardedAd> wrapAd(RewardedAd rewardedAd) {
+        public BaseStaticRewardAd<RewardedAd> wrapAd(RewardedAd rewardedAd) {
             // Returns this reporter itself, so the given ad is not kept by this call.
             return this;
         }
@@ -195,7 +199,7 @@ public class AdmobRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 adError) {
+        public boolean onHulkAdError(AdErrorCode adError) {
             return false;
         }
     }

@@ -3,8 +3,8 @@ package org.lorvaria.mediation.baidu.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import hulk.common.MetaDataReader;
-import hulk.config.AppInfoHelper;
+import org.lorvaria.mediation.core.utils.AppkeyUtils;
+import org.lorvaria.mediation.config.AppkeyCloud;
 
 import com.baidu.mobads.c_2;
 
@@ -38,15 +38,15 @@ public class BaiduInitHelper {
 
     public static String getAppKey(Context context) {
         // The key is cached in a static field, so lookups stop after the first non-empty result;
-        // AppInfoHelper is checked first, then the manifest.
+        // AppkeyCloud is checked first, then the manifest.
         if (TextUtils.isEmpty(appKey)) {
             try {
-                AppInfoHelper appInfoHelper = AppInfoHelper.get(context);
-                appKey = appInfoHelper.getAppKey();
+                AppkeyCloud appInfoHelper = AppkeyCloud.getInstance(context);
+                appKey = appInfoHelper.getBaiduAppkey();
 
                 // Fall back to the manifest meta-data
                 if (TextUtils.isEmpty(appKey)) {
-                    appKey = MetaDataReader.getString(context, "com.baidu.sdk.appkey");
+                    appKey = AppkeyUtils.getMetaData(context, "com.baidu.sdk.appkey");
                 }
             } catch (Exception ignored) {
             }

@@ -10,17 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import hulk.model.AdAction;
-import hulk.model.AdStyle;
-import hulk.model.AdType;
-import hulk.nativead.AdLoadListener;
-import hulk.nativead.BaseAd;
-import hulk.nativead.BaseAdLoader;
-import hulk.nativead.LoadAdBase;
-import hulk.nativead.PrepareParams;
-import hulk.common.ActivityManager;
-import hulk.common.AdError2;
-import hulk.common.AdErrorCode;
+import org.lorvaria.mediation.bean.AdAction;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.bean.AdCategory;
+import org.lorvaria.mediation.core.natives.CustomEventNativeListener;
+import org.lorvaria.mediation.core.natives.BaseStaticNativeAd;
+import org.lorvaria.mediation.core.natives.AbstractNativeAdLoader;
+import org.lorvaria.mediation.core.natives.NativeRequestParameter;
+import org.lorvaria.mediation.core.natives.NativeStaticViewHolder;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
 
 import com.baidu.a.a.b_2;
 import com.baidu.a.a.e;
@@ -34,12 +34,12 @@ import java.util.List;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 @SuppressLint("LongLogTag")
-public class BaiduNativeExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> {
+public class BaiduNativeExpressAd extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
 
     private static final String TAG = "Hulk.BaiduNativeExpressAd";
 
     @Override
-    public void loadAd(Context context, LoadAdBase adParameter, AdLoadListener baseCounter) {
+    public void loadAd(Context context, NativeRequestParameter adParameter, CustomEventNativeListener baseCounter) {
         BaiduNativeExpressAdLoader baiduNativeExpresAdLoader = new BaiduNativeExpressAdLoader(context, adParameter, baseCounter);
         baiduNativeExpresAdLoader.load();
     }
@@ -78,9 +78,9 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
         return "bd";
     }
 
-    static class BaiduNativeExpressAdLoader extends BaseAdLoader<f> {
+    static class BaiduNativeExpressAdLoader extends AbstractNativeAdLoader<f> {
 
-        BaiduNativeExpressAdLoader(Context context, LoadAdBase baseAdParameter, AdLoadListener baseCounter) {
+        BaiduNativeExpressAdLoader(Context context, NativeRequestParameter baseAdParameter, CustomEventNativeListener baseCounter) {
             super(context, baseAdParameter, baseCounter);
         }
 
@@ -90,8 +90,8 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
             // Fails early when no app key can be found; otherwise init is attempted before
             // loading, so a load can start the SDK on demand.
             if (TextUtils.isEmpty(BaiduInitHelper.getAppKey(mContext))) {
-                AdError2 adError = new AdError2(AdErrorCode.AD_SDK_NOT_INIT.code, AdErrorCode.AD_SDK_NOT_INIT.message);
-                fail(adError);
+                AdErrorCode adError = new AdErrorCode(ErrorCode.AD_SDK_NOT_INIT.code, ErrorCode.AD_SDK_NOT_INIT.message);
+                fail(adError, adError.code);
                 return;
             }
 
@@ -105,38 +105,38 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
             // An empty placement id and a missing foreground activity are each reported as their
             // own error code, and the SDK request is never made in either case.
             if (TextUtils.isEmpty(placementId)) {
-                AdError2 adError = new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message);
-                fail(adError);
+                AdErrorCode adError = new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message);
+                fail(adError, adError.code);
                 return;
             }
 
-            Activity activity = ActivityManager.getInstance().getTopActivity();
+            Activity activity = ActivityLifecycleManager.getInstance().getActivity();
             if (activity == null) {
-                AdError2 adError = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
-                fail(adError);
+                AdErrorCode adError = new AdErrorCode(ErrorCode.ACTIVITY_EMPTY.code, ErrorCode.ACTIVITY_EMPTY.message);
+                fail(adError, adError.code);
                 return;
             }
 
             b_2.c_2 o = new b_2.c_2() {
                 @Override
                 public void onNativeFail(e reason) {
-                    AdError2 adError = null;
+                    AdErrorCode adError = null;
                     // Only three SDK failure reasons map to specific codes; any other reason is
                     // reported as UNSPECIFIED.
                     switch (reason) {
                         case CONFIG_ERROR:
-                            adError = new AdError2(AdErrorCode.CONFIG_ERROR.code, AdErrorCode.CONFIG_ERROR.message);
+                            adError = new AdErrorCode(ErrorCode.CONFIG_ERROR.code, ErrorCode.CONFIG_ERROR.message);
                             break;
                         case INTERNAL_ERROR:
-                            adError = new AdError2(AdErrorCode.INTERNAL_ERROR.code, AdErrorCode.INTERNAL_ERROR.message);
+                            adError = new AdErrorCode(ErrorCode.INTERNAL_ERROR.code, ErrorCode.INTERNAL_ERROR.message);
                             break;
                         case LOAD_AD_FAILED:
-                            adError = new AdError2(AdErrorCode.LOAD_AD_FAILED.code, AdErrorCode.LOAD_AD_FAILED.message);
+                            adError = new AdErrorCode(ErrorCode.LOAD_AD_FAILED.code, ErrorCode.LOAD_AD_FAILED.message);
                             break;
                         default:
-                            adError = new AdError2(AdErrorCode.UNSPECIFIED.code, AdErrorCode.UNSPECIFIED.message);
+                            adError = new AdErrorCode(ErrorCode.UNSPECIFIED.code, ErrorCode.UNSPECIFIED.message);
                     }
-                    fail(adError);
+                    fail(adError, adError.code);
                 }
 
                 @Override
@@ -146,15 +146,15 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                     if (list != null && list.size() > 0) {
                         // The ad type is taken from the first item only and applied to the whole
                         // list.
-                        AdType adType = list.get(0).g().equals(f.a_2.VIDEO.a()) ? AdType.AD_TYPE_VIDEO : AdType.AD_TYPE_IMAGE;
+                        AdCategory adType = list.get(0).g().equals(f.a_2.VIDEO.a()) ? AdCategory.AD_TYPE_VIDEO : AdCategory.AD_TYPE_IMAGE;
                         if (mLoadAdBase != null) {
-                            mLoadAdBase.adType = adType;
+                            mLoadAdBase.mAdCategory = adType;
                         }
 
                         succeedList(list);
                     } else {
-                        AdError2 adError = new AdError2(AdErrorCode.NETWORK_NO_FILL.code, AdErrorCode.NETWORK_NO_FILL.message);
-                        fail(adError);
+                        AdErrorCode adError = new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message);
+                        fail(adError, adError.code);
                     }
                 }
 
@@ -173,7 +173,7 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
         }
 
         @Override
-        public BaseAd<f> onHulkAdSucceed(f iAd) {
+        public BaseStaticNativeAd<f> onHulkAdSucceed(f iAd) {
             BaiduStaticNativeExpressAd baiduStaticNativeExpressAd = new BaiduStaticNativeExpressAd(
                     mContext, this, iAd);
             // Responses for which f returns true are marked as downloads and all others as browser
@@ -188,29 +188,29 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 adError) {
+        public boolean onHulkAdError(AdErrorCode adError) {
             return false;
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_NATIVE;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_NATIVE;
         }
     }
 
-    static class BaiduStaticNativeExpressAd extends BaseAd<f> {
+    static class BaiduStaticNativeExpressAd extends BaseStaticNativeAd<f> {
 
         private f mNativeResponse;
         private Context mContext;
 
-        public BaiduStaticNativeExpressAd(Context context, BaseAdLoader adLoader, @Nullable f iAd) {
+        public BaiduStaticNativeExpressAd(Context context, AbstractNativeAdLoader adLoader, @Nullable f iAd) {
             super(context, adLoader, iAd);
             this.mNativeResponse = iAd;
             mContext = context;
         }
 
         @Override
-        protected void onPrepare(PrepareParams prepareParams, @Nullable List<View> creativeViewList) {
+        protected void onPrepare(NativeStaticViewHolder prepareParams, @Nullable List<View> creativeViewList) {
 
             // Preparing quietly does nothing when the params, the response or the container is
             // missing, so no impression is reported in those cases.
@@ -222,7 +222,7 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                 return;
             }
 
-            if (prepareParams.containerView == null) {
+            if (prepareParams.mainView == null) {
                 return;
             }
 
@@ -246,31 +246,31 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
 
             // Hides the container's first child and removes its second, leaving the ad view as the
             // visible content; this assumes that layout of the container.
-            if (prepareParams.containerView.getChildAt(0) != null) {
-                prepareParams.containerView.getChildAt(0).setVisibility(View.GONE);
+            if (prepareParams.mainView.getChildAt(0) != null) {
+                prepareParams.mainView.getChildAt(0).setVisibility(View.GONE);
             }
-            if (prepareParams.containerView.getChildAt(1) != null) {
-                prepareParams.containerView.removeViewAt(1);
+            if (prepareParams.mainView.getChildAt(1) != null) {
+                prepareParams.mainView.removeViewAt(1);
             }
 
-            if (prepareParams.containerView.getVisibility() != View.VISIBLE) {
-                prepareParams.containerView.setVisibility(View.VISIBLE);
+            if (prepareParams.mainView.getVisibility() != View.VISIBLE) {
+                prepareParams.mainView.setVisibility(View.VISIBLE);
             }
             try {
                 // If adding the view throws, the exception is swallowed but the response is still
                 // bound and the impression is still reported below.
-                prepareParams.containerView.removeView(mNativeExpressADView);
+                prepareParams.mainView.removeView(mNativeExpressADView);
                 FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
                 frameParams.gravity = Gravity.CENTER;
-                prepareParams.containerView.addView(mNativeExpressADView, frameParams);
+                prepareParams.mainView.addView(mNativeExpressADView, frameParams);
             } catch (Exception e) {
             }
 
             // Binds the response to the container; this runs after the view is added, and the
             // impression is reported right after.
-            mNativeResponse.a(prepareParams.containerView);
+            mNativeResponse.a(prepareParams.mainView);
 
             notifyAdImpressed();
         }
@@ -300,13 +300,13 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                 return;
             }
             // When the loader recorded no ad type, the ad falls back to image.
-            AdType adType = mBaseAdParameter.adType != null ? mBaseAdParameter.adType : AdType.AD_TYPE_IMAGE;
-            AdConfigBuilder builder = new AdConfigBuilder(this).setBannerStyle(false).setNativeExpress(true)
-                    .setAdType(adType)
+            AdCategory adType = mBaseAdParameter.mAdCategory != null ? mBaseAdParameter.mAdCategory : AdCategory.AD_TYPE_IMAGE;
+            NativeContentBuilder builder = new NativeContentBuilder(this).setBanner(false).setNative(true)
+                    .setAdCategory(adType)
                     .setCallToAction(iAd.f() ? "下载" : "查看")
                     .setTitle(iAd.c())
                     .setText(iAd.d())
-                    .setIconUrl(iAd.a())
+                    .setIconImageUrl(iAd.a())
                     .setMainImageUrl(iAd.b());
             builder.build();
         }

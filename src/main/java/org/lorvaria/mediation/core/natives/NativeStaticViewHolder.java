@@ -1,5 +1,6 @@
 package org.lorvaria.mediation.core.natives;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,6 +33,10 @@ public class NativeStaticViewHolder {
     public TextView actionView;
     @Nullable
     public ViewGroup adChoiceContainer;
+    /** The pause icon a draw video ad shows, and its size in dp; the app sets them. */
+    @Nullable
+    public Bitmap pauseIcon;
+    public int pauseIconSize;
 
     private NativeStaticViewHolder() {
     }

@@ -6,15 +6,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import adsdk.style.AdStyle;
-import adsdk.common.ActivityManager;
-import adsdk.common.AdError2;
-import adsdk.common.AdErrorCode;
-import adsdk.nativeads.AdLoadListener;
-import adsdk.nativeads.BaseAd;
-import adsdk.nativeads.BaseAdLoader;
-import adsdk.nativeads.LoadAdBase;
-import adsdk.nativeads.PrepareParams;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.core.natives.CustomEventNativeListener;
+import org.lorvaria.mediation.core.natives.BaseStaticNativeAd;
+import org.lorvaria.mediation.core.natives.AbstractNativeAdLoader;
+import org.lorvaria.mediation.core.natives.NativeRequestParameter;
+import org.lorvaria.mediation.core.natives.NativeStaticViewHolder;
 
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
@@ -31,7 +31,7 @@ import org.lorvaria.mediation.gdtunion.uitls.GDTHelper;
  * previous loader, so only the latest one is destroyed by destroy().
  */
 @SuppressLint("LongLogTag")
-public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> {
+public class GDTUnionBannerAd extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
   private static final String TAG = "Hulk.GDTUnionBannerAd";
   private static final boolean DEBUG = false;
 
@@ -66,7 +66,7 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
   }
 
   @Override
-  public void loadAd(Context context, LoadAdBase adParams, AdLoadListener adLoadListener) {
+  public void loadAd(Context context, NativeRequestParameter adParams, CustomEventNativeListener adLoadListener) {
     // The old loader is overwritten without being destroyed, so calling loadAd twice leaves the
     // first banner to its own lifecycle.
     mGDTUnionBannerAdLoaer = new GDTUnionBannerAdLoaer(context, adParams, adLoadListener);
@@ -83,7 +83,7 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
     return "tx";
   }
 
-  static class GDTUnionBannerAdLoaer extends BaseAdLoader<BannerView> {
+  static class GDTUnionBannerAdLoaer extends AbstractNativeAdLoader<BannerView> {
     private GDTUnionStaticBannerAd mGDTUnionBannerNativeAd;
     private BannerView mBannerView;
 
@@ -94,8 +94,8 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
     AbstractBannerADListener abstractBannerADListener = new AbstractBannerADListener() {
       @Override
       public void onNoAD(AdError adError) {
-        AdError2 errorCode = GDTHelper.getErrorCode(adError);
-        fail(errorCode);
+        AdErrorCode errorCode = GDTHelper.getErrorCode(adError);
+        fail(errorCode, errorCode.code);
       }
 
       @Override
@@ -147,7 +147,7 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
     private Context mContext;
 
     public GDTUnionBannerAdLoaer(
-        Context context, LoadAdBase adParams, AdLoadListener adLoadListener) {
+        Context context, NativeRequestParameter adParams, CustomEventNativeListener adLoadListener) {
       super(context, adParams, adLoadListener);
 
       mContext = context;
@@ -157,9 +157,9 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
     public void onHulkAdLoad() {
       // An empty placement id fails at once with PLACEMENTID_EMPTY and never reaches the GDT SDK.
       if (TextUtils.isEmpty(placementId)) {
-        AdError2 errorCode = new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code,
-            AdErrorCode.PLACEMENTID_EMPTY.message);
-        fail(errorCode);
+        AdErrorCode errorCode = new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code,
+            ErrorCode.PLACEMENTID_EMPTY.message);
+        fail(errorCode, errorCode.code);
         return;
       }
 
@@ -167,7 +167,7 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
     }
 
     @Override
-    public BaseAd<BannerView> onHulkAdSucceed(BannerView bannerView) {
+    public BaseStaticNativeAd<BannerView> onHulkAdSucceed(BannerView bannerView) {
       mGDTUnionBannerNativeAd = new GDTUnionStaticBannerAd(mContext, this, bannerView);
       return mGDTUnionBannerNativeAd;
     }
@@ -189,8 +189,8 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
     }
 
     @Override
-    public AdStyle onHulkAdStyle() {
-      return AdStyle.TYPE_BANNER_320X50;
+    public HulkAdType onHulkAdStyle() {
+      return HulkAdType.TYPE_BANNER_320X50;
     }
 
     /**
@@ -199,17 +199,17 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
     private void loadBannerAd(String unionPlacementId) {
       String appkey = GDTHelper.getAppKey(mContext);
       if (TextUtils.isEmpty(appkey)) {
-        AdError2 errorCode = new AdError2(AdErrorCode.APPKEY_EMPTY.code, AdErrorCode.APPKEY_EMPTY.message);
-        fail(errorCode);
+        AdErrorCode errorCode = new AdErrorCode(ErrorCode.APPKEY_EMPTY.code, ErrorCode.APPKEY_EMPTY.message);
+        fail(errorCode, errorCode.code);
         return;
       }
 
       // The GDT banner is built on an Activity, so a load with no current Activity fails with
       // ACTIVITY_EMPTY instead of using the application context.
-      Activity activity = ActivityManager.getInstance().getCurrentActivity();
+      Activity activity = ActivityLifecycleManager.getInstance().getActivity();
       if (activity == null) {
-        AdError2 errorCode = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
-        fail(errorCode);
+        AdErrorCode errorCode = new AdErrorCode(ErrorCode.ACTIVITY_EMPTY.code, ErrorCode.ACTIVITY_EMPTY.message);
+        fail(errorCode, errorCode.code);
         return;
       }
 
@@ -225,17 +225,17 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
     }
 
     @Override
-    public boolean onHulkAdError(AdError2 adError2) {
+    public boolean onHulkAdError(AdErrorCode adError2) {
       return false;
     }
 
-    static class GDTUnionStaticBannerAd extends BaseAd<BannerView> {
+    static class GDTUnionStaticBannerAd extends BaseStaticNativeAd<BannerView> {
       private BannerView mBannerView;
 
       private Context mContext;
 
       public GDTUnionStaticBannerAd(
-          Context context, BaseAdLoader<BannerView> loader, BannerView bannerNativeAdData) {
+          Context context, AbstractNativeAdLoader<BannerView> loader, BannerView bannerNativeAdData) {
         super(context, loader, bannerNativeAdData);
 
         this.mBannerView = bannerNativeAdData;
@@ -243,12 +243,12 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
       }
 
       @Override
-      protected void onPrepare(PrepareParams prepareParams, List<View> clickViews) {
+      protected void onPrepare(NativeStaticViewHolder prepareParams, List<View> clickViews) {
         // Removes any previous child so the container holds exactly this banner; nothing happens
         // when either the view or the container is null.
-        if (mBannerView != null && prepareParams.adContainer != null) {
-          prepareParams.adContainer.removeAllViews();
-          prepareParams.adContainer.addView(mBannerView);
+        if (mBannerView != null && prepareParams.mainView != null) {
+          prepareParams.mainView.removeAllViews();
+          prepareParams.mainView.addView(mBannerView);
         }
       }
 
@@ -261,7 +261,7 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<LoadAdBase, AdLoadListen
 
       @Override
       public void setContentNative(BannerView bannerNativeAdData) {
-        new AdConfigBuilder(this)
+        new NativeContentBuilder(this)
             .setBanner(true)
             .setNative(false)
             .build();

@@ -6,36 +6,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import adsdk.style.AdSize;
-import adsdk.style.AdStyle;
-import adsdk.common.AdError2;
-import adsdk.nativeads.AdLoadListener;
-import adsdk.nativeads.BaseAd;
-import adsdk.nativeads.BaseAdLoader;
-import adsdk.nativeads.LoadAdBase;
-import adsdk.nativeads.PrepareParams;
+import org.lorvaria.mediation.bean.AdSize;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.core.natives.CustomEventNativeListener;
+import org.lorvaria.mediation.core.natives.BaseStaticNativeAd;
+import org.lorvaria.mediation.core.natives.AbstractNativeAdLoader;
+import org.lorvaria.mediation.core.natives.NativeRequestParameter;
+import org.lorvaria.mediation.core.natives.NativeStaticViewHolder;
 
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 
 import java.util.List;
 
-import org.lorvaria.mediation.core.base.AdBaseConfig;
-import org.lorvaria.mediation.core.base.AdBaseParams;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 /**
  * Adapter for InMobi banners; InmobiSdk.initSdk runs in init, before loads.
  */
-public class InmobiBanner extends BaseCustomNetWork {
+public class InmobiBanner extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
   @Override
-  public void loadAd(Context context, AdBaseParams params, AdBaseConfig listener) {
-    loadBanner(context, (LoadAdBase) params, (AdLoadListener) listener);
+  public void loadAd(Context context, NativeRequestParameter params, CustomEventNativeListener listener) {
+    loadBanner(context, (NativeRequestParameter) params, (CustomEventNativeListener) listener);
   }
 
   @Override
   public void init(Context context) {
     super.init(context);
-    InmobiSdk.initSdk(context);
+    InmobiStatic.initSDK(context);
   }
 
   @Override
@@ -49,7 +49,7 @@ public class InmobiBanner extends BaseCustomNetWork {
     return false;
   }
 
-  public void loadBanner(Context context, LoadAdBase adParams, AdLoadListener listener) {
+  public void loadBanner(Context context, NativeRequestParameter adParams, CustomEventNativeListener listener) {
     InmobiBannerAdLoader adLoader = new InmobiBannerAdLoader(context, adParams, listener);
     adLoader.load();
   }
@@ -67,19 +67,19 @@ public class InmobiBanner extends BaseCustomNetWork {
     return "inm";
   }
 
-  static class InmobiBannerAdLoader extends BaseAdLoader<InMobiBanner> {
+  static class InmobiBannerAdLoader extends AbstractNativeAdLoader<InMobiBanner> {
 
 
     private Context context;
-    private LoadAdBase adParams;
+    private NativeRequestParameter adParams;
     private InmobiStaticBannerAd ad;
 
     @Override
-    public BaseAd<InMobiBanner> onHulkAdSucceed(InMobiBanner insreamBannerAd) {
+    public BaseStaticNativeAd<InMobiBanner> onHulkAdSucceed(InMobiBanner insreamBannerAd) {
       return createAd(insreamBannerAd);
     }
 
-    public InmobiBannerAdLoader(Context context, LoadAdBase adParams, AdLoadListener listener) {
+    public InmobiBannerAdLoader(Context context, NativeRequestParameter adParams, CustomEventNativeListener listener) {
       super(context, adParams, listener);
       this.context = context;
       this.adParams = adParams;
@@ -88,10 +88,18 @@ public class InmobiBanner extends BaseCustomNetWork {
     @Override
     public void onHulkAdLoad() {
       String placementId_s = placementId;
-      // Long.valueOf throws on a non-numeric or empty id, and this path does not catch it.
-      long placementId = Long.valueOf(placementId_s);
+      // A placement id that is not a valid long fails with NETWORK_INVALID_PARAMETER.
+      long placementId;
+      try {
+        placementId = Long.valueOf(placementId_s);
+      } catch (NumberFormatException e) {
+        fail(new AdErrorCode(ErrorCode.NETWORK_INVALID_PARAMETER.code, ErrorCode.NETWORK_INVALID_PARAMETER.message), ErrorCode.NETWORK_INVALID_PARAMETER.code);
+        return;
+      }
       InMobiBanner banner = new InMobiBanner(context, placementId);
       banner.setListener(new InMobiBanner.BannerAdListener() {
+        @Override public void onAdLoadSucceeded(InMobiBanner loaded) { succeed(loaded); }
+        @Override public void onAdLoadFailed(InMobiBanner failed, InMobiAdRequestStatus status) { fail(InmobiStatic.getErrorCode(status), status.getMessage()); }
 
       });
 
@@ -112,7 +120,7 @@ public class InmobiBanner extends BaseCustomNetWork {
 
     }
 
-    public BaseAd<InMobiBanner> createAd(InMobiBanner banner) {
+    public BaseStaticNativeAd<InMobiBanner> createAd(InMobiBanner banner) {
       ad = new InmobiStaticBannerAd(context,this,banner);
       return ad;
     }
@@ -128,21 +136,21 @@ public class InmobiBanner extends BaseCustomNetWork {
     }
 
     @Override
-    public boolean onHulkAdError(AdError2 error)
+    public boolean onHulkAdError(AdErrorCode error)
     {
       return false;
     }
 
     @Override
-    public AdStyle onHulkAdStyle() {
-      return AdStyle.TYPE_BANNER_300X250;
+    public HulkAdType onHulkAdStyle() {
+      return HulkAdType.TYPE_BANNER_300X250;
     }
 
   }
 
 
 
-  static class InmobiStaticBannerAd extends BaseAd<InMobiBanner>{
+  static class InmobiStaticBannerAd extends BaseStaticNativeAd<InMobiBanner>{
 
     private Context context;
     private boolean bannerAttached ;
@@ -154,7 +162,7 @@ public class InmobiBanner extends BaseCustomNetWork {
       bindBanner(nativeAd);
     }
 
-    public InmobiStaticBannerAd(Context context, BaseAdLoader<InMobiBanner> adLoader, InMobiBanner nativeAd) {
+    public InmobiStaticBannerAd(Context context, AbstractNativeAdLoader<InMobiBanner> adLoader, InMobiBanner nativeAd) {
       super(context, adLoader, nativeAd);
       banner = nativeAd;
       this.context = context;
@@ -167,10 +175,10 @@ public class InmobiBanner extends BaseCustomNetWork {
     }
 
     @Override
-    protected void onPrepare(PrepareParams prepareParam, @Nullable List<View> clickViews) {
+    protected void onPrepare(NativeStaticViewHolder prepareParam, @Nullable List<View> clickViews) {
       // Only FrameLayout containers are filled; other container types leave the banner unattached.
-      if (prepareParam.bannerContainer != null && prepareParam.bannerContainer instanceof FrameLayout) {
-        container = prepareParam.bannerContainer;
+      if (prepareParam.mainView != null && prepareParam.mainView instanceof FrameLayout) {
+        container = prepareParam.mainView;
         container.removeAllViews();
         if (container.getChildCount() == 0) {
           try {
@@ -216,7 +224,7 @@ public class InmobiBanner extends BaseCustomNetWork {
      * again, and onDestroy resets the flag.
      */
     public void bindBanner(InMobiBanner nativeAd) {
-      new AdConfigBuilder(this).setBanner(true).setNative(false).build();
+      new NativeContentBuilder(this).setBanner(true).setNative(false).build();
       if (bannerAttached) {
         ViewGroup parent = null;
         if (nativeAd != null) {

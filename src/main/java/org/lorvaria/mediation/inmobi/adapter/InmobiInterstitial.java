@@ -2,35 +2,34 @@ package org.lorvaria.mediation.inmobi.adapter;
 
 import android.content.Context;
 
-import adsdk.style.AdStyle;
-import adsdk.interstitial.AdSourceConfig;
-import adsdk.interstitial.BaseInterstitialAd;
-import adsdk.common.AdError2;
-import adsdk.common.AdErrorCode;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.interstitial.CustomEventInterstitialListener;
+import org.lorvaria.mediation.core.interstitial.BaseStaticInterstitialAd;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
 
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
-import org.lorvaria.mediation.core.base.AdBaseConfig;
-import org.lorvaria.mediation.core.base.AdBaseParams;
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 /**
  * Adapter for InMobi interstitials; only the most recent ad is kept for destroy().
  */
-public class InmobiInterstitial extends BaseCustomNetWork {
+public class InmobiInterstitial extends BaseCustomNetWork<CommonRequestParameter, CustomEventInterstitialListener> {
 
   private InmobiInterstitialAd interstitialAd;
   @Override
-  public void loadAd(Context context, AdBaseParams params, AdBaseConfig listener) {
-    loadInterstitial(context, (AdParameter) params, (AdSourceConfig) listener);
+  public void loadAd(Context context, CommonRequestParameter params, CustomEventInterstitialListener listener) {
+    loadInterstitial(context, (CommonRequestParameter) params, (CustomEventInterstitialListener) listener);
   }
 
   @Override
   public void init(Context context) {
     super.init(context);
-    InmobiSdk.initSdk(context);
+    InmobiStatic.initSDK(context);
   }
 
   @Override
@@ -51,7 +50,7 @@ public class InmobiInterstitial extends BaseCustomNetWork {
     return false;
   }
 
-  public void loadInterstitial(Context context,  AdParameter adParams, AdSourceConfig adConfig) {
+  public void loadInterstitial(Context context,  CommonRequestParameter adParams, CustomEventInterstitialListener adConfig) {
     interstitialAd = new InmobiInterstitialAd(context, adParams, adConfig);
     interstitialAd.load();
   }
@@ -66,12 +65,12 @@ public class InmobiInterstitial extends BaseCustomNetWork {
     return "inm";
   }
 
-   static class InmobiInterstitialAd extends BaseInterstitialAd<InMobiInterstitial>{
+   static class InmobiInterstitialAd extends BaseStaticInterstitialAd<InMobiInterstitial>{
 
      private InMobiInterstitial interstitial;
 
     @Override
-    public BaseInterstitialAd<InMobiInterstitial> onHulkAdSucceed(InMobiInterstitial interstitialView) {
+    public BaseStaticInterstitialAd<InMobiInterstitial> onHulkAdSucceed(InMobiInterstitial interstitialView) {
       return createAd(interstitialView);
     }
 
@@ -80,7 +79,7 @@ public class InmobiInterstitial extends BaseCustomNetWork {
       bindInterstitial(interstitialView);
     }
 
-    public InmobiInterstitialAd(Context context, AdParameter adParams, AdSourceConfig adConfig) {
+    public InmobiInterstitialAd(Context context, CommonRequestParameter adParams, CustomEventInterstitialListener adConfig) {
       super(context, adParams, adConfig);
     }
 
@@ -92,11 +91,11 @@ public class InmobiInterstitial extends BaseCustomNetWork {
 
      @Override
      public void show() {
-      // Showing is ignored unless the ad is ready; this ad is set as InmobiSdk.currentInterstitial
-      // before show so callbacks can find it.
+      // Showing is ignored unless the ad is ready; this ad is set as InmobiStatic.mInmobiInterstitial
+      // before show.
       if(interstitial != null && interstitial.isReady()) {
         try {
-           InmobiSdk.currentInterstitial = this;
+           InmobiStatic.mInmobiInterstitial = this;
            interstitial.show();
          } catch (Exception e) {
 
@@ -106,8 +105,8 @@ public class InmobiInterstitial extends BaseCustomNetWork {
      }
 
     @Override
-    public AdStyle onHulkAdStyle() {
-      return AdStyle.TYPE_INTERSTITIAL;
+    public HulkAdType onHulkAdStyle() {
+      return HulkAdType.TYPE_INTERSTITIAL;
     }
 
     @Override
@@ -118,10 +117,15 @@ public class InmobiInterstitial extends BaseCustomNetWork {
         // throwing.
         placementId = Long.valueOf(mPlacementId);
       } catch (Exception e) {
-        fail(new AdError2(AdErrorCode.NETWORK_INVALID_PARAMETER.code, AdErrorCode.NETWORK_INVALID_PARAMETER.message));
+        fail(new AdErrorCode(ErrorCode.NETWORK_INVALID_PARAMETER.code, ErrorCode.NETWORK_INVALID_PARAMETER.message), ErrorCode.NETWORK_INVALID_PARAMETER.code);
         return;
       }
       interstitial = new InMobiInterstitial(mContext, placementId, new InterstitialAdEventListener() {
+        @Override public void onAdLoadSucceeded(InMobiInterstitial ad) { succeed(ad); }
+        @Override public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) { fail(InmobiStatic.getErrorCode(status), status.getMessage()); }
+        @Override public void onAdDisplayed(InMobiInterstitial ad) { notifyAdDisplayed(); }
+        @Override public void onAdClicked(InMobiInterstitial ad) { notifyAdClicked(); }
+        @Override public void onAdDismissed(InMobiInterstitial ad) { notifyAdDismissed(); }
 
       });
       interstitial.load();
@@ -133,7 +137,7 @@ public class InmobiInterstitial extends BaseCustomNetWork {
     }
 
     @Override
-     public boolean onHulkAdError(AdError2 error)
+     public boolean onHulkAdError(AdErrorCode error)
     {
       return false;
     }
@@ -141,7 +145,7 @@ public class InmobiInterstitial extends BaseCustomNetWork {
     /**
      * The load object doubles as the ad, so success returns this.
      */
-    public BaseInterstitialAd<InMobiInterstitial> createAd(InMobiInterstitial interstitialView) {
+    public BaseStaticInterstitialAd<InMobiInterstitial> createAd(InMobiInterstitial interstitialView) {
       return this;
     }
 

@@ -6,38 +6,38 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adsdk.style.AdStyle;
-import adsdk.nativeads.AdLoadListener;
-import adsdk.nativeads.BaseAd;
-import adsdk.nativeads.BaseAdLoader;
-import adsdk.nativeads.LoadAdBase;
-import adsdk.nativeads.PrepareParams;
-import adsdk.common.AdError2;
-import adsdk.image.ImageLoader;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.natives.CustomEventNativeListener;
+import org.lorvaria.mediation.core.natives.BaseStaticNativeAd;
+import org.lorvaria.mediation.core.natives.AbstractNativeAdLoader;
+import org.lorvaria.mediation.core.natives.NativeRequestParameter;
+import org.lorvaria.mediation.core.natives.NativeStaticViewHolder;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.loader.uitls.ImageLoaderHelper;
 
 import com.bumptech.glide.Glide;
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
 import com.inmobi.ads.listeners.NativeAdEventListener;
 
 import java.util.List;
 
-import org.lorvaria.mediation.core.base.AdBaseConfig;
-import org.lorvaria.mediation.core.base.AdBaseParams;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 /**
  * Adapter for InMobi native ads; loadNative calls init again before each load.
  */
-public class InmobiNative extends BaseCustomNetWork {
+public class InmobiNative extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
   @Override
-  public void loadAd(Context context, AdBaseParams params, AdBaseConfig listener) {
-    loadNative(context, (LoadAdBase) params, (AdLoadListener) listener);
+  public void loadAd(Context context, NativeRequestParameter params, CustomEventNativeListener listener) {
+    loadNative(context, (NativeRequestParameter) params, (CustomEventNativeListener) listener);
   }
 
   @Override
   public void init(Context context) {
     super.init(context);
-    InmobiSdk.initSdk(context);
+    InmobiStatic.initSDK(context);
   }
 
   @Override
@@ -51,7 +51,7 @@ public class InmobiNative extends BaseCustomNetWork {
     return false;
   }
 
-  public void loadNative(Context context, LoadAdBase adParams, AdLoadListener listener) {
+  public void loadNative(Context context, NativeRequestParameter adParams, CustomEventNativeListener listener) {
     init(context);
     InmobiNativeAdLoader adLoader = new InmobiNativeAdLoader(context, adParams, listener);
     adLoader.load();
@@ -70,20 +70,20 @@ public class InmobiNative extends BaseCustomNetWork {
     return "inm";
   }
 
-  static class InmobiNativeAdLoader extends BaseAdLoader<InMobiNative> {
+  static class InmobiNativeAdLoader extends AbstractNativeAdLoader<InMobiNative> {
 
 
     private Context context;
-    private LoadAdBase adParams;
+    private NativeRequestParameter adParams;
     private InmobiNativeAd ad;
     private InMobiNative nativeAd;
 
     @Override
-    public BaseAd<InMobiNative> onHulkAdSucceed(InMobiNative insreamBannerAd) {
+    public BaseStaticNativeAd<InMobiNative> onHulkAdSucceed(InMobiNative insreamBannerAd) {
       return createAd(insreamBannerAd);
     }
 
-    public InmobiNativeAdLoader(Context context, LoadAdBase adParams, AdLoadListener listener) {
+    public InmobiNativeAdLoader(Context context, NativeRequestParameter adParams, CustomEventNativeListener listener) {
       super(context, adParams, listener);
       this.context = context;
       this.adParams = adParams;
@@ -92,9 +92,17 @@ public class InmobiNative extends BaseCustomNetWork {
     @Override
     public void onHulkAdLoad() {
       String placementId_s = placementId;
-      // Long.valueOf throws on a non-numeric id, and nothing here catches it.
-      long placementId = Long.valueOf(placementId_s);
+      // A placement id that is not a valid long fails with NETWORK_INVALID_PARAMETER.
+      long placementId;
+      try {
+        placementId = Long.valueOf(placementId_s);
+      } catch (NumberFormatException e) {
+        fail(new AdErrorCode(ErrorCode.NETWORK_INVALID_PARAMETER.code, ErrorCode.NETWORK_INVALID_PARAMETER.message), ErrorCode.NETWORK_INVALID_PARAMETER.code);
+        return;
+      }
        nativeAd = new InMobiNative(context, placementId, new NativeAdEventListener() {
+        @Override public void onAdLoadSucceeded(InMobiNative ad) { succeed(ad); }
+        @Override public void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status) { fail(InmobiStatic.getErrorCode(status), status.getMessage()); }
       });
        // Lets the SDK handle app downloads when the ad is clicked.
        nativeAd.setDownloaderEnabled(true);
@@ -109,27 +117,27 @@ public class InmobiNative extends BaseCustomNetWork {
      }
     }
 
-    public BaseAd<InMobiNative> createAd(InMobiNative nativeAd) {
+    public BaseStaticNativeAd<InMobiNative> createAd(InMobiNative nativeAd) {
       ad = new InmobiNativeAd(context,this,nativeAd);
       return ad;
     }
 
     @Override
-    public boolean onHulkAdError(AdError2 error)
+    public boolean onHulkAdError(AdErrorCode error)
     {
       return false;
     }
 
     @Override
-    public AdStyle onHulkAdStyle() {
-      return AdStyle.TYPE_NATIVE;
+    public HulkAdType onHulkAdStyle() {
+      return HulkAdType.TYPE_NATIVE;
     }
 
   }
 
 
 
-  static class InmobiNativeAd extends BaseAd<InMobiNative>{
+  static class InmobiNativeAd extends BaseStaticNativeAd<InMobiNative>{
 
     private Context context;
     private ImageView iconView;
@@ -140,7 +148,7 @@ public class InmobiNative extends BaseCustomNetWork {
       bindNative(nativeAd);
     }
 
-    public InmobiNativeAd(Context context, BaseAdLoader<InMobiNative> adLoader, InMobiNative nativeAd) {
+    public InmobiNativeAd(Context context, AbstractNativeAdLoader<InMobiNative> adLoader, InMobiNative nativeAd) {
       super(context, adLoader, nativeAd);
       this.nativeAd = nativeAd;
       this.context = context;
@@ -153,11 +161,10 @@ public class InmobiNative extends BaseCustomNetWork {
     }
 
     @Override
-    protected void onPrepare(PrepareParams prepareParam, List<View> clickViews) {
+    protected void onPrepare(NativeStaticViewHolder prepareParam, List<View> clickViews) {
       if (nativeAd == null) return;
-      // The list passed in is replaced by the one in prepareParam; a null list from getClickViews
-      // would throw here.
-      clickViews = prepareParam.getClickViews();
+      // The list passed in is replaced by the bound views of prepareParam.
+      clickViews = prepareParam.getViews();
       if(clickViews.size() != 0) {
         View.OnClickListener onClickListener = new View.OnClickListener() {
           @Override
@@ -185,16 +192,16 @@ public class InmobiNative extends BaseCustomNetWork {
           title.setText(text);
         }
       }
-      if (prepareParam.descriptionView != null) {
-        TextView desc = prepareParam.descriptionView;
+      if (prepareParam.descView != null) {
+        TextView desc = prepareParam.descView;
         String text = nativeAd.getAdDescription();
         if (desc != null && text != null) {
           desc.setText(text);
         }
       }
-      if (prepareParam.callToActionView != null) {
+      if (prepareParam.actionView != null) {
 
-        TextView cta = prepareParam.callToActionView;
+        TextView cta = prepareParam.actionView;
         String text = nativeAd.getAdCtaText();
         if(cta != null && cta != null) {
           // An empty or null CTA is replaced by the default "查看详情", the same value bindNative
@@ -210,7 +217,7 @@ public class InmobiNative extends BaseCustomNetWork {
         String iconUrl = getIconImageUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
           iconView = prepareParam.iconView;
-          ImageLoader.loadImage(context, iconUrl, prepareParam.iconView);
+          ImageLoaderHelper.loadImage(context, iconUrl, prepareParam.iconView);
         }
       }
 
@@ -241,12 +248,12 @@ public class InmobiNative extends BaseCustomNetWork {
       }
       // The image URL is set to null because the media view comes from getPrimaryViewOfWidth, not
       // from a URL.
-      new AdConfigBuilder(this)
-          .setDescription(nativeAd.getAdDescription())
+      new NativeContentBuilder(this)
+          .setText(nativeAd.getAdDescription())
           .setCallToAction(text)
           .setTitle(nativeAd.getAdTitle())
           .setIconImageUrl(nativeAd.getAdIconUrl())
-          .setImageUrl(null)
+          .setMainImageUrl(null)
           .setBanner(false)
           .setNative(true)
           .build();

@@ -6,18 +6,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import adsdk.style.AdStyle;
-import adsdk.reward.BaseRewardAd;
-import adsdk.reward.RewardAdConfig;
-import adsdk.common.AdError2;
-import adsdk.common.AdErrorCode;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.reward.BaseStaticRewardAd;
+import org.lorvaria.mediation.core.reward.CustomEventRewardListener;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
+import org.lorvaria.mediation.openapi.RewardTerm;
 
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
-import org.lorvaria.mediation.core.base.AdBaseConfig;
-import org.lorvaria.mediation.core.base.AdBaseParams;
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 /**
@@ -25,18 +25,18 @@ import org.lorvaria.mediation.core.base.BaseCustomNetWork;
  * for that reason.
  */
 @SuppressLint("LongLogTag")
-public class InmobiRewardAd extends BaseCustomNetWork {
+public class InmobiRewardAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventRewardListener> {
 
   private InmobiRewardedAd rewardedAd;
   @Override
-  public void loadAd(Context context, AdBaseParams params, AdBaseConfig listener) {
-    loadRewardedAd(context,(AdParameter) params,(RewardAdConfig) listener);
+  public void loadAd(Context context, CommonRequestParameter params, CustomEventRewardListener listener) {
+    loadRewardedAd(context,(CommonRequestParameter) params,(CustomEventRewardListener) listener);
   }
 
   @Override
   public void init(Context context) {
     super.init(context);
-    InmobiSdk.initSdk(context);
+    InmobiStatic.initSDK(context);
   }
 
   @Override
@@ -50,7 +50,7 @@ public class InmobiRewardAd extends BaseCustomNetWork {
     return false;
   }
 
-  public void loadRewardedAd(Context context, AdParameter adParams, RewardAdConfig adConfig) {
+  public void loadRewardedAd(Context context, CommonRequestParameter adParams, CustomEventRewardListener adConfig) {
     rewardedAd = new InmobiRewardedAd(context, adParams, adConfig);
     rewardedAd.load();
   }
@@ -72,14 +72,14 @@ public class InmobiRewardAd extends BaseCustomNetWork {
     return "inm";
   }
 
-   static class InmobiRewardedAd extends BaseRewardAd<InmobiRewardedAd> {
+   static class InmobiRewardedAd extends BaseStaticRewardAd<InmobiRewardedAd> {
 
      private InMobiInterstitial interstitial;
      private boolean adLoaded;
      private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public BaseRewardAd<InmobiRewardedAd> onHulkAdSucceed(InmobiRewardedAd rewardAd) {
+    public BaseStaticRewardAd<InmobiRewardedAd> onHulkAdSucceed(InmobiRewardedAd rewardAd) {
       return createAd(rewardAd);
     }
 
@@ -88,7 +88,7 @@ public class InmobiRewardAd extends BaseCustomNetWork {
       bindRewardedAd(rewardAd);
     }
 
-    public InmobiRewardedAd(Context context, AdParameter adParams, RewardAdConfig adConfig) {
+    public InmobiRewardedAd(Context context, CommonRequestParameter adParams, CustomEventRewardListener adConfig) {
       super(context, adParams, adConfig);
       this.context = context;
     }
@@ -96,8 +96,8 @@ public class InmobiRewardAd extends BaseCustomNetWork {
      private Context context;
 
     @Override
-    public AdStyle onHulkAdStyle() {
-      return AdStyle.TYPE_INTERSTITIAL;
+    public HulkAdType onHulkAdStyle() {
+      return HulkAdType.TYPE_INTERSTITIAL;
     }
 
     @Override
@@ -105,8 +105,7 @@ public class InmobiRewardAd extends BaseCustomNetWork {
    {
      // An empty placement id fails with PLACEMENTID_EMPTY before the numeric check.
      if (TextUtils.isEmpty(mPlacementId)) {
-       fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code,
-           AdErrorCode.PLACEMENTID_EMPTY.message));
+       fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
        return;
      }
       // adLoaded is reset on every load so a stale ready flag cannot survive a new request.
@@ -115,7 +114,7 @@ public class InmobiRewardAd extends BaseCustomNetWork {
       try {
          placementId = Long.valueOf(mPlacementId);
       } catch (Exception e) {
-        fail(new AdError2(AdErrorCode.NETWORK_INVALID_PARAMETER.code, AdErrorCode.NETWORK_INVALID_PARAMETER.message));
+        fail(new AdErrorCode(ErrorCode.NETWORK_INVALID_PARAMETER.code, ErrorCode.NETWORK_INVALID_PARAMETER.message), ErrorCode.NETWORK_INVALID_PARAMETER.code);
         return;
       }
       interstitial = new InMobiInterstitial(context, placementId, adListener);
@@ -123,6 +122,15 @@ public class InmobiRewardAd extends BaseCustomNetWork {
    }
 
      private InterstitialAdEventListener adListener = new InterstitialAdEventListener() {
+       @Override public void onAdLoadSucceeded(InMobiInterstitial ad) {
+         adLoaded = true;
+         succeed(InmobiRewardedAd.this);
+       }
+       @Override public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) { fail(InmobiStatic.getErrorCode(status), status.getMessage()); }
+       @Override public void onAdDisplayed(InMobiInterstitial ad) { notifyAdDisplayed(); }
+       @Override public void onAdClicked(InMobiInterstitial ad) { notifyAdClicked(); }
+       @Override public void onRewardsUnlocked(InMobiInterstitial ad) { notifyRewarded(new RewardTerm()); }
+       @Override public void onAdDismissed(InMobiInterstitial ad) { notifyAdDismissed(); }
 
      };
 
@@ -159,7 +167,7 @@ public class InmobiRewardAd extends BaseCustomNetWork {
     }
 
     @Override
-     public boolean onHulkAdError(AdError2 error)
+     public boolean onHulkAdError(AdErrorCode error)
     {
       return false;
     }
@@ -167,7 +175,7 @@ public class InmobiRewardAd extends BaseCustomNetWork {
     /**
      * The loader is itself the reward ad, so success returns this.
      */
-    public BaseRewardAd<InmobiRewardedAd> createAd(InmobiRewardedAd interstitialView) {
+    public BaseStaticRewardAd<InmobiRewardedAd> createAd(InmobiRewardedAd interstitialView) {
       return this;
     }
 

@@ -11,28 +11,27 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import hulk.style.AdStyle;
-import hulk.splash.BaseSplashAd;
-import hulk.splash.SplashListener;
-import hulk.splash.SplashParams;
-import hulk.util.AdError2;
-import hulk.util.AdErrorCode;
-import hulk.util.DimensionUtils;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.splash.BaseStaticSplashAd;
+import org.lorvaria.mediation.core.splash.CustomEventSplashAdListener;
+import org.lorvaria.mediation.core.splash.SplashRequestParameter;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.uma.utils.UMaCommonUtils;
+import org.lorvaria.mediation.core.wrapperads.SplashViewHelper;
 
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
 import com.inmobi.ads.listeners.NativeAdEventListener;
-import com.little.demo.inmobi.R;
+import com.welrerel.cwbygo.R;
 
-import org.lorvaria.mediation.core.base.AdLoadCallback;
-import org.lorvaria.mediation.core.base.AdLoadParams;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.wrapperads.WrapperAdContainer;
 
 /**
  * The class-level suppression covers log tags longer than the platform's tag length limit.
  */
 @SuppressLint("LongLogTag")
-public class InmobiSplash extends BaseCustomNetWork {
+public class InmobiSplash extends BaseCustomNetWork<SplashRequestParameter, CustomEventSplashAdListener> {
 
     private InmobiSplashAd splashAd;
 
@@ -48,11 +47,9 @@ public class InmobiSplash extends BaseCustomNetWork {
     }
 
     @Override
-    public void loadAd(Context context, AdLoadParams adLoadParams, AdLoadCallback adLoadCallback) {
-        // The framework must pass splash-specific types here, otherwise these casts throw
-        // ClassCastException.
-        SplashParams params = (SplashParams) adLoadParams;
-        SplashListener listener = (SplashListener) adLoadCallback;
+    public void loadAd(Context context, SplashRequestParameter adLoadParams, CustomEventSplashAdListener adLoadCallback) {
+        SplashRequestParameter params = (SplashRequestParameter) adLoadParams;
+        CustomEventSplashAdListener listener = (CustomEventSplashAdListener) adLoadCallback;
         loadSplash(context, params, listener);
     }
 
@@ -67,7 +64,7 @@ public class InmobiSplash extends BaseCustomNetWork {
     @Override
     public void init(Context context) {
         super.init(context);
-        InmobiSdk.initSdk(context);
+        InmobiStatic.initSDK(context);
     }
 
     @Override
@@ -88,33 +85,33 @@ public class InmobiSplash extends BaseCustomNetWork {
      * Each call replaces the previous splashAd without destroying it, so destroy() only reaches
      * the latest one.
      */
-    public void loadSplash(Context context, SplashParams params, SplashListener listener) {
+    public void loadSplash(Context context, SplashRequestParameter params, CustomEventSplashAdListener listener) {
         splashAd = new InmobiSplashAd(context, params, listener);
         splashAd.load();
     }
 
-    static class InmobiSplashAd extends BaseSplashAd {
+    static class InmobiSplashAd extends BaseStaticSplashAd {
         private InMobiNative nativeAd;
         private boolean loaded = false;
         private Handler handler = new Handler();
 
-        public InmobiSplashAd(Context mContext, SplashParams params, SplashListener listener) {
+        public InmobiSplashAd(Context mContext, SplashRequestParameter params, CustomEventSplashAdListener listener) {
             super(mContext, params, listener);
             this.mContext = mContext;
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_SPLASH;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_SPLASH;
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 
         @Override
-        public BaseSplashAd onHulkAdSucceed(Object inMobiNative) {
+        public BaseStaticSplashAd onHulkAdSucceed(Object inMobiNative) {
             return succeedWith((InMobiNative) inMobiNative);
         }
 
@@ -127,7 +124,7 @@ public class InmobiSplash extends BaseCustomNetWork {
         public void onHulkAdLoad() {
             // An empty placement fails right away, before any SDK object is created.
             if (TextUtils.isEmpty(mPlacementId)) {
-                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
             // Reset so isAdLoaded() reports false while a new request is in flight.
@@ -140,7 +137,7 @@ public class InmobiSplash extends BaseCustomNetWork {
             return loaded;
         }
 
-        public BaseSplashAd<InMobiNative> succeedWith(InMobiNative inMobiNative) {
+        public BaseStaticSplashAd<InMobiNative> succeedWith(InMobiNative inMobiNative) {
             return this;
         }
 
@@ -163,16 +160,30 @@ public class InmobiSplash extends BaseCustomNetWork {
 
         private void loadPlacement(String placementId) {
             if (TextUtils.isEmpty(placementId)) {
-                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
-            // A non-numeric placement id throws NumberFormatException here.
-            long placement = Long.valueOf(placementId);
+            // A placement id that is not a valid long fails with NETWORK_INVALID_PARAMETER.
+            long placement;
+            try {
+              placement = Long.valueOf(placementId);
+            } catch (NumberFormatException e) {
+              fail(new AdErrorCode(ErrorCode.NETWORK_INVALID_PARAMETER.code, ErrorCode.NETWORK_INVALID_PARAMETER.message), ErrorCode.NETWORK_INVALID_PARAMETER.code);
+              return;
+            }
             if (isInterWrapper) {
                 // Wrapper mode renders into its own container, keyed by this instance's hash code.
-                mAdContainer = WrapperAdContainer.createContainer(mContext, hashCode() + "");
+                mAdContainer = SplashViewHelper.createView(mContext, hashCode() + "");
             }
-            nativeAd = new InMobiNative(mContext, placement, new NativeAdEventListener() {});
+            nativeAd = new InMobiNative(mContext, placement, new NativeAdEventListener() {
+                @Override public void onAdLoadSucceeded(InMobiNative ad) {
+                    loaded = true;
+                    succeed(ad);
+                }
+                @Override public void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status) { fail(InmobiStatic.getErrorCode(status), status.getMessage()); }
+                @Override public void onAdImpressed(InMobiNative ad) { notifyAdDisplayed(); }
+                @Override public void onAdClicked(InMobiNative ad) { notifyAdClicked(); }
+            });
             nativeAd.setDownloaderEnabled(true);
             nativeAd.load();
 
@@ -213,7 +224,7 @@ public class InmobiSplash extends BaseCustomNetWork {
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
             // The size is 50x25 dp converted to pixels. The margins below are raw pixels, not dp.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimensionUtils.toPx(mContext, 50.0F), DimensionUtils.toPx(mContext, 25.0F));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(UMaCommonUtils.dip2px(mContext, 50.0F), UMaCommonUtils.dip2px(mContext, 25.0F));
             params.gravity = Gravity.RIGHT;
             params.topMargin = 30;
             params.rightMargin = 30;

@@ -3,11 +3,14 @@ package org.lorvaria.mediation.inmobi.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.sdk.InMobiSdk;
 
 import org.lorvaria.mediation.config.AppkeyCloud;
 import org.lorvaria.mediation.core.interstitial.BaseStaticInterstitialAd;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
 import org.lorvaria.mediation.core.utils.AppkeyUtils;
+import org.lorvaria.mediation.core.utils.ErrorCode;
 
 public class InmobiStatic {
 
@@ -55,4 +58,13 @@ public class InmobiStatic {
 
 
 
+    /**
+     * An invalid request becomes NETWORK_INVALID_PARAMETER, anything else INTERNAL_ERROR; the
+     * InMobi status is kept as "inm:<status>" with its message.
+     */
+    public static AdErrorCode getErrorCode(InMobiAdRequestStatus status) {
+        ErrorCode error = status.getStatusCode() == InMobiAdRequestStatus.StatusCode.REQUEST_INVALID
+                ? ErrorCode.NETWORK_INVALID_PARAMETER : ErrorCode.INTERNAL_ERROR;
+        return new AdErrorCode(error.code, error.message, "inm:" + status.getStatusCode(), status.getMessage());
+    }
 }

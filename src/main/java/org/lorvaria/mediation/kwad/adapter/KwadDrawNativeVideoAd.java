@@ -13,7 +13,7 @@ import com.kwad.sdk.protocol.model.AdScene;
 
 import java.util.List;
 
-import org.lorvaria.mediation.helper.KwaiSdkHelper;
+import org.lorvaria.mediation.kwai.KwaiSdkHelper;
 import org.lorvaria.mediation.bean.HulkAdType;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.core.natives.AbstractNativeAdLoader;
@@ -90,8 +90,7 @@ public class KwadDrawNativeVideoAd extends BaseCustomNetWork<NativeRequestParame
             }
             try {
                 // placementId must parse as a long. A NumberFormatException, or any other
-                // exception thrown while starting the request, is swallowed here, and neither fail
-                // nor succeed is called.
+                // exception thrown while starting the request, fails the load as PLACEMENTID_EMPTY.
                 AdScene adScene = new AdScene(Long.valueOf(placementId));
                 KsAdSDK.getAdManager().loadDrawAd(adScene, new IAdRequestManager.DrawAdListener() {
 
@@ -114,6 +113,7 @@ public class KwadDrawNativeVideoAd extends BaseCustomNetWork<NativeRequestParame
                     }
                 });
             } catch (Exception e) {
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
             }
         }
 

@@ -5,14 +5,16 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import hulk.style.AdStyle;
-import hulk.config.ConfigManager;
-import hulk.interstitial.AdSourceConfig;
-import hulk.interstitial.BaseInterstitialAd;
-import hulk.util.ActivityManager;
-import hulk.util.AdError2;
-import hulk.util.AdErrorCode;
-import hulk.util.MetaDataUtils;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.config.AppkeyCloud;
+import org.lorvaria.mediation.core.interstitial.CustomEventInterstitialListener;
+import org.lorvaria.mediation.core.interstitial.BaseStaticInterstitialAd;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.core.utils.AppkeyUtils;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
+import org.lorvaria.mediation.openapi.HulkMediationSDK;
 
 import com.kwad.sdk.KsAdSDK;
 import com.kwad.sdk.SdkConfig;
@@ -22,12 +24,10 @@ import com.kwad.sdk.protocol.model.AdScene;
 
 import java.util.List;
 
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.kwad.adapter.util.Converts;
-import org.lorvaria.mediation.openapi.OpenApi;
 
-public class KwadInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourceConfig> {
+public class KwadInterstitialAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventInterstitialListener> {
 
     private KwadStaticInterstitialAd kwadStaticInterstitialAd;
     /**
@@ -64,7 +64,7 @@ public class KwadInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourceC
                 // leaving the SDK uninitialised.
                 KsAdSDK.init(context, new SdkConfig.Builder()
                         .appId(kwadAppKey)
-                        .appName(OpenApi.getConfig().getAppName())
+                        .appName(HulkMediationSDK.getHulkConfiguration().getAppName())
                         .debug(true)
                         .build());
             }
@@ -80,10 +80,10 @@ public class KwadInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourceC
         if (!TextUtils.isEmpty(kwadAppKey)) {
             return;
         }
-        ConfigManager configManager = ConfigManager.get(context);
-        kwadAppKey = configManager.getAppKey();
+        AppkeyCloud configManager = AppkeyCloud.getInstance(context);
+        kwadAppKey = configManager.getKwadAppkey();
         if (TextUtils.isEmpty(kwadAppKey)) {
-            kwadAppKey = MetaDataUtils.getMetaData(context, "com.kwad.sdk.appKey");
+            kwadAppKey = AppkeyUtils.getMetaData(context, "com.kwad.sdk.appKey");
         }
     }
 
@@ -105,32 +105,32 @@ public class KwadInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourceC
     }
 
     @Override
-    public void loadAd(Context context, AdParameter adParameter, AdSourceConfig adSourceConfig) {
+    public void loadAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener adSourceConfig) {
         // Replaces any previous ad object without destroying it.
         kwadStaticInterstitialAd = new KwadStaticInterstitialAd(context, adParameter, adSourceConfig);
         kwadStaticInterstitialAd.load();
     }
 
-    static class KwadStaticInterstitialAd extends BaseInterstitialAd<KsFullScreenVideoAd> {
+    static class KwadStaticInterstitialAd extends BaseStaticInterstitialAd<KsFullScreenVideoAd> {
 
         private KsFullScreenVideoAd ksFullScreenVideoAd;
 
-        public KwadStaticInterstitialAd(Context context, AdParameter adParameter, AdSourceConfig adSourceConfig) {
+        public KwadStaticInterstitialAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener adSourceConfig) {
             super(context, adParameter, adSourceConfig);
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_INTERSTITIAL;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_INTERSTITIAL;
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 
         @Override
-        public BaseInterstitialAd<KsFullScreenVideoAd> onHulkAdSucceed(KsFullScreenVideoAd ad) {
+        public BaseStaticInterstitialAd<KsFullScreenVideoAd> onHulkAdSucceed(KsFullScreenVideoAd ad) {
             return this;
         }
 
@@ -142,21 +142,21 @@ public class KwadInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourceC
         @Override
         public void onHulkAdLoad() {
             try {
-                // The placement id must parse as a long. A parse failure is caught below, so no
-                // fail or succeed callback is sent.
+                // The placement id must parse as a long. A parse failure is caught below and
+                // fails the load as PLACEMENTID_EMPTY.
                 AdScene adScene = new AdScene(Long.valueOf(mPlacementId));
                 KsAdSDK.getAdManager().loadFullScreenVideoAd(adScene, new IAdRequestManager.FullScreenVideoAdListener() {
                     @Override
                     public void onError(int code, String msg) {
-                        AdError2 error = Converts.convertErrorCode(code, msg);
-                        fail(error);
+                        AdErrorCode error = Converts.convertErrorCode(code, msg);
+                        fail(error, error.code);
                     }
 
                     @Override
                     public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
                         // A null or empty result is reported as no fill rather than as an error.
                         if (list == null || list.size() <= 0) {
-                            fail(new AdError2(AdErrorCode.NETWORK_NO_FILL.code, AdErrorCode.NETWORK_NO_FILL.message));
+                            fail(new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message), ErrorCode.NETWORK_NO_FILL.code);
                             return;
                         }
                         // Only the first returned ad is kept, and any others are ignored.
@@ -166,6 +166,7 @@ public class KwadInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourceC
                     }
                 });
             } catch (Exception e) {
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
             }
         }
 
@@ -180,11 +181,11 @@ public class KwadInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourceC
         public void show() {
             // When the ad is not loaded, show() returns without any callback.
             if (isAdLoaded()) {
-                Activity activity = ActivityManager.getInstance().getCurrentActivity();
+                Activity activity = ActivityLifecycleManager.getInstance().getActivity();
                 // Full-screen playback needs a foreground activity, so its absence is reported as
                 // a failure.
                 if (activity == null) {
-                    fail(new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message));
+                    fail(new AdErrorCode(ErrorCode.ACTIVITY_EMPTY.code, ErrorCode.ACTIVITY_EMPTY.message), ErrorCode.ACTIVITY_EMPTY.code);
                     return;
                 }
                 // 注意：showFullScreenVideoAd之前，请注意调用isAdEnable()判断广告视频是否有效

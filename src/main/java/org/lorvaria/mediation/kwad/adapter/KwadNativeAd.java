@@ -7,16 +7,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import hulk.style.AdStyle;
-import hulk.config.ConfigManager;
-import hulk.nativead.AdLoadListener;
-import hulk.nativead.BaseAd;
-import hulk.nativead.BaseAdLoader;
-import hulk.nativead.LoadAdBase;
-import hulk.nativead.PrepareParams;
-import hulk.util.AdError2;
-import hulk.util.AdErrorCode;
-import hulk.util.MetaDataUtils;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.config.AppkeyCloud;
+import org.lorvaria.mediation.core.natives.CustomEventNativeListener;
+import org.lorvaria.mediation.core.natives.BaseStaticNativeAd;
+import org.lorvaria.mediation.core.natives.AbstractNativeAdLoader;
+import org.lorvaria.mediation.core.natives.NativeRequestParameter;
+import org.lorvaria.mediation.core.natives.NativeStaticViewHolder;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.core.utils.AppkeyUtils;
+import org.lorvaria.mediation.openapi.HulkMediationSDK;
 
 import com.bumptech.glide.Glide;
 import com.kwad.sdk.KsAdSDK;
@@ -31,9 +32,8 @@ import java.util.List;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.kwad.adapter.util.Converts;
-import org.lorvaria.mediation.openapi.OpenApi;
 
-public class KwadNativeAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> {
+public class KwadNativeAd extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
     private static final String TAG = "Hulk.KwadNativeAd";
     private static final boolean DEBUG = false;
 
@@ -64,7 +64,7 @@ public class KwadNativeAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> 
             if (!TextUtils.isEmpty(kwadAppKey)) {
                 KsAdSDK.init(context, new SdkConfig.Builder()
                         .appId(kwadAppKey)
-                        .appName(OpenApi.getConfig().getAppName())
+                        .appName(HulkMediationSDK.getHulkConfiguration().getAppName())
                         .debug(true)
                         .build());
             }
@@ -76,10 +76,10 @@ public class KwadNativeAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> 
         if (!TextUtils.isEmpty(kwadAppKey)) {
             return;
         }
-        ConfigManager configManager = ConfigManager.get(context);
-        kwadAppKey = configManager.getAppKey();
+        AppkeyCloud configManager = AppkeyCloud.getInstance(context);
+        kwadAppKey = configManager.getKwadAppkey();
         if (TextUtils.isEmpty(kwadAppKey)) {
-            kwadAppKey = MetaDataUtils.getMetaData(context, "com.kwad.sdk.appKey");
+            kwadAppKey = AppkeyUtils.getMetaData(context, "com.kwad.sdk.appKey");
         }
     }
 
@@ -99,7 +99,7 @@ public class KwadNativeAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> 
     }
 
     @Override
-    public void loadAd(Context context, LoadAdBase loadAdBase, AdLoadListener adLoadListener) {
+    public void loadAd(Context context, NativeRequestParameter loadAdBase, CustomEventNativeListener adLoadListener) {
         kwadStaticNativeAd = new KwadStaticNativeAd(context, loadAdBase, adLoadListener);
         kwadStaticNativeAd.load();
     }
@@ -107,33 +107,33 @@ public class KwadNativeAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> 
     /**
      * Wraps one loaded native ad and binds it into the caller's views in onPrepare.
      */
-    static class KwadStaticNative extends BaseAd<KsNativeAd> {
+    static class KwadStaticNative extends BaseStaticNativeAd<KsNativeAd> {
 
         private ImageView mMediaView;
         private ImageView mAdIconView;
         private Context mContext;
         private KsNativeAd ksNativeAd;
 
-        public KwadStaticNative(Context context, BaseAdLoader loader, @Nullable KsNativeAd ksNativeAd) {
+        public KwadStaticNative(Context context, AbstractNativeAdLoader loader, @Nullable KsNativeAd ksNativeAd) {
             super(context, loader, ksNativeAd);
             mContext = context;
             this.ksNativeAd = ksNativeAd;
         }
 
         /**
-         * The image URL is null and media is hidden, because onPrepare loads media itself into its
+         * The image URL is null, because onPrepare loads media itself into its
          * own ImageView.
          */
         @Override
         public void setContentNative(@Nullable KsNativeAd ad) {
-            new BaseAd.AdConfigBuilder(this)
-                    .setDescription(ad.getAdDescription())
+            new NativeContentBuilder(this)
+                    .setText(ad.getAdDescription())
                     .setCallToAction(getCall2ActionContent())
                     .setTitle(ad.getAppName())
-                    .setIconUrl(ad.getAppIconUrl())
-                    .setImageUrl((String)null)
-                    .setMediaVisible(false)
-                    .setDislikeEnabled(true)
+                    .setIconImageUrl(ad.getAppIconUrl())
+                    .setMainImageUrl((String)null)
+                    .setBanner(false)
+                    .setNative(true)
                     .build();
         }
         /**
@@ -151,7 +151,7 @@ public class KwadNativeAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> 
         }
 
         @Override
-        protected void onPrepare(PrepareParams prepareParams, @Nullable List<View> list) {
+        protected void onPrepare(NativeStaticViewHolder prepareParams, @Nullable List<View> list) {
             // Without an ad there is nothing to bind, and the views stay untouched.
             if (ksNativeAd == null) {
                 return;
@@ -173,7 +173,7 @@ public class KwadNativeAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> 
 
             // Registration makes the SDK report clicks and impressions, which are forwarded to the
             // framework notifications.
-            ksNativeAd.registerViewForInteraction(prepareParams.clickView, clickViewList, new KsNativeAd.AdInteractionListener() {
+            ksNativeAd.registerViewForInteraction(prepareParams.mainView, clickViewList, new KsNativeAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                     notifyAdClicked();
@@ -323,46 +323,46 @@ public class KwadNativeAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> 
         }
     }
 
-    static class KwadStaticNativeAd extends BaseAdLoader<KsNativeAd> {
+    static class KwadStaticNativeAd extends AbstractNativeAdLoader<KsNativeAd> {
 
-        public KwadStaticNativeAd(Context context, LoadAdBase loadAdBase, AdLoadListener loadListener) {
+        public KwadStaticNativeAd(Context context, NativeRequestParameter loadAdBase, CustomEventNativeListener loadListener) {
             super(context, loadAdBase, loadListener);
         }
 
         @Override
-        public BaseAd<KsNativeAd> onHulkAdSucceed(KsNativeAd ad) {
+        public BaseStaticNativeAd<KsNativeAd> onHulkAdSucceed(KsNativeAd ad) {
             // Each successful load produces a new wrapper bound to this loader.
             return new KwadStaticNative(mContext, this, ad);
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_NATIVE;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_NATIVE;
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 
         @Override
         public void onHulkAdLoad() {
             try {
-                // A non-numeric placement id throws here. The exception is caught and no callback
-                // follows.
+                // A non-numeric placement id throws here. The exception is caught and fails the
+                // load as PLACEMENTID_EMPTY.
                 AdScene adScene = new AdScene(Long.valueOf(placementId));
                 KsAdSDK.getAdManager().loadNativeAd(adScene, new IAdRequestManager.NativeAdListener() {
                     @Override
                     public void onError(int code, String msg) {
-                        AdError2 error = Converts.convertErrorCode(code, msg);
-                        fail(error);
+                        AdErrorCode error = Converts.convertErrorCode(code, msg);
+                        fail(error, error.code);
                     }
 
                     @Override
                     public void onNativeAdLoad(@Nullable List<KsNativeAd> list) {
                         // An empty result counts as no fill.
                         if (list == null || list.size() <= 0) {
-                            fail(new AdError2(AdErrorCode.NETWORK_NO_FILL.code, AdErrorCode.NETWORK_NO_FILL.message));
+                            fail(new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message), ErrorCode.NETWORK_NO_FILL.code);
                             return;
                         }
                         // Only the first ad in the list is used.
@@ -372,6 +372,7 @@ public class KwadNativeAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> 
                     }
                 });
             } catch (Exception e) {
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
             }
         }
 

@@ -7,14 +7,17 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import adbase.style.AdStyle;
-import adbase.settings.AdSettings;
-import adbase.reward.BaseRewardAd;
-import adbase.reward.RewardSourceConfig;
-import adbase.common.ActivityManager;
-import adbase.common.AdError2;
-import adbase.common.AdErrorCode;
-import adbase.common.ManifestReader;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.config.AppkeyCloud;
+import org.lorvaria.mediation.core.reward.BaseStaticRewardAd;
+import org.lorvaria.mediation.core.reward.CustomEventRewardListener;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.core.utils.AppkeyUtils;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
+import org.lorvaria.mediation.openapi.HulkMediationSDK;
+import org.lorvaria.mediation.openapi.RewardTerm;
 
 import com.kwad.sdk.KsAdSDK;
 import com.kwad.sdk.SdkConfig;
@@ -24,17 +27,14 @@ import com.kwad.sdk.protocol.model.AdScene;
 
 import java.util.List;
 
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.kwad.adapter.util.Converts;
-import org.lorvaria.mediation.openapi.EventReporter;
-import org.lorvaria.mediation.openapi.RewardItem;
 
 /**
  * Adapter that plugs the Kwad reward video SDK into the mediation layer. init must run before
  * loadAd so the SDK is set up with an app key.
  */
-public class KwadRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceConfig> {
+public class KwadRewardAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventRewardListener> {
     private static final boolean DEBUG = false;
     private static final String TAG = "Hulk.KwadRewardAd";
 
@@ -46,7 +46,7 @@ public class KwadRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceCon
     private static String kwadAppKey;
 
     @Override
-    public void loadAd(final Context context, AdParameter counterStore, RewardSourceConfig sourceConfig) {
+    public void loadAd(final Context context, CommonRequestParameter counterStore, CustomEventRewardListener sourceConfig) {
         kwadStaticRewardAd = new KwadStaticRewardAd(context, counterStore, sourceConfig);
         kwadStaticRewardAd.load();
     }
@@ -72,7 +72,7 @@ public class KwadRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceCon
             if (!TextUtils.isEmpty(kwadAppKey)) {
                 KsAdSDK.init(context, new SdkConfig.Builder()
                         .appId(kwadAppKey)
-                        .appName(EventReporter.getInstance().getAppName())
+                        .appName(HulkMediationSDK.getHulkConfiguration().getAppName())
                         .debug(true)
                         .build());
             }
@@ -87,10 +87,10 @@ public class KwadRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceCon
      */
     private synchronized void getKwMobiKey(Context context) {
         if (TextUtils.isEmpty(kwadAppKey)) {
-            kwadAppKey = AdSettings.get(context).appKey();
+            kwadAppKey = AppkeyCloud.getInstance(context).getKwadAppkey();
             if (TextUtils.isEmpty(kwadAppKey)) {
                 //noinspection SpellCheckingInspection
-                kwadAppKey = ManifestReader.readMetaData(context, "com.kwad.sdk.appKey");
+                kwadAppKey = AppkeyUtils.getMetaData(context, "com.kwad.sdk.appKey");
             }
         }
     }
@@ -123,17 +123,17 @@ public class KwadRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceCon
         return "kw";
     }
 
-    static class KwadStaticRewardAd extends BaseRewardAd<KsRewardVideoAd> {
+    static class KwadStaticRewardAd extends BaseStaticRewardAd<KsRewardVideoAd> {
         private Handler uiHandler = new Handler(Looper.getMainLooper());
         private KsRewardVideoAd ksRewardVideoAd;
 
-        public KwadStaticRewardAd(Context context, AdParameter counterStore, RewardSourceConfig sourceConfig) {
+        public KwadStaticRewardAd(Context context, CommonRequestParameter counterStore, CustomEventRewardListener sourceConfig) {
             super(context, counterStore, sourceConfig);
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_REWARD;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_REWARD;
         }
 
         @Override
@@ -144,14 +144,20 @@ public class KwadRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceCon
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The placement id must parse as a long; a non-numeric or null id throws
-                        // NumberFormatException on the main thread.
-                        AdScene adScene = new AdScene(Long.valueOf(mPlacementId));
+                        // The placement id must parse as a long; a non-numeric or null id fails the
+                        // load as PLACEMENTID_EMPTY.
+                        AdScene adScene;
+                        try {
+                            adScene = new AdScene(Long.valueOf(mPlacementId));
+                        } catch (NumberFormatException e) {
+                            fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
+                            return;
+                        }
                         KsAdSDK.getAdManager().loadRewardVideoAd(adScene, new IAdRequestManager.RewardVideoAdListener() {
                             @Override
                             public void onError(int i, String s) {
-                                AdError2 err = Converts.convertErrorCode(i, s);
-                                fail(err);
+                                AdErrorCode err = Converts.convertErrorCode(i, s);
+                                fail(err, err.code);
                             }
 
                             @Override
@@ -162,7 +168,7 @@ public class KwadRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceCon
                                     ksRewardVideoAd = ad.get(0);
                                     succeed(ksRewardVideoAd);
                                 } else {
-                                    fail(new AdError2(AdErrorCode.NETWORK_NO_FILL.code, AdErrorCode.NETWORK_NO_FILL.message));
+                                    fail(new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message), ErrorCode.NETWORK_NO_FILL.code);
                                 }
                             }
                         });
@@ -175,12 +181,12 @@ public class KwadRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceCon
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 
         @Override
-        public BaseRewardAd<KsRewardVideoAd> onHulkAdSucceed(KsRewardVideoAd loadedObject) {
+        public BaseStaticRewardAd<KsRewardVideoAd> onHulkAdSucceed(KsRewardVideoAd loadedObject) {
             return this;
         }
 
@@ -211,9 +217,9 @@ public class KwadRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceCon
                     if (isAdLoaded()) {
                         // The SDK needs a live activity to show from; without one the show is
                         // reported as a failure.
-                        Activity activity = ActivityManager.getInstance().getTopActivity();
+                        Activity activity = ActivityLifecycleManager.getInstance().getActivity();
                         if (activity == null) {
-                            fail(new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message));
+                            fail(new AdErrorCode(ErrorCode.ACTIVITY_EMPTY.code, ErrorCode.ACTIVITY_EMPTY.message), ErrorCode.ACTIVITY_EMPTY.code);
                             return;
                         }
                         // The listener is set just before each show, so events map to this
@@ -243,7 +249,7 @@ public class KwadRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceCon
                             public void onRewardVerify() {
                                 // The reward fires on the SDK's reward verification, not on play
                                 // end.
-                                notifyRewarded(new RewardItem());
+                                notifyRewarded(new RewardTerm());
                             }
 
                             @Override

@@ -3,34 +3,31 @@ package org.lorvaria.mediation.mtl.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adbase.style.AdStyle;
-import adbase.interstitial.AdSourceConfig;
-import adbase.interstitial.BaseInterstitialAd;
-import adbase.common.AdError2;
-import adbase.common.AdErrorCode;
-import adbase.mintegral.MtgSdkHelper;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.interstitial.CustomEventInterstitialListener;
+import org.lorvaria.mediation.core.interstitial.BaseStaticInterstitialAd;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.mtl.adapter.init.MTLInit;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
 
 import com.mintegral.msdk.out.InterstitialListener;
 import com.mintegral.msdk.out.MTGInterstitialHandler;
 
 import java.util.HashMap;
 
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.CounterStore;
-import org.lorvaria.mediation.core.base.SourceConfig;
 
 /**
- * Mintegral interstitial adapter. The casts in loadAd assume the caller passes AdParameter and
- * AdSourceConfig; other types throw ClassCastException.
+ * Mintegral interstitial adapter.
  */
-public class MTLInterstitialAd extends BaseCustomNetWork {
+public class MTLInterstitialAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventInterstitialListener> {
 
     private InterstitialHandlerAd ad;
 
     @Override
-    public void loadAd(Context context, CounterStore counterStore, SourceConfig sourceConfig) {
-        loadInterstitial(context, (AdParameter) counterStore, (AdSourceConfig) sourceConfig);
+    public void loadAd(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
+        loadInterstitial(context, (CommonRequestParameter) counterStore, (CustomEventInterstitialListener) sourceConfig);
     }
 
     @Override
@@ -43,7 +40,7 @@ public class MTLInterstitialAd extends BaseCustomNetWork {
         try {
             // Shared Mintegral setup used by all three mt adapters; failures are swallowed so init
             // never throws.
-            MtgSdkHelper.init(context);
+            MTLInit.init(context);
         } catch (Exception ignore) {
 
         }
@@ -67,7 +64,7 @@ public class MTLInterstitialAd extends BaseCustomNetWork {
         }
     }
 
-    public void loadInterstitial(Context context, AdParameter counterStore, AdSourceConfig sourceConfig) {
+    public void loadInterstitial(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
         // Each load replaces the previous wrapper without destroying it.
         ad = new InterstitialHandlerAd(context, counterStore, sourceConfig);
         ad.load();
@@ -83,7 +80,7 @@ public class MTLInterstitialAd extends BaseCustomNetWork {
         return "mt";
     }
 
-    static class InterstitialHandlerAd extends BaseInterstitialAd<MTGInterstitialHandler> {
+    static class InterstitialHandlerAd extends BaseStaticInterstitialAd<MTGInterstitialHandler> {
 
         private MTGInterstitialHandler handler;
         /**
@@ -92,17 +89,17 @@ public class MTLInterstitialAd extends BaseCustomNetWork {
          */
         private boolean loaded;
 
-        public InterstitialHandlerAd(Context context, AdParameter counterStore, AdSourceConfig sourceConfig) {
+        public InterstitialHandlerAd(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
             super(context, counterStore, sourceConfig);
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_INTERSTITIAL;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_INTERSTITIAL;
         }
 
         @Override
-        public BaseInterstitialAd<MTGInterstitialHandler> onHulkAdSucceed(MTGInterstitialHandler handler) {
+        public BaseStaticInterstitialAd<MTGInterstitialHandler> onHulkAdSucceed(MTGInterstitialHandler handler) {
             return this;
         }
 
@@ -115,7 +112,7 @@ public class MTLInterstitialAd extends BaseCustomNetWork {
         public void onHulkAdLoad() {
             // An empty placement id fails at once, before any SDK object is created.
             if (TextUtils.isEmpty(mPlacementId)) {
-                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
             // Reset so a reload does not report the previous ad as ready while the new one loads.
@@ -134,7 +131,7 @@ public class MTLInterstitialAd extends BaseCustomNetWork {
 
                 @Override
                 public void onInterstitialLoadFail(String s) {
-                    fail(MtgSdkHelper.toAdError(s));
+                    fail(MTLInit.getErrorCode(s), s);
                 }
 
                 @Override
@@ -161,7 +158,7 @@ public class MTLInterstitialAd extends BaseCustomNetWork {
             handler.preload();
         }
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 

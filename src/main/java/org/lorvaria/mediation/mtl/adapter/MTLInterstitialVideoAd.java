@@ -4,33 +4,30 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adbase.style.AdStyle;
-import adbase.interstitial.AdSourceConfig;
-import adbase.interstitial.BaseInterstitialAd;
-import adbase.common.AdError2;
-import adbase.common.AdErrorCode;
-import adbase.mintegral.MtgSdkHelper;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.interstitial.CustomEventInterstitialListener;
+import org.lorvaria.mediation.core.interstitial.BaseStaticInterstitialAd;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.mtl.adapter.init.MTLInit;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
 
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.CounterStore;
-import org.lorvaria.mediation.core.base.SourceConfig;
 
 /**
- * Mintegral interstitial video adapter. The casts in loadAd assume AdParameter and AdSourceConfig.
+ * Mintegral interstitial video adapter.
  */
 @SuppressLint("LongLogTag")
-public class MTLInterstitialVideoAd extends BaseCustomNetWork {
+public class MTLInterstitialVideoAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventInterstitialListener> {
 
     private InterstitialVideoHandlerAd ad;
 
     @Override
-    public void loadAd(Context context, CounterStore counterStore, SourceConfig sourceConfig) {
-        // A ClassCastException here means the caller passed the wrong config type for this source.
-        loadVideoAd(context, (AdParameter) counterStore, (AdSourceConfig) sourceConfig);
+    public void loadAd(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
+        loadVideoAd(context, (CommonRequestParameter) counterStore, (CustomEventInterstitialListener) sourceConfig);
     }
 
     @Override
@@ -43,7 +40,7 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork {
         try {
             // Shared Mintegral setup; exceptions are swallowed so the adapter stays quiet when the
             // SDK rejects init.
-            MtgSdkHelper.init(context);
+            MTLInit.init(context);
         } catch (Exception ignore) {
 
         }
@@ -67,7 +64,7 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork {
         }
     }
 
-    public void loadVideoAd(Context context, AdParameter counterStore, AdSourceConfig sourceConfig) {
+    public void loadVideoAd(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
         // Each load replaces the previous wrapper without destroying it.
         ad = new InterstitialVideoHandlerAd(context, counterStore, sourceConfig);
         ad.load();
@@ -83,21 +80,21 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork {
         return "mt";
     }
 
-    static class InterstitialVideoHandlerAd extends BaseInterstitialAd<MTGInterstitialVideoHandler> {
+    static class InterstitialVideoHandlerAd extends BaseStaticInterstitialAd<MTGInterstitialVideoHandler> {
 
         private MTGInterstitialVideoHandler handler;
 
-        public InterstitialVideoHandlerAd(Context context, AdParameter counterStore, AdSourceConfig sourceConfig) {
+        public InterstitialVideoHandlerAd(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
             super(context, counterStore, sourceConfig);
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_INTERSTITIAL;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_INTERSTITIAL;
         }
 
         @Override
-        public BaseInterstitialAd<MTGInterstitialVideoHandler> onHulkAdSucceed(MTGInterstitialVideoHandler handler) {
+        public BaseStaticInterstitialAd<MTGInterstitialVideoHandler> onHulkAdSucceed(MTGInterstitialVideoHandler handler) {
             return this;
         }
 
@@ -110,7 +107,7 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork {
         public void onHulkAdLoad() {
             // An empty placement id fails at once, before a handler is built.
             if (TextUtils.isEmpty(mPlacementId)) {
-                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
             handler = new MTGInterstitialVideoHandler(mContext, mPlacementId);
@@ -129,7 +126,7 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork {
 
                 @Override
                 public void onVideoLoadFail(String s) {
-                    fail(MtgSdkHelper.toAdError(s));
+                    fail(MTLInit.getErrorCode(s), s);
                 }
 
                 @Override
@@ -167,7 +164,7 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 

@@ -3,32 +3,30 @@ package org.lorvaria.mediation.mtl.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adbase.style.AdStyle;
-import adbase.reward.BaseRewardAd;
-import adbase.reward.RewardSourceConfig;
-import adbase.common.AdError2;
-import adbase.common.AdErrorCode;
-import adbase.mintegral.MtgSdkHelper;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.reward.BaseStaticRewardAd;
+import org.lorvaria.mediation.core.reward.CustomEventRewardListener;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.mtl.adapter.init.MTLInit;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
+import org.lorvaria.mediation.openapi.RewardTerm;
 
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
 
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.CounterStore;
-import org.lorvaria.mediation.core.base.SourceConfig;
-import org.lorvaria.mediation.openapi.RewardItem;
 
 /**
- * Mintegral reward video adapter. The casts in loadAd assume AdParameter and RewardSourceConfig.
+ * Mintegral reward video adapter.
  */
-public class MTLRewardAd extends BaseCustomNetWork {
+public class MTLRewardAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventRewardListener> {
 
     private RewardHandlerAd ad;
 
     @Override
-    public void loadAd(Context context, CounterStore counterStore, SourceConfig sourceConfig) {
-        loadRewardAd(context, (AdParameter) counterStore, (RewardSourceConfig) sourceConfig);
+    public void loadAd(Context context, CommonRequestParameter counterStore, CustomEventRewardListener sourceConfig) {
+        loadRewardAd(context, (CommonRequestParameter) counterStore, (CustomEventRewardListener) sourceConfig);
     }
 
     @Override
@@ -40,7 +38,7 @@ public class MTLRewardAd extends BaseCustomNetWork {
 
         try {
             // Shared Mintegral setup; exceptions are swallowed so init never throws.
-            MtgSdkHelper.init(context);
+            MTLInit.init(context);
         } catch (Exception ignore) {
 
         }
@@ -64,7 +62,7 @@ public class MTLRewardAd extends BaseCustomNetWork {
         }
     }
 
-    public void loadRewardAd(Context context, AdParameter counterStore, RewardSourceConfig sourceConfig) {
+    public void loadRewardAd(Context context, CommonRequestParameter counterStore, CustomEventRewardListener sourceConfig) {
         // Each load replaces the previous wrapper without destroying it.
         ad = new RewardHandlerAd(context, counterStore, sourceConfig);
         ad.load();
@@ -81,21 +79,21 @@ public class MTLRewardAd extends BaseCustomNetWork {
     }
 
 
-    static class RewardHandlerAd extends BaseRewardAd<MTGRewardVideoHandler> {
+    static class RewardHandlerAd extends BaseStaticRewardAd<MTGRewardVideoHandler> {
 
         private MTGRewardVideoHandler handler;
 
-        public RewardHandlerAd(Context context, AdParameter counterStore, RewardSourceConfig sourceConfig) {
+        public RewardHandlerAd(Context context, CommonRequestParameter counterStore, CustomEventRewardListener sourceConfig) {
             super(context, counterStore, sourceConfig);
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_REWARD;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_REWARD;
         }
 
         @Override
-        public BaseRewardAd<MTGRewardVideoHandler> onHulkAdSucceed(MTGRewardVideoHandler handler) {
+        public BaseStaticRewardAd<MTGRewardVideoHandler> onHulkAdSucceed(MTGRewardVideoHandler handler) {
             return this;
         }
 
@@ -108,7 +106,7 @@ public class MTLRewardAd extends BaseCustomNetWork {
         public void onHulkAdLoad() {
             // An empty placement id fails at once, before a handler is built.
             if (TextUtils.isEmpty(mPlacementId)) {
-                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
 
@@ -126,7 +124,7 @@ public class MTLRewardAd extends BaseCustomNetWork {
 
                 @Override
                 public void onVideoLoadFail(String s) {
-                    fail(MtgSdkHelper.toAdError(s));
+                    fail(MTLInit.getErrorCode(s), s);
                 }
 
                 @Override
@@ -151,7 +149,7 @@ public class MTLRewardAd extends BaseCustomNetWork {
 
                 @Override
                 public void onVideoComplete(String s) {
-                    notifyRewarded(new RewardItem());
+                    notifyRewarded(new RewardTerm());
                 }
 
                 @Override
@@ -164,7 +162,7 @@ public class MTLRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 

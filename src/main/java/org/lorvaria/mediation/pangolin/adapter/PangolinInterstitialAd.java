@@ -8,13 +8,13 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Window;
 
-import adsdk.style.AdStyle;
-import adsdk.ad.AdSourceConfig;
-import adsdk.ad.BaseInterstitialAd;
-import adsdk.common.ActivityManager;
-import adsdk.common.AdErrorCode;
-import adsdk.common.AdError2;
-import adsdk.report.AdEventReporter;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.interstitial.CustomEventInterstitialListener;
+import org.lorvaria.mediation.core.interstitial.BaseStaticInterstitialAd;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -25,11 +25,10 @@ import com.bytedance.sdk.openadsdk.TTInteractionAd;
 import java.lang.reflect.Field;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.pangolin.init.TTAdManagerHolder;
 
 @SuppressLint("LongLogTag")
-public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourceConfig> {
+public class PangolinInterstitialAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventInterstitialListener> {
 
     private static final String TAG = "Hulk.PangolinInterstitialAd";
     private static final boolean DEBUG = false;
@@ -68,7 +67,7 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSou
     }
 
     @Override
-    public void loadAd(final Context context, AdParameter parameter, AdSourceConfig adSourceConfig) {
+    public void loadAd(final Context context, CommonRequestParameter parameter, CustomEventInterstitialListener adSourceConfig) {
 
         // Each load replaces the previous ad object, and destroy() only releases the most recent
         // one.
@@ -87,20 +86,20 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSou
     }
 
 
-    static class PangolinStaticInterstitialAd extends BaseInterstitialAd<TTInteractionAd> {
+    static class PangolinStaticInterstitialAd extends BaseStaticInterstitialAd<TTInteractionAd> {
 
         private TTAdNative mTTAdNative;
         private TTInteractionAd mTTInteractionAd;
         private boolean isAdLoad = false;
 
-        public PangolinStaticInterstitialAd(Context mContext,AdParameter baseAdParameter, AdSourceConfig adSourceConfig) {
+        public PangolinStaticInterstitialAd(Context mContext,CommonRequestParameter baseAdParameter, CustomEventInterstitialListener adSourceConfig) {
             super(mContext,baseAdParameter, adSourceConfig);
             this.mContext = mContext;
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_INTERSTITIAL;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_INTERSTITIAL;
         }
 
         @Override
@@ -108,7 +107,7 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSou
             // Without an app key the network can't be initialised, so loading fails before any
             // network object is created.
             if (TextUtils.isEmpty(TTAdManagerHolder.getAppKey(mContext))) {
-                fail(new AdError2(AdErrorCode.AD_SDK_NOT_INIT.code , AdErrorCode.AD_SDK_NOT_INIT.message));
+                fail(new AdErrorCode(ErrorCode.AD_SDK_NOT_INIT.code , ErrorCode.AD_SDK_NOT_INIT.message), ErrorCode.AD_SDK_NOT_INIT.code);
                 return;
             }
             if (!TTAdManagerHolder.isPangolinInit) {
@@ -118,7 +117,7 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSou
             // The placement id is checked only after createAdNative, so an empty id still creates
             // that object and then fails the load.
             if (TextUtils.isEmpty(mPlacementId)) {
-                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
             // The flag is reset before every load, so an ad left over from an earlier load can't
@@ -128,13 +127,13 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSou
         }
 
         @Override
-        public BaseInterstitialAd<TTInteractionAd> onHulkAdSucceed(TTInteractionAd ad) {
+        public BaseStaticInterstitialAd<TTInteractionAd> onHulkAdSucceed(TTInteractionAd ad) {
             mTTInteractionAd = ad;
             return this;
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 
@@ -154,7 +153,7 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSou
             // leaves the flag, so the null check guards against showing after destroy.
             if (mTTInteractionAd != null && isAdLoad) {
 
-                Activity mActivity = ActivityManager.getInstance().getCurrentActivity();
+                Activity mActivity = ActivityLifecycleManager.getInstance().getActivity();
                 if (mActivity != null) {
                     // The dialog is rebound before showInteractionAd so the ad appears on the
                     // activity that is showing now.
@@ -228,7 +227,7 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSou
             // The slot needs an accepted image size, so a missing ad size fails the load before
             // any request is made.
             if (mAdSize == null) {
-                fail(new AdError2(AdErrorCode.ADSIZE_EMPTY.code , AdErrorCode.ADSIZE_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.ADSIZE_EMPTY.code , ErrorCode.ADSIZE_EMPTY.message), ErrorCode.ADSIZE_EMPTY.code);
                 return;
             }
             AdSlot adSlot = new AdSlot.Builder()
@@ -239,7 +238,7 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSou
             mTTAdNative.loadInteractionAd(adSlot, new TTAdNative.InteractionAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    fail(TTAdManagerHolder.getErrorCode(code, message));
+                    fail(TTAdManagerHolder.getErrorCode(code, message), "pl:" + code);
                 }
 
                 @Override
@@ -309,10 +308,8 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSou
                 isDownloadFinish = true;
                 PangolinStaticInterstitialAd.super.onDownloadFinished(appName);
                 if (mBaseAdParameter != null) {
-                    // The finish time is recorded before the report, so getDownloadDuration can
-                    // use it.
-                    mBaseAdParameter.downloadFinishTime = SystemClock.elapsedRealtime();
-                    AdEventReporter.report(mBaseAdParameter, mBaseAdParameter.getDownloadDuration(), AdEventReporter.AdEventType.DONE);
+                    mBaseAdParameter.mDoneDownloadTime = SystemClock.elapsedRealtime();
+
                 }
             }
 
@@ -324,10 +321,8 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<AdParameter, AdSou
                 isInstall = true;
                 PangolinStaticInterstitialAd.super.onInstalled(appName);
                 if (mBaseAdParameter != null) {
-                    // The install time is recorded before the report, so getInstallDuration can
-                    // use it.
-                    mBaseAdParameter.installTime = SystemClock.elapsedRealtime();
-                    AdEventReporter.report(mBaseAdParameter, mBaseAdParameter.getInstallDuration(), AdEventReporter.AdEventType.INSTALLED);
+                    mBaseAdParameter.mInstallDownloadTime = SystemClock.elapsedRealtime();
+
                 }
             }
         };

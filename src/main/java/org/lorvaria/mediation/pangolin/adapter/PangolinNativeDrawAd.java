@@ -11,23 +11,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.ad.AdSizeType;
-import base.ad.AdStyle;
-import base.ad.InteractionType;
-import base.common.ActivityManager;
-import base.common.AdError2;
-import base.common.AdErrorCode;
-import base.config.ClickConfig;
-import base.image.ImageLoader;
-import base.loader.AdLoadListener;
-import base.loader.BaseAd;
-import base.loader.BaseAd.AdConfigBuilder;
-import base.loader.BaseAdLoader;
-import base.loader.ClickArea;
-import base.loader.LoadAdBase;
-import base.loader.PrepareParams;
-import base.stats.AdEventReporter;
-import base.stats.AdEventReporter.AdEventType;
+import org.lorvaria.mediation.bean.AdSize;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.bean.AdAction;
+import org.lorvaria.mediation.bean.AdCategory;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.loader.uitls.ImageLoaderHelper;
+import org.lorvaria.mediation.core.natives.CustomEventNativeListener;
+import org.lorvaria.mediation.core.natives.BaseStaticNativeAd;
+import org.lorvaria.mediation.core.natives.AbstractNativeAdLoader;
+import org.lorvaria.mediation.core.natives.NativeRequestParameter;
+import org.lorvaria.mediation.core.natives.NativeStaticViewHolder;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -39,13 +35,16 @@ import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+import org.lorvaria.mediation.config.NativeCTACloud;
+import org.lorvaria.mediation.core.natives.NativeCTAType;
 import org.lorvaria.mediation.pangolin.init.TTAdManagerHolder;
 
 @SuppressLint("LongLogTag")
-public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> {
+public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
     private static final String TAG = "Hulk.PangolinNativeDrawAd";
     private static final boolean DEBUG = false;
     private PangoLinNativeDrawLoader mPangoLinNativeDrawLoader;
@@ -83,7 +82,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
 
 
     @Override
-    public void loadAd(Context context, LoadAdBase loadAdBase, AdLoadListener loadListener) {
+    public void loadAd(Context context, NativeRequestParameter loadAdBase, CustomEventNativeListener loadListener) {
         // Each load replaces the previous loader, so destroy only reaches the most recent one.
         mPangoLinNativeDrawLoader = new PangoLinNativeDrawLoader(context, loadAdBase, loadListener);
         mPangoLinNativeDrawLoader.load();
@@ -104,12 +103,12 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
      * Loads draw-feed video ads from the SDK and wraps a successful list in a
      * PangoLinStaticNativeAd.
      */
-    static class PangoLinNativeDrawLoader extends BaseAdLoader<List<TTDrawFeedAd>> {
+    static class PangoLinNativeDrawLoader extends AbstractNativeAdLoader<List<TTDrawFeedAd>> {
         private Context mContext;
         private TTAdNative mTTAdNative;
         private PangoLinStaticNativeAd mPangoLinStaticNativeAd;
 
-        public PangoLinNativeDrawLoader(Context context, LoadAdBase loadAdBase, AdLoadListener loadListener) {
+        public PangoLinNativeDrawLoader(Context context, NativeRequestParameter loadAdBase, CustomEventNativeListener loadListener) {
             super(context, loadAdBase, loadListener);
             this.mContext = context;
         }
@@ -119,7 +118,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
             // Without an app key the SDK cannot have been initialised, so the load fails before
             // any SDK object is created.
             if (TextUtils.isEmpty(TTAdManagerHolder.getAppKey(mContext))) {
-                fail(new AdError2(AdErrorCode.AD_SDK_NOT_INIT.code, AdErrorCode.AD_SDK_NOT_INIT.message));
+                fail(new AdErrorCode(ErrorCode.AD_SDK_NOT_INIT.code, ErrorCode.AD_SDK_NOT_INIT.message), ErrorCode.AD_SDK_NOT_INIT.code);
                 return;
             }
             // Initialisation is done lazily here as well, in case init(Context) has not run for
@@ -132,7 +131,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
             // The placement id is checked after the native client is created. With an empty id the
             // client is built but never used.
             if (TextUtils.isEmpty(placementId)) {
-                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
 
@@ -140,7 +139,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
         }
 
         @Override
-        public BaseAd<List<TTDrawFeedAd>> onHulkAdSucceed(List<TTDrawFeedAd> nativeResponse) {
+        public BaseStaticNativeAd<List<TTDrawFeedAd>> onHulkAdSucceed(List<TTDrawFeedAd> nativeResponse) {
             // The wrapper is kept so that onHulkAdDestroy can reach it.
             mPangoLinStaticNativeAd = new PangoLinStaticNativeAd(mContext, this, nativeResponse);
             return mPangoLinStaticNativeAd;
@@ -152,13 +151,13 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_NATIVE;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_NATIVE;
         }
 
         /**
@@ -169,7 +168,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
         private void loadNativeDrawAd(String codeId) {
             // A missing ad size is reported with the same code as an empty placement id.
             if (mAdSize == null) {
-                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
 
@@ -178,15 +177,15 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
             // back to the full-screen size value, so the ad slot never asks for a 0x0 image.
             if (TTAdManagerHolder.widthPixels == 0 || TTAdManagerHolder.heightPixels == 0) {
 
-                Activity activity = ActivityManager.getInstance().getTopActivity();
+                Activity activity = ActivityLifecycleManager.getInstance().getActivity();
                 if (activity != null) {
                     TTAdManagerHolder.getDisplayMetrics(activity);
                 }
                 // Checked again because the top activity may be absent or may not update the
                 // metrics. Both fields are set together so a half-filled size is never used.
                 if (TTAdManagerHolder.widthPixels == 0 || TTAdManagerHolder.heightPixels == 0) {
-                    TTAdManagerHolder.widthPixels = AdSizeType.TYPE_FULL_SCREEN.getValue();
-                    TTAdManagerHolder.heightPixels = AdSizeType.TYPE_FULL_SCREEN.getValue();
+                    TTAdManagerHolder.widthPixels = AdSize.TYPE_FULL_SCREEN.getWidth();
+                    TTAdManagerHolder.heightPixels = AdSize.TYPE_FULL_SCREEN.getHeight();
                 }
             }
             //创建信息流广告请求参数AdSlot
@@ -203,7 +202,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                 public void onError(int code, String message) {
                     // SDK error codes are translated into the mediation layer's error codes by the
                     // holder.
-                    fail(TTAdManagerHolder.getErrorCode(code,message));
+                    fail(TTAdManagerHolder.getErrorCode(code, message), "pl:" + code);
                 }
 
                 @Override
@@ -211,8 +210,8 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                     // The SDK may return null, an empty list or a null first entry. All three
                     // count as no fill, because everything downstream reads only element 0.
                     if (ads == null || ads.isEmpty() || ads.get(0) == null) {
-                        AdError2 adError = new AdError2(AdErrorCode.NETWORK_NO_FILL.code, AdErrorCode.NETWORK_NO_FILL.message);
-                        fail(adError);
+                        AdErrorCode adError = new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message);
+                        fail(adError, adError.code);
                     } else {
                         succeed(ads);
                     }
@@ -224,18 +223,18 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
          * Native ad backed by the SDK's draw-feed list. It binds only the first entry to the
          * caller's views and reports clicks, impressions, downloads and installs.
          */
-        static class PangoLinStaticNativeAd extends BaseAd<List<TTDrawFeedAd>> {
+        static class PangoLinStaticNativeAd extends BaseStaticNativeAd<List<TTDrawFeedAd>> {
             private List<TTDrawFeedAd> ttDrawFeedAds;
             private Context mContext;
 
-            public PangoLinStaticNativeAd(Context context, BaseAdLoader<List<TTDrawFeedAd>> adLoader, List<TTDrawFeedAd> nativeResponse) {
+            public PangoLinStaticNativeAd(Context context, AbstractNativeAdLoader<List<TTDrawFeedAd>> adLoader, List<TTDrawFeedAd> nativeResponse) {
                 super(context, adLoader, nativeResponse);
                 this.ttDrawFeedAds = nativeResponse;
                 this.mContext = context;
             }
 
             @Override
-            protected void onPrepare(PrepareParams orgPrepareParams, List<View> clickViewList) {
+            protected void onPrepare(NativeStaticViewHolder orgPrepareParams, List<View> clickViewList) {
                 // Only the first draw ad of the response is bound. The other entries loaded
                 // through mAdCount are kept but never shown here.
                 if (ttDrawFeedAds != null && ttDrawFeedAds.size() > 0) {
@@ -255,10 +254,10 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                     }
                     // Without both containers there is nothing to register clicks or show video
                     // in, so binding stops. The pause icon has already been applied by this point.
-                    if (orgPrepareParams.adContainer == null || orgPrepareParams.mediaContainer == null) {
+                    if (orgPrepareParams.mainView == null || orgPrepareParams.mediaContainer == null) {
                         return;
                     }
-                    Activity activity = ActivityManager.getInstance().getTopActivity();
+                    Activity activity = ActivityLifecycleManager.getInstance().getActivity();
                     if (activity != null) {
                         ttDrawFeedAd.setActivityForDownloadApp(activity);
                     }
@@ -272,17 +271,17 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                     if (orgPrepareParams.iconView != null && !TextUtils.isEmpty(getIconImageUrl())) {
                         TTImage ttImage = ttDrawFeedAd.getIcon();
                         if (ttImage != null && ttImage.isValid()) {
-                            ImageLoader.load(mContext, getIconImageUrl(), orgPrepareParams.iconView);
+                            ImageLoaderHelper.loadImage(mContext, getIconImageUrl(), orgPrepareParams.iconView);
                         }
                     }
-                    if (orgPrepareParams.adLogoContainer != null && ttDrawFeedAd.getAdLogo() != null) {
+                    if (orgPrepareParams.adChoiceContainer != null && ttDrawFeedAd.getAdLogo() != null) {
                         ImageView mAdLogo = new ImageView(mContext);
                         mAdLogo.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         mAdLogo.setImageBitmap(ttDrawFeedAd.getAdLogo());
                         // Old children are removed first so that repeated prepares do not stack
                         // several logo views.
-                        orgPrepareParams.adLogoContainer.removeAllViews();
-                        orgPrepareParams.adLogoContainer.addView(mAdLogo);
+                        orgPrepareParams.adChoiceContainer.removeAllViews();
+                        orgPrepareParams.adChoiceContainer.addView(mAdLogo);
                     }
 
                     // 广告视图绑定
@@ -295,7 +294,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                         // attached elsewhere, the media container is left empty.
                         if (videoView != null && videoView.getParent() == null) {
                             // 非全屏时按广告宽高比居中显示
-                            if (!orgPrepareParams.isFullScreen && TTAdManagerHolder.heightPixels > 0 && TTAdManagerHolder.widthPixels > 0
+                            if (!mBaseAdParameter.isDrawFullScreenType && TTAdManagerHolder.heightPixels > 0 && TTAdManagerHolder.widthPixels > 0
                                     && orgPrepareParams.mediaContainer.getHeight() > 0) {
                                 // Ratio of the requested image height to width; the media width is
                                 // the container height divided by it. For example, a 1920x1080
@@ -340,16 +339,16 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                         }
                     }
 
-                    if (orgPrepareParams.descriptionView != null) {
-                        final TextView itemDescriptionViews = orgPrepareParams.descriptionView;
+                    if (orgPrepareParams.descView != null) {
+                        final TextView itemDescriptionViews = orgPrepareParams.descView;
                         String description = ttDrawFeedAd.getDescription();
                         if (itemDescriptionViews != null && description != null) {
                             itemDescriptionViews.setText(description);
                         }
                     }
 
-                    if (orgPrepareParams.ctaView != null) {
-                        final TextView itemCreatle = orgPrepareParams.ctaView;
+                    if (orgPrepareParams.actionView != null) {
+                        final TextView itemCreatle = orgPrepareParams.actionView;
                         String buttonText = ttDrawFeedAd.getButtonText();
                         if (itemCreatle != null && itemCreatle != null) {
                             if (TextUtils.isEmpty(buttonText)) {
@@ -360,12 +359,12 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                             }
                         }
 
-                        if (orgPrepareParams.adContainer != null) {
+                        if (orgPrepareParams.mainView != null) {
                             // The listener is registered only when both a CTA view and an ad
                             // container are given. Without it, clicks and impressions from the SDK
                             // never reach notifyAdClicked or notifyAdImpressed. Plain clicks and
                             // creative clicks are reported the same way.
-                            ttDrawFeedAd.registerViewForInteraction(orgPrepareParams.adContainer, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
+                            ttDrawFeedAd.registerViewForInteraction(orgPrepareParams.mainView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                                 @Override
                                 public void onAdClicked(View view, TTNativeAd ad) {
                                     notifyAdClicked();
@@ -392,33 +391,33 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
              * clickable. Otherwise every supplied text, icon and button view is clickable. Extra
              * views from the caller are always appended, and the same view may appear twice.
              */
-            private List<View> setCTAViews(PrepareParams orgPrepareParams, List<View> clickViewList) {
+            private List<View> setCTAViews(NativeStaticViewHolder orgPrepareParams, List<View> clickViewList) {
                 List<View> ctaViews = new ArrayList<>();
-                if (mBaseAdParameter != null && ClickConfig.getInstance(mContext).getUnitIds().contains(mBaseAdParameter.unitId)) {
-                    if (orgPrepareParams.iconView != null && ClickConfig.getInstance(mContext).getClickAreas().contains(ClickArea.ICON)) {
+                if (mBaseAdParameter != null && Arrays.asList(NativeCTACloud.getInstance(mContext).getControlPid().split(",")).contains(mBaseAdParameter.mUnitId)) {
+                    if (orgPrepareParams.iconView != null && Arrays.asList(NativeCTACloud.getInstance(mContext).getCTAType().split(",")).contains(NativeCTAType.ICON_VIEW_TYPE)) {
                         ctaViews.add(orgPrepareParams.iconView);
                     }
-                    if (orgPrepareParams.titleView != null & ClickConfig.getInstance(mContext).getClickAreas().contains(ClickArea.TITLE)) {
+                    if (orgPrepareParams.titleView != null & Arrays.asList(NativeCTACloud.getInstance(mContext).getCTAType().split(",")).contains(NativeCTAType.TITILE_VIEW_TYPE)) {
                         ctaViews.add(orgPrepareParams.titleView);
                     }
-                    if (orgPrepareParams.descriptionView != null & ClickConfig.getInstance(mContext).getClickAreas().contains(ClickArea.DESCRIPTION)) {
-                        ctaViews.add(orgPrepareParams.descriptionView);
+                    if (orgPrepareParams.descView != null & Arrays.asList(NativeCTACloud.getInstance(mContext).getCTAType().split(",")).contains(NativeCTAType.DES_VIEW_TYPE)) {
+                        ctaViews.add(orgPrepareParams.descView);
                     }
-                    if (orgPrepareParams.ctaView != null & ClickConfig.getInstance(mContext).getClickAreas().contains(ClickArea.BUTTON)) {
-                        ctaViews.add(orgPrepareParams.ctaView);
+                    if (orgPrepareParams.actionView != null & Arrays.asList(NativeCTACloud.getInstance(mContext).getCTAType().split(",")).contains(NativeCTAType.BTN_VIEW_TYPE)) {
+                        ctaViews.add(orgPrepareParams.actionView);
                     }
                 } else {
                     if (orgPrepareParams.titleView != null) {
                         ctaViews.add(orgPrepareParams.titleView);
                     }
-                    if (orgPrepareParams.descriptionView != null) {
-                        ctaViews.add(orgPrepareParams.descriptionView);
+                    if (orgPrepareParams.descView != null) {
+                        ctaViews.add(orgPrepareParams.descView);
                     }
                     if (orgPrepareParams.iconView != null) {
                         ctaViews.add(orgPrepareParams.iconView);
                     }
-                    if (orgPrepareParams.ctaView != null) {
-                        ctaViews.add(orgPrepareParams.ctaView);
+                    if (orgPrepareParams.actionView != null) {
+                        ctaViews.add(orgPrepareParams.actionView);
                     }
                 }
                 if (clickViewList != null && clickViewList.size() > 0) {
@@ -433,7 +432,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
             private void bindDislikeAction(TTDrawFeedAd ad) {
                 // The dislike dialog needs an activity. Without a top activity nothing is shown
                 // and no dislike callback fires.
-                Activity activity = ActivityManager.getInstance().getTopActivity();
+                Activity activity = ActivityLifecycleManager.getInstance().getActivity();
                 if (activity != null) {
                     TTAdDislike dislikeDialog = ad.getDislikeDialog(activity);
                     if (dislikeDialog != null) {
@@ -472,28 +471,28 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
             public void setContentNative(List<TTDrawFeedAd> ads) {
                 if (ads != null && ads.size() > 0) {
                     TTDrawFeedAd ttDrawFeedAd = ads.get(0);
-                    InteractionType interactionType;
+                    AdAction interactionType;
                     // Landing-page and browser ads both map to the browser type. Unknown SDK types
                     // become TYPE_OTHER.
                     switch (ttDrawFeedAd.getInteractionType()) {
                         case TTAdConstant.INTERACTION_TYPE_DOWNLOAD://下载
-                            interactionType = InteractionType.TYPE_DOWNLOAD;
+                            interactionType = AdAction.TYPE_DOWNLOAD;
                             break;
                         case TTAdConstant.INTERACTION_TYPE_DIAL://拨号
-                            interactionType = InteractionType.TYPE_DIAL;
+                            interactionType = AdAction.TYPE_DIAL;
                             break;
                         case TTAdConstant.INTERACTION_TYPE_LANDING_PAGE://落地页
                         case TTAdConstant.INTERACTION_TYPE_BROWSER://浏览器
-                            interactionType = InteractionType.TYPE_BROWSER;
+                            interactionType = AdAction.TYPE_BROWSER;
                             break;
                         default:
-                            interactionType = InteractionType.TYPE_OTHER;
+                            interactionType = AdAction.TYPE_OTHER;
                     }
                     // This reads the icon and the first image of the image list without null
                     // checks, so the SDK must supply both for draw ads that reach this point.
-                    new AdConfigBuilder(this)
-                            .setBanner(false).setNative(true).setVideo(true)
-                            .setInteractionType(interactionType)
+                    new NativeContentBuilder(this)
+                            .setBanner(false).setNative(true).setAdCategory(AdCategory.AD_TYPE_VIDEO)
+                            .setAdAction(interactionType)
                             .setCallToAction(ttDrawFeedAd.getButtonText())
                             .setIconImageUrl(ttDrawFeedAd.getIcon().getImageUrl())
                             .setMainImageUrl(ttDrawFeedAd.getImageList().get(0).getImageUrl())
@@ -545,10 +544,8 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                     }
                     isDownloadFinish = true;
                     if (mBaseAdParameter != null) {
-                        // The finish time is stamped before reporting, because the duration is
-                        // worked out from it.
-                        mBaseAdParameter.downloadFinishTime = SystemClock.elapsedRealtime();
-                        AdEventReporter.report(mBaseAdParameter, mBaseAdParameter.getDownloadDuration(), AdEventType.DONE);
+                        mBaseAdParameter.mDoneDownloadTime = SystemClock.elapsedRealtime();
+                        onDownloadFinished(appName);
                     }
                 }
 
@@ -560,10 +557,8 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<LoadAdBase, AdLoadLi
                     }
                     isInstall = true;
                     if (mBaseAdParameter != null) {
-                        // The install time is stamped before reporting, since getInstallDuration
-                        // depends on it.
-                        mBaseAdParameter.installTime = SystemClock.elapsedRealtime();
-                        AdEventReporter.report(mBaseAdParameter, mBaseAdParameter.getInstallDuration(), AdEventType.INSTALLED);
+                        mBaseAdParameter.mInstallDownloadTime = SystemClock.elapsedRealtime();
+                        onInstalled(appName);
                     }
                 }
             };

@@ -12,17 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import core.adtype.AdStyle;
-import core.adtype.AdType;
-import core.base.AdLoadListener;
-import core.base.BaseAd;
-import core.base.BaseAdLoader;
-import core.base.LoadAdBase;
-import core.base.PrepareParams;
-import core.common.ActivityManager;
-import core.common.AdError2;
-import core.common.AdErrorCode;
-import core.report.AdEventReporter;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.bean.AdCategory;
+import org.lorvaria.mediation.core.natives.CustomEventNativeListener;
+import org.lorvaria.mediation.core.natives.BaseStaticNativeAd;
+import org.lorvaria.mediation.core.natives.AbstractNativeAdLoader;
+import org.lorvaria.mediation.core.natives.NativeRequestParameter;
+import org.lorvaria.mediation.core.natives.NativeStaticViewHolder;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -34,7 +33,7 @@ import java.util.List;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.pangolin.init.TTAdManagerHolder;
 
-public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, AdLoadListener> {
+public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
     private static final String TAG = "Hulk.PangolinNativeDrawExpressAd";
     private static final boolean DEBUG = false;
 
@@ -70,7 +69,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
     }
 
     @Override
-    public void loadAd(Context context, LoadAdBase adLoadBase, AdLoadListener loadListener) {
+    public void loadAd(Context context, NativeRequestParameter adLoadBase, CustomEventNativeListener loadListener) {
         // Each load replaces the earlier loader, so destroy() only reaches the most recent one.
         pangoLinDrawNativeExpressLoader = new PangolinDrawNativeExpressLoader(context, adLoadBase, loadListener);
         pangoLinDrawNativeExpressLoader.load();
@@ -90,14 +89,14 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
      * The loader creates the ad native, builds the slot, and reports success only after the
      * express view has rendered.
      */
-    static class PangolinDrawNativeExpressLoader extends BaseAdLoader<TTNativeExpressAd> {
+    static class PangolinDrawNativeExpressLoader extends AbstractNativeAdLoader<TTNativeExpressAd> {
 
         private PangolinDrawExStaticNativeAd mPangolinDrawExStaticNativeAd;
         private TTAdNative mTTAdNative;
         private Context mContext;
-        private LoadAdBase mLoadAdBase;
+        private NativeRequestParameter mLoadAdBase;
 
-        public PangolinDrawNativeExpressLoader(Context context, LoadAdBase adBase, AdLoadListener loadListener) {
+        public PangolinDrawNativeExpressLoader(Context context, NativeRequestParameter adBase, CustomEventNativeListener loadListener) {
             super(context, adBase, loadListener);
             mContext = context;
             mLoadAdBase = adBase;
@@ -108,7 +107,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
         public void onHulkAdLoad() {
             // An ad native is created from the current Activity. When there is none, the load
             // returns without calling fail, so no result is ever reported for this attempt.
-            Activity activity = ActivityManager.getInstance().getCurrentActivity();
+            Activity activity = ActivityLifecycleManager.getInstance().getActivity();
             if (activity == null) {
                 return;
             }
@@ -116,14 +115,14 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
             // The ad native is created before the placement is checked, so an empty placement
             // still creates one, then fails with PLACEMENTID_EMPTY.
             if (TextUtils.isEmpty(placementId)) {
-                fail(new AdError2(AdErrorCode.PLACEMENTID_EMPTY.errorCode, AdErrorCode.PLACEMENTID_EMPTY.errorMessage));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
             loadDrawExpressAd(placementId);
         }
 
         @Override
-        public BaseAd<TTNativeExpressAd> onHulkAdSucceed(TTNativeExpressAd ad) {
+        public BaseStaticNativeAd<TTNativeExpressAd> onHulkAdSucceed(TTNativeExpressAd ad) {
             mPangolinDrawExStaticNativeAd = new PangolinDrawExStaticNativeAd(mContext, this, ad);
             return mPangolinDrawExStaticNativeAd;
         }
@@ -136,15 +135,15 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_NATIVE;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_NATIVE;
         }
 
         private void loadDrawExpressAd(String pangolinPlacementId) {
             // Every branch below depends on the requested size, so a missing size fails the load
             // before any size is computed.
             if (mAdSize == null) {
-                fail(new AdError2(AdErrorCode.ADSIZE_EMPTY.errorCode, AdErrorCode.ADSIZE_EMPTY.errorMessage));
+                fail(new AdErrorCode(ErrorCode.ADSIZE_EMPTY.code, ErrorCode.ADSIZE_EMPTY.message), ErrorCode.ADSIZE_EMPTY.code);
                 return;
             }
             int dPaAdWidth = 0;
@@ -154,7 +153,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
             // take the size computed from margin, width and height. That size is read back from
             // static fields on TTAdManagerHolder, so it is only valid right after the compute
             // call.
-            if (mLoadAdBase.fullScreen) {
+            if (mLoadAdBase.isDrawFullScreenType) {
 
                 DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
 
@@ -179,14 +178,14 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
             mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, String msg) {
-                    fail(TTAdManagerHolder.getErrorCode(code, msg));
+                    fail(TTAdManagerHolder.getErrorCode(code, msg), "pl:" + code);
                 }
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
-                        AdError2 adError2 = new AdError2(AdErrorCode.NETWORK_NO_FILL.errorCode, AdErrorCode.NETWORK_NO_FILL.errorMessage);
-                        fail(adError2);
+                        AdErrorCode adError2 = new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message);
+                        fail(adError2, adError2.code);
                         return;
                     }
 
@@ -194,8 +193,8 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
                     // a null first entry counts as no fill.
                     final TTNativeExpressAd ad = ads.get(0);
                     if (ad == null) {
-                        AdError2 adError2 = new AdError2(AdErrorCode.NETWORK_NO_FILL.errorCode, AdErrorCode.NETWORK_NO_FILL.errorMessage);
-                        fail(adError2);
+                        AdErrorCode adError2 = new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message);
+                        fail(adError2, adError2.code);
                         return;
                     }
                     ad.setCanInterruptVideoPlay(true);
@@ -218,7 +217,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
 
                         @Override
                         public void onRenderFail(View view, String message, int code) {
-                            fail(TTAdManagerHolder.getErrorCode(code, message));
+                            fail(TTAdManagerHolder.getErrorCode(code, message), "pl:" + code);
                         }
 
                         // This is where the ad is handed to the loader as a success, not at load
@@ -241,7 +240,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 
@@ -249,11 +248,11 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
          * This wraps one express draw ad. The rendered view is supplied later, after render
          * success, and prepare does nothing until that view exists.
          */
-        static class PangolinDrawExStaticNativeAd extends BaseAd<TTNativeExpressAd> {
+        static class PangolinDrawExStaticNativeAd extends BaseStaticNativeAd<TTNativeExpressAd> {
             private TTNativeExpressAd mTTNativeExpressAd;
             private View mBannerView;
 
-            public PangolinDrawExStaticNativeAd(Context context, BaseAdLoader<TTNativeExpressAd> baseAdLoader, TTNativeExpressAd adObject) {
+            public PangolinDrawExStaticNativeAd(Context context, AbstractNativeAdLoader<TTNativeExpressAd> baseAdLoader, TTNativeExpressAd adObject) {
                 super(context, baseAdLoader, adObject);
                 mTTNativeExpressAd = adObject;
             }
@@ -263,11 +262,11 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
             }
 
             @Override
-            protected void onPrepare(PrepareParams prepareParams, List<View> clickViews) {
+            protected void onPrepare(NativeStaticViewHolder prepareParams, List<View> clickViews) {
                 if (mTTNativeExpressAd == null) {
                     return;
                 }
-                if (prepareParams.parentView == null) {
+                if (prepareParams.mainView == null) {
                     return;
                 }
 
@@ -286,24 +285,24 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
                 // The slide interval is configured in seconds but handed over in milliseconds, so
                 // 5 seconds becomes 5000. Zero or a negative value leaves the ad's own interval in
                 // place.
-                if (mBaseAdParameter != null && mBaseAdParameter.slideIntervalSeconds > 0) {
-                    mTTNativeExpressAd.setSlideIntervalTime(mBaseAdParameter.slideIntervalSeconds * 1000);
+                if (mBaseAdParameter != null && mBaseAdParameter.mAdRefresh > 0) {
+                    mTTNativeExpressAd.setSlideIntervalTime(mBaseAdParameter.mAdRefresh * 1000);
                 }
 
                 // Child 0 of the parent is hidden rather than removed, and any child at index 1 is
                 // removed, so the banner added below ends up as the only visible child. Both calls
                 // go by index, so they assume the container's first child is the one to keep.
-                if (prepareParams.parentView.getChildAt(0) != null) {
-                    prepareParams.parentView.getChildAt(0).setVisibility(View.GONE);
+                if (prepareParams.mainView.getChildAt(0) != null) {
+                    prepareParams.mainView.getChildAt(0).setVisibility(View.GONE);
                 }
-                if (prepareParams.parentView.getChildAt(1) != null) {
-                    prepareParams.parentView.removeViewAt(1);
+                if (prepareParams.mainView.getChildAt(1) != null) {
+                    prepareParams.mainView.removeViewAt(1);
                 }
 
-                prepareParams.parentView.removeView(mBannerView);
+                prepareParams.mainView.removeView(mBannerView);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
-                prepareParams.parentView.addView(mBannerView, layoutParams);
+                prepareParams.mainView.addView(mBannerView, layoutParams);
                 // A download listener is attached only when the interaction type is 4. For every
                 // other type no download or install events are reported.
                 if (mTTNativeExpressAd.getInteractionType() == 4) {
@@ -323,8 +322,8 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
                 if (adObject != null) {
                     // The ad is configured as an express draw image ad, not a banner. A null ad
                     // object leaves it unconfigured.
-                    new AdConfigBuilder(PangolinDrawExStaticNativeAd.this)
-                            .setExpressAd(true).setAdType(AdType.AD_TYPE_IMAGE).setBannerAd(false).setDrawAd(true)
+                    new NativeContentBuilder(PangolinDrawExStaticNativeAd.this)
+                            .setNative(true).setAdCategory(AdCategory.AD_TYPE_IMAGE).setBanner(false)
                             .build();
                 }
             }
@@ -375,8 +374,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
                     isDownloadFinish = true;
                     PangolinDrawExStaticNativeAd.super.onDownloadFinished(appName);
                     if (mBaseAdParameter != null) {
-                        mBaseAdParameter.downloadFinishedTime = SystemClock.elapsedRealtime();
-                        AdEventReporter.reportDownloadEvent(mBaseAdParameter, mBaseAdParameter.getDownloadDoneInfo(), AdEventReporter.AdEventType.DONE);
+                        mBaseAdParameter.mDoneDownloadTime = SystemClock.elapsedRealtime();
                     }
                 }
 
@@ -388,8 +386,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<LoadAdBase, A
                     isInstall = true;
                     PangolinDrawExStaticNativeAd.super.onInstalled(appName);
                     if (mBaseAdParameter != null) {
-                        mBaseAdParameter.installedTime = SystemClock.elapsedRealtime();
-                        AdEventReporter.reportDownloadEvent(mBaseAdParameter, mBaseAdParameter.getInstalledInfo(), AdEventReporter.AdEventType.INSTALLED);
+                        mBaseAdParameter.mInstallDownloadTime = SystemClock.elapsedRealtime();
                     }
                 }
             };

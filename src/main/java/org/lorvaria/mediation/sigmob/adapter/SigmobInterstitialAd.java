@@ -4,26 +4,27 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 
-import mediation.style.AdStyle;
-import mediation.interstitial.AdSourceConfig;
-import mediation.interstitial.BaseInterstitialAd;
-import mediation.common.ActivityManager;
-import mediation.common.AdError2;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.interstitial.CustomEventInterstitialListener;
+import org.lorvaria.mediation.core.interstitial.BaseStaticInterstitialAd;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
 
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.fullscreenvideo.WindFullScreenAdRequest;
 import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAd;
 import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener;
 
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.sigmob.singleton.Sigmobs;
+import org.lorvaria.mediation.sigmob.util.SigmobErrorConverts;
 
 /**
  * Description : 插屏实现
  */
 @SuppressLint("LongLogTag")
-public class SigmobInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourceConfig> {
+public class SigmobInterstitialAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventInterstitialListener> {
     /**
      * Unused in the code shown; no log call here reads it.
      */
@@ -64,7 +65,7 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourc
     }
 
     @Override
-    public void loadAd(Context context, AdParameter adParameter, AdSourceConfig config) {
+    public void loadAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener config) {
         // Creates a fresh wrapper per load. The listener is set on the SDK's shared instance, so a
         // later load takes over the callbacks of the previous wrapper.
         singmobStaticInterstitialAd = new SingmobStaticInterstitialAd(context, adParameter, config);
@@ -83,16 +84,16 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourc
         return "sm";
     }
 
-    static class SingmobStaticInterstitialAd extends BaseInterstitialAd<WindFullScreenVideoAd> {
+    static class SingmobStaticInterstitialAd extends BaseStaticInterstitialAd<WindFullScreenVideoAd> {
         private WindFullScreenAdRequest adRequest;
 
-        public SingmobStaticInterstitialAd(Context context, AdParameter adParameter, AdSourceConfig config) {
+        public SingmobStaticInterstitialAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener config) {
             super(context, adParameter, config);
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_INTERSTITIAL;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_INTERSTITIAL;
         }
 
         @Override
@@ -114,7 +115,7 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourc
 
                     @Override
                     public void onFullScreenVideoAdLoadError(WindAdError windAdError, String s) {
-
+                        fail(SigmobErrorConverts.convert(windAdError), s);
                     }
 
                     @Override
@@ -136,9 +137,9 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourc
 
                     @Override
                     public void onFullScreenVideoAdPlayError(WindAdError windAdError, String s) {
-                        // Only a playback error is turned into fail(), using the raw SDK code and
-                        // message rather than SigmobErrorConverts.
-                        fail(new AdError2(String.valueOf(windAdError.getErrorCode()), windAdError.getMessage()));
+                        // A playback error is turned into fail(), with the SDK error mapped by
+                        // SigmobErrorConverts.
+                        fail(SigmobErrorConverts.convert(windAdError), s);
                     }
 
                     @Override
@@ -178,7 +179,7 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourc
             // Does nothing when the ad is not ready or when no activity is on top. No callback is
             // fired in either case.
             if (isAdLoaded()) {
-                Activity activity = ActivityManager.getInstance().getTopActivity();
+                Activity activity = ActivityLifecycleManager.getInstance().getActivity();
                 if (activity == null) {
                     return;
                 }
@@ -193,12 +194,12 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<AdParameter, AdSourc
         }
 
         @Override
-        public BaseInterstitialAd<WindFullScreenVideoAd> onHulkAdSucceed(WindFullScreenVideoAd contentAd) {
+        public BaseStaticInterstitialAd<WindFullScreenVideoAd> onHulkAdSucceed(WindFullScreenVideoAd contentAd) {
             return this;
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 

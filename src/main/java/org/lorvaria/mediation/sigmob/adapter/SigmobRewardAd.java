@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import mediation.style.AdStyle;
-import mediation.common.ActivityManager;
-import mediation.common.AdError2;
-import mediation.reward.EventReporter;
-import mediation.reward.RewardSourceConfig;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.reward.BaseStaticRewardAd;
+import org.lorvaria.mediation.core.reward.CustomEventRewardListener;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
+import org.lorvaria.mediation.openapi.RewardTerm;
 
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
@@ -16,12 +18,11 @@ import com.sigmob.windad.rewardedVideo.WindRewardInfo;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.openapi.Reward;
 import org.lorvaria.mediation.sigmob.singleton.Sigmobs;
+import org.lorvaria.mediation.sigmob.util.SigmobErrorConverts;
 
-public class SigmobRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceConfig> {
+public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventRewardListener> {
     /**
      * Unused in the code shown; the log in show() is not gated by it.
      */
@@ -57,7 +58,7 @@ public class SigmobRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceC
     }
 
     @Override
-    public void loadAd(Context context, AdParameter adParameter, RewardSourceConfig config) {
+    public void loadAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener config) {
         singmobStaticRewardAd = new SingmobStaticRewardAd(context, adParameter, config);
         singmobStaticRewardAd.load();
     }
@@ -74,20 +75,20 @@ public class SigmobRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceC
         return "sm";
     }
 
-    static class SingmobStaticRewardAd extends EventReporter<WindRewardedVideoAd> {
+    static class SingmobStaticRewardAd extends BaseStaticRewardAd<WindRewardedVideoAd> {
         private WindRewardAdRequest request;
 
         /**
          * The constructor is private, but the enclosing class can still call it from loadAd.
          */
-        private SingmobStaticRewardAd(Context context, AdParameter adParameter, RewardSourceConfig config) {
+        private SingmobStaticRewardAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener config) {
             super(context, adParameter, config);
         }
 
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_REWARD;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_REWARD;
         }
 
         @Override
@@ -114,10 +115,9 @@ public class SigmobRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceC
 
                 @Override
                 public void onVideoAdLoadError(WindAdError windAdError, String s) {
-                    // The raw SDK error code and message are passed on as they are, without
-                    // SigmobErrorConverts.
-                    AdError2 error = new AdError2(String.valueOf(windAdError.getErrorCode()), windAdError.getMessage());
-                    fail(error);
+                    // The SDK error is mapped by SigmobErrorConverts.
+                    AdErrorCode error = SigmobErrorConverts.convert(windAdError);
+                    fail(error, s);
                 }
 
                 @Override
@@ -143,8 +143,8 @@ public class SigmobRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceC
                     // A reward is granted only when the SDK marks the view complete. Dismiss is
                     // reported either way, and always after any reward.
                     if (windRewardInfo.isComplete()) {
-                        // Sends a default Reward with no amount or type set.
-                        Reward reward = new Reward();
+                        // Sends a default RewardTerm with no amount or type set.
+                        RewardTerm reward = new RewardTerm();
                         notifyRewarded(reward);
                     }
                     notifyAdDismissed();
@@ -176,7 +176,7 @@ public class SigmobRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceC
                 return;
             }
             final WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
-            Activity activity = ActivityManager.getInstance().getTopActivity();
+            Activity activity = ActivityLifecycleManager.getInstance().getActivity();
             // With no foreground activity, the show is dropped silently and nothing is notified.
             if (activity == null) {
                 return;
@@ -194,12 +194,12 @@ public class SigmobRewardAd extends BaseCustomNetWork<AdParameter, RewardSourceC
         }
 
         @Override
-        public boolean onHulkAdError(AdError2 error) {
+        public boolean onHulkAdError(AdErrorCode error) {
             return false;
         }
 
         @Override
-        public EventReporter<WindRewardedVideoAd> onHulkAdSucceed(WindRewardedVideoAd contentAd) {
+        public BaseStaticRewardAd<WindRewardedVideoAd> onHulkAdSucceed(WindRewardedVideoAd contentAd) {
             return this;
         }
     }

@@ -3,8 +3,8 @@ package org.lorvaria.mediation.sigmob.singleton;
 import android.content.Context;
 import android.text.TextUtils;
 
-import mediation.config.AppConfigs;
-import mediation.common.CounterStore;
+import org.lorvaria.mediation.config.AppkeyCloud;
+import org.lorvaria.mediation.core.utils.AppkeyUtils;
 
 import com.sigmob.windad.WindAdOptions;
 import com.sigmob.windad.WindAds;
@@ -25,20 +25,20 @@ public class Sigmobs {
 
     private static synchronized void getSigmobAppKey(Context context) {
         if (TextUtils.isEmpty(sigmobAppKey)) {
-            AppConfigs configs = AppConfigs.of(context);
+            AppkeyCloud configs = AppkeyCloud.getInstance(context);
             // The app config takes priority; the manifest meta-data is used only when the config
             // value is empty.
-            if (TextUtils.isEmpty(sigmobAppKey = configs.getAppKey())) {
-                sigmobAppKey = CounterStore.readMetaData(context, "com.sigmob.sdk.appKey");
+            if (TextUtils.isEmpty(sigmobAppKey = configs.getSigmobAppkey())) {
+                sigmobAppKey = AppkeyUtils.getMetaData(context, "com.sigmob.sdk.appKey");
             }
         }
     }
 
     private static synchronized void getSigmobAppId(Context context) {
         if (TextUtils.isEmpty(sigmobAppId)) {
-            AppConfigs configs = AppConfigs.of(context);
-            if (TextUtils.isEmpty(sigmobAppId = configs.getAppId())) {
-                sigmobAppId = CounterStore.readMetaData(context, "com.sigmob.sdk.appId");
+            AppkeyCloud configs = AppkeyCloud.getInstance(context);
+            if (TextUtils.isEmpty(sigmobAppId = configs.getSigmobAppId())) {
+                sigmobAppId = AppkeyUtils.getMetaData(context, "com.sigmob.sdk.appId");
             }
         }
     }
