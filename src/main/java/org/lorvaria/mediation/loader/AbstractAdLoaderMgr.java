@@ -194,7 +194,7 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
                     if (unitAdStrategy.adStrategyRequestError != null && !unitAdStrategy.adStrategyRequestError.code.equals("1")) {
                         onFail(unitAdStrategy.adStrategyRequestError.transToStrategyAdError());
                     } else {
-                        mLoaderParameter.strategyType = unitAdStrategy.getFromType();
+                        mLoaderParameter.mStrategyId = unitAdStrategy.getFromType();
                         loadAd(unitAdStrategy);
                     }
                 } else {
@@ -227,7 +227,7 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
         UnitAdStrategy unitAdStrategy = genAdStrategyPool(mContext, adStrategyEvent.getSessionId(), adDefaultStrategy, nowInMS, mAdPositionId);
         new AmLogRecord(adStrategyEvent).requestDeaultStrategy(adStrategyEvent, am_enable ? "1" : "0");
         if (unitAdStrategy != null) {
-            mLoaderParameter.strategyType = unitAdStrategy.getFromType();
+            mLoaderParameter.mStrategyId = unitAdStrategy.getFromType();
             loadAd(unitAdStrategy);
         } else {
             AdErrorCode adErrorCode = new AdErrorCode(ErrorCode.ERROR_DEFAULT_STRATEGY_FAIL.code, ErrorCode.ERROR_DEFAULT_STRATEGY_FAIL.message);

@@ -6,10 +6,19 @@ import android.text.TextUtils;
 
 import java.util.List;
 
+import org.lorvaria.mediation.am.config.AmConfigCloud;
 import org.lorvaria.mediation.am.util.ThreadHelper;
+import org.lorvaria.mediation.config.AppPkgCloud;
+import org.lorvaria.mediation.config.AppkeyCloud;
+import org.lorvaria.mediation.config.FilterPlacementIdCloud;
+import org.lorvaria.mediation.config.NativeCTACloud;
+import org.lorvaria.mediation.config.SSPConfigurationCloud;
+import org.lorvaria.mediation.config.SSPVirtualAdConfig;
 import org.lorvaria.mediation.core.InnerSDKInit;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+import org.lorvaria.mediation.core.utils.limit.PlacementIdLimitCloud;
 import org.lorvaria.mediation.factory.CustomEventFactory;
+import org.obvabex.common.XalContext;
 
 public class HulkMediationSDK {
     public static final boolean DEBUG = false;
@@ -43,6 +52,7 @@ public class HulkMediationSDK {
 
         InnerSDKInit.activityLifecycleCallbacks(application);
         initSourceList(mContext);
+        monitorCloudFiles();
 
         //启动后台线程
         ThreadHelper.runBackgroundThread();
@@ -58,6 +68,48 @@ public class HulkMediationSDK {
 
     public static Context getContext() {
         return mContext;
+    }
+
+    /**
+     * Each cloud config holder reads its prop file again when a new copy of it is delivered.
+     */
+    private static void monitorCloudFiles() {
+        XalContext.CloudFileUpdateListener listener = new XalContext.CloudFileUpdateListener() {
+            @Override
+            public void onCloudFileUpdated(String fileName) {
+                switch (fileName) {
+                    case "hulk_am_config.prop":
+                        AmConfigCloud.reload(mContext);
+                        break;
+                    case "hulk_ad_config.prop":
+                        AppkeyCloud.reload(mContext);
+                        break;
+                    case "app_pkg_config.prop":
+                        AppPkgCloud.reload(mContext);
+                        break;
+                    case "h_p_l_c.prop":
+                        FilterPlacementIdCloud.reload(mContext);
+                        break;
+                    case "hulk_native_cta_c.prop":
+                        NativeCTACloud.reload(mContext);
+                        break;
+                    case "ssp_ad_config.prop":
+                        SSPConfigurationCloud.reload(mContext);
+                        break;
+                    case "ssp_virtual_ad_config.prop":
+                        SSPVirtualAdConfig.reload(mContext);
+                        break;
+                    case "hulk_placementid_limit.prop":
+                        PlacementIdLimitCloud.reload(mContext);
+                        break;
+                }
+            }
+        };
+        String[] files = {"hulk_am_config.prop", "hulk_ad_config.prop", "app_pkg_config.prop", "h_p_l_c.prop",
+                "hulk_native_cta_c.prop", "ssp_ad_config.prop", "ssp_virtual_ad_config.prop", "hulk_placementid_limit.prop"};
+        for (String file : files) {
+            XalContext.registerCloudFileUpdateListener(listener, file);
+        }
     }
 
     private static void initSourceList(Context context) {

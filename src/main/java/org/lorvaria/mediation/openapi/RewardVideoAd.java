@@ -195,7 +195,7 @@ public class RewardVideoAd extends BaseWrapperAd implements AdBaseLoaderApi<Rewa
     @Override
     public String getSource() {
         if (mBaseStaticWrapperAd != null) {
-            return mBaseStaticWrapperAd.sourceTag;
+            return mBaseStaticWrapperAd.getSourceTag();
         }
         // An empty string stands for "no ad attached yet"; the other string getters follow the
         // same rule.

@@ -23,11 +23,11 @@ public enum ErrorCode {
     AD_SDK_NOT_INIT("1012", "ad network sdk not initialized"),
     POOL_PLACEMENTID_NULL("1013", "no placement left in the pool"),
     // Strategy
-    ERROR_DEFAULT_STRATEGY_FAIL("3201", "default strategy is empty or invalid"),
-    UPDATE_STRATEGY_FAIL("3202", "strategy update failed"),
-    UPDATE_STRATEGY_FAIL_NULL_DATA("3203", "strategy update returned no data"),
-    UPDATE_STRATEGY_FAIL_TIMEOUT("3204", "strategy update timed out"),
-    ERROR_AM_POSITION_IS_CLOSE("3205", "ad position is closed by the strategy"),
+    ERROR_DEFAULT_STRATEGY_FAIL("3101", "default strategy is empty or invalid"),
+    UPDATE_STRATEGY_FAIL("3102", "strategy update failed"),
+    UPDATE_STRATEGY_FAIL_NULL_DATA("3103", "strategy update returned no data"),
+    UPDATE_STRATEGY_FAIL_TIMEOUT("3104", "strategy update timed out"),
+    ERROR_AM_POSITION_IS_CLOSE("3105", "ad position is closed by the strategy"),
     // Adapter and network
     NATIVE_ADAPTER_NOT_FOUND("4001", "adapter not found"),
     NATIVE_AD_LIST_TYPE_ERROR("4002", "ad list has a wrong type"),

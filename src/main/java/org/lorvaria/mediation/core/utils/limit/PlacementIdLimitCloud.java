@@ -47,7 +47,7 @@ public class PlacementIdLimitCloud extends BasicProp {
     /**
      * Replaces the instance so newly fetched config is read.
      */
-    protected static void reload(Context $context) {
+    public static void reload(Context $context) {
         synchronized (PlacementIdLimitCloud.class) {
             INSTANCE = new PlacementIdLimitCloud($context.getApplicationContext());
         }
