@@ -131,6 +131,14 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
 
     @Override
     public void load() {
+        preLoad(false);
+    }
+
+    /**
+     * Each call sets the flag anew, so a plain load() after a preload reaches its listener again.
+     */
+    public void preLoad(boolean preLoad) {
+        isSupportPreLoad = preLoad;
         if (!HulkMediationSDK.isIsInitialized()) {
             onAdFail(new AdErrorCode(ErrorCode.HULK_SDK_NOT_INIT.code, ErrorCode.HULK_SDK_NOT_INIT.message), true, null);
             return;
@@ -154,12 +162,6 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
         }
 
         updateAdStrategy();
-    }
-
-    public void preLoad(boolean preLoad) {
-        // This flag stays set for later plain load() calls, since load() never resets it.
-        isSupportPreLoad = preLoad;
-        load();
     }
 
     private void updateAdStrategy() {
