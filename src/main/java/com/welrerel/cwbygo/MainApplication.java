@@ -2,6 +2,10 @@ package com.welrerel.cwbygo;
 
 import android.app.Application;
 
+import org.obvabex.common.XalContext;
+import org.zenbeno.alexcommonproxy.AlexEventRecorder;
+import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
+
 /**
  * The app's start: hands the app context to the base library, then sets each SDK of the tree going
  * with what it asks of its host.
@@ -11,5 +15,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        XalContext.init(this);
+        ProxyAlexLogger.init(new AlexEventRecorder());
     }
 }
