@@ -131,6 +131,14 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
 
     @Override
     public void load() {
+        preLoad(false);
+    }
+
+    /**
+     * Each call sets the flag anew, so a plain load() after a preload reaches its listener again.
+     */
+    public void preLoad(boolean preLoad) {
+        isSupportPreLoad = preLoad;
         if (!HulkMediationSDK.isIsInitialized()) {
             onAdFail(new AdErrorCode(ErrorCode.HULK_SDK_NOT_INIT.code, ErrorCode.HULK_SDK_NOT_INIT.message), true, null);
             return;
@@ -154,12 +162,6 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
         }
 
         updateAdStrategy();
-    }
-
-    public void preLoad(boolean preLoad) {
-        // This flag stays set for later plain load() calls, since load() never resets it.
-        isSupportPreLoad = preLoad;
-        load();
     }
 
     private void updateAdStrategy() {
@@ -194,7 +196,7 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
                     if (unitAdStrategy.adStrategyRequestError != null && !unitAdStrategy.adStrategyRequestError.code.equals("1")) {
                         onFail(unitAdStrategy.adStrategyRequestError.transToStrategyAdError());
                     } else {
-                        mLoaderParameter.strategyType = unitAdStrategy.getFromType();
+                        mLoaderParameter.mStrategyId = unitAdStrategy.getFromType();
                         loadAd(unitAdStrategy);
                     }
                 } else {
@@ -227,7 +229,7 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
         UnitAdStrategy unitAdStrategy = genAdStrategyPool(mContext, adStrategyEvent.getSessionId(), adDefaultStrategy, nowInMS, mAdPositionId);
         new AmLogRecord(adStrategyEvent).requestDeaultStrategy(adStrategyEvent, am_enable ? "1" : "0");
         if (unitAdStrategy != null) {
-            mLoaderParameter.strategyType = unitAdStrategy.getFromType();
+            mLoaderParameter.mStrategyId = unitAdStrategy.getFromType();
             loadAd(unitAdStrategy);
         } else {
             AdErrorCode adErrorCode = new AdErrorCode(ErrorCode.ERROR_DEFAULT_STRATEGY_FAIL.code, ErrorCode.ERROR_DEFAULT_STRATEGY_FAIL.message);
