@@ -545,7 +545,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParamet
                     isDownloadFinish = true;
                     if (mBaseAdParameter != null) {
                         mBaseAdParameter.mDoneDownloadTime = SystemClock.elapsedRealtime();
-                        onDownloadFinished(appName);
+                        PangoLinStaticNativeAd.this.onDownloadFinished(appName);
                     }
                 }
 
@@ -558,7 +558,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParamet
                     isInstall = true;
                     if (mBaseAdParameter != null) {
                         mBaseAdParameter.mInstallDownloadTime = SystemClock.elapsedRealtime();
-                        onInstalled(appName);
+                        PangoLinStaticNativeAd.this.onInstalled(appName);
                     }
                 }
             };
