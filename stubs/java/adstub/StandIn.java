@@ -27,7 +27,7 @@ public final class StandIn {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Activity resumed;
-    private static boolean tracking;
+    private static Application tracked;
 
     public interface Events {
         void onShown();
@@ -53,11 +53,11 @@ public final class StandIn {
     /** Follows the resumed activity, for SDKs whose show() takes none. */
     public static synchronized void track(Context context) {
         Context app = context == null ? null : context.getApplicationContext();
-        if (tracking || !(app instanceof Application)) {
+        if (tracked == app || !(app instanceof Application)) {
             return;
         }
-        tracking = true;
-        ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        tracked = (Application) app;
+        tracked.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { }
             @Override public void onActivityStarted(Activity a) { }
             @Override public void onActivityResumed(Activity a) { resumed = a; }

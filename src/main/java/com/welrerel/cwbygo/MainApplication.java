@@ -2,6 +2,10 @@ package com.welrerel.cwbygo;
 
 import android.app.Application;
 
+import java.util.Arrays;
+
+import org.lorvaria.mediation.openapi.HulkConfiguration;
+import org.lorvaria.mediation.openapi.HulkMediationSDK;
 import org.obvabex.common.XalContext;
 import org.zenbeno.alexcommonproxy.AlexEventRecorder;
 import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
@@ -13,11 +17,40 @@ import org.uma.GlobalContext;
  */
 public class MainApplication extends Application {
 
+    /** The ad-network adapters the mediation creates and inits at start. */
+    static final String[] AD_ADAPTERS = {
+            "org.lorvaria.mediation.admob.adapter.AdmobRewardAd",
+            "org.lorvaria.mediation.baidu.adapter.BaiduNativeExpressAd",
+            "org.lorvaria.mediation.gdtunion.adapter.GDTUnionBannerAd",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiBanner",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiInterstitial",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiNative",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiRewardAd",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiSplash",
+            "org.lorvaria.mediation.kwad.adapter.KwadDrawNativeVideoAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadInterstitialAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadNativeAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadNativeExpressAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadRewardAd",
+            "org.lorvaria.mediation.mtl.adapter.MTLInterstitialAd",
+            "org.lorvaria.mediation.mtl.adapter.MTLInterstitialVideoAd",
+            "org.lorvaria.mediation.mtl.adapter.MTLRewardAd",
+            "org.lorvaria.mediation.pangolin.adapter.PangolinInterstitialAd",
+            "org.lorvaria.mediation.pangolin.adapter.PangolinNativeDrawAd",
+            "org.lorvaria.mediation.pangolin.adapter.PangolinNativeDrawExpressAd",
+            "org.lorvaria.mediation.sigmob.adapter.SigmobInterstitialAd",
+            "org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd",
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
         XalContext.init(this);
         ProxyAlexLogger.init(new AlexEventRecorder());
         GlobalContext.setContext(this);
+        HulkMediationSDK.init(this, new HulkConfiguration.Builder()
+                .setAdSourceListToInit(Arrays.asList(AD_ADAPTERS))
+                .setAppName(getString(R.string.app_name))
+                .build());
     }
 }

@@ -1,0 +1,92 @@
+package org.lorvaria.mediation.kwad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lorvaria.mediation.AdapterTests;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.openapi.InterstitialAd;
+import org.lorvaria.mediation.openapi.NativeAd;
+import org.lorvaria.mediation.openapi.RewardVideoAd;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Kuaishou: the app's start registers the Kwad adapters; default strategies load and show them. */
+@RunWith(RobolectricTestRunner.class)
+public class KwadAdaptersTest {
+    private final AdapterTests t = new AdapterTests();
+
+    @Test
+    public void nativeAdBindsItsTextsAndReportsImpressionAndClick() {
+        NativeAd ad = t.loadNative("kw:1001");
+        assertNotNull("load failed: " + t.error, ad);
+        FrameLayout main = t.show(ad);
+        TextView title = main.findViewById(AdapterTests.TITLE);
+        assertEquals("Kwai native 1001", title.getText().toString());
+        title.performClick();
+        assertEquals(Arrays.asList("impressed", "clicked"), t.events);
+    }
+
+    @Test
+    public void drawVideoAdFillsTheFrameAndReportsImpressionAndClick() {
+        NativeAd ad = t.loadNative("kwd:1002");
+        assertNotNull("load failed: " + t.error, ad);
+        FrameLayout main = t.show(ad);
+        TextView video = (TextView) main.getChildAt(0);
+        assertEquals("Kwai draw video 1002 #0", video.getText().toString());
+        video.performClick();
+        assertEquals(Arrays.asList("impressed", "clicked"), t.events);
+    }
+
+    @Test
+    public void expressFeedAdIsAddedBesideTheAppContent() {
+        NativeAd ad = t.loadNative("kwne:1003");
+        assertNotNull("load failed: " + t.error, ad);
+        FrameLayout main = t.show(ad);
+        TextView feed = (TextView) main.getChildAt(1);
+        assertEquals("Kwai feed ad 1003 #0", feed.getText().toString());
+        feed.performClick();
+        assertEquals(Arrays.asList("impressed", "clicked"), t.events);
+    }
+
+    @Test
+    public void interstitialShowsOverTheActivityAndDismisses() {
+        Activity host = AdapterTests.host();
+        InterstitialAd ad = t.loadInterstitial("kw1:1004");
+        assertNotNull("load failed: " + t.error, ad);
+        ad.setEventListener(t.interstitialEvents());
+        ad.showAd();
+        AdapterTests.clickAndClose(host);
+        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.events);
+    }
+
+    @Test
+    public void rewardVideoDeliversTheRewardBeforeDismiss() {
+        Activity host = AdapterTests.host();
+        RewardVideoAd ad = t.loadReward("kwr:1005");
+        assertNotNull("load failed: " + t.error, ad);
+        ad.setRewardAdEventListener(t.rewardEvents());
+        ad.show();
+        AdapterTests.idle();
+        AdapterTests.clickAndClose(host);
+        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.events);
+    }
+
+    @Test
+    public void nonNumericPlacementFailsEachAdTypeWithPlacementIdEmpty() {
+        assertNull(t.loadNative("kw:abc"));
+        assertEquals(ErrorCode.PLACEMENTID_EMPTY.code, t.error.code);
+        AdapterTests other = new AdapterTests();
+        assertNull(other.loadReward("kwr:abc"));
+        assertEquals(ErrorCode.PLACEMENTID_EMPTY.code, other.error.code);
+    }
+}
