@@ -50,7 +50,7 @@ public final class StandIn {
         return !TextUtils.isEmpty(placementId) && TextUtils.isDigitsOnly(placementId);
     }
 
-    /** Follows the resumed activity, for SDKs whose show() takes none. */
+    /** Follows the activity coming to the front, for SDKs whose show() takes none. */
     public static synchronized void track(Context context) {
         Context app = context == null ? null : context.getApplicationContext();
         if (tracked == app || !(app instanceof Application)) {
@@ -58,8 +58,8 @@ public final class StandIn {
         }
         tracked = (Application) app;
         tracked.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle b) { }
-            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityCreated(Activity a, Bundle b) { resumed = a; }
+            @Override public void onActivityStarted(Activity a) { resumed = a; }
             @Override public void onActivityResumed(Activity a) { resumed = a; }
             @Override public void onActivityPaused(Activity a) { }
             @Override public void onActivityStopped(Activity a) { }

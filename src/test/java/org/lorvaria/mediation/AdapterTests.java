@@ -235,4 +235,49 @@ public final class AdapterTests {
             @Override public void onRewarded(RewardTerm term) { events.add("rewarded"); }
         };
     }
+
+    /** Loads a splash ad into a frame of a resumed activity. */
+    public SplashAd loadSplash(String strategy, FrameLayout container) {
+        SplashAd ad = new SplashAd(app(), "unit-" + strategy, strategy, container,
+                new SplashAdOptions.Builder(AdSize.TYPE_FULL_SCREEN).build());
+        ad.setAdListener(new SplashAdListener() {
+            @Override public void onAdLoaded(SplashAd a, boolean isCache) { loaded = a; }
+            @Override public void onAdFail(AdErrorCode errorCode, AdOrder adData) { error = errorCode; }
+            @Override public void onRealRequest(AdOrder adData) { }
+        });
+        ad.load();
+        awaitResult();
+        return (SplashAd) loaded;
+    }
+
+    public SplashEventListener splashEvents() {
+        return new SplashEventListener() {
+            @Override public void onAdClicked() { events.add("clicked"); }
+            @Override public void onAdImpressed() { events.add("impressed"); }
+            @Override public void onAdSkip() { events.add("skipped"); }
+            @Override public void onAdTimeOver() { events.add("timeover"); }
+        };
+    }
+
+    /**
+     * Shows the loaded interstitial the way the app does, from a new activity in front, clicks it
+     * and closes it.
+     */
+    public void showClickAndClose(InterstitialAd ad) {
+        Activity host = host();
+        ad.setEventListener(interstitialEvents());
+        ad.showAd();
+        idle();
+        Intent started = shadowOf(app()).peekNextStartedActivity();
+        clickAndClose(started == null ? host : startedActivity());
+    }
+
+    /** Shows the loaded reward video from a new activity in front, clicks it and closes it. */
+    public void showClickAndClose(RewardVideoAd ad) {
+        Activity host = host();
+        ad.setRewardAdEventListener(rewardEvents());
+        ad.show();
+        idle();
+        clickAndClose(host);
+    }
 }

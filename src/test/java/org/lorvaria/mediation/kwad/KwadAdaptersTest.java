@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -60,24 +59,17 @@ public class KwadAdaptersTest {
 
     @Test
     public void interstitialShowsOverTheActivityAndDismisses() {
-        Activity host = AdapterTests.host();
         InterstitialAd ad = t.loadInterstitial("kw1:1004");
         assertNotNull("load failed: " + t.error, ad);
-        ad.setEventListener(t.interstitialEvents());
-        ad.showAd();
-        AdapterTests.clickAndClose(host);
+        t.showClickAndClose(ad);
         assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.events);
     }
 
     @Test
     public void rewardVideoDeliversTheRewardBeforeDismiss() {
-        Activity host = AdapterTests.host();
         RewardVideoAd ad = t.loadReward("kwr:1005");
         assertNotNull("load failed: " + t.error, ad);
-        ad.setRewardAdEventListener(t.rewardEvents());
-        ad.show();
-        AdapterTests.idle();
-        AdapterTests.clickAndClose(host);
+        t.showClickAndClose(ad);
         assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.events);
     }
 

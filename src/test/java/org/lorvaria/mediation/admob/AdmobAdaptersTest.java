@@ -1,0 +1,43 @@
+package org.lorvaria.mediation.admob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lorvaria.mediation.AdapterTests;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.openapi.InterstitialAd;
+import org.lorvaria.mediation.openapi.NativeAd;
+import org.lorvaria.mediation.openapi.RewardVideoAd;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Google Mobile Ads: the reward adapter from the app's start, through a default strategy. */
+@RunWith(RobolectricTestRunner.class)
+public class AdmobAdaptersTest {
+    private final AdapterTests t = new AdapterTests();
+
+    @Test
+    public void rewardVideoOpensAndDeliversTheRewardOnClose() {
+        AdapterTests.host();
+        RewardVideoAd ad = t.loadReward("abr:2001");
+        assertNotNull("load failed: " + t.error, ad);
+        t.showClickAndClose(ad);
+        assertEquals(Arrays.asList("impressed", "rewarded", "dismissed"), t.events);
+    }
+
+    @Test
+    public void nonNumericUnitFailsWithLoadAdFailed() {
+        AdapterTests.host();
+        assertNull(t.loadReward("abr:ca-app"));
+        assertEquals(ErrorCode.LOAD_AD_FAILED.code, t.error.code);
+        assertEquals("ab:1", t.error.thirdCode);
+    }
+}

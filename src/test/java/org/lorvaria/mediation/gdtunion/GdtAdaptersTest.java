@@ -1,0 +1,46 @@
+package org.lorvaria.mediation.gdtunion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lorvaria.mediation.AdapterTests;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.openapi.InterstitialAd;
+import org.lorvaria.mediation.openapi.NativeAd;
+import org.lorvaria.mediation.openapi.RewardVideoAd;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Tencent GDT: the banner adapter from the app's start, through a default strategy. */
+@RunWith(RobolectricTestRunner.class)
+public class GdtAdaptersTest {
+    private final AdapterTests t = new AdapterTests();
+
+    @Test
+    public void bannerFillsTheFrameAndReportsExposureAndClick() {
+        AdapterTests.host();
+        NativeAd ad = t.loadNative("txb:4001");
+        assertNotNull("load failed: " + t.error, ad);
+        FrameLayout main = t.show(ad);
+        FrameLayout banner = (FrameLayout) main.getChildAt(0);
+        assertEquals("GDT banner 4001 (320x50)", ((TextView) banner.getChildAt(0)).getText().toString());
+        banner.performClick();
+        assertEquals(Arrays.asList("impressed", "clicked"), t.events);
+    }
+
+    @Test
+    public void nonNumericPositionFailsWithInvalidParameter() {
+        AdapterTests.host();
+        assertNull(t.loadNative("txb:pos"));
+        assertEquals(ErrorCode.NETWORK_INVALID_PARAMETER.code, t.error.code);
+        assertEquals("tx:4001", t.error.thirdCode);
+    }
+}
