@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudPropTest {
-    private static final String FILE = "hulk_am_config.prop";
+    private static final String FILE = "xal_cloud_test.prop";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
