@@ -48,7 +48,8 @@ public final class MediationTestSupport {
     }
 
     /** An activity in front, as the adapters need one. */
-    public static Activity frontActivity() {
+    public static Activity frontActivity() throws Exception {
+        app();
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
