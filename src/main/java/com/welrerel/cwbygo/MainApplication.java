@@ -16,9 +16,8 @@ import org.uma.GlobalContext;
  * with what it asks of its host.
  */
 public class MainApplication extends Application {
-
-    /** The ad-network adapters the mediation creates and inits at start. */
-    static final String[] AD_ADAPTERS = {
+    /** The ad network adapters in the build, set going by the mediation SDK's init. */
+    static final String[] AD_SOURCES = {
             "org.lorvaria.mediation.admob.adapter.AdmobRewardAd",
             "org.lorvaria.mediation.baidu.adapter.BaiduNativeExpressAd",
             "org.lorvaria.mediation.gdtunion.adapter.GDTUnionBannerAd",
@@ -39,8 +38,9 @@ public class MainApplication extends Application {
             "org.lorvaria.mediation.pangolin.adapter.PangolinNativeDrawAd",
             "org.lorvaria.mediation.pangolin.adapter.PangolinNativeDrawExpressAd",
             "org.lorvaria.mediation.sigmob.adapter.SigmobInterstitialAd",
-            "org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd",
+            "org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd"
     };
+
 
     @Override
     public void onCreate() {
@@ -49,7 +49,7 @@ public class MainApplication extends Application {
         ProxyAlexLogger.init(new AlexEventRecorder());
         GlobalContext.setContext(this);
         HulkMediationSDK.init(this, new HulkConfiguration.Builder()
-                .setAdSourceListToInit(Arrays.asList(AD_ADAPTERS))
+                .setAdSourceListToInit(Arrays.asList(AD_SOURCES))
                 .setAppName(getString(R.string.app_name))
                 .build());
     }
