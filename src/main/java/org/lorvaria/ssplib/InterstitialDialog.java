@@ -1,6 +1,6 @@
 package org.lorvaria.ssplib;
 
-import a.i.g;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -80,7 +80,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
     });
     
     // The image is loaded only when the url passes this check; otherwise the view stays empty.
-    if (!g.a(mainImageUrl)) {
+    if (!StringsKt.isBlank(mainImageUrl)) {
       Glide.with(activity)
           .load(mainImageUrl)
           .into((ImageView) findViewById(R.id.interstitial_main_image));

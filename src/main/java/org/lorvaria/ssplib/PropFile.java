@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cloud.config.AppContext;
+import org.obvabex.common.XalContext;
 
 /**
  * Reads string settings by file and key from AppContext, turning failures into null or defaults.
@@ -18,7 +18,7 @@ public final class PropFile {
   public final String get(@NonNull String fileName, @NonNull String key) {
     try {
       // Any exception from the lookup becomes null.
-      String cloudValue = AppContext.getValue(fileName, key, null);
+      String cloudValue = XalContext.getValue(fileName, key, null);
       if (SspSdkKt.DEBUG) {
         Log.v("SspLibAA", "PropFile -> get: (" + fileName + " -> " + key + "): " + cloudValue);
       }
@@ -42,7 +42,7 @@ public final class PropFile {
       @NonNull String key, @NonNull String defaultValue) {
     int result;
     try {
-      String cloudValue = AppContext.getValue(fileName, key, defaultValue);
+      String cloudValue = XalContext.getValue(fileName, key, defaultValue);
       // A value that is not an integer gives 0, not defaultValue.
       result = Integer.valueOf(cloudValue);
       if (SspSdkKt.DEBUG) {
@@ -61,7 +61,7 @@ public final class PropFile {
   public final long getLong(@NonNull String fileName, @NonNull String key, @NonNull String defaultValue) {
     long result;
     try {
-      String cloudValue = AppContext.getValue(fileName, key, defaultValue);
+      String cloudValue = XalContext.getValue(fileName, key, defaultValue);
       // Like getInt, a value that does not parse gives 0 rather than defaultValue.
       result = Long.parseLong(cloudValue);
       if (SspSdkKt.DEBUG) {

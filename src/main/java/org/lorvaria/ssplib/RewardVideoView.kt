@@ -150,7 +150,7 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun setVideoStartTrack() {
         if (!isVideoStartPlayed) {
             isVideoStartPlayed = true
-            SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.getUrlVTPlayStart())
+            SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.urlVTPlayStart)
 
             mAdOffer.onVideoStart("OK")
         }
@@ -162,8 +162,8 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun initVideoSize() {
         Util.getDisplayMetrics(context)
 
-        val videoRealWidth = mAdOffer.getVideoWidth()
-        val videoRealHeight = mAdOffer.getVideoHeight()
+        val videoRealWidth = mAdOffer.videoWidth
+        val videoRealHeight = mAdOffer.videoHeight
 
         var currentWidth = Util.widthPixels
         var currentHeight = Util.heightPixels
@@ -213,7 +213,7 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
         findViewById<FrameLayout>(R.id.video_root_view).setOnClickListener {
             // A click on the root counts only when the placement allows click tracking during
             // video play.
-            if (SspProp.isRewardClickTrackWithVideo(mAdOffer.getAdPlacementId())) {
+            if (SspProp.isRewardClickTrackWithVideo(mAdOffer.adPlacementId)) {
                 dealClickEvent()
             }
         }
@@ -225,7 +225,7 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
         val media = MediaMetadataRetriever()
         try {
             // An empty header map is passed so the URL is treated as a remote data source.
-            media.setDataSource(mAdOffer.getAdMainImageUrl(), HashMap<String, String>())
+            media.setDataSource(mAdOffer.adMainImageUrl, HashMap<String, String>())
 
             val bitmap = media.getFrameAtTime()
             findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
@@ -248,12 +248,12 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun isCurrentPlacementVideoDisplayedTrackImpress(): Boolean {
-        var str = SspProp.getGetTrackImpressWhenDisplayStr()
+        var str = SspProp.getTrackImpressWhenDisplayStr
         val strings = str.split(",")
         for (value in strings) {
             // The match uses contains, not equality, so an entry whose id merely contains this
             // placement id also matches. The last matching entry wins.
-            if (value.contains(mAdOffer.getAdPlacementId())) {
+            if (value.contains(mAdOffer.adPlacementId)) {
                 val split = value.split(":")
                 if (split.size == 2) {
                     str = split[1]
@@ -267,14 +267,14 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun getCloudDelayImpressTrackTime(): Long {
-        val str = SspProp.getGetMediaViewStartPlayImpressTimeWithId()
+        val str = SspProp.getMediaViewStartPlayImpressTimeWithId
         if (TextUtils.equals(str, "0")) {
             return 0L
         }
 
         val list = str.split(",")
         for (value in list) {
-            if (value.contains(mAdOffer.getAdPlacementId())) {
+            if (value.contains(mAdOffer.adPlacementId)) {
                 val split = value.split(":")
                 if (split.size == 2) {
                     // A value that is not a number throws NumberFormatException here, inside the
@@ -337,21 +337,21 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
                     // URL report only once.
                     if (!video25ProgressPlayed) {
                         video25ProgressPlayed = true
-                        SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.getUrlVTPlayOneQuarter())
+                        SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.urlVTPlayOneQuarter)
                     }
                     oneQuarter = false
                 } else if (currentPercent >= 0.5 && currentPercent < 0.75 && half) {
                     videoListener?.onVideoMiddle()
                     if (!video50ProgressPlayed) {
                         video50ProgressPlayed = true
-                        SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.getUrlVTPlayHalf())
+                        SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.urlVTPlayHalf)
                     }
                     half = false
                 } else if (currentPercent >= 0.75 && currentPercent < 1.0 && threeQuarter) {
                     videoListener?.onVideoThreeQuarter()
                     if (!video75ProgressPlayed) {
                         video75ProgressPlayed = true
-                        SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.getUrlVTPlayThreeQuarter())
+                        SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.urlVTPlayThreeQuarter)
                     }
                     threeQuarter = false
                 }
@@ -378,7 +378,7 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun startVideo() {
-        findViewById<VideoView>(R.id.video_view).setVideoPath(mAdOffer.getAdMainImageUrl())
+        findViewById<VideoView>(R.id.video_view).setVideoPath(mAdOffer.adMainImageUrl)
 
         val parent = findViewById<VideoView>(R.id.video_view).parent
         val viewGroup = parent as ViewGroup
@@ -395,24 +395,24 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun upEventMacro(event: MotionEvent?) {
-        mAdOffer.setUrlMacroMap(mAdOffer.getAPPIC_UP_X(), event?.x.toString())
-        mAdOffer.setUrlMacroMap(mAdOffer.getAPPIC_UP_Y(), event?.y.toString())
-        mAdOffer.setUrlMacroMap(mAdOffer.getADINALL_RAW_UP_X(), event?.rawX.toString())
-        mAdOffer.setUrlMacroMap(mAdOffer.getADINALL_RAW_UP_Y(), event?.rawY.toString())
-        mAdOffer.setUrlMacroMap(mAdOffer.getADINALL_TIME_END(), System.currentTimeMillis().toString())
-        mAdOffer.setUrlMacroMap(mAdOffer.getAPPIC_MS_EVENT_SEC(), (System.currentTimeMillis() / 1000).toString())
-        mAdOffer.setUrlMacroMap(mAdOffer.getAPPIC_MS_EVENT_MSEC(), System.currentTimeMillis().toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.APPIC_UP_X, event?.x.toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.APPIC_UP_Y, event?.y.toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.ADINALL_RAW_UP_X, event?.rawX.toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.ADINALL_RAW_UP_Y, event?.rawY.toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.ADINALL_TIME_END, System.currentTimeMillis().toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.APPIC_MS_EVENT_SEC, (System.currentTimeMillis() / 1000).toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.APPIC_MS_EVENT_MSEC, System.currentTimeMillis().toString())
         // A null event throws NullPointerException here, after the string macros above were stored
         // as "null".
         mAdOffer.setMacroTouchUpEvent(event?.x!!, event.y)
     }
 
     private fun downEventMacro(event: MotionEvent?) {
-        mAdOffer.setUrlMacroMap(mAdOffer.getAPPIC_DOWN_X(), event?.x.toString())
-        mAdOffer.setUrlMacroMap(mAdOffer.getAPPIC_DOWN_Y(), event?.y.toString())
-        mAdOffer.setUrlMacroMap(mAdOffer.getADINALL_RAW_DOWN_X(), event?.rawX.toString())
-        mAdOffer.setUrlMacroMap(mAdOffer.getADINALL_RAW_DOWN_Y(), event?.rawY.toString())
-        mAdOffer.setUrlMacroMap(mAdOffer.getADINALL_TIME_START(), System.currentTimeMillis().toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.APPIC_DOWN_X, event?.x.toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.APPIC_DOWN_Y, event?.y.toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.ADINALL_RAW_DOWN_X, event?.rawX.toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.ADINALL_RAW_DOWN_Y, event?.rawY.toString())
+        mAdOffer.setUrlMacroMap(mAdOffer.ADINALL_TIME_START, System.currentTimeMillis().toString())
         mAdOffer.setMacroTouchDownEvent(event?.x!!, event.y)
     }
 
@@ -421,7 +421,7 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         if (!video100ProgressPlayed) {
             video100ProgressPlayed = true
-            SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.getUrlVTPlayComplete())
+            SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.urlVTPlayComplete)
         }
 
         val currentDuration = findViewById<VideoView>(R.id.video_view).duration
@@ -472,7 +472,7 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
         // listener.
         if (!videoPausePlayed) {
             videoPausePlayed = true
-            SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.getUrlVTPause())
+            SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.urlVTPause)
         }
 
         if (mHandler.hasMessages(UPDATE_PLAY_TIME)) {

@@ -17,7 +17,7 @@ import android.util.Log
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 
-import base.util.PackageUtils
+import org.obvabex.common.utils.PackageInfoUtil as PackageUtils
 
 import java.io.File
 import java.io.FileInputStream
@@ -30,7 +30,7 @@ object SspAdClickHelper {
 
     private fun generateFilePath(context: Context, baseName: String?, extension: String) : File {
         var parentFile : File
-        if (android.os.Build.BRAND.toLowerCase(Locale.getDefault()) == "huawei") {
+        if (android.os.Build.BRAND.lowercase(Locale.getDefault()) == "huawei") {
             parentFile = File(ContextCompat.getExternalCacheDirs(context)[0], "ssp")
         } else {
             parentFile = File(context.externalCacheDir, "ssp")
@@ -243,7 +243,7 @@ object SspAdClickHelper {
                 }
                 return null
             }
-            val response = GDTClickUrlResponse.fromJsonString(responseText)
+            val response = GDTClickUrlResponse.Companion().fromJsonString(responseText)
             if (response == null) {
                 if (DEBUG) {
                     Log.d("SspLibAA", "SspAdClickHelper.doInBackground -> onError response is null")
@@ -278,7 +278,7 @@ object SspAdClickHelper {
     private fun getAppInstallStatus(context: Context, packageName: String?, schemeAppNameList: List<String>): String {
         var status: String = "no"
         try {
-            if (PackageUtils.isAppInstalled(context, packageName)) {
+            if (PackageUtils.isInstalled(context, packageName)) {
                 status = if (schemeAppNameList.contains(packageName)) "yes" else "others"
             }
         } catch (e: Exception) {
@@ -450,7 +450,7 @@ object SspAdClickHelper {
         if (!clicked) {
             if (isAppClickType(adOffer)) {
                 hasApplicationId = !adApplicationId.isNullOrBlank()
-                appInstalled = hasApplicationId && PackageUtils.isAppInstalled(context, adApplicationId)
+                appInstalled = hasApplicationId && PackageUtils.isInstalled(context, adApplicationId)
                 if (appInstalled) {
                     adOffer.onClickOperation("open_app", deepfailInfo, appInstallInfo, "", openApp(context, adApplicationId))
                 } else if (adDownloadUrl.contains("gdt.qq")) {

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.ViewGroup
 
-import base.oaid.OaidHelper
-import base.app.AppContext
+import org.bun.mittmdid.help.MiitHelper
+import org.obvabex.common.XalContext as AppContext
 
 import java.util.UUID
 
@@ -16,7 +16,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class SspAdOffer {
+class SspAdOffer {
 
     internal lateinit var rawData: String
     lateinit var adPlacementId: String
@@ -209,7 +209,7 @@ internal class SspAdOffer {
             if (imei.isNotEmpty()) {
                 url += "&imei=$imei"
             } else {
-                val oaid = OaidHelper.getOaid()
+                val oaid = MiitHelper.getOAID()
                 if (oaid.isNotBlank() && oaid != "N/A") {
                     url += "&oaid=$oaid"
                 }

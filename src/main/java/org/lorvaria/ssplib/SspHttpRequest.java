@@ -1,7 +1,8 @@
 package org.lorvaria.ssplib;
 
-import a.d.b.f;
-import a.i.d;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import android.util.Log;
 
@@ -35,12 +36,12 @@ public final class SspHttpRequest {
     /**
      * @return the response body as text
      */
-    public final String doGet(String urlAddress) {
+    public static String doGet(String urlAddress) {
 
         HttpURLConnection connection = null;
         try {
             // Checks urlAddress against the name "url" before any network work starts.
-            f.b(urlAddress, "url");
+            Intrinsics.checkNotNullParameter(urlAddress, "url");
             //Create connection
             URL url ;
             try {
@@ -112,12 +113,12 @@ public final class SspHttpRequest {
      * Sends postData as the request body and returns the response body; failures are thrown as
      * SspHttpRequestError the same way as in doGet.
      */
-    public final String doPost(String urlAddress, String postData){
+    public static String doPost(String urlAddress, String postData){
 
         HttpURLConnection connection = null;
         try {
-            f.b(urlAddress, "url");
-            f.b(postData, "data");
+            Intrinsics.checkNotNullParameter(urlAddress, "url");
+            Intrinsics.checkNotNullParameter(postData, "data");
             //Create connection
             URL url ;
             try {
@@ -153,9 +154,9 @@ public final class SspHttpRequest {
                 OutputStreamWriter out = null;
                 try {
 
-                    // The body is written with the charset in d.a_5, the same one receiveReply
+                    // The body is written in UTF-8, the same one receiveReply
                     // uses to read.
-                    out = new OutputStreamWriter(connection.getOutputStream(), d.a_5);
+                    out = new OutputStreamWriter(connection.getOutputStream(), Charsets.UTF_8);
 
                     out.write(postData);
 
@@ -202,7 +203,7 @@ public final class SspHttpRequest {
      * them as false.
      */
     public final boolean doTouch(String url) {
-        f.b(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         HttpURLConnection connection = null;
         try {
@@ -266,7 +267,7 @@ public final class SspHttpRequest {
      * bad URL, -102 connect failed, -103 status unreadable.
      */
     public final int doTouchReBackCode(String urlString) {
-        f.b(urlString, "url");
+        Intrinsics.checkNotNullParameter(urlString, "url");
         int code;
 
         HttpURLConnection connection = null;
@@ -336,13 +337,13 @@ public final class SspHttpRequest {
 //    -------------------------------------------------------------------
 
 
-    private String receiveReply(HttpURLConnection connection) throws IOException {
+    private static String receiveReply(HttpURLConnection connection) throws IOException {
         // The reader is closed in finally whether the read works or fails.
         BufferedReader reader = null;
         //Get Response
         try {
-            reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), d.a_5));
-            return a.c.d.a(reader);
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), Charsets.UTF_8));
+            return TextStreamsKt.readText(reader);
         } catch (IOException e) {
             if (SspSdkKt.DEBUG) Log.w("SspLibAA", "SspHttpRequest -> doTouch: Error receiving data from server", e);
             // Read failures use -2005, apart from -2003 for send errors and -2004 for reading the

@@ -1,7 +1,7 @@
 package org.lorvaria.ssplib;
 
-import a.d.b.d;
-import a.d.b.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a numeric code: a positive HTTP status for server rejections or a negative value for
@@ -14,7 +14,7 @@ public final class SspHttpRequestError extends RuntimeException {
 
     public SspHttpRequestError(int errorCode, String errorMessage, Throwable throwable) {
         super(throwable);
-        f.b(errorMessage, "errorMessage");
+        Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }
@@ -30,7 +30,7 @@ public final class SspHttpRequestError extends RuntimeException {
     /**
      * Bit 4 in defaultsMask means cause was left out, and cause is then replaced with null.
      */
-    public SspHttpRequestError(int errorCode, String errorMessage, Throwable cause, int defaultsMask, d defaultConstructorMarker) {
+    public SspHttpRequestError(int errorCode, String errorMessage, Throwable cause, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
         this(errorCode, errorMessage, (defaultsMask & 4) != 0 ? null : cause);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import support.oaid.EventReporter;
+import org.bun.mittmdid.help.MiitHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public final class SspJson {
    * 根据广告位字符串，生成网络请求参数
    */
   @SuppressLint("MissingPermission")
-  public final JSONObject getJsonObject(Context context, String adPlacement,
+  public static JSONObject getJsonObject(Context context, String adPlacement,
                                         String packageName) {
     try {
       // Permission-based parameters form the base object, and the fields below are added to it.
@@ -91,7 +91,7 @@ public final class SspJson {
 
       String oaid = "";
       try {
-        oaid = EventReporter.getOaid();
+        oaid = MiitHelper.getOAID();
         // The oaid is added only when it is non-empty and not "N/A"; any failure leaves it out.
         if (oaid != null && oaid.length() > 0 && !oaid.equals("N/A")) {
           jsonObject.putOpt("oaid", oaid);
@@ -110,7 +110,7 @@ public final class SspJson {
   /**
    * 解析 API 返回的广告数据
    */
-  public final Map<String, List<SspAdOffer>> parseAdData(JSONObject jsonObject, SspAdConstants.AD_TYPE adType) {
+  public static Map<String, List<SspAdOffer>> parseAdData(JSONObject jsonObject, SspAdConstants.AD_TYPE adType) {
     if (jsonObject == null) {
       // A null response gives null, which callers must tell apart from an empty map.
       return null;

@@ -3,7 +3,7 @@ package org.lorvaria.ssplib
 import android.content.Context
 import android.os.AsyncTask
 import android.util.Log
-import base.context.AppContext
+import org.obvabex.common.XalContext as AppContext
 import org.lorvaria.ssplib.util.LocationUtils
 
 internal class SspRewardAdLoader @JvmOverloads constructor(private val mContext: Context,

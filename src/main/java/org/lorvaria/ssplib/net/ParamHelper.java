@@ -10,14 +10,13 @@ import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import common.context.AppContext;
-import common.build.BuildInfo;
-import common.utils.CountryCodeUtils;
-import common.utils.PackageUtils;
-import common.utils.CarrierUtils;
-import common.utils.TimeZoneUtils;
-import common.utils.AdvertisingInfo;
-import common.utils.AaidHelper;
+import org.obvabex.common.XalContext;
+import org.obvabex.common.net.NetworkInfoUtil;
+import org.obvabex.common.utils.AdvertisingIdClientHelper;
+import org.obvabex.common.utils.MccUtil;
+import org.obvabex.common.utils.PackageInfoUtil;
+import org.obvabex.common.utils.SimcardUtils;
+import org.obvabex.common.utils.TimeZoneUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,16 +55,16 @@ public class ParamHelper {
         try {
             // putOpt skips a null value, so a missing aaid, client id or similar leaves its key
             // out rather than writing null.
-            permParamsJO.putOpt("aaid", AaidHelper.getAaid(context));
-            permParamsJO.putOpt("clientId", AppContext.getClientId());
+            permParamsJO.putOpt("aaid", AdvertisingIdClientHelper.advertisingId);
+            permParamsJO.putOpt("clientId", XalContext.getClientId());
             // The key is spelled "isLimitadTracking" as it stands; the receiving side reads that
             // exact key, so renaming it changes the payload.
-            permParamsJO.putOpt("isLimitadTracking", AdvertisingInfo.limitAdTracking ? "1" : "0");
-            permParamsJO.putOpt("productTag", AppContext.getProductTag());
+            permParamsJO.putOpt("isLimitadTracking", AdvertisingIdClientHelper.isLimitAdTracking ? "1" : "0");
+            permParamsJO.putOpt("productTag", XalContext.getProductTag());
             permParamsJO.putOpt("osType", TYPE_OS_ANDROID);
             permParamsJO.putOpt("channelId", ParamHelper.getChannelID());
-            permParamsJO.putOpt("versionCode", BuildInfo.getVersionCode());
-            permParamsJO.putOpt("versionName", BuildInfo.getVersionName());
+            permParamsJO.putOpt("versionCode", XalContext.getVersionCode());
+            permParamsJO.putOpt("versionName", XalContext.getVersionName());
             permParamsJO.putOpt("sdk", Build.VERSION.SDK_INT);
             permParamsJO.putOpt("adsdkversion", ParamHelper.getSdkLevel(context));
             permParamsJO.putOpt("installSource", ParamHelper.getInstallSource(context));
@@ -101,7 +100,7 @@ public class ParamHelper {
 
     @NonNull
     public static String getAdvertisingId() {
-        return AdvertisingInfo.advertisingId;
+        return AdvertisingIdClientHelper.advertisingId;
     }
 
     public static boolean isCOPPA() {
@@ -109,29 +108,29 @@ public class ParamHelper {
     }
 
     public static String getChannelID() {
-        return AppContext.getChannelId();
+        return XalContext.getChannelId();
     }
 
     public static String getInstallTime(@NonNull Context context) {
         // The install time from PackageUtils is turned into a string; the number is appended
         // unchanged, with no formatting.
-        return PackageUtils.getInstallTime(context, getPackageName(context)) + "";
+        return PackageInfoUtil.getPackageUpdateTime(context, getPackageName(context)) + "";
     }
 
     @NonNull
     public static String getUpdateTime(@NonNull Context context) {
         // This reads PackageUtils.getInstallTime, the same call as getInstallTime, so the two
         // results always match.
-        return PackageUtils.getInstallTime(context, getPackageName(context)) + "";
+        return PackageInfoUtil.getPackageUpdateTime(context, getPackageName(context)) + "";
     }
 
     @NonNull
     public static String getVersionCode(@NonNull Context context) {
-        return PackageUtils.getVersionCode(context) + "";
+        return PackageInfoUtil.getSelfVersionCode(context) + "";
     }
 
     public static String getSdkLevel(@NonNull Context context) {
-        return BuildInfo.getSdkLevel() + "";
+        return "1"; // the ad SDK level, as the mediation core sends it
     }
 
     public static String getContentType() {
@@ -180,7 +179,7 @@ public class ParamHelper {
     public static String getLocalZone() {
         // The zone offset in minutes, for example "480" for UTC+8 if TimeZoneUtils counts east as
         // positive.
-        return TimeZoneUtils.getOffset(TimeUnit.MINUTES) + "";
+        return TimeZoneUtil.getOffset(TimeUnit.MINUTES) + "";
     }
 
     public static String getOS() {
@@ -189,12 +188,12 @@ public class ParamHelper {
 
     @NonNull
     public static String getCarrier(@NonNull Context context) {
-        return CarrierUtils.getCarrier(context);
+        return SimcardUtils.getNetOperator(context);
     }
 
     @NonNull
     public static String getCountryCode(@NonNull Context context) {
-        return CountryCodeUtils.getCountryCode(context);
+        return MccUtil.getMccCountryCode(context);
     }
 
     public static String getLocale() {
@@ -212,7 +211,7 @@ public class ParamHelper {
     public static String getNetStatus(@NonNull Context context) {
         // Maps NetworkUtils types onto report codes: 2→"1", 3→"2", 4→"3", 9 stays "9", and any
         // other type, including unknown, becomes "0".
-        int netType = common.network.NetworkUtils.getNetworkType(context);
+        int netType = NetworkInfoUtil.getConnectionType(context);
         // 将网络类型映射为上报值
         switch (netType) {
             case 2:

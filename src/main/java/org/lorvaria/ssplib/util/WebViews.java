@@ -5,7 +5,7 @@ import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import common.context.AppContext;
+import org.obvabex.common.XalContext;
 
 /**
  * Caches the default WebView user agent in a static field.
@@ -25,7 +25,7 @@ public class WebViews {
     }
 
     public static void init() {
-        Context context = AppContext.getContext();
+        Context context = XalContext.getContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ua = WebSettings.getDefaultUserAgent(context);
         } else {

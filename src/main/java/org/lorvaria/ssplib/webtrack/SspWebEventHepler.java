@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 
-import common.context.AppContext;
-import common.utils.PackageUtils;
+import org.obvabex.common.XalContext;
+import org.obvabex.common.utils.PackageInfoUtil;
 
 import java.util.List;
 
@@ -145,8 +145,8 @@ public final class SspWebEventHepler {
     public final void logWebAddFansEvents(SspAdOffer item, String clipData, boolean usageStatus) {
         if (item != null && !isWebAddFansEvents) {
             String install = "0";
-            Context context = AppContext.getContext();
-            if (PackageUtils.isInstalled(context, JumpWeChatAppUtil.Companion.getWECHAT_PACKGE_NAME())) {
+            Context context = XalContext.getContext();
+            if (PackageInfoUtil.isInstalled(context, JumpWeChatAppUtil.Companion.getWECHAT_PACKGE_NAME())) {
                 install = "1";
             }
             String usageStatusText = "0";
@@ -161,7 +161,7 @@ public final class SspWebEventHepler {
             report.putLong(SspAddFansTrackEvent.SSP_ADD_FANS_TRACK_WEB_CLICK_TAKE_LONG, getWebAddFansTime());
             report.putString(SspAddFansTrackEvent.SSP_ADD_FANS_TRACK_WEB_CLIP_DATA_STRING, clipData);
             report.putString(SspAddFansTrackEvent.SSP_ADD_FANS_TRACK_WEIXIN_INSTANLL_STATUS_STRING, install);
-            Context ctx = AppContext.getContext();
+            Context ctx = XalContext.getContext();
             report.putString(SspAddFansTrackEvent.SSP_ADD_FANS_TRACK_WEIXIN_VC_STRING, getWechatVersionName(ctx));
             // The login status is turned into text by string concatenation, so a null value is
             // sent as "null".
