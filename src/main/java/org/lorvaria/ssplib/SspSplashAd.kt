@@ -7,7 +7,7 @@ import org.lorvaria.ssplib.splash.view.SplashAdView
 /**
  * A loaded splash ad. show() puts a SplashAdView with the offer's image into the container and
  * counts down the seconds left on its skip label; a tap on the image opens the offer, a tap on
- * the label removes the splash.
+ * the label or the end of the countdown removes the splash.
  */
 class SspSplashAd(private val mAdOffer: SspAdOffer) {
 
@@ -25,6 +25,7 @@ class SspSplashAd(private val mAdOffer: SspAdOffer) {
         }
         splashView.setSkipListener { destroy() }
         (splashView.tvSkip as? CountDownView)?.startCountDown(durationMillis, 1000)
+        splashView.postDelayed({ if (mSplashView === splashView) destroy() }, durationMillis.toLong())
         mAdOffer.setImpressioned(container, true)
     }
 

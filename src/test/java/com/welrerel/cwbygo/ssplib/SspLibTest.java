@@ -273,8 +273,8 @@ public class SspLibTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
         String seconds = countdown.getText().toString();
         assertTrue(seconds, seconds.equals("2") || seconds.equals("3"));
-        countdown.performClick();
-        assertEquals(0, container.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        assertEquals("the splash ends with its countdown", 0, container.getChildCount());
     }
 
     @Test
