@@ -14,16 +14,18 @@ object SspReporter {
     class Factory(private val offer: SspAdOffer) {
         fun newAcquire() = Builder(offer, "acquire")
         fun newVideoDisplay(resultCode: String) = Builder(offer, "video_display").extra1(resultCode)
-        fun newClickAction(operation: String, extra1: String, extra2: String, extra3: String, result: Boolean) =
-                Builder(offer, "click_action").extra1(operation).extra2(extra1).extra3("$extra2|$extra3").result(result)
+        /** [deepLinkInfo], [appInstallInfo] and [startAppList] describe how a deep link click went. */
+        fun newClickAction(operation: String, deepLinkInfo: String, appInstallInfo: String, startAppList: String, result: Boolean) =
+                Builder(offer, "click_action").extra1(operation).extra2(deepLinkInfo).put("app_install_s", appInstallInfo)
+                        .put("start_app_list_s", startAppList).result(result)
         fun newClickAction(operation: String, result: Boolean) = Builder(offer, "click_action").extra1(operation).result(result)
         fun newCloseTracker(result: Boolean) = Builder(offer, "close").result(result)
         fun newClickTrack(result: Boolean) = Builder(offer, "click_track").result(result)
         fun newVideoPlayTrack(result: Boolean) = Builder(offer, "video_play_track").result(result)
         fun newImpressionTrack(result: Boolean) = Builder(offer, "impression_track").result(result)
         fun newDownloadStart() = Builder(offer, "download_start")
-        fun newDownloaded(result: Boolean, spendSeconds: Long) = Builder(offer, "downloaded").result(result).extra3(spendSeconds.toString())
-        fun newInstalled(spendSeconds: Long) = Builder(offer, "installed").extra3(spendSeconds.toString())
+        fun newDownloaded(result: Boolean, spendSeconds: Long) = Builder(offer, "downloaded").result(result).put("spend_seconds_s", spendSeconds.toString())
+        fun newInstalled(spendSeconds: Long) = Builder(offer, "installed").put("spend_seconds_s", spendSeconds.toString())
         fun newWebDeepLinkResult(result: Boolean) = Builder(offer, "web_deep_link").result(result)
     }
 
@@ -32,7 +34,7 @@ object SspReporter {
 
         fun extra1(value: String): Builder = apply { bundle.putString("extra1_s", value) }
         fun extra2(value: String): Builder = apply { bundle.putString("extra2_s", value) }
-        internal fun extra3(value: String): Builder = apply { bundle.putString("extra3_s", value) }
+        internal fun put(key: String, value: String): Builder = apply { bundle.putString(key, value) }
         internal fun result(value: Boolean): Builder = apply { bundle.putString("result_code_s", if (value) "ok" else "fail") }
 
         fun report() {
