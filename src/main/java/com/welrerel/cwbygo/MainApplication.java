@@ -38,7 +38,10 @@ public class MainApplication extends Application {
             "org.lorvaria.mediation.pangolin.adapter.PangolinNativeDrawAd",
             "org.lorvaria.mediation.pangolin.adapter.PangolinNativeDrawExpressAd",
             "org.lorvaria.mediation.sigmob.adapter.SigmobInterstitialAd",
-            "org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd"
+            "org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd",
+            "org.lorvaria.mediation.ssp.MeiShuInterstitial",
+            "org.lorvaria.mediation.ssp.MeiShuSplashNative",
+            "org.lorvaria.mediation.ssp.MeishuReward"
     };
 
 

@@ -5,15 +5,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.common.ActivityManager;
-import base.common.AdError;
-import base.common.AdErrorCode;
-import base.config.AdPackageConfig;
-import base.interstitial.AdSourceConfig;
-import base.interstitial.BaseInterstitialAd;
-import base.style.AdStyle;
+import org.lorvaria.mediation.core.utils.ActivityLifecycleManager;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.config.SSPConfigurationCloud;
+import org.lorvaria.mediation.core.interstitial.CustomEventInterstitialListener;
+import org.lorvaria.mediation.core.interstitial.BaseStaticInterstitialAd;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
 
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.ssp.init.MeiShuInit;
 import org.lorvaria.ssplib.IInterstitialAd;
@@ -23,7 +23,7 @@ import org.lorvaria.ssplib.SspInterstitialAd;
 import org.lorvaria.ssplib.SspInterstitialAdLoader;
 
 @SuppressLint("LongLogTag")
-public class MeiShuInterstitial extends BaseCustomNetWork<AdParameter, AdSourceConfig> {
+public class MeiShuInterstitial extends BaseCustomNetWork<CommonRequestParameter, CustomEventInterstitialListener> {
 
     /**
      * Log tag used for this adapter's messages; LongLogTag is suppressed at class level so tags
@@ -76,7 +76,7 @@ public class MeiShuInterstitial extends BaseCustomNetWork<AdParameter, AdSourceC
      * it.
      */
     @Override
-    public void loadAd(Context context, AdParameter adParam, AdSourceConfig config) {
+    public void loadAd(Context context, CommonRequestParameter adParam, CustomEventInterstitialListener config) {
         interstitialAd = new MeiShuStaticInterstitialAd(context, adParam, config);
         interstitialAd.load();
     }
@@ -96,7 +96,7 @@ public class MeiShuInterstitial extends BaseCustomNetWork<AdParameter, AdSourceC
      * Wraps one SSP interstitial load. isLoaded stays false until the loader reports success and
      * goes back to false on failure.
      */
-    static class MeiShuStaticInterstitialAd extends BaseInterstitialAd<IInterstitialAd> {
+    static class MeiShuStaticInterstitialAd extends BaseStaticInterstitialAd<IInterstitialAd> {
 
 
         private Context mContext;
@@ -104,7 +104,7 @@ public class MeiShuInterstitial extends BaseCustomNetWork<AdParameter, AdSourceC
         private boolean isLoaded;
         private SspInterstitialAdLoader interstitialAdLoader;
 
-        public MeiShuStaticInterstitialAd(Context context, AdParameter adParam, AdSourceConfig config) {
+        public MeiShuStaticInterstitialAd(Context context, CommonRequestParameter adParam, CustomEventInterstitialListener config) {
             super(context, adParam, config);
             mContext = context;
         }
@@ -115,8 +115,8 @@ public class MeiShuInterstitial extends BaseCustomNetWork<AdParameter, AdSourceC
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_INTERSTITIAL;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_INTERSTITIAL;
         }
 
 
@@ -127,10 +127,10 @@ public class MeiShuInterstitial extends BaseCustomNetWork<AdParameter, AdSourceC
         @Override
         public void onHulkAdLoad() {
             if (TextUtils.isEmpty(getPlacementID())) {
-                fail(new AdError(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
-            String packageName = AdPackageConfig.getInstance(mContext).getPackageName(getPlacementID());
+            String packageName = SSPConfigurationCloud.getInstance(mContext).matchForAd(getPlacementID());
             if (TextUtils.isEmpty(packageName)) {
                 interstitialAdLoader = new SspInterstitialAdLoader(mContext, getPlacementID());
             } else {
@@ -174,7 +174,7 @@ public class MeiShuInterstitial extends BaseCustomNetWork<AdParameter, AdSourceC
                     isLoaded = false;
                     // SDK failures are mapped to the mediation error through MeiShuInit, using the
                     // code first and then the message.
-                    fail(MeiShuInit.getErrorCode(code, message));
+                    fail(MeiShuInit.getErrorCode(code, message), String.valueOf(code));
                 }
             });
         }
@@ -200,20 +200,20 @@ public class MeiShuInterstitial extends BaseCustomNetWork<AdParameter, AdSourceC
         @Override
         public void show() {
             // 展示插屏广告
-            Activity activity = ActivityManager.getInstance().getCurrentActivity();
+            Activity activity = ActivityLifecycleManager.getInstance().getActivity();
             if (activity != null) {
                 interstitialAd.show(activity);
             }
         }
 
         @Override
-        public BaseInterstitialAd<IInterstitialAd> onHulkAdSucceed(IInterstitialAd iInterstitialAd) {
+        public BaseStaticInterstitialAd<IInterstitialAd> onHulkAdSucceed(IInterstitialAd iInterstitialAd) {
             return this;
         }
 
 
         @Override
-        public boolean onHulkAdError(AdError adError) {
+        public boolean onHulkAdError(AdErrorCode adError) {
             return false;
         }
 

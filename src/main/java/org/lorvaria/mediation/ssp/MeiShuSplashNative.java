@@ -9,16 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import base.common.AdError;
-import base.common.AdErrorCode;
-import base.config.AdPackageConfig;
-import base.image.ImageLoader;
-import base.nativead.AdLoadListener;
-import base.nativead.BaseAd;
-import base.nativead.BaseAdLoader;
-import base.nativead.LoadAdBase;
-import base.nativead.PrepareParams;
-import base.style.AdStyle;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.config.SSPConfigurationCloud;
+import org.lorvaria.mediation.loader.uitls.ImageLoaderHelper;
+import org.lorvaria.mediation.core.natives.CustomEventNativeListener;
+import org.lorvaria.mediation.core.natives.BaseStaticNativeAd;
+import org.lorvaria.mediation.core.natives.AbstractNativeAdLoader;
+import org.lorvaria.mediation.core.natives.NativeRequestParameter;
+import org.lorvaria.mediation.core.natives.NativeStaticViewHolder;
+import org.lorvaria.mediation.bean.HulkAdType;
 
 import com.bumptech.glide.Glide;
 
@@ -36,7 +36,7 @@ import org.lorvaria.ssplib.SspNativeAdLoader;
  * Native SSP adapter that loads one ad and draws only its main image as a banner inside the
  * caller's container.
  */
-public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadListener> {
+public class MeiShuSplashNative extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
 
     private static final String TAG = "Hulk.MeiShuNative";
     /**
@@ -86,7 +86,7 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
     }
 
     @Override
-    public void loadAd(Context context, LoadAdBase adParam, AdLoadListener loadListener) {
+    public void loadAd(Context context, NativeRequestParameter adParam, CustomEventNativeListener loadListener) {
 
         mLoader = new SspNativeBannerLoader(context, adParam, loadListener);
         mLoader.load();
@@ -102,12 +102,12 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
         return "ssp";
     }
 
-    static class SspNativeBannerLoader extends BaseAdLoader<List<ISspNativeAd>> {
+    static class SspNativeBannerLoader extends AbstractNativeAdLoader<List<ISspNativeAd>> {
         private SspNativeAdLoader mLoader;
         private MeiShuNativeAd meiShuNativeAd;
         private Context mContext;
 
-        public SspNativeBannerLoader(Context context, LoadAdBase loadParam, AdLoadListener loadListener) {
+        public SspNativeBannerLoader(Context context, NativeRequestParameter loadParam, CustomEventNativeListener loadListener) {
             super(context, loadParam, loadListener);
             mContext = context;
         }
@@ -120,10 +120,10 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
         @Override
         public void onHulkAdLoad() {
             if (TextUtils.isEmpty(placementId)) {
-                fail(new AdError(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
-            String packageName = AdPackageConfig.getInstance(mContext).getPackageName(placementId);
+            String packageName = SSPConfigurationCloud.getInstance(mContext).matchForAd(placementId);
             if (TextUtils.isEmpty(packageName)) {
                 if (DEBUG) {
                     Log.d(TAG, "不传入包名");
@@ -155,14 +155,14 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
                     if (DEBUG) {
                         Log.d(TAG, "fail: message" + message + ", code = " + code);
                     }
-                    fail(MeiShuInit.getErrorCode(code, message));
+                    fail(MeiShuInit.getErrorCode(code, message), String.valueOf(code));
                 }
             });
         }
 
 
         @Override
-        public BaseAd<List<ISspNativeAd>> onHulkAdSucceed(List<ISspNativeAd> iSspNativeAds) {
+        public BaseStaticNativeAd<List<ISspNativeAd>> onHulkAdSucceed(List<ISspNativeAd> iSspNativeAds) {
             meiShuNativeAd = new MeiShuNativeAd(mContext, this, iSspNativeAds);
             return meiShuNativeAd;
         }
@@ -178,19 +178,19 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_NATIVE;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_NATIVE;
         }
 
 
         @Override
-        public boolean onHulkAdError(AdError errorResult) {
+        public boolean onHulkAdError(AdErrorCode errorResult) {
             return false;
         }
     }
 
 
-    static class MeiShuNativeAd extends BaseAd<List<ISspNativeAd>> {
+    static class MeiShuNativeAd extends BaseStaticNativeAd<List<ISspNativeAd>> {
 
         private Context mContext;
         private List<ISspNativeAd> mAdorder;
@@ -198,7 +198,7 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
         private ImageView mBannerView;
 
 
-        public MeiShuNativeAd(Context context, BaseAdLoader<List<ISspNativeAd>> baseLoader, List<ISspNativeAd> mAdorder) {
+        public MeiShuNativeAd(Context context, AbstractNativeAdLoader<List<ISspNativeAd>> baseLoader, List<ISspNativeAd> mAdorder) {
             super(context, baseLoader, mAdorder);
             this.mAdorder = mAdorder;
             this.mContext = context;
@@ -214,7 +214,7 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
          * container is missing. In that case no impression or click callbacks are registered.
          */
         @Override
-        protected void onPrepare(PrepareParams params, @Nullable List<View> clickViewList) {
+        protected void onPrepare(NativeStaticViewHolder params, @Nullable List<View> clickViewList) {
 
 
             if (params == null || mAdorder == null || mAdorder.size() == 0) {
@@ -229,21 +229,21 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
             }
 
 
-            if (params.adContainer == null) {
+            if (params.mainView == null) {
                 return;
             }
 
             List<View> clickViews = new ArrayList<>();
 
             // Hide the first child and drop the second one before the banner image is added
-            if (params.adContainer.getChildAt(0) != null) {
-                params.adContainer.getChildAt(0).setVisibility(View.GONE);
+            if (params.mainView.getChildAt(0) != null) {
+                params.mainView.getChildAt(0).setVisibility(View.GONE);
             }
-            if (params.adContainer.getChildAt(1) != null) {
-                params.adContainer.removeViewAt(1);
+            if (params.mainView.getChildAt(1) != null) {
+                params.mainView.removeViewAt(1);
             }
-            if (params.adContainer.getVisibility() != View.VISIBLE) {
-                params.adContainer.setVisibility(View.VISIBLE);
+            if (params.mainView.getVisibility() != View.VISIBLE) {
+                params.mainView.setVisibility(View.VISIBLE);
             }
 
             try {
@@ -253,12 +253,12 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
                     mBannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     // mBannerView was just created and has no parent yet, so this removal has
                     // nothing to take out of the container.
-                    params.adContainer.removeView(mBannerView);
-                    params.adContainer.addView(mBannerView);
+                    params.mainView.removeView(mBannerView);
+                    params.mainView.addView(mBannerView);
                     // The image load depends on the main image URL set by setContentNative. Even
                     // when that is null, the view is still added and registered as clickable.
                     if (getMainImageUrl() != null) {
-                        ImageLoader.loadImage(mContext, iSspNativeAd.getAdMainImageUrl(), mBannerView);
+                        ImageLoaderHelper.loadImage(mContext, iSspNativeAd.getAdMainImageUrl(), mBannerView);
                     }
                     clickViews.add(mBannerView);
                 }
@@ -287,7 +287,7 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
                     notifyAdClicked();
                 }
             });
-            iSspNativeAd.bind(params.adContainer, clickViews);
+            iSspNativeAd.bind(params.mainView, clickViews);
         }
 
 
@@ -308,9 +308,8 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdBase, AdLoadList
         public void setContentNative(@Nullable List<ISspNativeAd> oTTMediaView) {
             ISspNativeAd iMeiShuNativeAd = oTTMediaView.get(0);
             if (iMeiShuNativeAd != null) {
-                AdConfigBuilder configBuilder = new AdConfigBuilder(this)
-                        .setShowIcon(false)
-                        .setShowBanner(true)
+                NativeContentBuilder configBuilder = new NativeContentBuilder(this)
+                        .setBanner(true)
                         .setMainImageUrl(iMeiShuNativeAd.getAdMainImageUrl());
 
                 configBuilder.build();

@@ -3,16 +3,16 @@ package org.lorvaria.mediation.ssp;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.common.AdError;
-import base.common.AdErrorCode;
-import base.config.AdPackageConfig;
-import base.reward.BaseRewardAd;
-import base.reward.RewardSourceConfig;
-import base.style.AdStyle;
+import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.config.SSPConfigurationCloud;
+import org.lorvaria.mediation.core.reward.BaseStaticRewardAd;
+import org.lorvaria.mediation.core.reward.CustomEventRewardListener;
+import org.lorvaria.mediation.bean.HulkAdType;
+import org.lorvaria.mediation.core.base.CommonRequestParameter;
+import org.lorvaria.mediation.openapi.RewardTerm;
 
-import org.lorvaria.mediation.core.base.AdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.openapi.RewardInfo;
 import org.lorvaria.mediation.ssp.init.MeiShuInit;
 import org.lorvaria.ssplib.IRewardAdEventListener;
 import org.lorvaria.ssplib.IRewardAdLoadListener;
@@ -23,7 +23,7 @@ import org.lorvaria.ssplib.SspRewardAdLoader;
  * Rewarded-video adapter for the SSP SDK. It keeps only the most recent load, and that one is what
  * destroy() releases.
  */
-public class MeishuReward extends BaseCustomNetWork<AdParameter, RewardSourceConfig> {
+public class MeishuReward extends BaseCustomNetWork<CommonRequestParameter, CustomEventRewardListener> {
 
     private static final boolean DEBUG = false;
     private static final String TAG = "Hulk.MeishuReward";
@@ -53,7 +53,7 @@ public class MeishuReward extends BaseCustomNetWork<AdParameter, RewardSourceCon
     }
 
     @Override
-    public void loadAd(Context context, AdParameter adParam, RewardSourceConfig config) {
+    public void loadAd(Context context, CommonRequestParameter adParam, CustomEventRewardListener config) {
         mMeishuStaticRewardAd = new MeishuStaticRewardAd(context, adParam, config);
         mMeishuStaticRewardAd.load();
     }
@@ -77,7 +77,7 @@ public class MeishuReward extends BaseCustomNetWork<AdParameter, RewardSourceCon
     }
 
 
-    static class MeishuStaticRewardAd extends BaseRewardAd<SspRewardAd> {
+    static class MeishuStaticRewardAd extends BaseStaticRewardAd<SspRewardAd> {
 
         private Context mContext;
 
@@ -85,14 +85,14 @@ public class MeishuReward extends BaseCustomNetWork<AdParameter, RewardSourceCon
         private boolean isLoaded;
         private SspRewardAd mRewardAd;
 
-        public MeishuStaticRewardAd(Context context, AdParameter adParam, RewardSourceConfig config) {
+        public MeishuStaticRewardAd(Context context, CommonRequestParameter adParam, CustomEventRewardListener config) {
             super(context, adParam, config);
             mContext = context;
         }
 
         @Override
-        public AdStyle onHulkAdStyle() {
-            return AdStyle.TYPE_REWARD;
+        public HulkAdType onHulkAdStyle() {
+            return HulkAdType.TYPE_REWARD;
         }
 
         /**
@@ -103,10 +103,10 @@ public class MeishuReward extends BaseCustomNetWork<AdParameter, RewardSourceCon
         public void onHulkAdLoad() {
 
             if (TextUtils.isEmpty(getPlacementId())) {
-                fail(new AdError(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message));
+                fail(new AdErrorCode(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message), ErrorCode.PLACEMENTID_EMPTY.code);
                 return;
             }
-            String packageName = AdPackageConfig.getInstance(mContext).getPackageName(getPlacementId());
+            String packageName = SSPConfigurationCloud.getInstance(mContext).matchForAd(getPlacementId());
             if (TextUtils.isEmpty(packageName)) {
                 rewardAdLoader = new SspRewardAdLoader(mContext, getPlacementId());
             } else {
@@ -153,9 +153,9 @@ public class MeishuReward extends BaseCustomNetWork<AdParameter, RewardSourceCon
 
                         @Override
                         public void onAdReward() {
-                            // The reward is reported with a default-constructed RewardInfo, so no
+                            // The reward is reported with a default-constructed RewardTerm, so no
                             // amount or type from the SDK is passed on.
-                            notifyRewarded(new RewardInfo());
+                            notifyRewarded(new RewardTerm());
                         }
 
                         @Override
@@ -179,7 +179,7 @@ public class MeishuReward extends BaseCustomNetWork<AdParameter, RewardSourceCon
                 @Override
                 public void loadFailed(String message, int code) {
                     isLoaded = false;
-                    fail(MeiShuInit.getErrorCode(code, message));
+                    fail(MeiShuInit.getErrorCode(code, message), String.valueOf(code));
                 }
             });
         }
@@ -199,12 +199,12 @@ public class MeishuReward extends BaseCustomNetWork<AdParameter, RewardSourceCon
         }
 
         @Override
-        public BaseRewardAd<SspRewardAd> onHulkAdSucceed(SspRewardAd splashDownloadWrapper) {
+        public BaseStaticRewardAd<SspRewardAd> onHulkAdSucceed(SspRewardAd splashDownloadWrapper) {
             return this;
         }
 
         @Override
-        public boolean onHulkAdError(AdError adError) {
+        public boolean onHulkAdError(AdErrorCode adError) {
             return false;
         }
 
