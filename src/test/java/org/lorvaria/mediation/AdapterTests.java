@@ -135,12 +135,9 @@ public final class AdapterTests {
         idle();
     }
 
+    /** Waits for the load's answer: loaded or error. */
     public void awaitResult() {
         await(() -> loaded != null || error != null);
-        if (error != null && loaded == null) {
-            // the caller checks what it expects
-            return;
-        }
     }
 
     public NativeAd loadNative(String strategy, NativeAdOptions options) {

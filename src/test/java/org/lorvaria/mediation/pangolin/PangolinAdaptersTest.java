@@ -64,5 +64,9 @@ public class PangolinAdaptersTest {
         assertNull(t.loadInterstitial("pl1:code"));
         assertEquals(ErrorCode.NETWORK_INVALID_PARAMETER.code, t.error.code);
         assertEquals("pl:40006", t.error.thirdCode);
+        AdapterTests draw = new AdapterTests();
+        assertNull(draw.loadNative("pldn:code"));
+        assertEquals(ErrorCode.NETWORK_INVALID_PARAMETER.code, draw.error.code);
+        AdapterTests.idle();
     }
 }
