@@ -1,5 +1,6 @@
 package org.lorvaria.mediation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,24 +10,30 @@ import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.lorvaria.mediation.am.config.AmConfigCloud;
 import org.lorvaria.mediation.core.InnerSDKInit;
 import org.lorvaria.mediation.host.AmStrategyServer;
 import org.lorvaria.mediation.openapi.HulkMediationSDK;
+import org.obvabex.common.XalContext;
+import org.obvabex.common.impl.CloudFileManager;
+import org.obvabex.host.CloudPropServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the mediation tests share: the app as MainApplication started it, an activity in front,
- * the strategy server stand-in at the address hulk_am_config.prop names, and waiting for the
- * answers that come back on other threads.
+ * the strategy server stand-in, and waiting for the answers that come back on other threads.
  */
 public final class MediationTestSupport {
+
+    private static final String AM_CONFIG = "hulk_am_config.prop";
 
     private MediationTestSupport() {
     }
@@ -53,12 +60,32 @@ public final class MediationTestSupport {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The strategy server stand-in on the port of strategy.url, answering from the given JSON. */
+    /**
+     * The strategy server stand-in on a free port, answering from the given JSON, with
+     * hulk_am_config.prop naming it delivered through the cloud prop-file stand-in; returns once
+     * the app has read the delivered file.
+     */
     public static AmStrategyServer strategyServer(File folder, String strategiesJson) throws Exception {
-        File file = new File(folder, "strategies.json");
-        Files.write(file.toPath(), strategiesJson.getBytes(StandardCharsets.UTF_8));
-        URL url = new URL(AmConfigCloud.getInstance(RuntimeEnvironment.getApplication()).getStrategyUrl());
-        return new AmStrategyServer(file, url.getPort()).start();
+        File strategies = new File(folder, "strategies.json");
+        Files.write(strategies.toPath(), strategiesJson.getBytes(StandardCharsets.UTF_8));
+        AmStrategyServer server = new AmStrategyServer(strategies, 0).start();
+        File cloud = new File(folder, "cloud");
+        cloud.mkdirs();
+        Files.write(new File(cloud, AM_CONFIG).toPath(),
+                ("enable=1\nstrategy.url=" + server.getUrl() + "\n").getBytes(StandardCharsets.UTF_8));
+        CloudPropServer cloudServer = new CloudPropServer(cloud, 0).start();
+        try {
+            Application app = app();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString(CloudFileManager.META_CLOUD_URL, cloudServer.getUrl());
+            BlockingQueue<String> delivered = new LinkedBlockingQueue<>();
+            XalContext.registerCloudFileUpdateListener(delivered::add, AM_CONFIG);
+            assertEquals(AM_CONFIG, delivered.poll(10, TimeUnit.SECONDS));
+        } finally {
+            cloudServer.stop();
+        }
+        assertEquals(server.getUrl(), AmConfigCloud.getInstance(app()).getStrategyUrl());
+        return server;
     }
 
     /** A strategy of one echelon holding the given adapter class and its placement id. */
