@@ -62,30 +62,36 @@ public final class MediationTestSupport {
 
     /**
      * The strategy server stand-in on a free port, answering from the given JSON, with
-     * hulk_am_config.prop naming it delivered through the cloud prop-file stand-in; returns once
-     * the app has read the delivered file.
+     * hulk_am_config.prop naming it delivered to the app.
      */
     public static AmStrategyServer strategyServer(File folder, String strategiesJson) throws Exception {
         File strategies = new File(folder, "strategies.json");
         Files.write(strategies.toPath(), strategiesJson.getBytes(StandardCharsets.UTF_8));
         AmStrategyServer server = new AmStrategyServer(strategies, 0).start();
+        deliver(folder, AM_CONFIG, "enable=1\nstrategy.url=" + server.getUrl() + "\n");
+        assertEquals(server.getUrl(), AmConfigCloud.getInstance(app()).getStrategyUrl());
+        return server;
+    }
+
+    /**
+     * Delivers a cloud file to the app through the cloud prop-file stand-in; returns once the app
+     * has stored it and told the file's listeners.
+     */
+    public static void deliver(File folder, String file, String content) throws Exception {
         File cloud = new File(folder, "cloud");
         cloud.mkdirs();
-        Files.write(new File(cloud, AM_CONFIG).toPath(),
-                ("enable=1\nstrategy.url=" + server.getUrl() + "\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(cloud, file).toPath(), content.getBytes(StandardCharsets.UTF_8));
         CloudPropServer cloudServer = new CloudPropServer(cloud, 0).start();
         try {
             Application app = app();
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                     .applicationInfo.metaData.putString(CloudFileManager.META_CLOUD_URL, cloudServer.getUrl());
             BlockingQueue<String> delivered = new LinkedBlockingQueue<>();
-            XalContext.registerCloudFileUpdateListener(delivered::add, AM_CONFIG);
-            assertEquals(AM_CONFIG, delivered.poll(10, TimeUnit.SECONDS));
+            XalContext.registerCloudFileUpdateListener(delivered::add, file);
+            assertEquals(file, delivered.poll(10, TimeUnit.SECONDS));
         } finally {
             cloudServer.stop();
         }
-        assertEquals(server.getUrl(), AmConfigCloud.getInstance(app()).getStrategyUrl());
-        return server;
     }
 
     /** A strategy of one echelon holding the given adapter class and its placement id. */
