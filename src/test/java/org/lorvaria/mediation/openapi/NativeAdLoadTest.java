@@ -28,6 +28,8 @@ import org.lorvaria.mediation.host.AmStrategyServer;
 import org.lorvaria.mediation.listener.NativeAdListener;
 import org.lorvaria.mediation.loader.model.AdOrder;
 import org.robolectric.RobolectricTestRunner;
+import org.zenbeno.alexcommonproxy.AlexEventRecorder;
+import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdLoadTest {
@@ -78,6 +80,9 @@ public class NativeAdLoadTest {
         ad.prepare(new NativeViewBinder.Builder(container).build());
         waitFor(ad::isImpressed);
         assertEquals(1, container.getChildCount());
+        // The impression is reported under its event id.
+        List<String> events = ((AlexEventRecorder) ProxyAlexLogger.getIProxyAlexReporter()).getEvents();
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("84029557 HulkSDK ") && e.contains("action_s=native_default")));
     }
 
     @Test
