@@ -41,6 +41,7 @@ public class MainApplication extends Application {
             "org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd"
     };
 
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import org.obvabex.common.XalContext;
-import common.utils.PackageUtils;
+import org.obvabex.common.utils.PackageInfoUtil;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public final class SspWebEventHepler {
         if (item != null && !isWebAddFansEvents) {
             String install = "0";
             Context context = XalContext.getContext();
-            if (PackageUtils.isInstalled(context, JumpWeChatAppUtil.Companion.getWECHAT_PACKGE_NAME())) {
+            if (PackageInfoUtil.isInstalled(context, JumpWeChatAppUtil.Companion.getWECHAT_PACKGE_NAME())) {
                 install = "1";
             }
             String usageStatusText = "0";

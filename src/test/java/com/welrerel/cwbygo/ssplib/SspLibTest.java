@@ -1,0 +1,334 @@
+package com.welrerel.cwbygo.ssplib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lorvaria.ssplib.IInterstitialAdEventListener;
+import org.lorvaria.ssplib.IInterstitialAdLoadListener;
+import org.lorvaria.ssplib.INativeAdEventListener;
+import org.lorvaria.ssplib.INativeAdLoadListener;
+import org.lorvaria.ssplib.IRewardAdEventListener;
+import org.lorvaria.ssplib.IRewardAdLoadListener;
+import org.lorvaria.ssplib.ISplashAdLoadListener;
+import org.lorvaria.ssplib.ISspNativeAd;
+import org.lorvaria.ssplib.R;
+import org.lorvaria.ssplib.SspInterstitialAd;
+import org.lorvaria.ssplib.SspInterstitialAdLoader;
+import org.lorvaria.ssplib.SspNativeAdLoader;
+import org.lorvaria.ssplib.SspRewardAd;
+import org.lorvaria.ssplib.SspRewardAdLoader;
+import org.lorvaria.ssplib.SspRewardVideoActivity;
+import org.lorvaria.ssplib.SspSdk;
+import org.lorvaria.ssplib.SspSplashAd;
+import org.lorvaria.ssplib.SspSplashAdLoader;
+import org.lorvaria.ssplib.SspWebViewActivity;
+import org.lorvaria.ssplib.host.DownloadServiceStandIn;
+import org.lorvaria.ssplib.host.SspHost;
+import org.lorvaria.ssplib.host.SspServerStandIn;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The SSP client's jobs, against the loopback SSP server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SspLibTest {
+
+    private Application app;
+    private SspServerStandIn server;
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = SspHost.start(app);
+        SspSdk.init(app, "com.welrerel.cwbygo.ssp.fileprovider");
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean tracked(String part) {
+        for (String url : server.trackedUrls()) {
+            if (url.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private ISspNativeAd loadNative(String placement) throws Exception {
+        final ISspNativeAd[] ad = new ISspNativeAd[1];
+        new SspNativeAdLoader(app, placement).load(new INativeAdLoadListener() {
+            @Override public void loadSuccess(ISspNativeAd nativeAd) {
+                ad[0] = nativeAd;
+            }
+
+            @Override public void loadFail(String msg, int errorCode) {
+                events.add("fail " + errorCode);
+            }
+        });
+        waitFor("native load", () -> ad[0] != null || !events.isEmpty());
+        assertNotNull("load failed: " + events, ad[0]);
+        return ad[0];
+    }
+
+    private SspInterstitialAd loadInterstitial(String placement) throws Exception {
+        final SspInterstitialAd[] ad = new SspInterstitialAd[1];
+        new SspInterstitialAdLoader(app, placement).load(new IInterstitialAdLoadListener() {
+            @Override public void loadSuccess(SspInterstitialAd loaded) {
+                ad[0] = loaded;
+            }
+
+            @Override public void loadFail(String message, int code) {
+                events.add("fail " + code);
+            }
+        });
+        waitFor("interstitial load", () -> ad[0] != null || !events.isEmpty());
+        assertNotNull("load failed: " + events, ad[0]);
+        ad[0].setAdEventListener(new IInterstitialAdEventListener() {
+            @Override public void onImpression() {
+                events.add("impression");
+            }
+
+            @Override public void onClick() {
+                events.add("click");
+            }
+
+            @Override public void onClose() {
+                events.add("close");
+            }
+        });
+        return ad[0];
+    }
+
+    @Test
+    public void nativeAdLoadsAndShowsItsImage() throws Exception {
+        ISspNativeAd ad = loadNative("ssp_native");
+        assertEquals(server.host() + "/media/main.png", ad.getAdMainImageUrl());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ImageView image = new ImageView(activity);
+        container.addView(image);
+        com.bumptech.glide.Glide.with(activity).load(ad.getAdMainImageUrl()).into(image);
+        ad.setAdEventListener(new INativeAdEventListener() {
+            @Override public void onClick() {
+                events.add("click");
+            }
+
+            @Override public void onImpression() {
+                events.add("impression");
+            }
+        });
+        ad.bind(container, Collections.singletonList(image));
+        waitFor("image shown", () -> image.getDrawable() != null);
+        assertTrue(server.mediaServed().contains("main.png"));
+        assertEquals(Collections.singletonList("impression"), events);
+    }
+
+    @Test
+    public void impressionAndClickTrackingReachTheServer() throws Exception {
+        ISspNativeAd ad = loadNative("ssp_native");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        View clickView = new View(activity);
+        container.addView(clickView);
+        activity.setContentView(container);
+        ad.bind(container, Collections.singletonList(clickView));
+        clickView.performClick();
+        waitFor("tracking", () -> tracked("/track/impression?p=ssp_native") && tracked("/track/click?p=ssp_native"));
+        // The width macro was filled in before the impression URL was called.
+        assertTrue(server.trackedUrls().toString(), !server.trackedUrls().toString().contains("__WIDTH__"));
+    }
+
+    @Test
+    public void rewardVideoPlaysToItsEndAndTheRewardReachesTheCaller() throws Exception {
+        final SspRewardAd[] ad = new SspRewardAd[1];
+        new SspRewardAdLoader(app, "ssp_reward").load(new IRewardAdLoadListener() {
+            @Override public void loadSuccess(SspRewardAd loaded) {
+                ad[0] = loaded;
+            }
+
+            @Override public void loadFailed(String message, int code) {
+                events.add("fail " + code);
+            }
+        });
+        waitFor("reward load", () -> ad[0] != null || !events.isEmpty());
+        assertNotNull("load failed: " + events, ad[0]);
+        ad[0].setEventListener(new IRewardAdEventListener() {
+            @Override public void onAdReward() {
+                events.add("reward");
+            }
+
+            @Override public void onAdDisplay() {
+                events.add("display");
+            }
+
+            @Override public void onAdClose() {
+                events.add("close");
+            }
+
+            @Override public void onAdClick() {
+                events.add("click");
+            }
+        });
+        ad[0].show();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SspRewardVideoActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<SspRewardVideoActivity> controller =
+                Robolectric.buildActivity(SspRewardVideoActivity.class, started).setup();
+        VideoView video = controller.get().findViewById(R.id.video_view);
+        assertEquals(server.host() + "/media/video.mp4", shadowOf(video).getVideoPath());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        controller.pause().stop().destroy();
+
+        assertEquals(List.of("display", "reward", "close"), events);
+        waitFor("video end tracking", () -> tracked("/track/video?p=ssp_reward&rate=100"));
+    }
+
+    @Test
+    public void interstitialImageShowsAndCloses() throws Exception {
+        SspInterstitialAd ad = loadInterstitial("ssp_inter_image");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.show(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ImageView image = dialog.findViewById(R.id.interstitial_main_image);
+        waitFor("image shown", () -> image.getDrawable() != null);
+        dialog.findViewById(R.id.interstitial_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isShowing());
+        assertEquals(List.of("impression", "close"), events);
+    }
+
+    @Test
+    public void interstitialVideoShowsAndCloses() throws Exception {
+        SspInterstitialAd ad = loadInterstitial("ssp_inter_video");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.show(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        VideoView video = dialog.findViewById(R.id.video_view);
+        assertEquals(server.host() + "/media/video.mp4", shadowOf(video).getVideoPath());
+        dialog.findViewById(R.id.interstitial_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isShowing());
+        assertTrue(events.toString(), events.contains("close"));
+    }
+
+    @Test
+    public void splashShowsWithItsCountdown() throws Exception {
+        final SspSplashAd[] ad = new SspSplashAd[1];
+        new SspSplashAdLoader(app, "ssp_splash").load(new ISplashAdLoadListener() {
+            @Override public void onAdLoaded(SspSplashAd loaded) {
+                ad[0] = loaded;
+            }
+
+            @Override public void onFailed(int code, String message) {
+                events.add("fail " + code);
+            }
+        });
+        waitFor("splash load", () -> ad[0] != null || !events.isEmpty());
+        assertNotNull("load failed: " + events, ad[0]);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ad[0].show(container, 5000);
+        ImageView image = container.findViewById(R.id.iv_main);
+        TextView countdown = container.findViewById(R.id.tv_skip);
+        waitFor("splash image", () -> image.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        String seconds = countdown.getText().toString();
+        assertTrue(seconds, seconds.equals("2") || seconds.equals("3"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        assertEquals("the splash ends with its countdown", 0, container.getChildCount());
+    }
+
+    @Test
+    public void webOfferClickOpensTheWebViewActivity() throws Exception {
+        ISspNativeAd ad = loadNative("ssp_native");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        View clickView = new View(activity);
+        container.addView(clickView);
+        ad.bind(container, Collections.singletonList(clickView));
+        clickView.performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SspWebViewActivity.class.getName(), started.getComponent().getClassName());
+        SspWebViewActivity web = Robolectric.buildActivity(SspWebViewActivity.class, started).setup().get();
+        android.webkit.WebView webView = (android.webkit.WebView)
+                ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.host() + "/media/landing.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void appOfferClickDownloadsTheApkAndStartsTheInstall() throws Exception {
+        DownloadServiceStandIn downloads = new DownloadServiceStandIn(app);
+        ISspNativeAd ad = loadNative("ssp_app");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        View clickView = new View(activity);
+        container.addView(clickView);
+        ad.bind(container, Collections.singletonList(clickView));
+        clickView.performClick();
+
+        assertEquals(1, downloads.completeAll(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.mediaServed().contains("app.apk"));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no install started", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.welrerel.cwbygo.ssp.fileprovider", install.getData().getAuthority());
+        waitFor("download tracking", () -> tracked("/track/download_done?p=ssp_app") && tracked("/track/install_start?p=ssp_app"));
+    }
+
+    @Test
+    public void requestWithNoFillFailsWithItsErrorCode() throws Exception {
+        new SspNativeAdLoader(app, "ssp_no_fill").load(new INativeAdLoadListener() {
+            @Override public void loadSuccess(ISspNativeAd nativeAd) {
+                events.add("loaded");
+            }
+
+            @Override public void loadFail(String msg, int errorCode) {
+                events.add("fail " + errorCode);
+            }
+        });
+        waitFor("no fill", () -> !events.isEmpty());
+        assertEquals(List.of("fail -2009"), events);
+    }
+}
