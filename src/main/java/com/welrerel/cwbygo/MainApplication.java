@@ -41,7 +41,6 @@ public class MainApplication extends Application {
             "org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd"
     };
 
-
     @Override
     public void onCreate() {
         super.onCreate();
