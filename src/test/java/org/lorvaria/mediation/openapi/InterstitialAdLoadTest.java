@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -24,7 +25,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.bean.AdSize;
 import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.R;
 import org.lorvaria.mediation.core.wrapperads.InterstitialAdActivity;
+import org.lorvaria.mediation.core.wrapperads.NativeAdActivity;
+import org.lorvaria.mediation.core.wrapperads.SplashAdActivity;
 import org.lorvaria.mediation.host.AmStrategyServer;
 import org.lorvaria.mediation.listener.InterstitialAdListener;
 import org.lorvaria.mediation.listener.InterstitialEventListener;
@@ -41,6 +45,22 @@ public class InterstitialAdLoadTest {
 
     private final List<InterstitialAd> loaded = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
+    private final InterstitialEventListener recorder = new InterstitialEventListener() {
+        @Override
+        public void onAdDismissed() {
+            events.add("dismissed");
+        }
+
+        @Override
+        public void onAdImpressed() {
+            events.add("impressed");
+        }
+
+        @Override
+        public void onAdClicked() {
+            events.add("clicked");
+        }
+    };
 
     private void load(String positionId, String defaultStrategy) throws Exception {
         InterstitialAd ad = new InterstitialAd(app(), positionId, defaultStrategy,
@@ -69,22 +89,7 @@ public class InterstitialAdLoadTest {
         waitFor(() -> !loaded.isEmpty());
         InterstitialAd ad = loaded.get(0);
         assertEquals("pl", ad.getSource());
-        ad.setEventListener(new InterstitialEventListener() {
-            @Override
-            public void onAdDismissed() {
-                events.add("dismissed");
-            }
-
-            @Override
-            public void onAdImpressed() {
-                events.add("impressed");
-            }
-
-            @Override
-            public void onAdClicked() {
-                events.add("clicked");
-            }
-        });
+        ad.setEventListener(recorder);
 
         ad.showAd();
         Intent intent = shadowOf(app()).getNextStartedActivity();
@@ -104,5 +109,35 @@ public class InterstitialAdLoadTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void nativeAndSplashOrdersShowInTheirActivities() throws Exception {
+        frontActivity();
+        load("inter_native", "kwne:3101");
+        waitFor(() -> !loaded.isEmpty());
+        loaded.get(0).setEventListener(recorder);
+        loaded.get(0).showAd();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NativeAdActivity.class.getName(), intent.getComponent().getClassName());
+        Activity nativeHost = Robolectric.buildActivity(NativeAdActivity.class, intent).setup().get();
+        waitFor(() -> events.contains("impressed"));
+        nativeHost.findViewById(R.id.hulk_native_close).performClick();
+        assertEquals("[impressed, dismissed]", events.toString());
+        assertTrue(nativeHost.isFinishing());
+
+        events.clear();
+        load("inter_splash", "inms:3201");
+        waitFor(() -> loaded.size() == 2);
+        loaded.get(1).setEventListener(recorder);
+        loaded.get(1).showAd();
+        intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(SplashAdActivity.class.getName(), intent.getComponent().getClassName());
+        Activity splashHost = Robolectric.buildActivity(SplashAdActivity.class, intent).setup().get();
+        waitFor(() -> events.contains("impressed"));
+        ViewGroup container = splashHost.findViewById(android.R.id.content);
+        ((ViewGroup) container.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("[impressed, dismissed]", events.toString());
+        assertTrue(splashHost.isFinishing());
     }
 }
