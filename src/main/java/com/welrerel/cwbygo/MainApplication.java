@@ -44,7 +44,6 @@ public class MainApplication extends Application {
             "org.lorvaria.mediation.ssp.MeishuReward"
     };
 
-
     @Override
     public void onCreate() {
         super.onCreate();
