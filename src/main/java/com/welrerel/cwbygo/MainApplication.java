@@ -2,8 +2,12 @@ package com.welrerel.cwbygo;
 
 import android.app.Application;
 
+import java.util.Arrays;
+
 import org.cylato.recommend.cloudv5.SqcardCloudV5;
 import org.elrotec.Odin;
+import org.lorvaria.mediation.openapi.HulkConfiguration;
+import org.lorvaria.mediation.openapi.HulkMediationSDK;
 import org.obvabex.common.XalContext;
 import org.uma.GlobalContext;
 import org.wellefen.libumeng.UmengWrapper;
@@ -18,6 +22,33 @@ import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
  * with what it asks of its host.
  */
 public class MainApplication extends Application {
+    /** The ad network adapters in the build, set going by the mediation SDK's init. */
+    static final String[] AD_SOURCES = {
+            "org.lorvaria.mediation.admob.adapter.AdmobRewardAd",
+            "org.lorvaria.mediation.baidu.adapter.BaiduNativeExpressAd",
+            "org.lorvaria.mediation.gdtunion.adapter.GDTUnionBannerAd",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiBanner",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiInterstitial",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiNative",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiRewardAd",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiSplash",
+            "org.lorvaria.mediation.kwad.adapter.KwadDrawNativeVideoAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadInterstitialAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadNativeAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadNativeExpressAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadRewardAd",
+            "org.lorvaria.mediation.mtl.adapter.MTLInterstitialAd",
+            "org.lorvaria.mediation.mtl.adapter.MTLInterstitialVideoAd",
+            "org.lorvaria.mediation.mtl.adapter.MTLRewardAd",
+            "org.lorvaria.mediation.pangolin.adapter.PangolinInterstitialAd",
+            "org.lorvaria.mediation.pangolin.adapter.PangolinNativeDrawAd",
+            "org.lorvaria.mediation.pangolin.adapter.PangolinNativeDrawExpressAd",
+            "org.lorvaria.mediation.sigmob.adapter.SigmobInterstitialAd",
+            "org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd",
+            "org.lorvaria.mediation.ssp.MeiShuInterstitial",
+            "org.lorvaria.mediation.ssp.MeiShuSplashNative",
+            "org.lorvaria.mediation.ssp.MeishuReward"
+    };
 
     @Override
     public void onCreate() {
@@ -31,5 +62,9 @@ public class MainApplication extends Application {
         SaviorSdk.init(this, new SaviorSdk.ISavior() {
         });
         SqcardCloudV5.init(this);
+        HulkMediationSDK.init(this, new HulkConfiguration.Builder()
+                .setAdSourceListToInit(Arrays.asList(AD_SOURCES))
+                .setAppName(getString(R.string.app_name))
+                .build());
     }
 }
