@@ -26,7 +26,7 @@ public abstract class BaseAd<Parmeter extends BaseAdParameter> {
     public Set<String> mClickTrackers = new HashSet<String>();
 
     public int getWeight() {
-        return this.weight;
+        return mBaseAdParameter != null ? mBaseAdParameter.mPriority : this.weight;
     }
 
     public void addImpressionTracker(String impressionTracker) {
