@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.bean.AdSize;
 import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.ErrorCode;
 import org.lorvaria.mediation.host.AmStrategyServer;
 import org.lorvaria.mediation.listener.NativeAdListener;
 import org.lorvaria.mediation.loader.model.AdOrder;
@@ -94,6 +95,21 @@ public class NativeAdLoadTest {
             waitFor(() -> !loaded.isEmpty());
             assertEquals("2002", loaded.get(0).getPlacementId());
             assertEquals(1, server.getRequestCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void positionClosedByTheServerFailsWithoutTheDefaultStrategy() throws Exception {
+        frontActivity();
+        AmStrategyServer server = strategyServer(folder.getRoot(),
+                "{\"native_closed\":{\"resCode\":\"" + ErrorCode.ERROR_AM_POSITION_IS_CLOSE.code + "\",\"resMsg\":\"closed\"}}");
+        try {
+            loader("native_closed", "kwne:1001").load();
+            waitFor(() -> !failed.isEmpty());
+            assertEquals(ErrorCode.ERROR_AM_POSITION_IS_CLOSE.code, failed.get(0).code);
+            assertTrue(requested.isEmpty());
         } finally {
             server.stop();
         }
