@@ -202,20 +202,20 @@ public class NativeAdLoaderHelper {
             // The third-party code and message are used only when both are present. Otherwise the
             // mediation code and message are used together.
             if (TextUtils.isEmpty(errorCode.thirdCode) || TextUtils.isEmpty(errorCode.thirdMessage)) {
-                errorTxt = errorCode.code;
-                sdkErrorCode = errorCode.message;
+                errorTxt = errorCode.message;
+                sdkErrorCode = errorCode.code;
             } else {
-                errorTxt = errorCode.thirdCode;
-                sdkErrorCode = errorCode.thirdMessage;
+                errorTxt = errorCode.thirdMessage;
+                sdkErrorCode = errorCode.thirdCode;
             }
 
             if (mAdRequestCallback != null) {
-                mAdRequestCallback.onAdRequestFailed(source,
-                        sourceType,
-                        adPlacementId,
-                        errorTxt, // 拼装三方错误码
-                        sdkErrorCode,
+                mAdRequestCallback.onAdRequestFailed(mConfigProvider.getAdPositionId(),
                         mConfigProvider.getAdStrategy(),
+                        adPlacementId,
+                        sdkErrorCode, // 拼装三方错误码
+                        source,
+                        errorTxt,
                         !(mIsFirstAdSource && (errorCode.code.equals(
                                 ErrorCode.NETWORK_NO_FILL.code) ||
                                 errorCode.code.equals(ErrorCode.TOO_FREQUENTLY_ERROR.code) ||
