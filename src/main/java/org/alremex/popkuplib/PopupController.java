@@ -1,7 +1,6 @@
 package org.alremex.popkuplib;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 
@@ -60,7 +59,7 @@ public class PopupController {
         final long now = System.currentTimeMillis();
         if (PopupProp.isUnlockPopupMemoryNewUserOpen()
                 && !isOverIntervalTime(PopupProp.getUnlockPopupNewUserTimeMinute(),
-                getFirstInstallTime(context))) {
+                XalContext.getFirstUseLauncherTime())) {
             return false;
         }
         final long lastShowTime = SharedPref.getLong(context, SHARED_PREF_NAME,
@@ -120,14 +119,5 @@ public class PopupController {
      */
     private static long getDay(long time) {
         return TimeUnit.MILLISECONDS.toDays(time + TimeZone.getDefault().getOffset(time));
-    }
-
-    private static long getFirstInstallTime(@NonNull Context context) {
-        try {
-            return context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0L;
-        }
     }
 }
