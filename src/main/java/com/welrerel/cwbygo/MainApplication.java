@@ -2,20 +2,54 @@ package com.welrerel.cwbygo;
 
 import android.app.Application;
 
+import java.util.Arrays;
+
+import org.lorvaria.mediation.openapi.HulkConfiguration;
+import org.lorvaria.mediation.openapi.HulkMediationSDK;
 import org.obvabex.common.XalContext;
 import org.zenbeno.alexcommonproxy.AlexEventRecorder;
 import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
+import org.uma.GlobalContext;
 
 /**
  * The app's start: hands the app context to the base library, then sets each SDK of the tree going
  * with what it asks of its host.
  */
 public class MainApplication extends Application {
+    /** The ad network adapters in the build, set going by the mediation SDK's init. */
+    static final String[] AD_SOURCES = {
+            "org.lorvaria.mediation.admob.adapter.AdmobRewardAd",
+            "org.lorvaria.mediation.baidu.adapter.BaiduNativeExpressAd",
+            "org.lorvaria.mediation.gdtunion.adapter.GDTUnionBannerAd",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiBanner",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiInterstitial",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiNative",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiRewardAd",
+            "org.lorvaria.mediation.inmobi.adapter.InmobiSplash",
+            "org.lorvaria.mediation.kwad.adapter.KwadDrawNativeVideoAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadInterstitialAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadNativeAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadNativeExpressAd",
+            "org.lorvaria.mediation.kwad.adapter.KwadRewardAd",
+            "org.lorvaria.mediation.mtl.adapter.MTLInterstitialAd",
+            "org.lorvaria.mediation.mtl.adapter.MTLInterstitialVideoAd",
+            "org.lorvaria.mediation.mtl.adapter.MTLRewardAd",
+            "org.lorvaria.mediation.pangolin.adapter.PangolinInterstitialAd",
+            "org.lorvaria.mediation.pangolin.adapter.PangolinNativeDrawAd",
+            "org.lorvaria.mediation.pangolin.adapter.PangolinNativeDrawExpressAd",
+            "org.lorvaria.mediation.sigmob.adapter.SigmobInterstitialAd",
+            "org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd"
+    };
 
     @Override
     public void onCreate() {
         super.onCreate();
         XalContext.init(this);
         ProxyAlexLogger.init(new AlexEventRecorder());
+        GlobalContext.setContext(this);
+        HulkMediationSDK.init(this, new HulkConfiguration.Builder()
+                .setAdSourceListToInit(Arrays.asList(AD_SOURCES))
+                .setAppName(getString(R.string.app_name))
+                .build());
     }
 }
