@@ -90,7 +90,6 @@ public class SplashPopupEmitter {
     private void showSplashAd(final SplashAd splashAd) {
         mAdReporter.newAdShow(splashAd.getSource(), splashAd.getSourceType(),
                 splashAd.getPlacementId()).report();
-        splashAd.show();
         splashAd.setDownloadEventListener(new AdInstallListener() {
             @Override
             public void onDownloadFailed(String s) {
@@ -153,6 +152,9 @@ public class SplashPopupEmitter {
                 }
             }
         });
+        // Shown after the listeners are set: an ad shown into a container already on screen
+        // reports its impression at once.
+        splashAd.show();
     }
 
     public void setSplashCallback(SplashCallback callback) {
