@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -27,7 +28,7 @@ class AnimationUtil {
         if (view != null) {
             // Shake amplitude is 6 dp; CycleInterpolator(1.5f) gives one and a half oscillations
             // over 400 ms.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, TRANSLATION_X, 0, UIUtils.dip2px(view.getContext(), 6));
+            ObjectAnimator animator = ObjectAnimator.ofFloat(view, TRANSLATION_X, 0, UMaCommonUtils.dip2px(view.getContext(), 6));
             animator.setDuration(400);
             animator.setInterpolator(new CycleInterpolator(1.5f));
             animator.start();
@@ -86,7 +87,7 @@ class AnimationUtil {
         if (Build.VERSION.SDK_INT >= 21) {
             // The reveal centre sits 12 dp above the parent's bottom, halved vertically, and one
             // and a half search-bar widths from the right edge.
-            int h = parentView.getHeight() - UIUtils.dip2px(parentView.getContext(), 12);
+            int h = parentView.getHeight() - UMaCommonUtils.dip2px(parentView.getContext(), 12);
             int x = parentView.getWidth() - searchBar.getWidth() * 3 / 2;
             int y = h / 2;
 

@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.handler.WeakHandler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -376,7 +377,7 @@ class BatteryMonitorHelper {
         }
     }
 
-    private class InnerHandler extends SafeHandler<BatteryMonitorHelper> {
+    private class InnerHandler extends WeakHandler<BatteryMonitorHelper> {
         final static private int BM_MSG_BASE = 0x100;
         final static private int BM_MSG_REGISTER_POWER_MONITOR = (BM_MSG_BASE + 0x01);
         final static private int BM_MSG_UNREGISTER_POWER_MONITOR = (BM_MSG_BASE + 0x02);
@@ -386,7 +387,7 @@ class BatteryMonitorHelper {
         public InnerHandler(BatteryMonitorHelper helper) {
             // Delayed register and unregister requests always run on the main thread, whatever
             // thread asked for them.
-            super(helper, Looper.getMainLooper());
+            super(Looper.getMainLooper(), helper);
         }
 
         @Override

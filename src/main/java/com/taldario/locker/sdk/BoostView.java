@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -160,7 +161,7 @@ public class BoostView extends FrameLayout {
                 if (Float.isNaN(startTranslationX)) {
                     startTranslationX = mRocket.getTranslationX();
                     startTranslationY = mRocket.getTranslationY();
-                    mAmplitude = UIUtils.dip2px(getContext(), 2);
+                    mAmplitude = UMaCommonUtils.dip2px(getContext(), 2);
                 }
                 float value = (float) Math.sin((Float) animation.getAnimatedValue()) * mAmplitude;
                 mRocket.setTranslationX(startTranslationX + value);
@@ -181,7 +182,7 @@ public class BoostView extends FrameLayout {
         });
         set.play(wobbleAnimator).after(rocketForwardAnimator);
         // 火箭起飞
-        final int rocketOffset = UIUtils.dip2px(getContext(), 20);
+        final int rocketOffset = UMaCommonUtils.dip2px(getContext(), 20);
         PropertyValuesHolder gotoStartXHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0,
                 -rocketOffset);
         PropertyValuesHolder gotoStartYHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0,
@@ -194,7 +195,7 @@ public class BoostView extends FrameLayout {
         gotoStartAnimator.setInterpolator(new DecelerateInterpolator());
         set.play(gotoStartAnimator).after(4000);
 
-        int rocketOffset2 = UIUtils.dip2px(getContext(), 60);
+        int rocketOffset2 = UMaCommonUtils.dip2px(getContext(), 60);
         PropertyValuesHolder flyXHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, -rocketOffset,
                 rocketOffset2);
         PropertyValuesHolder flyYHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, rocketOffset,
@@ -263,8 +264,8 @@ public class BoostView extends FrameLayout {
         });
         set.play(meterAnimator).after(meterZoomOut);
 
-        int lineOffset = UIUtils.dip2px(getContext(), 25);
-        int lineFlyOffset = UIUtils.dip2px(getContext(), 125);
+        int lineOffset = UMaCommonUtils.dip2px(getContext(), 25);
+        int lineFlyOffset = UMaCommonUtils.dip2px(getContext(), 125);
         // Each line moves from upper-right (+x, -y) to lower-left across the view; lines 2 and 3
         // start further out (40 and 50 dp versus 25) so they trail line 1.
         PropertyValuesHolder transXHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, lineOffset,
@@ -275,7 +276,7 @@ public class BoostView extends FrameLayout {
                 .setDuration(500);
         transAnimator.setInterpolator(new AccelerateInterpolator());
 
-        int lineOffset2 = UIUtils.dip2px(getContext(), 40);
+        int lineOffset2 = UMaCommonUtils.dip2px(getContext(), 40);
         PropertyValuesHolder trans2XHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, lineOffset2,
                 -lineFlyOffset);
         PropertyValuesHolder trans2YHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -lineOffset2,
@@ -284,7 +285,7 @@ public class BoostView extends FrameLayout {
                 .setDuration(500);
         trans2Animator.setInterpolator(new AccelerateInterpolator());
 
-        int lineOffset3 = UIUtils.dip2px(getContext(), 50);
+        int lineOffset3 = UMaCommonUtils.dip2px(getContext(), 50);
         PropertyValuesHolder trans3XHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, lineOffset3,
                 -lineFlyOffset);
         PropertyValuesHolder trans3YHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -lineOffset3,

@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -27,7 +28,7 @@ class CityListHolder extends BaseCityHolder {
             // minimum size.
             compoundDrawable.setBounds(0,0,compoundDrawable.getMinimumWidth(),compoundDrawable.getMinimumHeight());
             tvCity.setCompoundDrawables(null,null,compoundDrawable,null);
-            tvCity.setCompoundDrawablePadding(UIUtils.dip2px(context, 12));
+            tvCity.setCompoundDrawablePadding(UMaCommonUtils.dip2px(context, 12));
         }else{
             btnDelete.setVisibility(View.VISIBLE);
             btnDelete.setTag(cityInfo);

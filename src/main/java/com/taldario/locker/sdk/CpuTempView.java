@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.ui.DisplayUtils;
+import org.uma.utils.UMaCommonUtils;
 
 /**
  * Draws a background bitmap with a vertical bar whose top rises from the bottom edge according to
@@ -76,9 +76,9 @@ public class CpuTempView extends View {
 
 
     private void initView(){
-        PAINT_STROKE_WIDTH =DisplayUtils.dip2px(getContext(), 4);
-        PAINT_STROKE_DISTANCE_X =DisplayUtils.dip2px(getContext(), (float) 3.3);
-        PAINT_STROKE_DISTANCE_Y =DisplayUtils.dip2px(getContext(), (float) 6.6);
+        PAINT_STROKE_WIDTH =UMaCommonUtils.dip2px(getContext(), 4);
+        PAINT_STROKE_DISTANCE_X =UMaCommonUtils.dip2px(getContext(), (float) 3.3);
+        PAINT_STROKE_DISTANCE_Y =UMaCommonUtils.dip2px(getContext(), (float) 6.6);
         mFloorPaint=new Paint();
         mFloorPaint.setAntiAlias(true);
         mFloorPaint.setDither(true);

@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.graphics.DialogUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ class CustomDialog extends Dialog {
     }
 
     public void destroy() {
-        // Dismissing goes through UIUtils instead of calling dismiss directly.
-        UIUtils.dismissDialog(this);
+        // Dismissing goes through DialogUtils instead of calling dismiss directly.
+        DialogUtils.dismissDialog(this);
     }
 }

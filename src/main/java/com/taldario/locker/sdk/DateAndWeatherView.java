@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -36,10 +37,10 @@ public class DateAndWeatherView extends FrameLayout {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Side margins of 26 dip and a top margin of 56 dip are converted to pixels for the
         // current density.
-        params.leftMargin = UIUtils.dip2px(getContext(), 26);
-        params.rightMargin = UIUtils.dip2px(getContext(), 26);
+        params.leftMargin = UMaCommonUtils.dip2px(getContext(), 26);
+        params.rightMargin = UMaCommonUtils.dip2px(getContext(), 26);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        params.topMargin = UIUtils.dip2px(getContext(), 56);
+        params.topMargin = UMaCommonUtils.dip2px(getContext(), 56);
         addView(lssBaseView, params);
     }
 

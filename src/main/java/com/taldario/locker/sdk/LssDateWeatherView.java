@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Build;
@@ -82,7 +83,7 @@ public class LssDateWeatherView extends LssBaseView {
         // The text size is set in pixels from 44 sp, so the big clock still follows the user's
         // font scale.
         TextClock v_clockview_textclock = (TextClock) bigClockView.findViewById(R.id.v_clockview_textclock);
-        v_clockview_textclock.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.sp2px(getContext(), 44));
+        v_clockview_textclock.setTextSize(TypedValue.COMPLEX_UNIT_PX, UMaCommonUtils.sp2px(getContext(), 44));
         dateTxtView = this.findViewById(R.id.date_txt_view);
 
         ImageView mImgAlarmClock = (ImageView) this.findViewById(R.id.img_alarm);

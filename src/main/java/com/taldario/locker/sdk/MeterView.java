@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -42,7 +43,7 @@ public class MeterView extends View {
 
     public MeterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        stroke = UIUtils.dip2px(context, 4);
+        stroke = UMaCommonUtils.dip2px(context, 4);
     }
 
     /**
@@ -67,7 +68,7 @@ public class MeterView extends View {
         int l = stroke / 2 + getPaddingLeft();
         // Shifted up 1 dp, and the bottom is raised by a dimension, so the oval can be slightly
         // non-circular.
-        int t = stroke / 2 + getPaddingTop() -  UIUtils.dip2px(getContext(), 1);
+        int t = stroke / 2 + getPaddingTop() -  UMaCommonUtils.dip2px(getContext(), 1);
         int r = width - stroke / 2 - getPaddingRight();
         int b = (int) (width - stroke / 2 - getPaddingBottom() - getContext().getResources().getDimension(R.dimen.meter_view_oval_bottom));
         oval.set(l, t, r, b);

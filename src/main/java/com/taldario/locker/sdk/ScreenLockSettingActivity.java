@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.graphics.DialogUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -65,7 +66,7 @@ public class ScreenLockSettingActivity extends AppCompatActivity implements View
             mDisableLockerDialog.setLeftButton(R.string.al_yes, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.dismissDialog(mDisableLockerDialog);
+                    DialogUtils.dismissDialog(mDisableLockerDialog);
                     BatteryLockerConfig.setLockerEnabled(v.getContext(), false);
                 }
             });
@@ -75,7 +76,7 @@ public class ScreenLockSettingActivity extends AppCompatActivity implements View
                     // Declining restores the switch to on; this fires the listener with true,
                     // which saves the locker as enabled again.
                     mPreferenceLock.setChecked(true);
-                    Utils.dismissDialog(mDisableLockerDialog);
+                    DialogUtils.dismissDialog(mDisableLockerDialog);
                 }
             });
             mDisableLockerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -84,11 +85,11 @@ public class ScreenLockSettingActivity extends AppCompatActivity implements View
                     // Cancelling by back or outside touch is treated like "stay", so the switch
                     // never stays off without a confirmation.
                     mPreferenceLock.setChecked(true);
-                    Utils.dismissDialog(mDisableLockerDialog);
+                    DialogUtils.dismissDialog(mDisableLockerDialog);
                 }
             });
         }
-        Utils.showDialog(mDisableLockerDialog);
+        DialogUtils.showDialog(mDisableLockerDialog);
     }
 
     @Override

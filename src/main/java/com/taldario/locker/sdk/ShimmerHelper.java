@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -73,12 +74,12 @@ class ShimmerHelper implements View.OnClickListener {
             int len = desc.toUpperCase().length();
             if (len >= 15) {
                 mShimmerUnlockText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        UIUtils.dip2px(mContext, 12));
-                int w = UIUtils.dip2px(mContext, 13);
+                        UMaCommonUtils.dip2px(mContext, 12));
+                int w = UMaCommonUtils.dip2px(mContext, 13);
                 if (len >= 30) {
                     mShimmerUnlockText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                            UIUtils.dip2px(mContext, 10));
-                    w = UIUtils.dip2px(mContext, 12);
+                            UMaCommonUtils.dip2px(mContext, 10));
+                    w = UMaCommonUtils.dip2px(mContext, 12);
                 }
                 mShimmerUnlockText.setDrawableLeftSize(w, w);
             }
@@ -167,7 +168,7 @@ class ShimmerHelper implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.unlock_shimmer_layout:
-                AnimationUtil.startShakeAnimator(rootView,View.TRANSLATION_X,UIUtils
+                AnimationUtil.startShakeAnimator(rootView,View.TRANSLATION_X,UMaCommonUtils
                         .dip2px(v.getContext(),8));
                 break;
         }

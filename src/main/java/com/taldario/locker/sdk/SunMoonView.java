@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -45,7 +46,7 @@ public class SunMoonView extends View {
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
     final float sunRadius;
-    private int absDistance = UIUtils.dip2px(getContext(), 14);
+    private int absDistance = UMaCommonUtils.dip2px(getContext(), 14);
 
     public SunMoonView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -185,7 +186,7 @@ public class SunMoonView extends View {
         try {
             // The label size is set here, so onDraw uses 10 dp text only after the first size
             // change.
-            paint.setTextSize(UIUtils.dip2px(getContext(), 10));
+            paint.setTextSize(UMaCommonUtils.dip2px(getContext(), 10));
             sunPath.reset();
             float x0 = absDistance;
             float x1 = width - x0;

@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -93,22 +94,22 @@ public class WeatherDailyTodayView extends FrameLayout {
             // the width limit scales twice by density; changing either side alters the final
             // width.
             final float dip2px = getContext().getResources().getDimension(R.dimen.daily_weather_desc_max_w);
-            WeatherUtil.layoutParamWeather(textDailyDesc, UIUtils.dip2px(getContext(), dip2px));
+            WeatherUtil.layoutParamWeather(textDailyDesc, UMaCommonUtils.dip2px(getContext(), dip2px));
             // The description is width-limited above and then set to scroll, so long text marquees
             // instead of pushing the row wider.
             WeatherUtil.marqueeTextView(textDailyDesc);
         }
         // Humidity, visibility and wind icons share one 24dp square. The city icon below uses
         // 22dp.
-        final int imgDesSize = UIUtils.dip2px(getContext(), 24);
+        final int imgDesSize = UMaCommonUtils.dip2px(getContext(), 24);
         if (vhCity != null) {
             // hvIcon must be non-null whenever the info object is present; setBounds on null
             // throws.
             final Drawable iconCity = vhCity.hvIcon;
             // Compound drawables set through setCompoundDrawables need bounds, or they draw with
             // zero size.
-            iconCity.setBounds(0, 0, UIUtils.dip2px(getContext(), 22),
-                               UIUtils.dip2px(getContext(), 22));
+            iconCity.setBounds(0, 0, UMaCommonUtils.dip2px(getContext(), 22),
+                               UMaCommonUtils.dip2px(getContext(), 22));
             textImgDailyCity.setCompoundDrawables(iconCity, null, null, null);
             textImgDailyCity.setText(vhCity.hvTitle);
             textDailyCity.setText(vhCity.hvValue);

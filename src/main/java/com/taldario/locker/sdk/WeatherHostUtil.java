@@ -2,7 +2,6 @@ package com.taldario.locker.sdk;
 
 import android.content.Context;
 
-import base.utils.DeviceInfoUtils;
 
 import com.weathersdk.weather.utils.WeatherUtils;
 

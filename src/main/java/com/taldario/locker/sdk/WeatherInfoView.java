@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -145,7 +146,7 @@ public class WeatherInfoView extends BaseSuperView implements ILoadWeather, Mate
         // setCompoundDrawables needs explicit bounds or the drawable is not drawn.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tvTitle.setCompoundDrawables(null, null, drawable, null);
-        tvTitle.setCompoundDrawablePadding(UIUtils.dip2px(getContext(), 8));
+        tvTitle.setCompoundDrawablePadding(UMaCommonUtils.dip2px(getContext(), 8));
     }
 
     public void setCityInfo(CityInfo cityInfo) {

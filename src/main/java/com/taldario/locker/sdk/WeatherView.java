@@ -1,5 +1,6 @@
 package com.taldario.locker.sdk;
 
+import org.uma.utils.UMaCommonUtils;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -129,7 +130,7 @@ public class WeatherView extends FrameLayout implements View.OnClickListener {
         // it.
         WeatherUtil.computeTextDrawableSize(mWeatherCity, cityDrawable);
         mWeatherCity.setCompoundDrawables(cityDrawable, null, null, null);
-        int maxWidth = UIUtils.dip2px(context, 120);
+        int maxWidth = UMaCommonUtils.dip2px(context, 120);
         WeatherUtil.layoutParamWeather(mWeatherCity, maxWidth);
 
     }
@@ -138,7 +139,7 @@ public class WeatherView extends FrameLayout implements View.OnClickListener {
         if (mWeatherDesc != null) {
             mWeatherDesc.setText(weatherDesc);
         }
-        int maxWidth = UIUtils.dip2px(context, 100);
+        int maxWidth = UMaCommonUtils.dip2px(context, 100);
         WeatherUtil.layoutParamWeather(mWeatherDesc, maxWidth);
         WeatherUtil.marqueeTextView(mWeatherDesc);
     }
@@ -297,7 +298,7 @@ public class WeatherView extends FrameLayout implements View.OnClickListener {
      * cast fails with any other params type.
      */
     private void handleViewSize() {
-        int maxWidth = UIUtils.dip2px(context, 120);
+        int maxWidth = UMaCommonUtils.dip2px(context, 120);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = maxWidth;
