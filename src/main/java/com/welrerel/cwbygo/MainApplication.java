@@ -2,7 +2,10 @@ package com.welrerel.cwbygo;
 
 import android.app.Application;
 
+import org.obvabex.common.XalContext;
 import org.uma.GlobalContext;
+import org.zenbeno.alexcommonproxy.AlexEventRecorder;
+import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
 
 /**
  * The app's start: hands the app context to the base library, then sets each SDK of the tree going
@@ -13,6 +16,8 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        XalContext.init(this);
+        ProxyAlexLogger.init(new AlexEventRecorder());
         GlobalContext.setContext(this);
     }
 }
