@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ad.sdk.model.NativeAd;
+import com.lanvavik.cnlibs.ads.INativeAdModel;
 
 /**
  * The container id is read in the constructor, so getAdContainerViewId must not depend on subclass
@@ -18,7 +18,7 @@ abstract class AbstractNativeAdViewHolder extends RecyclerView.ViewHolder {
 
     final ViewGroup mAdContainer;
     @Nullable
-    NativeAd mAdModel;
+    INativeAdModel mAdModel;
 
     AbstractNativeAdViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -50,23 +50,23 @@ abstract class AbstractNativeAdViewHolder extends RecyclerView.ViewHolder {
      * Rebinding the same ad only refreshes it; a different ad first clears the previous one so
      * views are not bound to two ads.
      */
-    public final void bind(@NonNull NativeAd adModel) {
+    public final void bind(@NonNull INativeAdModel adModel) {
         if (mAdModel == adModel) {
-            mAdModel.refresh();
+            mAdModel.onRebind();
             return;
         }
         if (mAdModel != null) {
-            mAdModel.clear();
+            mAdModel.adGone();
         }
         mAdModel = adModel;
-        mAdModel.viewBinder()
-                .container(mAdContainer)
-                .titleId(getTitleViewId())
-                .descriptionId(getDescriptionViewId())
-                .mediaId(getMediaViewId())
-                .iconId(getIconViewId())
-                .buttonId(getButtonViewId())
-                .adChoiceId(getAdChoiceViewGroupId())
+        mAdModel.getViewBinder()
+                .setContainerView(mAdContainer)
+                .setTitleViewId(getTitleViewId())
+                .setDescriptionViewId(getDescriptionViewId())
+                .setMediaViewId(getMediaViewId())
+                .setIconViewId(getIconViewId())
+                .setButtonViewId(getButtonViewId())
+                .setAdChoiceViewGroupId(getAdChoiceViewGroupId())
                 .bind();
     }
 
@@ -76,7 +76,7 @@ abstract class AbstractNativeAdViewHolder extends RecyclerView.ViewHolder {
     public final void destroy() {
         onDestroy();
         if (mAdModel != null) {
-            mAdModel.clear();
+            mAdModel.adGone();
         }
         mAdModel = null;
     }
@@ -90,7 +90,7 @@ abstract class AbstractNativeAdViewHolder extends RecyclerView.ViewHolder {
      */
     public void onPageLeave() {
         if (mAdModel != null) {
-            mAdModel.clear();
+            mAdModel.adGone();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.UiThread;
 
-import com.stats.report.core.ExitHandler;
+import com.lanvavik.cnlibs.ads.AdReporter;
 
 import org.homeplanet.sharedpref.SharedPref;
 
@@ -17,7 +17,7 @@ class BatteryLockerConfig {
 
     private static final String SP_KEY_BATTERY_LOCKER_ENABLE = "sp_key_battery_locker_enable";
 
-    private static ExitHandler.AdSession sReporterBuilder;
+    private static AdReporter.Factory sReporterBuilder;
 
     private static String sAdCacheTag;
 
@@ -47,14 +47,14 @@ class BatteryLockerConfig {
 
     @MainThread
     @UiThread
-    static ExitHandler.AdSession getReporter() {
+    static AdReporter.Factory getReporter() {
         if (sReporterBuilder == null) {
             // Built once and cached, but each call still applies the current ad position id, so a
             // changed position takes effect on the next call.
-            sReporterBuilder = ExitHandler.create("locker", null);
+            sReporterBuilder = AdReporter.nativeFactory("locker", null);
         }
 
-        return sReporterBuilder.withPositionId(LockerNativeAdProp.getAdPositionId());
+        return sReporterBuilder.setPositionId(LockerNativeAdProp.getAdPositionId());
     }
 
     @AnyThread

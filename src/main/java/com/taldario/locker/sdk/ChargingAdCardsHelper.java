@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 
 import org.obvabex.common.XalContext;
 
-import com.ads.core.api.AdConfig;
-import com.ads.core.api.AdEventListener;
-import com.ads.core.api.AdListener;
-import com.ads.core.api.NativeAd;
-import com.ads.core.api.AdSizeProvider;
-import com.ads.core.api.AdController;
-import com.ads.core.api.report.AdSession;
+import com.lanvavik.cnlibs.ads.INativeAdConfigProvider;
+import com.lanvavik.cnlibs.ads.INativeAdBindCallback;
+import com.lanvavik.cnlibs.ads.INativeAdLoadCallback;
+import com.lanvavik.cnlibs.ads.INativeAdModel;
+import com.lanvavik.cnlibs.ads.INativeAdRequestCallback;
+import com.lanvavik.cnlibs.ads.NativeAdLoaderHelper;
+import com.lanvavik.cnlibs.ads.AdReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import org.homeplanet.sharedpref.SharedPref;
  * Drives a horizontal, snap-paged ad carousel: loads native ads, shows the newest one and, when
  * scrolling is enabled, periodically swaps to the next ad.
  */
-class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListener, AdListener, AdSizeProvider {
+class ChargingAdCardsHelper implements Handler.Callback, INativeAdConfigProvider, INativeAdBindCallback, INativeAdLoadCallback, INativeAdRequestCallback {
 
     private static final int MSG_SHOW_AD = 101;
     private static final int MSG_SWITCH_AD = 102;
@@ -48,7 +48,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
     private final Handler mHandler = new Handler(Looper.getMainLooper(), this);
     private final RecyclerView mRecyclerView;
     private final AdListAdapter mCardListAdapter;
-    private final AdController mAdHelper;
+    private final NativeAdLoaderHelper mAdHelper;
     /**
      * While false the layout manager refuses every scroll, so the user cannot swipe; it is true
      * only during a programmatic move to a new ad.
@@ -60,7 +60,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
                           @NonNull final RelativeLayout pageContainer) {
         mRecyclerView = pageContainer.findViewById(R.id.rv_card_list);
         mCardListAdapter = new AdListAdapter(context);
-        mAdHelper = new AdController(context, this, this);
+        mAdHelper = new NativeAdLoaderHelper(context, this, this);
 
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mRecyclerView.setHasFixedSize(true);
@@ -84,7 +84,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
 
         // The stored time of the last successful load is passed along so the request interval
         // holds across instances.
-        mAdHelper.loadAds(LockerProp.getMainAdRequestIntervalSec(),
+        mAdHelper.preloadAd(LockerProp.getMainAdRequestIntervalSec(),
                 SharedPref.getLong(context, "sp_cons_tent",
                         "sp_re_ad_su_t", 0L));
     }
@@ -94,14 +94,14 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
         // themselves are destroyed.
         mRecyclerView.setAdapter(null);
         mHandler.removeCallbacksAndMessages(null);
-        for (NativeAd ad : mCardListAdapter.mData) {
+        for (INativeAdModel ad : mCardListAdapter.mData) {
             ad.destroy();
         }
-        mAdHelper.destroy();
+        mAdHelper.onDestroy();
     }
 
     void onPageShow() {
-        mAdHelper.loadAds(LockerProp.getMainAdRequestIntervalSec(),
+        mAdHelper.loadAd(LockerProp.getMainAdRequestIntervalSec(),
                 SharedPref.getLong(XalContext.getContext(),
                         "sp_cons_tent", "sp_re_ad_su_t", 0L),
                 this);
@@ -115,7 +115,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
         mIsSmoothScrolling = false;
         mNeedToScrollToNextAd = false;
         mHandler.removeCallbacksAndMessages(null);
-        mAdHelper.pause();
+        mAdHelper.cancelCallback();
         for (int i = 0; i < mCardListAdapter.getItemCount(); ++i) {
             final AbstractNativeAdViewHolder holder = (AbstractNativeAdViewHolder) mRecyclerView.findViewHolderForAdapterPosition(i);
             if (holder != null) {
@@ -125,7 +125,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
     }
 
     void onScreenOff() {
-        mAdHelper.loadAds(LockerProp.getMainAdRequestIntervalSec(),
+        mAdHelper.preloadAd(LockerProp.getMainAdRequestIntervalSec(),
                 SharedPref.getLong(XalContext.getContext(),
                         "sp_cons_tent", "sp_re_ad_su_t", 0L));
     }
@@ -153,7 +153,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
     }
 
     @Override
-    public void onAdLoaded(@NonNull final NativeAd ad, boolean shouldClean) {
+    public void onAdLoaded(@NonNull final INativeAdModel ad, boolean shouldClean) {
         // A newly loaded ad replaces any pending work, and only one show message is kept.
         mHandler.removeMessages(MSG_SWITCH_AD);
         mHandler.removeMessages(MSG_WIFI_CONNECTED);
@@ -172,13 +172,13 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
             case MSG_SHOW_AD:
                 mHandler.removeMessages(MSG_SWITCH_AD);
                 mHandler.removeMessages(MSG_WIFI_CONNECTED);
-                submitAdToUi((NativeAd) msg.obj);
+                submitAdToUi((INativeAdModel) msg.obj);
                 break;
             case MSG_SWITCH_AD:
                 // The next ad that arrives is appended and scrolled to, instead of replacing the
                 // current one in place.
                 mNeedToScrollToNextAd = true;
-                mAdHelper.loadAds(LockerProp.getMainAdRequestIntervalSec(),
+                mAdHelper.loadAd(LockerProp.getMainAdRequestIntervalSec(),
                         SharedPref.getLong(XalContext.getContext(),
                                 "sp_cons_tent", "sp_re_ad_su_t", 0L),
                         this);
@@ -187,7 +187,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
             case MSG_WIFI_CONNECTED:
                 // Wi-Fi only triggers a load when nothing is shown yet.
                 if (mCardListAdapter.mData.isEmpty()) {
-                    mAdHelper.loadAds(LockerProp.getMainAdRequestIntervalSec(),
+                    mAdHelper.loadAd(LockerProp.getMainAdRequestIntervalSec(),
                             SharedPref.getLong(XalContext.getContext(),
                                     "sp_cons_tent", "sp_re_ad_su_t", 0L),
                             this);
@@ -225,16 +225,16 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
 
     @NonNull
     @Override
-    public AdSession getAdReporter() {
+    public AdReporter.Factory getAdReporter() {
         return BatteryLockerConfig.getReporter();
     }
 
     @Override
-    public void onAdImpression(@NonNull final NativeAd ad) {
+    public void onAdImpression(@NonNull final INativeAdModel ad) {
     }
 
     @Override
-    public void onAdShowed(@NonNull final NativeAd ad) {
+    public void onAdShowed(@NonNull final INativeAdModel ad) {
         final Context context = mRecyclerView.getContext();
         if (context instanceof LockerActivity) {
             ((LockerActivity) context).mAdShowed = true;
@@ -244,7 +244,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
     }
 
     @Override
-    public void onAdClick(@NonNull NativeAd ad) {
+    public void onAdClick(@NonNull INativeAdModel ad) {
         final Context context = mRecyclerView.getContext();
         if (context instanceof LockerActivity) {
             ((LockerActivity) context).mAdClicked = true;
@@ -291,12 +291,12 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
         mHandler.sendEmptyMessageDelayed(MSG_SWITCH_AD, delay);
     }
 
-    private void submitAdToUi(@NonNull final NativeAd ad) {
-        ad.setAdListener(this);
+    private void submitAdToUi(@NonNull final INativeAdModel ad) {
+        ad.addAdBindCallback(this);
 
         final int size = mCardListAdapter.mData.size();
         if (size > 0) {
-            final NativeAd currentAd = mCardListAdapter.mData.get(0);
+            final INativeAdModel currentAd = mCardListAdapter.mData.get(0);
             // The same ad arriving again is ignored so it is not rebound or destroyed.
             if (currentAd == ad) {
                 return;
@@ -333,12 +333,12 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
         }
     }
 
-    private void clearListAndAddAd(@NonNull final NativeAd ad) {
+    private void clearListAndAddAd(@NonNull final INativeAdModel ad) {
         // Destroys every ad except the given one; if it was not in the list it is added, leaving a
         // list of exactly one.
-        final ListIterator<NativeAd> iterator = mCardListAdapter.mData.listIterator();
+        final ListIterator<INativeAdModel> iterator = mCardListAdapter.mData.listIterator();
         while (iterator.hasNext()) {
-            final NativeAd tmp = iterator.next();
+            final INativeAdModel tmp = iterator.next();
             if (tmp != ad) {
                 iterator.remove();
                 tmp.destroy();
@@ -352,7 +352,7 @@ class ChargingAdCardsHelper implements Handler.Callback, AdConfig, AdEventListen
     private static class AdListAdapter extends RecyclerView.Adapter<AbstractNativeAdViewHolder> {
 
         private Context mContext;
-        final List<NativeAd> mData = new ArrayList<>();
+        final List<INativeAdModel> mData = new ArrayList<>();
 
         AdListAdapter(Context context) {
             mContext = context;

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.stats.core.StatsReporter;
+import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
 
 /**
  * Lock screen page that hosts a web feed, a clock with a Chinese date line and an optional
@@ -75,7 +75,7 @@ public class ChargingFeedView extends AbstractChargingView{
                 }
                 // With no listener the tap is still swallowed because true is returned.
                 if (mCreateFragmentListener != null){
-                    StatsReporter.logEvent("smart_locker","locker_feed_case_click_detail");
+                    ProxyAlexLogger.logSimpleXALClick("smart_locker","locker_feed_case_click_detail");
                     mCreateFragmentListener.createFragment(url);
                     floatCleanAdView.onAdGone();
                 }

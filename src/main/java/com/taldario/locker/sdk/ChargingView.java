@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nativead.sdk.core.AdConfig;
-import com.nativead.sdk.core.AdController;
-import com.nativead.sdk.core.AdEventListener;
-import com.nativead.sdk.core.AdListener;
-import com.nativead.sdk.core.AdRequestListener;
-import com.nativead.sdk.core.ExitHandler;
-import com.nativead.sdk.core.NativeAd;
+import com.lanvavik.cnlibs.ads.INativeAdConfigProvider;
+import com.lanvavik.cnlibs.ads.NativeAdLoaderHelper;
+import com.lanvavik.cnlibs.ads.INativeAdBindCallback;
+import com.lanvavik.cnlibs.ads.INativeAdLoadCallback;
+import com.lanvavik.cnlibs.ads.INativeAdRequestCallback;
+import com.lanvavik.cnlibs.ads.AdReporter;
+import com.lanvavik.cnlibs.ads.INativeAdModel;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * charging cards; the tile values are filled in off the main thread by
  * RefreshPerformanceLayoutTask.
  */
-public class ChargingView extends AbstractChargingView implements View.OnClickListener, AdEventListener {
+public class ChargingView extends AbstractChargingView implements View.OnClickListener, INativeAdBindCallback {
     /**
      * After a tile is tapped, its highlight stays off for this long (5 min = 300000 ms) even while
      * its alarm flag is still set.
@@ -69,7 +69,7 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
     private volatile boolean mIsNeedToClean = false;
     private volatile String mJunkFileSizeString = null;
     View performanceItemAd;
-    private NativeAd mAd = null;
+    private INativeAdModel mAd = null;
     private boolean isAdImpress;
 
     public ChargingView(@NonNull Context context) {
@@ -138,7 +138,7 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
         // mAd is released but left set, and isAdImpress stays true, so showAds does not load
         // another ad after this.
         if (mAd != null)
-            mAd.release();
+            mAd.adGone();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
         }
         // Only one ad is bound per view; later refreshes skip loading.
         if(isAdImpress)return;
-        new AdController(getContext(), new AdConfig() {
+        new NativeAdLoaderHelper(getContext(), new INativeAdConfigProvider() {
             @Override
             public int getAdImageAspectRatio() {
                 return 0;
@@ -245,8 +245,8 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
 
             @NonNull
             @Override
-            public ExitHandler.AdSession getAdReporter() {
-                return ExitHandler.createSession("locker_icon", "icon_ads").setPositionId(getAdPositionId());
+            public AdReporter.Factory getAdReporter() {
+                return AdReporter.nativeFactory("locker_icon", "icon_ads").setPositionId(getAdPositionId());
             }
 
 
@@ -255,27 +255,27 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
             public String getAdCacheTag() {
                 return "non_standard_ads";
             }
-        }, new AdRequestListener() {
+        }, new INativeAdRequestCallback() {
             @Override
             public void onAdRequestFailed(@Nullable String positionId, @Nullable String advertisingPlatform, @Nullable String errorCode, @NonNull String message, @Nullable String strategy, @Nullable String level, boolean multiPlatformCache) {
 
             }
-        }).load(0, 0, new AdListener() {
+        }).loadAd(0, 0, new INativeAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull NativeAd nativeAd, boolean isMultiPlatformCache) {
+            public void onAdLoaded(@NonNull INativeAdModel nativeAd, boolean isMultiPlatformCache) {
                 // The ad is bound into the ad tile through the same value and icon ids that the
                 // performance tiles use.
                 mAd = nativeAd;
                 performanceItemAd.setVisibility(VISIBLE);
                 mPerformanceItemsLayout.setVisibility(VISIBLE);
                 mAd.getViewBinder()
-                        .setContainer((ViewGroup) performanceItemAd)
-                        .setValueViewId(R.id.item_value_TextView)
+                        .setContainerView((ViewGroup) performanceItemAd)
+                        .setTitleViewId(R.id.item_value_TextView)
                         .setIconViewId(R.id.item_icon_ImageView)
 
                         .bind();
                 isAdImpress=true;
-                mAd.setEventListener(ChargingView.this);
+                mAd.addAdBindCallback(ChargingView.this);
             }
 
 
@@ -454,12 +454,12 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
     }
 
     @Override
-    public void onAdShowed(@NonNull NativeAd nativeAd) {
+    public void onAdShowed(@NonNull INativeAdModel nativeAd) {
 
     }
 
     @Override
-    public void onAdClick(@NonNull NativeAd nativeAd) {
+    public void onAdClick(@NonNull INativeAdModel nativeAd) {
         Context context=        getContext();
         // Only a LockerActivity context records the click; other contexts ignore it.
         if(context instanceof LockerActivity){
@@ -467,7 +467,7 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
         }
     }
     @Override
-    public void onAdImpression(@NonNull NativeAd nativeAd) {
+    public void onAdImpression(@NonNull INativeAdModel nativeAd) {
 
     }
 

@@ -12,25 +12,25 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.adsdk.core.ads.AdController;
-import com.adsdk.core.ads.AdListener;
-import com.adsdk.core.ads.AdRequestListener;
-import com.adsdk.core.ads.AdConfig;
-import com.adsdk.core.ads.ExitHandler;
-import com.adsdk.core.ads.NativeAd;
-import com.adsdk.core.ads.NativeAdEventListener;
+import com.lanvavik.cnlibs.ads.NativeAdLoaderHelper;
+import com.lanvavik.cnlibs.ads.INativeAdLoadCallback;
+import com.lanvavik.cnlibs.ads.INativeAdRequestCallback;
+import com.lanvavik.cnlibs.ads.INativeAdConfigProvider;
+import com.lanvavik.cnlibs.ads.AdReporter;
+import com.lanvavik.cnlibs.ads.INativeAdModel;
+import com.lanvavik.cnlibs.ads.INativeAdBindCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.stats.report.StatsReporter;
+import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
 
 /**
  * A frame of three tappable performance items (CPU temperature, memory, disk) plus one ad slot;
  * values are gathered off the main thread and then drawn.
  */
-public class FloatCleanAdView extends FrameLayout implements View.OnClickListener, NativeAdEventListener {
+public class FloatCleanAdView extends FrameLayout implements View.OnClickListener, INativeAdBindCallback {
     /**
      * Window during which an item tapped by the user keeps showing a filled ring, even if its
      * reading is still bad.
@@ -47,7 +47,7 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
 
     private View performanceItemAd;
     private Context mContext;
-    private NativeAd mAd = null;
+    private INativeAdModel mAd = null;
     private RefreshPerformanceLayoutTask mTask = null;
     /**
      * Set once an ad has been bound, so later refreshes do not request another one.
@@ -165,7 +165,7 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
                 sLastClickPerformanceItem1ElapsedRealtime = now;
                 updateCpuCoolItem(now);
                 callback.gotoCpuCool(context);
-                StatsReporter.logEvent("smart_locker", "locker_feed_case_click_temp");
+                ProxyAlexLogger.logSimpleXALClick("smart_locker", "locker_feed_case_click_temp");
             }
         }else if (id == R.id.performance_item_2) {
             IPerformanceCallback callback = BatteryLockerConfig.getPerformanceCallback();
@@ -174,7 +174,7 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
                 sLastClickPerformanceItem2ElapsedRealtime = now;
                 updateBoostItem(now);
                 callback.gotoBoost(context);
-                StatsReporter.logEvent("smart_locker", "locker_feed_case_click_boost");
+                ProxyAlexLogger.logSimpleXALClick("smart_locker", "locker_feed_case_click_boost");
 
             }
         }else if (id == R.id.performance_item_3) {
@@ -184,7 +184,7 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
                 sLastClickPerformanceItem3ElapsedRealtime = now;
                 updateCleanItem(now);
                 callback.gotoClean(context);
-                StatsReporter.logEvent("smart_locker", "locker_feed_case_click_clean");
+                ProxyAlexLogger.logSimpleXALClick("smart_locker", "locker_feed_case_click_clean");
             }
 
         }
@@ -222,8 +222,8 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
         if (isAdImpress) {
             return;
         }
-        new AdController(getContext(),
-                new AdConfig() {
+        new NativeAdLoaderHelper(getContext(),
+                new INativeAdConfigProvider() {
                     @Override
                     @NonNull
                     public String getAdPositionId() {
@@ -242,8 +242,8 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
 
                     @Override
                     @NonNull
-                    public ExitHandler.AdSession getAdReporter() {
-                        return ExitHandler.create("locker_icon", "icon_ads").newSession(getAdPositionId());
+                    public AdReporter.Factory getAdReporter() {
+                        return AdReporter.nativeFactory("locker_icon", "icon_ads").setPositionId(getAdPositionId());
                     }
 
                     @Override
@@ -271,22 +271,22 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
                         return 0;
                     }
                 },
-                new AdRequestListener() {
+                new INativeAdRequestCallback() {
                     @Override
                     public void onAdRequestFailed(@Nullable String adPositionId, @Nullable String adStrategy, @Nullable String adResponse,
                                                   @NonNull String adCacheTag, @Nullable String type, @Nullable String message,
                                                   boolean isExpected) {}
                 }
-        ).load(0L, 0L, new AdListener() {
+        ).loadAd(0L, 0L, new INativeAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull NativeAd ad, boolean forceFresh) {
+            public void onAdLoaded(@NonNull INativeAdModel ad, boolean forceFresh) {
                 mAd = ad;
                 performanceItemAd.setVisibility(View.VISIBLE);
                 mPerformanceItemsLayout.setVisibility(VISIBLE);
-                mAd.newViewBinder().setRootView((ViewGroup) performanceItemAd).setTitleViewId(R.id.item_value_TextView)
+                mAd.getViewBinder().setContainerView((ViewGroup) performanceItemAd).setTitleViewId(R.id.item_value_TextView)
                         .setIconViewId(R.id.item_icon_ImageView).bind();
                 isAdImpress = true;
-                mAd.setEventListener(FloatCleanAdView.this);
+                mAd.addAdBindCallback(FloatCleanAdView.this);
             }
 
             @Override
@@ -385,13 +385,13 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
         // mAd is released but the field stays set and isAdImpress stays true, so no new ad is
         // loaded on the next showing.
         if (mAd != null) {
-            mAd.release();
+            mAd.adGone();
         }
     }
 
     public void onAdGone() {
         if (mAd != null) {
-            mAd.release();
+            mAd.adGone();
         }
     }
 
@@ -412,12 +412,12 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onAdShowed(@NonNull NativeAd nativeAd) {
+    public void onAdShowed(@NonNull INativeAdModel nativeAd) {
 
     }
 
     @Override
-    public void onAdClick(@NonNull NativeAd nativeAd) {
+    public void onAdClick(@NonNull INativeAdModel nativeAd) {
         final Context context = getContext();
         // Flags the hosting activity only when this view sits directly in a LockerActivity
         // context.
@@ -427,7 +427,7 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onAdImpression(@NonNull NativeAd nativeAd) {
+    public void onAdImpression(@NonNull INativeAdModel nativeAd) {
 
     }
 }
