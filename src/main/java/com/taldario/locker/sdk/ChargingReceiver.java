@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -17,6 +18,7 @@ public class ChargingReceiver extends BroadcastReceiver {
      * Stock clock alarm broadcast, used to flag that an alarm is sounding.
      */
     private static final String ACTION_ALARM_ALERT = "com.android.deskclock.ALARM_ALERT";
+    private static final String ACTION_ALARM_DONE = "com.android.deskclock.ALARM_DONE";
 
     public void register(@NonNull final Context context) {
         final IntentFilter intentFilter = new IntentFilter();
@@ -24,10 +26,15 @@ public class ChargingReceiver extends BroadcastReceiver {
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         intentFilter.addAction(ACTION_ALARM_ALERT);
+        intentFilter.addAction(ACTION_ALARM_DONE);
         // Highest priority only affects ordered broadcasts; these screen events are delivered
         // normally.
         intentFilter.setPriority(Integer.MAX_VALUE);
-        context.registerReceiver(this, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(this, intentFilter);
+        }
     }
 
     public void unregister(@NonNull final Context context) {
@@ -58,6 +65,9 @@ public class ChargingReceiver extends BroadcastReceiver {
                 break;
             case ACTION_ALARM_ALERT:
                 LockerWindowHelper.setAlarmAlertStatus(true);
+                break;
+            case ACTION_ALARM_DONE:
+                LockerWindowHelper.setAlarmAlertStatus(false);
                 break;
             default:
                 break;

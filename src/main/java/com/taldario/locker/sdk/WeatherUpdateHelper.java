@@ -97,9 +97,8 @@ class WeatherUpdateHelper {
                 updateT = DEFAULT_INTERVAL;
             }
         } else {
-            // A stored value is taken as seconds and turned into milliseconds, although the saver
-            // calls it hours.
-            updateT = updateT * 1000;
+            // The server's interval is in hours, as the saver stores it; turned into milliseconds.
+            updateT = updateT * 3600000L;
         }
         return updateT;
     }
