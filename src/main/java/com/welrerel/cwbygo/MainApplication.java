@@ -44,9 +44,9 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        GlobalContext.setContext(this);
         XalContext.init(this);
         ProxyAlexLogger.init(new AlexEventRecorder());
-        GlobalContext.setContext(this);
         HulkMediationSDK.init(this, new HulkConfiguration.Builder()
                 .setAdSourceListToInit(Arrays.asList(AD_SOURCES))
                 .setAppName(getString(R.string.app_name))
