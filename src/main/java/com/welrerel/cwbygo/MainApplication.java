@@ -2,6 +2,8 @@ package com.welrerel.cwbygo;
 
 import android.app.Application;
 
+import com.taldario.locker.sdk.SmartLockerSDK;
+
 import java.util.Arrays;
 
 import org.lorvaria.mediation.openapi.HulkConfiguration;
@@ -54,5 +56,7 @@ public class MainApplication extends Application {
                 .setAdSourceListToInit(Arrays.asList(AD_SOURCES))
                 .setAppName(getString(R.string.app_name))
                 .build());
+        SmartLockerSDK.setPerformanceCallback(new DevicePerformance(this));
+        SmartLockerSDK.init(this, "locker_cards");
     }
 }

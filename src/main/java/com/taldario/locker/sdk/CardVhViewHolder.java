@@ -88,7 +88,7 @@ class CardVhViewHolder extends BaseViewHolder {
         if (atmosphereBean != null) {
             float humidity = atmosphereBean.getHumidity();
             // Zero is treated as "no data", so a real 0% humidity also shows "--".
-            String humidityText = humidity != 0.0F ? humidity + "%" : "--";
+            String humidityText = humidity != 0.0F ? mSizeFormat.format(humidity) + "%" : "--";
             tvHumidityView.setText(humidityText);
 
             double visibility = atmosphereBean.getVisibility();

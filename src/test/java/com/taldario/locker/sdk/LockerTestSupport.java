@@ -1,0 +1,78 @@
+package com.taldario.locker.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.weathersdk.WeatherApi;
+import com.weathersdk.server.WeatherServer;
+
+import org.obvabex.common.XalContext;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the locker tests. */
+final class LockerTestSupport {
+
+    private LockerTestSupport() {
+    }
+
+    /** The weather server stand-in, on the port of the app's own setting sl.weather.host. */
+    static WeatherServer startWeatherServer() throws Exception {
+        String host = XalContext.getValue(SlWeatherProp.PROP_FILE, "sl.weather.host", "");
+        return new WeatherServer(Paths.get(LockerTestSupport.class.getResource("/weather/cities.json").toURI()),
+                URI.create(host).getPort()).start();
+    }
+
+    /**
+     * The locker's singletons outlive Robolectric's application of an earlier test; they are dropped
+     * and the locker started again as the app's start did, with the tag it gave.
+     */
+    static void restartLocker(Application app) throws Exception {
+        String adTag = BatteryLockerConfig.getAdCacheTag();
+        BatteryLockerController.getInstance(app).beatBatteryHeartbeatBag(false);
+        clear(BatteryLockerController.class, "sInstance");
+        clear(WeatherLoadManager.class, "instance");
+        clear(WeatherApi.class, "sInstance");
+        clear(SlWeatherProp.class, "mInstance");
+        clear(LockerActivity.class, "sActivity");
+        clear(LockerActivity.class, "sLockExistingReason");
+        clear(LockerActivity.class, "sLockPendingReason");
+        LockerWindowHelper.setInCallStatus(false);
+        LockerWindowHelper.setAlarmAlertStatus(false);
+        BatteryLockerConfig.setPluggedIn(false);
+        SmartLockerSDK.init(app, adTag);
+    }
+
+    /** Sends a system broadcast and runs what it posts now. */
+    static void broadcast(Application app, Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work included), or fails. */
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
