@@ -2,14 +2,16 @@ package com.welrerel.cwbygo;
 
 import android.app.Application;
 
+import com.taldario.locker.sdk.SmartLockerSDK;
+
 import java.util.Arrays;
 
 import org.lorvaria.mediation.openapi.HulkConfiguration;
 import org.lorvaria.mediation.openapi.HulkMediationSDK;
 import org.obvabex.common.XalContext;
+import org.uma.GlobalContext;
 import org.zenbeno.alexcommonproxy.AlexEventRecorder;
 import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
-import org.uma.GlobalContext;
 
 /**
  * The app's start: hands the app context to the base library, then sets each SDK of the tree going
@@ -47,12 +49,14 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        GlobalContext.setContext(this);
         XalContext.init(this);
         ProxyAlexLogger.init(new AlexEventRecorder());
-        GlobalContext.setContext(this);
         HulkMediationSDK.init(this, new HulkConfiguration.Builder()
                 .setAdSourceListToInit(Arrays.asList(AD_SOURCES))
                 .setAppName(getString(R.string.app_name))
                 .build());
+        SmartLockerSDK.setPerformanceCallback(new DevicePerformance(this));
+        SmartLockerSDK.init(this, "locker_cards");
     }
 }
