@@ -1,11 +1,14 @@
 package com.welrerel.cwbygo;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 
 import com.taldario.locker.sdk.SmartLockerSDK;
 
 import java.util.Arrays;
 
+import org.alremex.popkuplib.PopupSdk;
 import org.lorvaria.mediation.openapi.HulkConfiguration;
 import org.lorvaria.mediation.openapi.HulkMediationSDK;
 import org.obvabex.common.XalContext;
@@ -58,5 +61,32 @@ public class MainApplication extends Application {
                 .build());
         SmartLockerSDK.setPerformanceCallback(new DevicePerformance(this));
         SmartLockerSDK.init(this, "locker_cards");
+        PopupSdk.init(new PopupCallback());
+    }
+
+    /**
+     * The unlock popup's buttons. The app has no clean or boost screen; "main" opens the launcher.
+     */
+    static class PopupCallback implements PopupSdk.ICallback {
+        @Override
+        public boolean gotoClean(Context context, boolean dismiss) {
+            return false;
+        }
+
+        @Override
+        public boolean gotoBoost(Context context, boolean dismiss) {
+            return false;
+        }
+
+        @Override
+        public boolean gotoMain(Context context, boolean dismiss) {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent == null) {
+                return false;
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        }
     }
 }
