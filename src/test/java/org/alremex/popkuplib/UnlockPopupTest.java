@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.lorvaria.mediation.MediationTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.lorvaria.mediation.AdapterTests;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The unlock popups, from the app's start with the switches the cloud prop files serve. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +88,7 @@ public class UnlockPopupTest {
         assertTrue(popup.isFinishing());
         Intent launcher = t.app.getPackageManager().getLaunchIntentForPackage(t.app.getPackageName());
         assertEquals(launcher.getComponent(),
-                org.robolectric.Shadows.shadowOf(t.app).getNextStartedActivity().getComponent());
+                shadowOf(t.app).getNextStartedActivity().getComponent());
     }
 
     @Test
@@ -104,5 +106,19 @@ public class UnlockPopupTest {
         assertTrue(reported("lbscreen", "ad_impression"));
         assertTrue(reported("lbscreen", "ad_click"));
         assertTrue(reported("lbscreen", "ad_gone"));
+    }
+
+    @Test
+    public void newUserProtectionAndTheSwitchHoldThePopupBack() throws Exception {
+        // The app was first used just now: inside the default day of protection.
+        t.serve("mm.user=1\nlb.s.t.l.pb=1:100,2:0", "lb.p.i.d=popup_unlock_new_user\nlb.a.s=kw:7104");
+        assertNull(t.unlock());
+
+        // Switched off, the unlock receiver is gone.
+        t.serve("lb.e=0", "lb.p.i.d=popup_unlock_off");
+        waitFor(() -> PopupController.sUnlockReceiver == null);
+        for (ShadowApplication.Wrapper wrapper : shadowOf(t.app).getRegisteredReceivers()) {
+            assertFalse(wrapper.getBroadcastReceiver() instanceof PopupUnlockReceiver);
+        }
     }
 }
