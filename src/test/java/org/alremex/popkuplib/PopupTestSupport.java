@@ -24,12 +24,12 @@ import org.zenbeno.alexcommonproxy.ProxyAlexLogger;
  * What the popup tests share: the app as MainApplication started it, the popup's two prop files
  * served by the cloud stand-in, a screen unlock, and the events the analytics stand-in heard.
  */
-final class PopupTestSupport {
-    final Application app;
+public final class PopupTestSupport {
+    public final Application app;
     private final CloudPropServer mServer;
     private final File mFolder;
 
-    PopupTestSupport(File folder) throws Exception {
+    public PopupTestSupport(File folder) throws Exception {
         app = MediationTestSupport.app();
         mFolder = folder;
         mServer = new CloudPropServer(folder, 0).start();
@@ -42,12 +42,12 @@ final class PopupTestSupport {
         PopupController.resetMonitor();
     }
 
-    void stop() {
+    public void stop() {
         mServer.stop();
     }
 
     /** Serves both prop files ("key=value" lines) and waits until the app reads every value. */
-    void serve(String config, String ids) throws Exception {
+    public void serve(String config, String ids) throws Exception {
         write(PopupProp.PROP_FILE_CONFIG, config);
         write(PopupProp.PROP_FILE_ID, ids);
         XalContext.registerCloudFileUpdateListener(name -> { }, PopupProp.PROP_FILE_CONFIG);
@@ -70,7 +70,7 @@ final class PopupTestSupport {
     }
 
     /** The screen is unlocked; returns the activity started within the popup's delay, or null. */
-    Intent unlock() {
+    public Intent unlock() {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         return shadowOf(app).getNextStartedActivity();
