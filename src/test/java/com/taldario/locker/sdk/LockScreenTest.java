@@ -118,6 +118,8 @@ public class LockScreenTest {
         // 50 °F from the server; no SIM country asks for °F, so °C is shown.
         assertEquals("10", temperature.getText().toString());
         assertEquals("°C", ((TextView) locker.findViewById(R.id.lw_text_temperature_unit)).getText().toString());
+        // The server asks for the next update in 3 hours.
+        assertEquals(3 * 3600000L, WeatherUpdateHelper.getIntervalTimeByCity(app, WeatherPersistHelper.loadFirstCityInfo(app)));
 
         View tiles = locker.findViewById(R.id.performance_center_layout);
         LockerTestSupport.waitUntil("performance tiles", () -> tiles.getVisibility() == View.VISIBLE);
