@@ -80,17 +80,15 @@ public class LockScreenTest {
         }
     }
 
-    /** The card ads' position and strategy, delivered as the cloud delivers locker_ad.prop. */
-    private void deliverCardAdSettings() throws Exception {
-        File cloud = folder.newFolder("cloud");
-        Files.write(new File(cloud, "locker_ad.prop").toPath(),
-                "l.a.p.i.d=locker_cards\nl.a.s=kwne:1001\n".getBytes(StandardCharsets.UTF_8));
+    /** Cloud files as the cloud delivers them (the cloud prop-file stand-in), read once delivered. */
+    private void deliverCloudFile(String file, String content, String key, String value) throws Exception {
+        File cloud = folder.newFolder();
+        Files.write(new File(cloud, file).toPath(), content.getBytes(StandardCharsets.UTF_8));
         cloudServer = new CloudPropServer(cloud, 0).start();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(CloudFileManager.META_CLOUD_URL, cloudServer.getUrl());
-        XalContext.registerCloudFileUpdateListener(file -> { }, "locker_ad.prop");
-        LockerTestSupport.waitUntil("locker_ad.prop delivered", () -> "locker_cards".equals(LockerNativeAdProp.getAdPositionId()));
-        MediationTestSupport.app();
+        XalContext.registerCloudFileUpdateListener(name -> { }, file);
+        LockerTestSupport.waitUntil(file + " delivered", () -> value.equals(CachedPropFile.get(file, key)));
     }
 
     private ActivityController<LockerActivity> screenOffStartsLocker() {
@@ -103,7 +101,9 @@ public class LockScreenTest {
 
     @Test
     public void screenOffShowsClockDateWeatherTilesAndAnAdCard() throws Exception {
-        deliverCardAdSettings();
+        // The card ads' position and strategy.
+        deliverCloudFile("locker_ad.prop", "l.a.p.i.d=locker_cards\nl.a.s=kwne:1001\n", "l.a.p.i.d", "locker_cards");
+        MediationTestSupport.app();
         LockerActivity locker = screenOffStartsLocker().get();
         assertTrue(SmartLockerSDK.isLocked(app));
 
@@ -193,5 +193,21 @@ public class LockScreenTest {
         LockerTestSupport.broadcast(app, new Intent("com.android.deskclock.ALARM_DONE"));
         LockerTestSupport.broadcast(app, new Intent(Intent.ACTION_SCREEN_OFF));
         assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFeedPageComesAndGoesWithThePager() throws Exception {
+        deliverCloudFile("locker_cg.prop", "cg.b.f.e=1\n", "cg.b.f.e", "1");
+        ActivityController<LockerActivity> controller = screenOffStartsLocker();
+        android.support.v4.view.ViewPager pager = controller.get().findViewById(R.id.locker_view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().findViewById(R.id.feed_webview));
+        // Sliding back to the empty page drops the feed page from the pager and unlocks.
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().findViewById(R.id.feed_webview));
+        assertTrue(controller.get().isFinishing());
     }
 }
