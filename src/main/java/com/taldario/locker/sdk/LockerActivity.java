@@ -14,6 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import org.obvabex.common.XalContext;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,18 +59,12 @@ public class LockerActivity extends Activity implements ViewPager.OnPageChangeLi
 
     /**
      * Starts (or brings back) the lock screen, except while the new-user protection time after the
-     * install runs.
+     * app's first use runs.
      */
     static void startLocker(@NonNull Context context, @NonNull String reason) {
         long protect = LockerProp.getNewUserProtect();
-        if (protect > 0) {
-            try {
-                long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-                if (System.currentTimeMillis() - installed < protect) {
-                    return;
-                }
-            } catch (Exception ignore) {
-            }
+        if (protect > 0 && System.currentTimeMillis() - XalContext.getFirstUseLauncherTime() < protect) {
+            return;
         }
         sLockPendingReason = reason;
         Intent intent = new Intent(context, LockerActivity.class);

@@ -56,6 +56,7 @@ public class LockScreenTest {
     private Application app;
     private WeatherServer server;
     private CloudPropServer cloudServer;
+    private final List<String> delivered = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -73,15 +74,19 @@ public class LockScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         if (cloudServer != null) {
             cloudServer.stop();
+        }
+        for (String file : delivered) {
+            LockerTestSupport.forgetCloudFile(file);
         }
     }
 
     /** Cloud files as the cloud delivers them (the cloud prop-file stand-in), read once delivered. */
     private void deliverCloudFile(String file, String content, String key, String value) throws Exception {
+        delivered.add(file);
         File cloud = folder.newFolder();
         Files.write(new File(cloud, file).toPath(), content.getBytes(StandardCharsets.UTF_8));
         cloudServer = new CloudPropServer(cloud, 0).start();
@@ -209,5 +214,12 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(controller.get().findViewById(R.id.feed_webview));
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void noLockScreenForANewUser() throws Exception {
+        deliverCloudFile("locker_cg.prop", "cg.n.u.p.m=30\n", "cg.n.u.p.m", "30");
+        LockerTestSupport.broadcast(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

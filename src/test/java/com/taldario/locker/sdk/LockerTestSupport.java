@@ -10,6 +10,7 @@ import com.weathersdk.WeatherApi;
 import com.weathersdk.server.WeatherServer;
 
 import org.obvabex.common.XalContext;
+import org.obvabex.common.impl.CloudFileManager;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -47,6 +48,13 @@ final class LockerTestSupport {
         LockerWindowHelper.setAlarmAlertStatus(false);
         BatteryLockerConfig.setPluggedIn(false);
         SmartLockerSDK.init(app, adTag);
+    }
+
+    /** Cloud files read in a test stay cached for the next tests unless dropped. */
+    static void forgetCloudFile(String file) throws Exception {
+        Field cache = CloudFileManager.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).remove(file);
     }
 
     /** Sends a system broadcast and runs what it posts now. */
