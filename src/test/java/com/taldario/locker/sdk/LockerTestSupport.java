@@ -26,8 +26,17 @@ final class LockerTestSupport {
     /** The weather server stand-in, on the port of the app's own setting sl.weather.host. */
     static WeatherServer startWeatherServer() throws Exception {
         String host = XalContext.getValue(SlWeatherProp.PROP_FILE, "sl.weather.host", "");
-        return new WeatherServer(Paths.get(LockerTestSupport.class.getResource("/weather/cities.json").toURI()),
-                URI.create(host).getPort()).start();
+        // Another run on this machine may hold the port for a moment.
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
+            try {
+                return new WeatherServer(Paths.get(LockerTestSupport.class.getResource("/weather/cities.json").toURI()),
+                        URI.create(host).getPort()).start();
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /**
