@@ -10,6 +10,7 @@ import com.weathersdk.WeatherApi;
 import com.weathersdk.server.WeatherServer;
 
 import org.obvabex.common.XalContext;
+import org.obvabex.common.impl.CloudFileManager;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -25,8 +26,17 @@ final class LockerTestSupport {
     /** The weather server stand-in, on the port of the app's own setting sl.weather.host. */
     static WeatherServer startWeatherServer() throws Exception {
         String host = XalContext.getValue(SlWeatherProp.PROP_FILE, "sl.weather.host", "");
-        return new WeatherServer(Paths.get(LockerTestSupport.class.getResource("/weather/cities.json").toURI()),
-                URI.create(host).getPort()).start();
+        // Another run on this machine may hold the port for a moment.
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
+            try {
+                return new WeatherServer(Paths.get(LockerTestSupport.class.getResource("/weather/cities.json").toURI()),
+                        URI.create(host).getPort()).start();
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /**
@@ -47,6 +57,13 @@ final class LockerTestSupport {
         LockerWindowHelper.setAlarmAlertStatus(false);
         BatteryLockerConfig.setPluggedIn(false);
         SmartLockerSDK.init(app, adTag);
+    }
+
+    /** Cloud files read in a test stay cached for the next tests unless dropped. */
+    static void forgetCloudFile(String file) throws Exception {
+        Field cache = CloudFileManager.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).remove(file);
     }
 
     /** Sends a system broadcast and runs what it posts now. */
