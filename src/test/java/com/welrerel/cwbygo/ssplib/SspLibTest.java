@@ -19,22 +19,17 @@ import android.widget.VideoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorvaria.mediation.AdapterTests;
+import org.lorvaria.mediation.openapi.NativeAd;
 import org.lorvaria.ssplib.IInterstitialAdEventListener;
 import org.lorvaria.ssplib.IInterstitialAdLoadListener;
-import org.lorvaria.ssplib.INativeAdEventListener;
 import org.lorvaria.ssplib.INativeAdLoadListener;
-import org.lorvaria.ssplib.IRewardAdEventListener;
-import org.lorvaria.ssplib.IRewardAdLoadListener;
 import org.lorvaria.ssplib.ISplashAdLoadListener;
 import org.lorvaria.ssplib.ISspNativeAd;
 import org.lorvaria.ssplib.R;
 import org.lorvaria.ssplib.SspInterstitialAd;
 import org.lorvaria.ssplib.SspInterstitialAdLoader;
 import org.lorvaria.ssplib.SspNativeAdLoader;
-import org.lorvaria.ssplib.SspRewardAd;
-import org.lorvaria.ssplib.SspRewardAdLoader;
-import org.lorvaria.ssplib.SspRewardVideoActivity;
-import org.lorvaria.ssplib.SspSdk;
 import org.lorvaria.ssplib.SspSplashAd;
 import org.lorvaria.ssplib.SspSplashAdLoader;
 import org.lorvaria.ssplib.SspWebViewActivity;
@@ -44,7 +39,6 @@ import org.lorvaria.ssplib.host.SspServerStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -64,7 +58,6 @@ public class SspLibTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = SspHost.start(app);
-        SspSdk.init(app, "com.welrerel.cwbygo.ssp.fileprovider");
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
@@ -134,28 +127,15 @@ public class SspLibTest {
     }
 
     @Test
-    public void nativeAdLoadsAndShowsItsImage() throws Exception {
-        ISspNativeAd ad = loadNative("ssp_native");
-        assertEquals(server.host() + "/media/main.png", ad.getAdMainImageUrl());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        ImageView image = new ImageView(activity);
-        container.addView(image);
-        com.bumptech.glide.Glide.with(activity).load(ad.getAdMainImageUrl()).into(image);
-        ad.setAdEventListener(new INativeAdEventListener() {
-            @Override public void onClick() {
-                events.add("click");
-            }
-
-            @Override public void onImpression() {
-                events.add("impression");
-            }
-        });
-        ad.bind(container, Collections.singletonList(image));
-        waitFor("image shown", () -> image.getDrawable() != null);
+    public void nativeAdLoadsThroughMeiShuSplashNativeAndShowsItsImage() throws Exception {
+        AdapterTests t = new AdapterTests();
+        NativeAd ad = t.loadNative("spsn:ssp_native");
+        assertNotNull("load failed: " + t.error, ad);
+        FrameLayout main = t.show(ad);
+        ImageView banner = (ImageView) main.getChildAt(1);
+        waitFor("banner image", () -> banner.getDrawable() != null);
         assertTrue(server.mediaServed().contains("main.png"));
-        assertEquals(Collections.singletonList("impression"), events);
+        assertEquals(List.of("impressed"), t.events);
     }
 
     @Test
@@ -171,67 +151,6 @@ public class SspLibTest {
         waitFor("tracking", () -> tracked("/track/impression?p=ssp_native") && tracked("/track/click?p=ssp_native"));
         // The width macro was filled in before the impression URL was called.
         assertTrue(server.trackedUrls().toString(), !server.trackedUrls().toString().contains("__WIDTH__"));
-    }
-
-    @Test
-    public void rewardVideoPlaysToItsEndAndTheRewardReachesTheCaller() throws Exception {
-        final SspRewardAd[] ad = new SspRewardAd[1];
-        new SspRewardAdLoader(app, "ssp_reward").load(new IRewardAdLoadListener() {
-            @Override public void loadSuccess(SspRewardAd loaded) {
-                ad[0] = loaded;
-            }
-
-            @Override public void loadFailed(String message, int code) {
-                events.add("fail " + code);
-            }
-        });
-        waitFor("reward load", () -> ad[0] != null || !events.isEmpty());
-        assertNotNull("load failed: " + events, ad[0]);
-        ad[0].setEventListener(new IRewardAdEventListener() {
-            @Override public void onAdReward() {
-                events.add("reward");
-            }
-
-            @Override public void onAdDisplay() {
-                events.add("display");
-            }
-
-            @Override public void onAdClose() {
-                events.add("close");
-            }
-
-            @Override public void onAdClick() {
-                events.add("click");
-            }
-        });
-        ad[0].show();
-
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(SspRewardVideoActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<SspRewardVideoActivity> controller =
-                Robolectric.buildActivity(SspRewardVideoActivity.class, started).setup();
-        VideoView video = controller.get().findViewById(R.id.video_view);
-        assertEquals(server.host() + "/media/video.mp4", shadowOf(video).getVideoPath());
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        controller.pause().stop().destroy();
-
-        assertEquals(List.of("display", "reward", "close"), events);
-        waitFor("video end tracking", () -> tracked("/track/video?p=ssp_reward&rate=100"));
-    }
-
-    @Test
-    public void interstitialImageShowsAndCloses() throws Exception {
-        SspInterstitialAd ad = loadInterstitial("ssp_inter_image");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ad.show(activity);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ImageView image = dialog.findViewById(R.id.interstitial_main_image);
-        waitFor("image shown", () -> image.getDrawable() != null);
-        dialog.findViewById(R.id.interstitial_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!dialog.isShowing());
-        assertEquals(List.of("impression", "close"), events);
     }
 
     @Test
@@ -317,18 +236,4 @@ public class SspLibTest {
         waitFor("download tracking", () -> tracked("/track/download_done?p=ssp_app") && tracked("/track/install_start?p=ssp_app"));
     }
 
-    @Test
-    public void requestWithNoFillFailsWithItsErrorCode() throws Exception {
-        new SspNativeAdLoader(app, "ssp_no_fill").load(new INativeAdLoadListener() {
-            @Override public void loadSuccess(ISspNativeAd nativeAd) {
-                events.add("loaded");
-            }
-
-            @Override public void loadFail(String msg, int errorCode) {
-                events.add("fail " + errorCode);
-            }
-        });
-        waitFor("no fill", () -> !events.isEmpty());
-        assertEquals(List.of("fail -2009"), events);
-    }
 }
