@@ -120,6 +120,8 @@ class BatteryLockerCoreMonitor {
         // twice.
         mBatteryMonitorHelper.registerBatteryMonitorCallBack(instance);
         mBatteryMonitorHelper.registerPowerMonitorReceiver();
+        // The sticky battery state tells whether the phone is already charging.
+        mBatteryMonitorHelper.registerBatteryReceiver();
     }
 
     private void unregisterBatteryMonitor(@NonNull Context context) {
@@ -129,6 +131,7 @@ class BatteryLockerCoreMonitor {
             // The power receiver is removed after a 500 ms delay on the main looper. A start
             // within that window cancels the removal.
             mBatteryMonitorHelper.unregisterPowerMonitorReceiver();
+            mBatteryMonitorHelper.unregisterBatteryReceiver();
         }
     }
 

@@ -141,8 +141,8 @@ public class LockScreenTest {
 
     @Test
     public void powerConnectedAndDisconnectedReachThePage() throws Exception {
-        // The power receiver is registered half a second after the start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The power and battery receivers are registered within a second of the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         LockerActivity locker = screenOffStartsLocker().get();
         View charging = locker.findViewById(R.id.charging_shimmer);
         View unlockHint = locker.findViewById(R.id.ll_unlock_shimmer);
@@ -221,5 +221,18 @@ public class LockScreenTest {
         deliverCloudFile("locker_cg.prop", "cg.n.u.p.m=30\n", "cg.n.u.p.m", "30");
         LockerTestSupport.broadcast(app, new Intent(Intent.ACTION_SCREEN_OFF));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhoneAlreadyChargingShowsChargingOnTheLockScreen() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        LockerTestSupport.restartLocker(app);
+        // The battery state is read a second after the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        LockerActivity locker = screenOffStartsLocker().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, locker.findViewById(R.id.charging_shimmer).getVisibility());
     }
 }
