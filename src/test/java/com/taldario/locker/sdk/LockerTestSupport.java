@@ -48,6 +48,7 @@ final class LockerTestSupport {
         BatteryLockerController.getInstance(app).beatBatteryHeartbeatBag(false);
         clear(BatteryLockerController.class, "sInstance");
         clear(WeatherLoadManager.class, "instance");
+        WeatherApi.getInstance().destory();
         clear(WeatherApi.class, "sInstance");
         clear(SlWeatherProp.class, "mInstance");
         clear(LockerActivity.class, "sActivity");
