@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.taldario.locker.sdk.LockerActivity;
 import com.taldario.locker.sdk.SmartLockerSDK;
 
 import java.util.Arrays;
@@ -65,6 +66,12 @@ public class MainApplication extends Application {
         UmengWrapper.initUMSdk(new UmengWrapperConfig(getPackageName()));
         Odin.init(this);
         SaviorSdk.init(this, new SaviorSdk.ISavior() {
+            @Override
+            public void gotoLocker() {
+                if (SmartLockerSDK.isEnabled(MainApplication.this)) {
+                    LockerActivity.startLocker(MainApplication.this, "savior");
+                }
+            }
         });
         SqcardCloudV5.init(this);
         HulkMediationSDK.init(this, new HulkConfiguration.Builder()

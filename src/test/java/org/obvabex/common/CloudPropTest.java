@@ -21,6 +21,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import com.taldario.locker.sdk.CachedPropFile;
+
 import org.obvabex.common.env.BasicProp;
 import org.obvabex.common.impl.CloudFileManager;
 import org.obvabex.host.CloudPropServer;
@@ -63,6 +65,7 @@ public class CloudPropTest {
         assertEquals(FILE, updates.poll(10, TimeUnit.SECONDS));
         assertEquals(1, new BasicProp(app, FILE).getInt("enable", 0));
         assertEquals("http://127.0.0.1:9/strategy", XalContext.getValue(FILE, "strategy.url", ""));
+        assertEquals("http://127.0.0.1:9/strategy", CachedPropFile.get(FILE, "strategy.url", ""));
 
         // A changed file reaches the file listeners and the attribute listeners at the next fetch.
         serve("enable=0\n");

@@ -61,7 +61,7 @@ public class LockerActivity extends Activity implements ViewPager.OnPageChangeLi
      * Starts (or brings back) the lock screen, except while the new-user protection time after the
      * app's first use runs.
      */
-    static void startLocker(@NonNull Context context, @NonNull String reason) {
+    public static void startLocker(@NonNull Context context, @NonNull String reason) {
         long protect = LockerProp.getNewUserProtect();
         if (protect > 0 && System.currentTimeMillis() - XalContext.getFirstUseLauncherTime() < protect) {
             return;
