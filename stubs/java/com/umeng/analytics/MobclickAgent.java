@@ -22,14 +22,12 @@ public class MobclickAgent {
         public final Map<String, Object> attributes;
         public final String appKey;
         public final String channel;
-        public final long time;
 
         Event(String id, Map<String, Object> attributes) {
             this.id = id;
             this.attributes = attributes;
             this.appKey = UMConfigure.getAppKey();
             this.channel = UMConfigure.getChannel();
-            this.time = System.currentTimeMillis();
         }
     }
 

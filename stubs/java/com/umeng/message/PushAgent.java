@@ -42,10 +42,6 @@ public class PushAgent {
         messageHandler = handler;
     }
 
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
-    }
-
     public void register(final IUmengRegisterCallback callback) {
         final boolean configured = !TextUtils.isEmpty(UMConfigure.getAppKey())
                 && !TextUtils.isEmpty(UMConfigure.getPushSecret());

@@ -11,8 +11,6 @@ import android.content.Intent;
 class ScreenEventReceiver extends BroadcastReceiver {
 
 	private static final String KEY_OFF_AT = "screen_off_at";
-	private static final String KEY_ON_AT = "screen_on_at";
-	private static final String KEY_RESCUED_AT = "rescued_at";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -20,19 +18,15 @@ class ScreenEventReceiver extends BroadcastReceiver {
 		if (intent == null || state.preferences == null) {
 			return;
 		}
-		long now = System.currentTimeMillis();
 		String action = intent.getAction();
 		if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-			state.preferences.edit().putLong(KEY_OFF_AT, now).apply();
-		} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-			state.preferences.edit().putLong(KEY_ON_AT, now).apply();
+			state.preferences.edit().putLong(KEY_OFF_AT, System.currentTimeMillis()).apply();
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 			if (state.preferences.getLong(KEY_OFF_AT, 0) <= 0) {
 				return;
 			}
 			state.preferences.edit().remove(KEY_OFF_AT).apply();
 			if (state.config != null && state.config.enabled && state.listener != null) {
-				state.preferences.edit().putLong(KEY_RESCUED_AT, now).apply();
 				state.listener.gotoLocker();
 			}
 		}

@@ -35,9 +35,12 @@ public final class PopupTestSupport {
         mServer = new CloudPropServer(folder, 0).start();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(CloudFileManager.META_CLOUD_URL, mServer.getUrl());
-        // Robolectric keeps static state between tests while each gets a new app: the receiver an
+        // Robolectric keeps static state between tests while each gets a new app: a receiver an
         // earlier start registered is dropped and this app's is registered, as the start does.
-        PopupController.sUnlockReceiver = null;
+        if (shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.getBroadcastReceiver() == PopupController.sUnlockReceiver)) {
+            PopupController.sUnlockReceiver = null;
+        }
         PopupController.sIsOtherPopupShowing = false;
         PopupController.resetMonitor();
     }

@@ -9,6 +9,7 @@ import android.app.Application;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -51,33 +52,40 @@ public class CloudPropTest {
         server.stop();
     }
 
+    /** Serves the file whole (a fetch never sees it half written) and has it fetched now. */
     private void serve(String text) throws Exception {
-        Files.write(new File(folder.getRoot(), FILE).toPath(), text.getBytes(StandardCharsets.UTF_8));
+        File tmp = folder.newFile();
+        Files.write(tmp.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Files.move(tmp.toPath(), new File(folder.getRoot(), FILE).toPath(), StandardCopyOption.ATOMIC_MOVE);
+        XalContext.registerCloudListener((name, map) -> { }, FILE);
     }
 
     @Test
     public void servedPropReachesListenersAndIsReadBack() throws Exception {
-        serve("enable=1\nstrategy.url=http://127.0.0.1:9/strategy\n");
+        // The listeners come first: whichever fetch (the start's sync or a registration) stores a
+        // changed file tells each of them once.
+        BlockingQueue<String> updates = new LinkedBlockingQueue<>();
+        BlockingQueue<Map<String, String>> attributes = new LinkedBlockingQueue<>();
+        XalContext.registerCloudFileUpdateListener(updates::add, FILE);
+        XalContext.registerCloudListener((name, map) -> attributes.add(map), FILE);
         assertEquals(0, new BasicProp(app, FILE).getInt("enable", 0));
 
-        BlockingQueue<String> updates = new LinkedBlockingQueue<>();
-        XalContext.registerCloudFileUpdateListener(updates::add, FILE);
+        serve("enable=1\nstrategy.url=http://127.0.0.1:9/strategy\n");
         assertEquals(FILE, updates.poll(10, TimeUnit.SECONDS));
+        assertEquals("1", attributes.poll(10, TimeUnit.SECONDS).get("enable"));
         assertEquals(1, new BasicProp(app, FILE).getInt("enable", 0));
         assertEquals("http://127.0.0.1:9/strategy", XalContext.getValue(FILE, "strategy.url", ""));
         assertEquals("http://127.0.0.1:9/strategy", CachedPropFile.get(FILE, "strategy.url", ""));
 
-        // A changed file reaches the file listeners and the attribute listeners at the next fetch.
+        // A changed file reaches the attribute listeners and the file listeners at the next fetch.
         serve("enable=0\n");
-        BlockingQueue<Map<String, String>> attributes = new LinkedBlockingQueue<>();
-        XalContext.registerCloudListener((name, map) -> attributes.add(map), FILE);
         assertEquals(Collections.singletonMap("enable", "0"), attributes.poll(10, TimeUnit.SECONDS));
         assertEquals(FILE, updates.poll(10, TimeUnit.SECONDS));
         assertEquals(0, new BasicProp(app, FILE).getInt("enable", 1));
         assertEquals("", XalContext.getValue(FILE, "strategy.url", ""));
 
         // Fetching the same content again tells nobody.
-        XalContext.registerCloudFileUpdateListener(updates::add, FILE);
+        serve("enable=0\n");
         assertNull(updates.poll(1, TimeUnit.SECONDS));
     }
 }

@@ -2,9 +2,4 @@
 package com.umeng.message.entity;
 
 public class UMessage {
-    public String msg_id;
-    public String display_type;
-    public String custom;
-    public String title;
-    public String text;
 }

@@ -55,8 +55,13 @@ public final class CloudFileManager {
     private CloudFileManager() {
     }
 
-    /** Syncs every tracked file now and then every "xal.cloud.sync_minutes" (default 60). */
+    /**
+     * Syncs every tracked file now and then every "xal.cloud.sync_minutes" (default 60). The app's
+     * start begins with nothing read, so the copies kept for another application are dropped.
+     */
     public static void start(final Context context) {
+        sCache.clear();
+        sTracked.clear();
         long minutes = 60;
         try {
             minutes = Long.parseLong(BaseXalContext.metaString(META_SYNC_MINUTES, "60"));
