@@ -40,9 +40,4 @@ public class GameCenterRequest implements RequestExecutor.Request {
                 .appendQueryParameter("channel", channel == null ? "" : channel)
                 .build().toString();
     }
-
-    @Override
-    public byte[] getBody(Context context) {
-        return null;
-    }
 }

@@ -4,34 +4,28 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.io.IOException;
+
+import org.zeus.ZeusNetworkCallback;
+import org.zeus.ZeusNetworkLayer;
+import org.zeus.ZeusRequestResult;
+import org.zeus.parser.AbstractZeusResponseParser;
+import org.zeus.request.AbstractZeusRequest;
 
 /**
- * Runs one request on a worker thread, parses the body and calls back on the main thread.
+ * Runs one GET request over the Zeus layer, parses the body and calls back on the main thread.
  */
 public class RequestExecutor<T> {
 
-    /** What to ask: the URL and, for a POST, the body (null for a GET). */
+    /** What to ask: the URL. */
     public interface Request {
         String getUrl(Context context);
-
-        byte[] getBody(Context context);
     }
 
     /** Turns the answer's body into the result. */
     public interface Parser<T> {
         T parse(String body) throws Exception;
     }
-
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final int TIMEOUT_MS = 15000;
 
     private final Context context;
     private final Request request;
@@ -45,58 +39,38 @@ public class RequestExecutor<T> {
     }
 
     public void enqueue(final RequestCallback<T> callback) {
-        EXECUTOR.execute(new Runnable() {
+        AbstractZeusRequest zeusRequest = new AbstractZeusRequest() {
             @Override
-            public void run() {
+            public String getServerUrl() {
+                return request.getUrl(context);
+            }
+        };
+        AbstractZeusResponseParser<Response<T>> zeusParser = new AbstractZeusResponseParser<Response<T>>() {
+            @Override
+            public ZeusRequestResult<Response<T>> parser(okhttp3.Response response) {
                 try {
-                    final Response<T> response = execute();
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onResponse(response);
-                        }
-                    });
-                } catch (final Exception e) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onFailure(e);
-                        }
-                    });
+                    return new ZeusRequestResult<>(new Response<>(response.code(), parser.parse(response.body().string())));
+                } catch (Exception e) {
+                    return null;
                 }
+            }
+        };
+        new ZeusNetworkLayer<>(context, zeusRequest, zeusParser).asyncExecute(new ZeusNetworkCallback<Response<T>>() {
+            @Override
+            public void onFinished(final ZeusRequestResult<Response<T>> result) {
+                mainHandler.post(() -> {
+                    if (result.zeusErrorCode == ZeusRequestResult.ERROR_NONE) {
+                        callback.onResponse(result.obj);
+                    } else {
+                        callback.onFailure(new IOException("request failed: " + result.zeusErrorCode));
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(final Exception e) {
+                mainHandler.post(() -> callback.onFailure(e));
             }
         });
-    }
-
-    private Response<T> execute() throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl(context)).openConnection();
-        try {
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            byte[] body = request.getBody(context);
-            if (body != null) {
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(body);
-                }
-            }
-            int code = conn.getResponseCode();
-            if (code / 100 != 2) {
-                throw new java.io.IOException("HTTP " + code);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-            }
-            return new Response<>(code, parser.parse(new String(out.toByteArray(), StandardCharsets.UTF_8)));
-        } finally {
-            conn.disconnect();
-        }
     }
 }

@@ -13,10 +13,6 @@ public class ExitHandler {
     }
 
     public static int getInt(String key, int def) {
-        try {
-            return Integer.parseInt(getString(key, "").trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
+        return GameCenterCloudHelper.INSTANCE.getInt(key, def);
     }
 }

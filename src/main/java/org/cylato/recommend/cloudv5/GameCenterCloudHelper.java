@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.obvabex.common.XalContext;
+import org.obvabex.common.env.BasicProp;
 import org.obvabex.common.impl.BaseXalContext;
 
 /**
@@ -24,11 +25,7 @@ public class GameCenterCloudHelper {
     }
 
     public int getInt(String key, int def) {
-        try {
-            return Integer.parseInt(XalContext.getValue(MODULE, key, "").trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
+        return new BasicProp(BaseXalContext.getContext(), MODULE).getInt(key, def);
     }
 
     public SharedPreferences getPreferences() {
