@@ -1,11 +1,10 @@
 package common.request;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import org.net.RequestExecutor;
+import org.obvabex.common.impl.BaseXalContext;
 
 /**
  * Asks the game-list server for the games promoted to a host package and channel. The server's URL
@@ -25,13 +24,7 @@ public class GameCenterRequest implements RequestExecutor.Request {
 
     @Override
     public String getUrl(Context context) {
-        String base = null;
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            base = info.metaData == null ? null : info.metaData.getString(URL_META_DATA);
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
+        String base = BaseXalContext.metaString(URL_META_DATA, null);
         if (base == null) {
             throw new IllegalStateException("no " + URL_META_DATA + " in the manifest");
         }

@@ -1,13 +1,13 @@
 package org.homeplanet.sharedpref;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import org.obvabex.common.impl.BaseXalContext;
 
 /**
  * The app's client id (made once, then kept in shared preferences) and its product tags (manifest
@@ -32,13 +32,7 @@ public final class RegistrationUtil {
 
     public static List<String> getTags(Context context) {
         List<String> tags = new ArrayList<>();
-        String value = null;
-        try {
-            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            value = meta == null ? null : meta.getString(META_PRODUCT_TAGS);
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
+        String value = BaseXalContext.metaString(META_PRODUCT_TAGS, null);
         if (!TextUtils.isEmpty(value)) {
             for (String tag : value.split(",")) {
                 if (!TextUtils.isEmpty(tag.trim())) {

@@ -2,9 +2,9 @@ package org.zalnonor.library;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import org.obvabex.common.impl.BaseXalContext;
 
 /**
  * What the savior runs with: the app's callback, its context and prefs, and the config parsed from
@@ -39,13 +39,7 @@ class SaviorState {
 	}
 
 	static String readToken(Context context) {
-		try {
-			ApplicationInfo info = context.getPackageManager()
-					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			return info.metaData == null ? null : info.metaData.getString(TOKEN_META_DATA);
-		} catch (PackageManager.NameNotFoundException e) {
-			return null;
-		}
+		return BaseXalContext.metaString(TOKEN_META_DATA, null);
 	}
 
 	static Config parseToken(String token) {

@@ -59,7 +59,8 @@ public class BaseXalContext {
         }
     }
 
-    protected static String metaString(String key, String def) {
+    /** A manifest meta-data value as text, or def. */
+    public static String metaString(String key, String def) {
         Bundle meta = metaData();
         Object value = meta == null ? null : meta.get(key);
         return value == null ? def : String.valueOf(value);
