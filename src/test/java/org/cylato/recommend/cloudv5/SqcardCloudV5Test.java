@@ -39,12 +39,13 @@ public class SqcardCloudV5Test {
         // The module's keys are blank in the code, so one blank-keyed value feeds every list.
         Files.write(new File(folder.getRoot(), GameCenterCloudHelper.MODULE).toPath(),
                 "=com.promo.installed;com.promo.fresh\n".getBytes(StandardCharsets.UTF_8));
+        // Told first, so whichever fetch (the start's or the one below) delivers the module counts.
+        CountDownLatch delivered = new CountDownLatch(1);
+        SqcardCloudV5.setSqcardCloudInterListener(changed -> delivered.countDown());
         CloudPropServer server = new CloudPropServer(folder.getRoot(), 0).start();
         try {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                     .applicationInfo.metaData.putString(CloudFileManager.META_CLOUD_URL, server.getUrl());
-            CountDownLatch delivered = new CountDownLatch(1);
-            SqcardCloudV5.setSqcardCloudInterListener(changed -> delivered.countDown());
             // The start registered the module listener; a new registration fetches the module now.
             XalContext.registerCloudListener((name, attributes) -> { }, GameCenterCloudHelper.MODULE);
             assertTrue(delivered.await(10, TimeUnit.SECONDS));
