@@ -37,7 +37,7 @@ public class CitySettingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = LockerTestSupport.startWeatherServer();
+        server = LockerTestSupport.startWeatherServer(app);
         LockerTestSupport.restartLocker(app);
     }
 

@@ -61,7 +61,7 @@ public class LockScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = LockerTestSupport.startWeatherServer();
+        server = LockerTestSupport.startWeatherServer(app);
         LockerTestSupport.restartLocker(app);
         // What the device tells the app's performance callback.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));

@@ -9,11 +9,12 @@ import android.os.Looper;
 import com.weathersdk.WeatherApi;
 import com.weathersdk.server.WeatherServer;
 
-import org.obvabex.common.XalContext;
 import org.obvabex.common.impl.CloudFileManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -23,20 +24,19 @@ final class LockerTestSupport {
     private LockerTestSupport() {
     }
 
-    /** The weather server stand-in, on the port of the app's own setting sl.weather.host. */
-    static WeatherServer startWeatherServer() throws Exception {
-        String host = XalContext.getValue(SlWeatherProp.PROP_FILE, "sl.weather.host", "");
-        // Another run on this machine may hold the port for a moment.
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
-            try {
-                return new WeatherServer(Paths.get(LockerTestSupport.class.getResource("/weather/cities.json").toURI()),
-                        URI.create(host).getPort()).start();
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+    /**
+     * The weather server stand-in on a free port; the app's setting sl.weather.host is pointed at it
+     * by a cloud copy of wglobal.prop (files/xal_cloud, read before the assets' copy), which the
+     * locker reads when restarted.
+     */
+    static WeatherServer startWeatherServer(Application app) throws Exception {
+        WeatherServer server = new WeatherServer(Paths.get(LockerTestSupport.class.getResource("/weather/cities.json").toURI()), 0).start();
+        File cloud = new File(app.getFilesDir(), "xal_cloud");
+        cloud.mkdirs();
+        Files.write(new File(cloud, SlWeatherProp.PROP_FILE).toPath(),
+                ("sl.weather.host=http://127.0.0.1:" + server.getPort() + "/\n").getBytes(StandardCharsets.UTF_8));
+        forgetCloudFile(SlWeatherProp.PROP_FILE);
+        return server;
     }
 
     /**

@@ -37,9 +37,9 @@ public class UnlockPopupAfterLockerTest {
 
     @Before
     public void setUp() throws Exception {
-        weather = LockerTestSupport.startWeatherServer();
         popup = new PopupTestSupport(folder.getRoot());
         app = popup.app;
+        weather = LockerTestSupport.startWeatherServer(app);
         LockerTestSupport.restartLocker(app);
     }
 
