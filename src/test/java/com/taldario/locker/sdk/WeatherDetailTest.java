@@ -1,6 +1,7 @@
 package com.taldario.locker.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The weather detail screen, opened from the lock screen's weather. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,16 +113,19 @@ public class WeatherDetailTest {
         WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class).setup().get();
         RecyclerView rows = detail.findViewById(R.id.erv_weather);
         MaterialRefreshLayout refresh = detail.findViewById(R.id.sfl_refresh);
-        LockerTestSupport.waitUntil("server asked", () -> server.getWeatherRequestCount() >= 1 && !refresh.isRefreshing());
-        // Tries again 5 s apart, three times, then keeps the failure cards.
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
+        Field field = WeatherLoadManager.class.getDeclaredField("isLoadingDetail");
+        field.setAccessible(true);
+        AtomicBoolean loading = (AtomicBoolean) field.get(WeatherLoadManager.getInstance(app));
+        LockerTestSupport.waitUntil("server asked", () -> server.getWeatherRequestCount() >= 1 && !loading.get());
+        // Tries again 5 s apart, three times, then keeps the failure cards; each request ends before the clock moves on.
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            LockerTestSupport.waitUntil("request answered", () -> !loading.get());
         }
         int asked = server.getWeatherRequestCount();
         assertTrue(asked >= 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(loading.get());
         assertEquals(asked, server.getWeatherRequestCount());
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals(BaseViewHolder.VIEW_TYPE_NULL_HEADER, rows.getAdapter().getItemViewType(0));
