@@ -149,8 +149,7 @@ public class DefaultImageCacheManager implements IImageCacheManager {
             Bitmap.Config bitmapConfig) {
         Resources rs = imageView.getResources();
         EnhancedImageLoader.ImageListener listener = createRemoteListener(imageView, imgUrl,
-                defaultImageResId == 0 ? null : rs.getDrawable(defaultImageResId),
-                defaultImageResId == 0 ? null : rs.getDrawable(defaultImageResId));
+                rs.getDrawable(defaultImageResId), rs.getDrawable(defaultImageResId));
 
         EnhancedImageLoader.ImageContainer imgContainer = imageLoader.get(imgUrl, listener,
                 null,

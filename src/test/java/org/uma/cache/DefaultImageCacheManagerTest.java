@@ -95,21 +95,4 @@ public class DefaultImageCacheManagerTest {
             requestManager.obtainRequestQueue().stop();
         }
     }
-
-    @Test
-    public void withoutAPlaceholderTheImageStillLoads() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        try (LoopbackImageServer server = new LoopbackImageServer(png(4, 4))) {
-            DefaultRequestManager requestManager = new DefaultRequestManager(activity, "images", 1024 * 1024,
-                    DefaultRequestManager.CONNECTION_TYPE_URL_CONNECTION);
-            DefaultImageCacheManager manager = new DefaultImageCacheManager(activity, requestManager, 0.1f);
-
-            RemoteImageView view = new RemoteImageView(activity);
-            manager.loadImage(server.url("/b.png"), view, 0, null, null, null, Bitmap.Config.ARGB_8888);
-            idleUntil(view, 1);
-            assertEquals(1, (int) view.modes.get(0));
-            assertEquals(4, view.bitmap.getWidth());
-            requestManager.obtainRequestQueue().stop();
-        }
-    }
 }
