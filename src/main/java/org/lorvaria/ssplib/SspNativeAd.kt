@@ -8,7 +8,7 @@ import android.view.ViewGroup
  * A loaded native ad. bind() reports the impression for the container and opens the offer from
  * each click view; a video offer plays in a MediaView added to the container.
  */
-class SspNativeAd(private val mAdOffer: SspAdOffer, private val isSplashNativeAd: Boolean) : ISspNativeAd {
+class SspNativeAd(internal val mAdOffer: SspAdOffer, private val isSplashNativeAd: Boolean) : ISspNativeAd {
 
     private var mEventListener: INativeAdEventListener? = null
 

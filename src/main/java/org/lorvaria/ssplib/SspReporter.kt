@@ -8,7 +8,10 @@ import org.stats.core.EventLogger
  * statistics as one event per step, with the offer's placement, session id and click type.
  */
 object SspReporter {
-    /** Statistics event id of every ssplib report. */
+    /**
+     * Statistics event id of every ssplib report. Nothing in the tree names the id ssplib reports
+     * under: this number was chosen here, not found.
+     */
     const val XCLN_SSP_AD_EVENT = 84018036
 
     class Factory(private val offer: SspAdOffer) {

@@ -2,9 +2,14 @@ package org.lorvaria.ssplib.host;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -14,7 +19,8 @@ import java.nio.charset.StandardCharsets;
  * Starts the SSP server stand-in for the tests (once per test JVM, stopped when it ends) and points
  * the app's server URL setting at it: it takes the loopback port the app's ssp_config.prop names,
  * or any free port when that one is taken, and then delivers ssp_config.prop with that URL as the
- * cloud would (files/xal_cloud, which the base library reads before the assets).
+ * cloud would (files/xal_cloud, which the base library reads before the assets). Each test also
+ * gets a new Glide (see resetGlide).
  */
 public final class SspHost {
     public static final int DEFAULT_PORT = 38713;
@@ -24,6 +30,7 @@ public final class SspHost {
     }
 
     public static synchronized SspServerStandIn start(Context context) throws IOException {
+        resetGlide();
         if (sServer == null) {
             File offers = resource("/ssp/offers.json");
             File media = resource("/ssp/media/main.png").getParentFile();
@@ -46,6 +53,24 @@ public final class SspHost {
                     .getBytes(StandardCharsets.UTF_8));
         }
         return sServer;
+    }
+
+    /**
+     * Robolectric drops what is left on the main looper when a test ends, so an image load whose
+     * answer was still queued then never ends, and a later test's load of the same image joins it
+     * and waits for ever: the next Glide use builds a new Glide.
+     */
+    private static void resetGlide() {
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            manager.setAccessible(true);
+            manager.set(RequestManagerRetriever.get(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static File resource(String path) throws IOException {

@@ -19,8 +19,6 @@ import android.widget.VideoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lorvaria.mediation.AdapterTests;
-import org.lorvaria.mediation.openapi.NativeAd;
 import org.lorvaria.ssplib.IInterstitialAdEventListener;
 import org.lorvaria.ssplib.IInterstitialAdLoadListener;
 import org.lorvaria.ssplib.INativeAdLoadListener;
@@ -124,18 +122,6 @@ public class SspLibTest {
             }
         });
         return ad[0];
-    }
-
-    @Test
-    public void nativeAdLoadsThroughMeiShuSplashNativeAndShowsItsImage() throws Exception {
-        AdapterTests t = new AdapterTests();
-        NativeAd ad = t.loadNative("spsn:ssp_native");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
-        ImageView banner = (ImageView) main.getChildAt(1);
-        waitFor("banner image", () -> banner.getDrawable() != null);
-        assertTrue(server.mediaServed().contains("main.png"));
-        assertEquals(List.of("impressed"), t.events);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.lorvaria.ssplib.R;
 import org.lorvaria.ssplib.SspRewardVideoActivity;
 import org.lorvaria.ssplib.host.SspHost;
+import org.lorvaria.ssplib.host.SspServerStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -34,10 +35,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MeiShuAdaptersTest {
     private final AdapterTests t = new AdapterTests();
+    private SspServerStandIn server;
 
     @Before
     public void setUp() throws Exception {
-        SspHost.start(AdapterTests.app());
+        server = SspHost.start(AdapterTests.app());
     }
 
     @Test
@@ -46,6 +48,8 @@ public class MeiShuAdaptersTest {
         assertNotNull("load failed: " + t.error, ad);
         FrameLayout main = t.show(ad);
         ImageView banner = (ImageView) main.getChildAt(1);
+        AdapterTests.await(() -> banner.getDrawable() != null);
+        assertTrue(server.mediaServed().contains("main.png"));
         banner.performClick();
         assertEquals(Arrays.asList("impressed", "clicked"), t.events);
     }
