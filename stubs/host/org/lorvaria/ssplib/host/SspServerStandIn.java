@@ -38,7 +38,6 @@ public final class SspServerStandIn {
     private final File offersFile;
     private final File mediaDir;
     private final List<String> trackedUrls = Collections.synchronizedList(new ArrayList<>());
-    private final List<JSONObject> adRequests = Collections.synchronizedList(new ArrayList<>());
     private final List<String> mediaServed = Collections.synchronizedList(new ArrayList<>());
 
     public SspServerStandIn(int port, File offersFile, File mediaDir) throws IOException {
@@ -69,12 +68,6 @@ public final class SspServerStandIn {
         }
     }
 
-    public List<JSONObject> adRequests() {
-        synchronized (adRequests) {
-            return new ArrayList<>(adRequests);
-        }
-    }
-
     /** Names of the media files downloaded so far. */
     public List<String> mediaServed() {
         synchronized (mediaServed) {
@@ -89,7 +82,6 @@ public final class SspServerStandIn {
                 return;
             }
             JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
-            adRequests.add(request);
             String placement = request.optString("adpid");
             String offersText = new String(Files.readAllBytes(offersFile.toPath()), StandardCharsets.UTF_8)
                     .replace("{host}", host());

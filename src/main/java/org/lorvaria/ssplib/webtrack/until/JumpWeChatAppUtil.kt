@@ -7,7 +7,7 @@ class JumpWeChatAppUtil {
     companion object {
         val WECHAT_PACKGE_NAME = "com.tencent.mm"
 
-        /** Set by the landing page flow when it learns whether WeChat is logged in; null until then. */
-        var wechatLoginStatus: String? = null
+        /** The WeChat login status the add-fans report sends; nothing in the tree learns it, so it stays null. */
+        val wechatLoginStatus: String? = null
     }
 }
