@@ -176,8 +176,7 @@ public class SspLibTest {
         TextView countdown = container.findViewById(R.id.tv_skip);
         waitFor("splash image", () -> image.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
-        String seconds = countdown.getText().toString();
-        assertTrue(seconds, seconds.equals("2") || seconds.equals("3"));
+        assertEquals("3", countdown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
         assertEquals("the splash ends with its countdown", 0, container.getChildCount());
     }
