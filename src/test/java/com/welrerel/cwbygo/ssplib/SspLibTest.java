@@ -7,26 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lorvaria.ssplib.IInterstitialAdEventListener;
-import org.lorvaria.ssplib.IInterstitialAdLoadListener;
 import org.lorvaria.ssplib.INativeAdLoadListener;
 import org.lorvaria.ssplib.ISplashAdLoadListener;
 import org.lorvaria.ssplib.ISspNativeAd;
 import org.lorvaria.ssplib.R;
-import org.lorvaria.ssplib.SspInterstitialAd;
-import org.lorvaria.ssplib.SspInterstitialAdLoader;
 import org.lorvaria.ssplib.SspNativeAdLoader;
 import org.lorvaria.ssplib.SspSplashAd;
 import org.lorvaria.ssplib.SspSplashAdLoader;
@@ -37,7 +31,6 @@ import org.lorvaria.ssplib.host.SspServerStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,35 +88,6 @@ public class SspLibTest {
         return ad[0];
     }
 
-    private SspInterstitialAd loadInterstitial(String placement) throws Exception {
-        final SspInterstitialAd[] ad = new SspInterstitialAd[1];
-        new SspInterstitialAdLoader(app, placement).load(new IInterstitialAdLoadListener() {
-            @Override public void loadSuccess(SspInterstitialAd loaded) {
-                ad[0] = loaded;
-            }
-
-            @Override public void loadFail(String message, int code) {
-                events.add("fail " + code);
-            }
-        });
-        waitFor("interstitial load", () -> ad[0] != null || !events.isEmpty());
-        assertNotNull("load failed: " + events, ad[0]);
-        ad[0].setAdEventListener(new IInterstitialAdEventListener() {
-            @Override public void onImpression() {
-                events.add("impression");
-            }
-
-            @Override public void onClick() {
-                events.add("click");
-            }
-
-            @Override public void onClose() {
-                events.add("close");
-            }
-        });
-        return ad[0];
-    }
-
     @Test
     public void impressionAndClickTrackingReachTheServer() throws Exception {
         ISspNativeAd ad = loadNative("ssp_native");
@@ -137,21 +101,6 @@ public class SspLibTest {
         waitFor("tracking", () -> tracked("/track/impression?p=ssp_native") && tracked("/track/click?p=ssp_native"));
         // The width macro was filled in before the impression URL was called.
         assertTrue(server.trackedUrls().toString(), !server.trackedUrls().toString().contains("__WIDTH__"));
-    }
-
-    @Test
-    public void interstitialVideoShowsAndCloses() throws Exception {
-        SspInterstitialAd ad = loadInterstitial("ssp_inter_video");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ad.show(activity);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        VideoView video = dialog.findViewById(R.id.video_view);
-        assertEquals(server.host() + "/media/video.mp4", shadowOf(video).getVideoPath());
-        dialog.findViewById(R.id.interstitial_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!dialog.isShowing());
-        assertTrue(events.toString(), events.contains("close"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.lorvaria.mediation.ssp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,9 +55,9 @@ public class MeiShuAdaptersTest {
         assertEquals(Arrays.asList("impressed", "clicked"), t.events);
     }
 
-    @Test
-    public void interstitialShowsItsDialogAndDismisses() {
-        InterstitialAd ad = t.loadInterstitial("ssp1:ssp_inter_image");
+    /** Loads the placement's interstitial and shows it; returns its dialog, on screen. */
+    private Dialog showInterstitial(String strategy) {
+        InterstitialAd ad = t.loadInterstitial(strategy);
         assertNotNull("load failed: " + t.error, ad);
         ad.setEventListener(t.interstitialEvents());
         ad.showAd();
@@ -64,9 +65,28 @@ public class MeiShuAdaptersTest {
         AdapterTests.startedActivity();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static void close(Dialog dialog) {
         dialog.findViewById(R.id.interstitial_close).performClick();
         AdapterTests.idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void interstitialShowsItsDialogAndDismisses() {
+        close(showInterstitial("ssp1:ssp_inter_image"));
         assertEquals(Arrays.asList("impressed", "dismissed"), t.events);
+    }
+
+    @Test
+    public void videoInterstitialPlaysTheOffersVideoAndDismisses() {
+        Dialog dialog = showInterstitial("ssp1:ssp_inter_video");
+        VideoView video = dialog.findViewById(R.id.video_view);
+        assertEquals(server.host() + "/media/video.mp4", shadowOf(video).getVideoPath());
+        close(dialog);
+        assertEquals(Arrays.asList("dismissed"), t.events);
     }
 
     @Test
