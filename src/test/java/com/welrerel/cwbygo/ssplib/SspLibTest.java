@@ -72,7 +72,8 @@ public class SspLibTest {
         return false;
     }
 
-    private ISspNativeAd loadNative(String placement) throws Exception {
+    /** Loads the placement's native ad, binds it in a resumed activity and clicks it. */
+    private void loadBindAndClick(String placement) throws Exception {
         final ISspNativeAd[] ad = new ISspNativeAd[1];
         new SspNativeAdLoader(app, placement).load(new INativeAdLoadListener() {
             @Override public void loadSuccess(ISspNativeAd nativeAd) {
@@ -85,19 +86,18 @@ public class SspLibTest {
         });
         waitFor("native load", () -> ad[0] != null || !events.isEmpty());
         assertNotNull("load failed: " + events, ad[0]);
-        return ad[0];
-    }
-
-    @Test
-    public void impressionAndClickTrackingReachTheServer() throws Exception {
-        ISspNativeAd ad = loadNative("ssp_native");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         View clickView = new View(activity);
         container.addView(clickView);
         activity.setContentView(container);
-        ad.bind(container, Collections.singletonList(clickView));
+        ad[0].bind(container, Collections.singletonList(clickView));
         clickView.performClick();
+    }
+
+    @Test
+    public void impressionAndClickTrackingReachTheServer() throws Exception {
+        loadBindAndClick("ssp_native");
         waitFor("tracking", () -> tracked("/track/impression?p=ssp_native") && tracked("/track/click?p=ssp_native"));
         // The width macro was filled in before the impression URL was called.
         assertTrue(server.trackedUrls().toString(), !server.trackedUrls().toString().contains("__WIDTH__"));
@@ -132,14 +132,7 @@ public class SspLibTest {
 
     @Test
     public void webOfferClickOpensTheWebViewActivity() throws Exception {
-        ISspNativeAd ad = loadNative("ssp_native");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        View clickView = new View(activity);
-        container.addView(clickView);
-        ad.bind(container, Collections.singletonList(clickView));
-        clickView.performClick();
-
+        loadBindAndClick("ssp_native");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SspWebViewActivity.class.getName(), started.getComponent().getClassName());
         SspWebViewActivity web = Robolectric.buildActivity(SspWebViewActivity.class, started).setup().get();
@@ -151,14 +144,7 @@ public class SspLibTest {
     @Test
     public void appOfferClickDownloadsTheApkAndStartsTheInstall() throws Exception {
         DownloadServiceStandIn downloads = new DownloadServiceStandIn(app);
-        ISspNativeAd ad = loadNative("ssp_app");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        View clickView = new View(activity);
-        container.addView(clickView);
-        ad.bind(container, Collections.singletonList(clickView));
-        clickView.performClick();
-
+        loadBindAndClick("ssp_app");
         assertEquals(1, downloads.completeAll(app));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.mediaServed().contains("app.apk"));
