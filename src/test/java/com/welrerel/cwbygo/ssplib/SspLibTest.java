@@ -7,28 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lorvaria.mediation.AdapterTests;
-import org.lorvaria.mediation.openapi.NativeAd;
-import org.lorvaria.ssplib.IInterstitialAdEventListener;
-import org.lorvaria.ssplib.IInterstitialAdLoadListener;
 import org.lorvaria.ssplib.INativeAdLoadListener;
 import org.lorvaria.ssplib.ISplashAdLoadListener;
 import org.lorvaria.ssplib.ISspNativeAd;
 import org.lorvaria.ssplib.R;
-import org.lorvaria.ssplib.SspInterstitialAd;
-import org.lorvaria.ssplib.SspInterstitialAdLoader;
 import org.lorvaria.ssplib.SspNativeAdLoader;
 import org.lorvaria.ssplib.SspSplashAd;
 import org.lorvaria.ssplib.SspSplashAdLoader;
@@ -39,7 +31,6 @@ import org.lorvaria.ssplib.host.SspServerStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +72,8 @@ public class SspLibTest {
         return false;
     }
 
-    private ISspNativeAd loadNative(String placement) throws Exception {
+    /** Loads the placement's native ad, binds it in a resumed activity and clicks it. */
+    private void loadBindAndClick(String placement) throws Exception {
         final ISspNativeAd[] ad = new ISspNativeAd[1];
         new SspNativeAdLoader(app, placement).load(new INativeAdLoadListener() {
             @Override public void loadSuccess(ISspNativeAd nativeAd) {
@@ -94,78 +86,21 @@ public class SspLibTest {
         });
         waitFor("native load", () -> ad[0] != null || !events.isEmpty());
         assertNotNull("load failed: " + events, ad[0]);
-        return ad[0];
-    }
-
-    private SspInterstitialAd loadInterstitial(String placement) throws Exception {
-        final SspInterstitialAd[] ad = new SspInterstitialAd[1];
-        new SspInterstitialAdLoader(app, placement).load(new IInterstitialAdLoadListener() {
-            @Override public void loadSuccess(SspInterstitialAd loaded) {
-                ad[0] = loaded;
-            }
-
-            @Override public void loadFail(String message, int code) {
-                events.add("fail " + code);
-            }
-        });
-        waitFor("interstitial load", () -> ad[0] != null || !events.isEmpty());
-        assertNotNull("load failed: " + events, ad[0]);
-        ad[0].setAdEventListener(new IInterstitialAdEventListener() {
-            @Override public void onImpression() {
-                events.add("impression");
-            }
-
-            @Override public void onClick() {
-                events.add("click");
-            }
-
-            @Override public void onClose() {
-                events.add("close");
-            }
-        });
-        return ad[0];
-    }
-
-    @Test
-    public void nativeAdLoadsThroughMeiShuSplashNativeAndShowsItsImage() throws Exception {
-        AdapterTests t = new AdapterTests();
-        NativeAd ad = t.loadNative("spsn:ssp_native");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
-        ImageView banner = (ImageView) main.getChildAt(1);
-        waitFor("banner image", () -> banner.getDrawable() != null);
-        assertTrue(server.mediaServed().contains("main.png"));
-        assertEquals(List.of("impressed"), t.events);
-    }
-
-    @Test
-    public void impressionAndClickTrackingReachTheServer() throws Exception {
-        ISspNativeAd ad = loadNative("ssp_native");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         View clickView = new View(activity);
         container.addView(clickView);
         activity.setContentView(container);
-        ad.bind(container, Collections.singletonList(clickView));
+        ad[0].bind(container, Collections.singletonList(clickView));
         clickView.performClick();
-        waitFor("tracking", () -> tracked("/track/impression?p=ssp_native") && tracked("/track/click?p=ssp_native"));
-        // The width macro was filled in before the impression URL was called.
-        assertTrue(server.trackedUrls().toString(), !server.trackedUrls().toString().contains("__WIDTH__"));
     }
 
     @Test
-    public void interstitialVideoShowsAndCloses() throws Exception {
-        SspInterstitialAd ad = loadInterstitial("ssp_inter_video");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ad.show(activity);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        VideoView video = dialog.findViewById(R.id.video_view);
-        assertEquals(server.host() + "/media/video.mp4", shadowOf(video).getVideoPath());
-        dialog.findViewById(R.id.interstitial_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!dialog.isShowing());
-        assertTrue(events.toString(), events.contains("close"));
+    public void impressionAndClickTrackingReachTheServer() throws Exception {
+        loadBindAndClick("ssp_native");
+        waitFor("tracking", () -> tracked("/track/impression?p=ssp_native") && tracked("/track/click?p=ssp_native"));
+        // The width macro was filled in before the impression URL was called.
+        assertTrue(server.trackedUrls().toString(), !server.trackedUrls().toString().contains("__WIDTH__"));
     }
 
     @Test
@@ -190,22 +125,14 @@ public class SspLibTest {
         TextView countdown = container.findViewById(R.id.tv_skip);
         waitFor("splash image", () -> image.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
-        String seconds = countdown.getText().toString();
-        assertTrue(seconds, seconds.equals("2") || seconds.equals("3"));
+        assertEquals("3", countdown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
         assertEquals("the splash ends with its countdown", 0, container.getChildCount());
     }
 
     @Test
     public void webOfferClickOpensTheWebViewActivity() throws Exception {
-        ISspNativeAd ad = loadNative("ssp_native");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        View clickView = new View(activity);
-        container.addView(clickView);
-        ad.bind(container, Collections.singletonList(clickView));
-        clickView.performClick();
-
+        loadBindAndClick("ssp_native");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SspWebViewActivity.class.getName(), started.getComponent().getClassName());
         SspWebViewActivity web = Robolectric.buildActivity(SspWebViewActivity.class, started).setup().get();
@@ -217,14 +144,7 @@ public class SspLibTest {
     @Test
     public void appOfferClickDownloadsTheApkAndStartsTheInstall() throws Exception {
         DownloadServiceStandIn downloads = new DownloadServiceStandIn(app);
-        ISspNativeAd ad = loadNative("ssp_app");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        View clickView = new View(activity);
-        container.addView(clickView);
-        ad.bind(container, Collections.singletonList(clickView));
-        clickView.performClick();
-
+        loadBindAndClick("ssp_app");
         assertEquals(1, downloads.completeAll(app));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.mediaServed().contains("app.apk"));

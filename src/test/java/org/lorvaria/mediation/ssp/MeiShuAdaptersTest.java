@@ -1,6 +1,7 @@
 package org.lorvaria.mediation.ssp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.lorvaria.ssplib.R;
 import org.lorvaria.ssplib.SspRewardVideoActivity;
 import org.lorvaria.ssplib.host.SspHost;
+import org.lorvaria.ssplib.host.SspServerStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -34,10 +36,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MeiShuAdaptersTest {
     private final AdapterTests t = new AdapterTests();
+    private SspServerStandIn server;
 
     @Before
     public void setUp() throws Exception {
-        SspHost.start(AdapterTests.app());
+        server = SspHost.start(AdapterTests.app());
     }
 
     @Test
@@ -46,13 +49,15 @@ public class MeiShuAdaptersTest {
         assertNotNull("load failed: " + t.error, ad);
         FrameLayout main = t.show(ad);
         ImageView banner = (ImageView) main.getChildAt(1);
+        AdapterTests.await(() -> banner.getDrawable() != null);
+        assertTrue(server.mediaServed().contains("main.png"));
         banner.performClick();
         assertEquals(Arrays.asList("impressed", "clicked"), t.events);
     }
 
-    @Test
-    public void interstitialShowsItsDialogAndDismisses() {
-        InterstitialAd ad = t.loadInterstitial("ssp1:ssp_inter_image");
+    /** Loads the placement's interstitial and shows it; returns its dialog, on screen. */
+    private Dialog showInterstitial(String strategy) {
+        InterstitialAd ad = t.loadInterstitial(strategy);
         assertNotNull("load failed: " + t.error, ad);
         ad.setEventListener(t.interstitialEvents());
         ad.showAd();
@@ -60,9 +65,28 @@ public class MeiShuAdaptersTest {
         AdapterTests.startedActivity();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static void close(Dialog dialog) {
         dialog.findViewById(R.id.interstitial_close).performClick();
         AdapterTests.idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void interstitialShowsItsDialogAndDismisses() {
+        close(showInterstitial("ssp1:ssp_inter_image"));
         assertEquals(Arrays.asList("impressed", "dismissed"), t.events);
+    }
+
+    @Test
+    public void videoInterstitialPlaysTheOffersVideoAndDismisses() {
+        Dialog dialog = showInterstitial("ssp1:ssp_inter_video");
+        VideoView video = dialog.findViewById(R.id.video_view);
+        assertEquals(server.host() + "/media/video.mp4", shadowOf(video).getVideoPath());
+        close(dialog);
+        assertEquals(Arrays.asList("dismissed"), t.events);
     }
 
     @Test
