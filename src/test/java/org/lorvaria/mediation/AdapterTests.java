@@ -1,14 +1,12 @@
 package org.lorvaria.mediation;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.lorvaria.mediation.bean.AdSize;
-import org.lorvaria.mediation.core.InnerSDKInit;
 import org.lorvaria.mediation.core.utils.AdErrorCode;
 import org.lorvaria.mediation.listener.InterstitialAdListener;
 import org.lorvaria.mediation.listener.InterstitialEventListener;
@@ -27,7 +24,6 @@ import org.lorvaria.mediation.listener.RewardVideoEventListener;
 import org.lorvaria.mediation.listener.SplashAdListener;
 import org.lorvaria.mediation.listener.SplashEventListener;
 import org.lorvaria.mediation.loader.model.AdOrder;
-import org.lorvaria.mediation.openapi.HulkMediationSDK;
 import org.lorvaria.mediation.openapi.InterstitialAd;
 import org.lorvaria.mediation.openapi.InterstitialAdOptions;
 import org.lorvaria.mediation.openapi.NativeAd;
@@ -40,9 +36,7 @@ import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.lorvaria.mediation.openapi.SplashAd;
 import org.lorvaria.mediation.openapi.SplashAdOptions;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,45 +53,29 @@ public final class AdapterTests {
     public Object loaded;
     public AdErrorCode error;
 
-    /**
-     * The mediation inits once per process (its start thread cannot start twice), but each
-     * Robolectric test has a new application: hands the mediation this test's application, as its
-     * init does, when it still holds an earlier test's.
-     */
+    /** Whether the last ad loaded came from the cache; the count of network requests heard. */
+    public boolean fromCache;
+    public int requests;
+
     public AdapterTests() {
-        if (HulkMediationSDK.getContext() != app()) {
-            try {
-                Field context = HulkMediationSDK.class.getDeclaredField("mContext");
-                context.setAccessible(true);
-                context.set(null, app());
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            InnerSDKInit.activityLifecycleCallbacks(app());
+        app();
+    }
+
+    /** This test's application, with the mediation SDK on it (see MediationTestSupport.app). */
+    public static Application app() {
+        try {
+            return MediationTestSupport.app();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
-    public static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs the main looper until the condition holds (the core also works on its own threads). */
+    /** Runs the main looper until the condition holds; fails after 10 s. */
     public static void await(BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (SystemClock.uptimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        try {
+            MediationTestSupport.waitFor(condition);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -140,20 +118,40 @@ public final class AdapterTests {
         await(() -> loaded != null || error != null);
     }
 
-    public NativeAd loadNative(String strategy, NativeAdOptions options) {
-        NativeAdLoader loader = new NativeAdLoader(app(), "unit-" + strategy, strategy, options);
+    private void heard(Object ad, boolean isCache) {
+        loaded = ad;
+        fromCache = isCache;
+    }
+
+    /** A native loader of the position, its answers heard here. */
+    public NativeAdLoader nativeLoader(String positionId, String strategy, NativeAdOptions options) {
+        NativeAdLoader loader = new NativeAdLoader(app(), positionId, strategy, options);
         loader.setAdListener(new NativeAdListener() {
-            @Override public void onAdLoaded(NativeAd ad, boolean isCache) { loaded = ad; }
+            @Override public void onAdLoaded(NativeAd ad, boolean isCache) { heard(ad, isCache); }
             @Override public void onAdFail(AdErrorCode errorCode, AdOrder adData) { error = errorCode; }
-            @Override public void onRealRequest(AdOrder adData) { }
+            @Override public void onRealRequest(AdOrder adData) { requests++; }
         });
-        loader.load();
+        return loader;
+    }
+
+    public NativeAdLoader nativeLoader(String positionId, String strategy) {
+        return nativeLoader(positionId, strategy, new NativeAdOptions.Builder(AdSize.NATIVE_TYPE_156_100).build());
+    }
+
+    public NativeAd loadNative(String positionId, String strategy) {
+        nativeLoader(positionId, strategy).load();
+        awaitResult();
+        return (NativeAd) loaded;
+    }
+
+    public NativeAd loadNative(String strategy, NativeAdOptions options) {
+        nativeLoader("unit-" + strategy, strategy, options).load();
         awaitResult();
         return (NativeAd) loaded;
     }
 
     public NativeAd loadNative(String strategy) {
-        return loadNative(strategy, new NativeAdOptions.Builder(AdSize.NATIVE_TYPE_156_100).build());
+        return loadNative("unit-" + strategy, strategy);
     }
 
     /** Ids of the app's native ad views. */
@@ -191,10 +189,14 @@ public final class AdapterTests {
     }
 
     public InterstitialAd loadInterstitial(String strategy) {
-        InterstitialAd ad = new InterstitialAd(app(), "unit-" + strategy, strategy,
+        return loadInterstitial("unit-" + strategy, strategy);
+    }
+
+    public InterstitialAd loadInterstitial(String positionId, String strategy) {
+        InterstitialAd ad = new InterstitialAd(app(), positionId, strategy,
                 new InterstitialAdOptions.Builder(AdSize.BANNER_TYPE_320_50).build());
         ad.setAdListener(new InterstitialAdListener() {
-            @Override public void onAdLoaded(InterstitialAd a, boolean isCache) { loaded = a; }
+            @Override public void onAdLoaded(InterstitialAd a, boolean isCache) { heard(a, isCache); }
             @Override public void onAdFail(AdErrorCode errorCode, AdOrder adData) { error = errorCode; }
             @Override public void onRealRequest(AdOrder adData) { }
         });
@@ -212,10 +214,14 @@ public final class AdapterTests {
     }
 
     public RewardVideoAd loadReward(String strategy) {
-        RewardVideoAd ad = new RewardVideoAd(app(), "unit-" + strategy, strategy,
+        return loadReward("unit-" + strategy, strategy);
+    }
+
+    public RewardVideoAd loadReward(String positionId, String strategy) {
+        RewardVideoAd ad = new RewardVideoAd(app(), positionId, strategy,
                 new RewardAdOptions.Builder(AdSize.TYPE_FULL_SCREEN).build());
         ad.setAdListener(new RewardAdListener() {
-            @Override public void onAdLoaded(RewardVideoAd a, boolean isCache) { loaded = a; }
+            @Override public void onAdLoaded(RewardVideoAd a, boolean isCache) { heard(a, isCache); }
             @Override public void onAdFail(AdErrorCode errorCode, AdOrder adData) { error = errorCode; }
             @Override public void onRealRequest(AdOrder adData) { }
         });
@@ -235,10 +241,14 @@ public final class AdapterTests {
 
     /** Loads a splash ad into a frame of a resumed activity. */
     public SplashAd loadSplash(String strategy, FrameLayout container) {
-        SplashAd ad = new SplashAd(app(), "unit-" + strategy, strategy, container,
+        return loadSplash("unit-" + strategy, strategy, container);
+    }
+
+    public SplashAd loadSplash(String positionId, String strategy, FrameLayout container) {
+        SplashAd ad = new SplashAd(app(), positionId, strategy, container,
                 new SplashAdOptions.Builder(AdSize.TYPE_FULL_SCREEN).build());
         ad.setAdListener(new SplashAdListener() {
-            @Override public void onAdLoaded(SplashAd a, boolean isCache) { loaded = a; }
+            @Override public void onAdLoaded(SplashAd a, boolean isCache) { heard(a, isCache); }
             @Override public void onAdFail(AdErrorCode errorCode, AdOrder adData) { error = errorCode; }
             @Override public void onRealRequest(AdOrder adData) { }
         });
@@ -258,15 +268,17 @@ public final class AdapterTests {
 
     /**
      * Shows the loaded interstitial the way the app does, from a new activity in front, clicks it
-     * and closes it.
+     * and closes it; returns the activity it showed in.
      */
-    public void showClickAndClose(InterstitialAd ad) {
+    public Activity showClickAndClose(InterstitialAd ad) {
         Activity host = host();
         ad.setEventListener(interstitialEvents());
         ad.showAd();
         idle();
         Intent started = shadowOf(app()).peekNextStartedActivity();
-        clickAndClose(started == null ? host : startedActivity());
+        Activity shownIn = started == null ? host : startedActivity();
+        clickAndClose(shownIn);
+        return shownIn;
     }
 
     /** Shows the loaded reward video from a new activity in front, clicks it and closes it. */
@@ -276,5 +288,21 @@ public final class AdapterTests {
         ad.show();
         idle();
         clickAndClose(host);
+    }
+
+    /** Loads an interstitial, shows, clicks and closes it; returns the events heard. */
+    public List<String> showInterstitial(String strategy) {
+        InterstitialAd ad = loadInterstitial(strategy);
+        assertNotNull("load failed: " + error, ad);
+        showClickAndClose(ad);
+        return events;
+    }
+
+    /** Loads a reward video, shows, clicks and closes it; returns the events heard. */
+    public List<String> showReward(String strategy) {
+        RewardVideoAd ad = loadReward(strategy);
+        assertNotNull("load failed: " + error, ad);
+        showClickAndClose(ad);
+        return events;
     }
 }

@@ -1,20 +1,12 @@
 package org.lorvaria.mediation.admob;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
-import android.app.Activity;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.InterstitialAd;
-import org.lorvaria.mediation.openapi.NativeAd;
-import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -27,10 +19,7 @@ public class AdmobAdaptersTest {
     @Test
     public void rewardVideoOpensAndDeliversTheRewardOnClose() {
         AdapterTests.host();
-        RewardVideoAd ad = t.loadReward("abr:2001");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "rewarded", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "rewarded", "dismissed"), t.showReward("abr:2001"));
     }
 
     @Test

@@ -12,16 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.InterstitialAd;
 import org.lorvaria.mediation.openapi.NativeAd;
-import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 import org.lorvaria.mediation.openapi.SplashAd;
-
-import adstub.StandIn;
 
 /** InMobi: banner, native, interstitial, reward and splash from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +46,12 @@ public class InmobiAdaptersTest {
 
     @Test
     public void interstitialShowsInTheMediationActivityAndDismisses() {
-        InterstitialAd ad = t.loadInterstitial("inm1:5003");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.showInterstitial("inm1:5003"));
     }
 
     @Test
     public void rewardDeliversTheRewardBeforeDismiss() {
-        RewardVideoAd ad = t.loadReward("inmr:5004");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.showReward("inmr:5004"));
     }
 
     @Test

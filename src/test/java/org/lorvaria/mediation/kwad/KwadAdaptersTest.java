@@ -3,7 +3,6 @@ package org.lorvaria.mediation.kwad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -12,9 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.InterstitialAd;
 import org.lorvaria.mediation.openapi.NativeAd;
-import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -59,18 +56,12 @@ public class KwadAdaptersTest {
 
     @Test
     public void interstitialShowsOverTheActivityAndDismisses() {
-        InterstitialAd ad = t.loadInterstitial("kw1:1004");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.showInterstitial("kw1:1004"));
     }
 
     @Test
     public void rewardVideoDeliversTheRewardBeforeDismiss() {
-        RewardVideoAd ad = t.loadReward("kwr:1005");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.showReward("kwr:1005"));
     }
 
     @Test

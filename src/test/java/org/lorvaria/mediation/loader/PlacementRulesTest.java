@@ -1,34 +1,16 @@
 package org.lorvaria.mediation.loader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.lorvaria.mediation.MediationTestSupport.app;
+import static org.junit.Assert.assertNull;
 import static org.lorvaria.mediation.MediationTestSupport.deliver;
-import static org.lorvaria.mediation.MediationTestSupport.frontActivity;
-import static org.lorvaria.mediation.MediationTestSupport.waitFor;
-
-import android.app.Activity;
-import android.widget.FrameLayout;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.lorvaria.mediation.bean.AdSize;
-import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.listener.NativeAdListener;
-import org.lorvaria.mediation.loader.model.AdOrder;
 import org.lorvaria.mediation.openapi.NativeAd;
-import org.lorvaria.mediation.openapi.NativeAdLoader;
-import org.lorvaria.mediation.openapi.NativeAdOptions;
-import org.lorvaria.mediation.openapi.NativeViewBinder;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -40,76 +22,42 @@ public class PlacementRulesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final List<NativeAd> loaded = new ArrayList<>();
-    private final List<AdErrorCode> failedLast = new ArrayList<>();
-
-    private void load(String positionId, String defaultStrategy) throws Exception {
-        NativeAdLoader loader = new NativeAdLoader(app(), positionId, defaultStrategy,
-                new NativeAdOptions.Builder(AdSize.NATIVE_TYPE_156_100).build());
-        loader.setAdListener(new NativeAdListener() {
-            @Override
-            public void onAdLoaded(@NonNull NativeAd ad, boolean isCache) {
-                loaded.add(ad);
-            }
-
-            @Override
-            public void onAdFail(@NonNull AdErrorCode errorCode, @Nullable AdOrder adData) {
-                failedLast.add(errorCode);
-            }
-
-            @Override
-            public void onRealRequest(@Nullable AdOrder adData) {
-            }
-        });
-        loader.load();
-    }
-
-    private void show(Activity activity, NativeAd ad) throws Exception {
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        ad.prepare(new NativeViewBinder.Builder(container).build());
-        waitFor(ad::isImpressed);
+    /** Loads the position's native ad and shows it until it counts as impressed. */
+    private static NativeAd loadAndShow(String positionId, String strategy) {
+        AdapterTests t = new AdapterTests();
+        NativeAd ad = t.loadNative(positionId, strategy);
+        t.show(ad);
+        AdapterTests.await(ad::isImpressed);
+        return ad;
     }
 
     @Test
     public void positionOverItsDailyLimitIsRefused() throws Exception {
-        Activity activity = frontActivity();
+        AdapterTests.host();
         deliver(folder.getRoot(), "hulk_placementid_limit.prop", "native_limited_m_c_pos=1\n");
+        loadAndShow("native_limited", "kwne:1101");
 
-        load("native_limited", "kwne:1101");
-        waitFor(() -> !loaded.isEmpty());
-        show(activity, loaded.get(0));
-
-        load("native_limited", "kwne:1101");
-        waitFor(() -> !failedLast.isEmpty());
-        assertEquals(ErrorCode.SKIP_POSITIONID.code, failedLast.get(0).code);
-        assertEquals(1, loaded.size());
+        AdapterTests t = new AdapterTests();
+        assertNull(t.loadNative("native_limited", "kwne:1101"));
+        assertEquals(ErrorCode.SKIP_POSITIONID.code, t.error.code);
     }
 
     @Test
     public void placementOverItsDailyLimitIsSkippedInTheWaterfall() throws Exception {
-        Activity activity = frontActivity();
+        AdapterTests.host();
         deliver(folder.getRoot(), "hulk_placementid_limit.prop", "p.l.e=1\n1111_m_c=1\n");
+        assertEquals("1111", loadAndShow("native_placement_a", "kwne:1111,kwne:1112").getPlacementId());
 
-        load("native_placement_a", "kwne:1111,kwne:1112");
-        waitFor(() -> !loaded.isEmpty());
-        assertEquals("1111", loaded.get(0).getPlacementId());
-        show(activity, loaded.get(0));
-
-        load("native_placement_b", "kwne:1111,kwne:1112");
-        waitFor(() -> loaded.size() == 2);
-        assertEquals("1112", loaded.get(1).getPlacementId());
-        assertTrue(failedLast.isEmpty());
+        AdapterTests t = new AdapterTests();
+        assertEquals("1112", t.loadNative("native_placement_b", "kwne:1111,kwne:1112").getPlacementId());
+        assertNull(t.error);
     }
 
     @Test
     public void filteredPlacementIsSkippedInTheWaterfall() throws Exception {
-        frontActivity();
+        AdapterTests.host();
         deliver(folder.getRoot(), "h_p_l", "[{\"pid\":\"1201\",\"sdk\":[{\"filterType\":1,\"api\":\"21-25\"}]}]");
         deliver(folder.getRoot(), "h_p_l_c.prop", "enable=1\n");
-
-        load("native_filtered", "kwne:1201,kwne:1202");
-        waitFor(() -> !loaded.isEmpty());
-        assertEquals("1202", loaded.get(0).getPlacementId());
+        assertEquals("1202", new AdapterTests().loadNative("native_filtered", "kwne:1201,kwne:1202").getPlacementId());
     }
 }

@@ -1,20 +1,12 @@
 package org.lorvaria.mediation.mtl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
-import android.app.Activity;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.InterstitialAd;
-import org.lorvaria.mediation.openapi.NativeAd;
-import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -26,26 +18,17 @@ public class MtlAdaptersTest {
 
     @Test
     public void interstitialShowsAndDismisses() {
-        InterstitialAd ad = t.loadInterstitial("mt1:6001");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.showInterstitial("mt1:6001"));
     }
 
     @Test
     public void interstitialVideoShowsAndDismisses() {
-        InterstitialAd ad = t.loadInterstitial("mtfv:6002");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.showInterstitial("mtfv:6002"));
     }
 
     @Test
     public void rewardVideoDeliversTheRewardBeforeDismiss() {
-        RewardVideoAd ad = t.loadReward("mtr:6003");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.showReward("mtr:6003"));
     }
 
     @Test
