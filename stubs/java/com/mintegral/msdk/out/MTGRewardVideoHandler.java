@@ -2,64 +2,24 @@ package com.mintegral.msdk.out;
 
 import android.content.Context;
 
-import com.mintegral.msdk.MIntegralSDK;
-
-import adstub.StandIn;
+import com.mintegral.msdk.MTGVideoHandlerBase;
 
 /**
  * Stand-in for Mintegral's MTGRewardVideoHandler: load answers on the main looper (or the SDK's
  * EXCEPTION_* error); show puts the video over the resumed activity; closing it completes the
  * video and grants the reward named at show.
  */
-public class MTGRewardVideoHandler {
-    private final String unitId;
-    private RewardVideoListener listener;
-    private boolean ready;
+public class MTGRewardVideoHandler extends MTGVideoHandlerBase<RewardVideoListener> {
 
     public MTGRewardVideoHandler(Context context, String unitId) {
-        this.unitId = unitId;
-        StandIn.track(context);
+        super(context, unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        StandIn.post(() -> {
-            String error = MIntegralSDK.check(unitId);
-            ready = error == null;
-            if (listener == null) {
-                return;
-            }
-            if (error != null) {
-                listener.onVideoLoadFail(error);
-                return;
-            }
-            listener.onLoadSuccess(unitId);
-            listener.onVideoLoadSuccess(unitId);
-        });
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
     public void show(final String rewardId) {
-        boolean shown = ready && StandIn.showFullScreen(StandIn.resumedActivity(), "Mintegral reward video " + unitId, new StandIn.Events() {
-            @Override public void onShown() { if (listener != null) listener.onAdShow(); }
-            @Override public void onClicked() { if (listener != null) listener.onVideoAdClicked(unitId); }
-            @Override public void onClosed() {
-                if (listener != null) {
-                    listener.onVideoComplete(unitId);
-                    listener.onAdClose(true, rewardId, 1f);
-                }
-            }
-        });
-        if (shown) {
-            ready = false;
-        } else if (listener != null) {
-            listener.onShowFail(ready ? "no activity" : "not ready");
-        }
+        show("Mintegral reward video ", l -> l.onAdClose(true, rewardId, 1f));
     }
 }

@@ -1,22 +1,8 @@
 package com.mintegral.msdk.out;
 
+import com.mintegral.msdk.MTGVideoListenerBase;
+
 /** Stand-in for Mintegral's RewardVideoListener. */
-public interface RewardVideoListener {
-    void onLoadSuccess(String unitId);
-
-    void onVideoLoadSuccess(String unitId);
-
-    void onVideoLoadFail(String error);
-
-    void onShowFail(String error);
-
-    void onAdShow();
-
+public interface RewardVideoListener extends MTGVideoListenerBase {
     void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount);
-
-    void onVideoAdClicked(String unitId);
-
-    void onVideoComplete(String unitId);
-
-    void onEndcardShow(String unitId);
 }

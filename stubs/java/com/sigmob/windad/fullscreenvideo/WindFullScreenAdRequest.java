@@ -1,20 +1,12 @@
 package com.sigmob.windad.fullscreenvideo;
 
+import com.sigmob.windad.WindAdRequestBase;
+
 import java.util.Map;
 
 /** Stand-in for Sigmob's WindFullScreenAdRequest: the placement a load or show is for. */
-public class WindFullScreenAdRequest {
-    private final String placementId;
-    private final String userId;
-    private final Map<String, Object> options;
-
+public class WindFullScreenAdRequest extends WindAdRequestBase {
     public WindFullScreenAdRequest(String placementId, String userId, Map<String, Object> options) {
-        this.placementId = placementId;
-        this.userId = userId;
-        this.options = options;
-    }
-
-    public String getPlacementId() {
-        return placementId;
+        super(placementId);
     }
 }

@@ -3,10 +3,7 @@ package com.sigmob.windad.fullscreenvideo;
 import android.app.Activity;
 
 import com.sigmob.windad.WindAdError;
-import com.sigmob.windad.WindAds;
-
-import java.util.HashSet;
-import java.util.Set;
+import com.sigmob.windad.WindVideoAdBase;
 
 import adstub.StandIn;
 
@@ -14,9 +11,8 @@ import adstub.StandIn;
  * Stand-in for Sigmob's WindFullScreenVideoAd: loads answer the one listener on the main looper
  * (or with the SDK's WindAdError); show puts the video over the activity, once per load.
  */
-public class WindFullScreenVideoAd {
+public class WindFullScreenVideoAd extends WindVideoAdBase {
     private static final WindFullScreenVideoAd SHARED = new WindFullScreenVideoAd();
-    private final Set<String> ready = new HashSet<>();
     private WindFullScreenVideoAdListener listener;
 
     public static WindFullScreenVideoAd sharedInstance() {
@@ -29,11 +25,7 @@ public class WindFullScreenVideoAd {
 
     public boolean loadAd(final WindFullScreenAdRequest request) {
         final String id = request.getPlacementId();
-        StandIn.post(() -> {
-            WindAdError error = WindAds.check(id);
-            if (error == null) {
-                ready.add(id);
-            }
+        return load(id, error -> {
             if (listener == null) {
                 return;
             }
@@ -43,20 +35,11 @@ public class WindFullScreenVideoAd {
                 listener.onFullScreenVideoAdLoadSuccess(id);
             }
         });
-        return true;
-    }
-
-    public boolean isReady(String placementId) {
-        return ready.contains(placementId);
     }
 
     public boolean show(Activity activity, WindFullScreenAdRequest request) throws IllegalArgumentException {
         final String id = request == null ? null : request.getPlacementId();
-        if (activity == null || !isReady(id)) {
-            throw new IllegalArgumentException("no activity or ad not ready: " + id);
-        }
-        ready.remove(id);
-        return StandIn.showFullScreen(activity, "Sigmob full-screen video " + id, new StandIn.Events() {
+        return show(activity, id, "Sigmob full-screen video " + id, new StandIn.Events() {
             @Override public void onShown() { if (listener != null) listener.onFullScreenVideoAdPlayStart(id); }
             @Override public void onClicked() { if (listener != null) listener.onFullScreenVideoAdClicked(id); }
             @Override public void onClosed() {

@@ -3,10 +3,7 @@ package com.sigmob.windad.rewardedVideo;
 import android.app.Activity;
 
 import com.sigmob.windad.WindAdError;
-import com.sigmob.windad.WindAds;
-
-import java.util.HashSet;
-import java.util.Set;
+import com.sigmob.windad.WindVideoAdBase;
 
 import adstub.StandIn;
 
@@ -15,9 +12,8 @@ import adstub.StandIn;
  * with the SDK's WindAdError); show puts the video over the activity, once per load; closing it
  * ends the video watched to the end.
  */
-public class WindRewardedVideoAd {
+public class WindRewardedVideoAd extends WindVideoAdBase {
     private static final WindRewardedVideoAd SHARED = new WindRewardedVideoAd();
-    private final Set<String> ready = new HashSet<>();
     private WindRewardedVideoAdListener listener;
 
     public static WindRewardedVideoAd sharedInstance() {
@@ -30,11 +26,7 @@ public class WindRewardedVideoAd {
 
     public boolean loadAd(final WindRewardAdRequest request) {
         final String id = request.getPlacementId();
-        StandIn.post(() -> {
-            WindAdError error = WindAds.check(id);
-            if (error == null) {
-                ready.add(id);
-            }
+        return load(id, error -> {
             if (listener == null) {
                 return;
             }
@@ -44,20 +36,11 @@ public class WindRewardedVideoAd {
                 listener.onVideoAdLoadSuccess(id);
             }
         });
-        return true;
-    }
-
-    public boolean isReady(String placementId) {
-        return ready.contains(placementId);
     }
 
     public boolean show(Activity activity, WindRewardAdRequest request) throws IllegalArgumentException {
         final String id = request == null ? null : request.getPlacementId();
-        if (activity == null || !isReady(id)) {
-            throw new IllegalArgumentException("no activity or ad not ready: " + id);
-        }
-        ready.remove(id);
-        return StandIn.showFullScreen(activity, "Sigmob reward video " + id, new StandIn.Events() {
+        return show(activity, id, "Sigmob reward video " + id, new StandIn.Events() {
             @Override public void onShown() { if (listener != null) listener.onVideoAdPlayStart(id); }
             @Override public void onClicked() { if (listener != null) listener.onVideoAdClicked(id); }
             @Override public void onClosed() {

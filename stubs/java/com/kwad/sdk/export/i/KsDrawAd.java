@@ -3,40 +3,16 @@ package com.kwad.sdk.export.i;
 import android.content.Context;
 import android.view.View;
 
-import adstub.StandIn;
-
 /** Stand-in for Kuaishou KsAdSDK's KsDrawAd: a full-screen vertical video ad's view. */
-public class KsDrawAd {
-    public interface AdInteractionListener {
-        void onAdClicked();
-
-        void onAdShow();
+public class KsDrawAd extends KsAdViewBase<KsDrawAd.AdInteractionListener> {
+    public interface AdInteractionListener extends KsAdViewBase.Listener {
     }
-
-    private final long posId;
-    private final int index;
-    private AdInteractionListener listener;
 
     KsDrawAd(long posId, int index) {
-        this.posId = posId;
-        this.index = index;
-    }
-
-    public void setAdInteractionListener(AdInteractionListener listener) {
-        this.listener = listener;
+        super(posId, index);
     }
 
     public View getDrawView(Context context) {
-        View view = StandIn.adView(context, "Kwai draw video " + posId + " #" + index, v -> {
-            if (listener != null) {
-                listener.onAdClicked();
-            }
-        });
-        StandIn.whenShown(view, () -> {
-            if (listener != null) {
-                listener.onAdShow();
-            }
-        });
-        return view;
+        return view(context, "Kwai draw video");
     }
 }

@@ -1,22 +1,8 @@
 package com.mintegral.msdk.interstitialvideo.out;
 
+import com.mintegral.msdk.MTGVideoListenerBase;
+
 /** Stand-in for Mintegral's InterstitialVideoListener. */
-public interface InterstitialVideoListener {
-    void onLoadSuccess(String unitId);
-
-    void onVideoLoadSuccess(String unitId);
-
-    void onVideoLoadFail(String error);
-
-    void onShowFail(String error);
-
-    void onAdShow();
-
+public interface InterstitialVideoListener extends MTGVideoListenerBase {
     void onAdClose(boolean isCompleteView);
-
-    void onVideoAdClicked(String unitId);
-
-    void onVideoComplete(String unitId);
-
-    void onEndcardShow(String unitId);
 }
