@@ -17,7 +17,12 @@ public class InterstitialAdActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseStaticaAdsWrapper wrapper = WrapperAdsBridge.get(getIntent().getStringExtra("placementId"));
+        showAd(getIntent().getStringExtra("placementId"));
+    }
+
+    /** Shows the interstitial handed over under this placement id, or closes. */
+    protected void showAd(String placementId) {
+        BaseStaticaAdsWrapper wrapper = WrapperAdsBridge.get(placementId);
         if (wrapper == null || wrapper.mStaticInterstitialAd == null) {
             finish();
             return;
