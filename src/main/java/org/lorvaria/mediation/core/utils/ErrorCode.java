@@ -3,7 +3,8 @@ package org.lorvaria.mediation.core.utils;
 /**
  * The mediation's own error codes: code is the string reported and compared, message the text.
  * Callers wrap one in an AdErrorCode (new AdErrorCode(X.code, X.message)) or compare constants by
- * identity. The network groups name the network errors the adapters translate.
+ * identity. The network groups name the network errors the adapters translate. The code only
+ * fixes "1" (ok, compared by the strategy paths); the other values are this build's own.
  */
 public enum ErrorCode {
     // Result
