@@ -20,14 +20,6 @@ public class AdSlot {
         return b.supportDeepLink;
     }
 
-    public int getImgAcceptedWidth() {
-        return b.imageWidth;
-    }
-
-    public int getImgAcceptedHeight() {
-        return b.imageHeight;
-    }
-
     public float getExpressViewAcceptedWidth() {
         return b.expressWidth;
     }
@@ -40,8 +32,6 @@ public class AdSlot {
         private String codeId;
         private int adCount = 1;
         private boolean supportDeepLink;
-        private int imageWidth;
-        private int imageHeight;
         private float expressWidth;
         private float expressHeight;
 
@@ -55,9 +45,8 @@ public class AdSlot {
             return this;
         }
 
+        /** The stand-in draws no image, so the size is not kept. */
         public Builder setImageAcceptedSize(int width, int height) {
-            imageWidth = width;
-            imageHeight = height;
             return this;
         }
 

@@ -2,15 +2,12 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for Google Mobile Ads' MobileAds (old play-services-ads API): keeps the app id. */
+/**
+ * Stand-in for Google Mobile Ads' MobileAds (old play-services-ads API): the stand-in's ads need
+ * no app id, so initialize keeps none.
+ */
 public class MobileAds {
-    private static String appId;
 
     public static void initialize(Context context, String applicationId) {
-        appId = applicationId;
-    }
-
-    public static String getApplicationId() {
-        return appId;
     }
 }

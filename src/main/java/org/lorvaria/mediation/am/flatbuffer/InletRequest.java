@@ -25,7 +25,6 @@ public final class InletRequest extends Table {
     return InletRequest.endInletRequest(builder);
   }
 
-  public static void startInletRequest(FlatBufferBuilder builder) { builder.startTable(1); }
   public static void addBody(FlatBufferBuilder builder, int bodyOffset) { builder.addOffset(0, bodyOffset, 0); }
   public static int endInletRequest(FlatBufferBuilder builder) {
     int o = builder.endTable();

@@ -25,7 +25,6 @@ public final class Response extends Table {
     return Response.endResponse(builder);
   }
 
-  public static void startResponse(FlatBufferBuilder builder) { builder.startTable(1); }
   public static void addData(FlatBufferBuilder builder, int dataOffset) { builder.addOffset(0, dataOffset, 0); }
   public static int endResponse(FlatBufferBuilder builder) {
     int o = builder.endTable();

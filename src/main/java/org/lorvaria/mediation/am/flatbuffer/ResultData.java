@@ -22,7 +22,6 @@ public final class ResultData extends Table {
     return ResultData.endResultData(builder);
   }
 
-  public static void startResultData(FlatBufferBuilder builder) { builder.startTable(1); }
   public static void addResultData(FlatBufferBuilder builder, int resultDataOffset) { builder.addOffset(0, resultDataOffset, 0); }
   public static int endResultData(FlatBufferBuilder builder) {
     int o = builder.endTable();

@@ -8,10 +8,8 @@ import android.view.ViewGroup;
  * Manages the click listeners set on a native ad's views.
  */
 public class NativeClickHandler {
-    private final Context mContext;
 
     public NativeClickHandler(Context context) {
-        this.mContext = context;
     }
 
     /**

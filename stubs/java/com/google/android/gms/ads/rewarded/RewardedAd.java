@@ -22,10 +22,6 @@ public class RewardedAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public boolean isLoaded() {
         return loaded;
     }
