@@ -27,7 +27,6 @@ public class InMobiBanner extends FrameLayout {
 
     private final long placementId;
     private BannerAdListener listener;
-    private boolean autoRefresh;
     private int widthPx;
     private int heightPx;
 
@@ -51,7 +50,6 @@ public class InMobiBanner extends FrameLayout {
     }
 
     public void setEnableAutoRefresh(boolean enable) {
-        autoRefresh = enable;
     }
 
     public void setBannerSize(int width, int height) {

@@ -17,7 +17,6 @@ public class InMobiNative {
     private final long placementId;
     private NativeAdEventListener listener;
     private boolean loaded;
-    private boolean downloaderEnabled;
 
     public InMobiNative(Context context, long placementId, NativeAdEventListener listener) {
         this.placementId = placementId;
@@ -29,7 +28,6 @@ public class InMobiNative {
     }
 
     public void setDownloaderEnabled(boolean enabled) {
-        downloaderEnabled = enabled;
     }
 
     public void load() {

@@ -19,9 +19,6 @@ public class TTDrawFeedAd extends TTNativeAd {
     private final Context context;
     private final String codeId;
     private final int index;
-    private TTAppDownloadListener downloadListener;
-    private Bitmap pauseIcon;
-    private boolean canInterrupt;
 
     TTDrawFeedAd(Context context, String codeId, int index) {
         this.context = context;
@@ -30,11 +27,9 @@ public class TTDrawFeedAd extends TTNativeAd {
     }
 
     public void setCanInterruptVideoPlay(boolean can) {
-        canInterrupt = can;
     }
 
     public void setPauseIcon(Bitmap icon, int sizeDp) {
-        pauseIcon = icon;
     }
 
     public void setActivityForDownloadApp(Activity activity) {
@@ -45,7 +40,6 @@ public class TTDrawFeedAd extends TTNativeAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public TTImage getIcon() {

@@ -16,7 +16,6 @@ public class TTInteractionAd {
 
     private final String codeId;
     private AdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
 
     TTInteractionAd(String codeId) {
         this.codeId = codeId;
@@ -27,7 +26,6 @@ public class TTInteractionAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public void setAdInteractionListener(AdInteractionListener listener) {

@@ -24,9 +24,6 @@ public class TTNativeExpressAd {
     private final AdSlot slot;
     private final int index;
     private ExpressAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
-    private boolean canInterrupt;
-    private int slideIntervalMs;
 
     TTNativeExpressAd(Context context, AdSlot slot, int index) {
         this.context = context;
@@ -35,7 +32,6 @@ public class TTNativeExpressAd {
     }
 
     public void setCanInterruptVideoPlay(boolean can) {
-        canInterrupt = can;
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
@@ -43,7 +39,6 @@ public class TTNativeExpressAd {
     }
 
     public void setSlideIntervalTime(int ms) {
-        slideIntervalMs = ms;
     }
 
     public int getInteractionType() {
@@ -51,7 +46,6 @@ public class TTNativeExpressAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public void render() {

@@ -29,7 +29,6 @@ public class KsNativeAd {
 
     private final long posId;
     private final int index;
-    private KsAppDownloadListener downloadListener;
 
     KsNativeAd(long posId, int index) {
         this.posId = posId;
@@ -69,7 +68,6 @@ public class KsNativeAd {
     }
 
     public void setDownloadListener(KsAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, final AdInteractionListener listener) {

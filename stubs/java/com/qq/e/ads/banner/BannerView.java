@@ -18,7 +18,6 @@ public class BannerView extends FrameLayout {
     private final String appId;
     private final String posId;
     private AbstractBannerADListener listener;
-    private int refreshSeconds;
 
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
         super(activity);
@@ -38,7 +37,6 @@ public class BannerView extends FrameLayout {
     }
 
     public void setRefresh(int seconds) {
-        refreshSeconds = seconds;
     }
 
     public void setADListener(AbstractBannerADListener listener) {
