@@ -16,13 +16,7 @@ public class DBLogRecord implements IAmLogRecord {
         if (!isRecord()) {
             return;
         }
-        Bundle bundle = new Bundle();
-        bundle.putString("name_s", "strategy_request");
-        bundle.putString("type_s", "db");
-        bundle.putString("trigger_s", event.getSessionId());
-        bundle.putString("action_s", event.getAdPositionId());
-        bundle.putString("category_s", event.getRequestKey());
-        ProxyAlexLogger.logXALOperAtion("HulkSDK", bundle);
+        ProxyAlexLogger.logXALOperAtion("HulkSDK", bundle(event, "strategy_request"));
     }
 
     /**
@@ -33,12 +27,7 @@ public class DBLogRecord implements IAmLogRecord {
         if (!isRecord()) {
             return;
         }
-        Bundle bundle = new Bundle();
-        bundle.putString("name_s", "strategy_response");
-        bundle.putString("type_s", "db");
-        bundle.putString("trigger_s", event.getSessionId());
-        bundle.putString("action_s", event.getAdPositionId());
-        bundle.putString("category_s", event.getRequestKey());
+        Bundle bundle = bundle(event, "strategy_response");
         bundle.putLong("to_position_y_l", timeCosted);
         bundle.putInt("from_position_x_l", isTimeout ? 1 : 0);
         bundle.putInt("to_position_x_l", count);
@@ -50,14 +39,19 @@ public class DBLogRecord implements IAmLogRecord {
         if (!isRecord()) {
             return;
         }
+        Bundle bundle = bundle(event, "strategy_db_error");
+        bundle.putString("package_s", exceptionClass);
+        ProxyAlexLogger.logXALOperAtion("HulkSDK", bundle);
+    }
+
+    private static Bundle bundle(AdStrategyEvent event, String name) {
         Bundle bundle = new Bundle();
-        bundle.putString("name_s", "strategy_db_error");
+        bundle.putString("name_s", name);
         bundle.putString("type_s", "db");
         bundle.putString("trigger_s", event.getSessionId());
         bundle.putString("action_s", event.getAdPositionId());
         bundle.putString("category_s", event.getRequestKey());
-        bundle.putString("package_s", exceptionClass);
-        ProxyAlexLogger.logXALOperAtion("HulkSDK", bundle);
+        return bundle;
     }
 
     @Override
