@@ -2,7 +2,6 @@ package org.lorvaria.mediation.am.util;
 
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 
 /**
  * Two HandlerThreads: one for worker tasks and one for callbacks.
@@ -29,9 +28,13 @@ public class ThreadHelper {
         mCallbackHandlerThread.start();
     }
 
+    /**
+     * Despite its name this posts to the callback-worker thread, not the main thread.
+     */
     public static void postMainThread(Runnable task) {
+        // The handler is created lazily on first post, after the thread is started.
         if (mCallbackHandler == null) {
-            mCallbackHandler = new Handler(Looper.getMainLooper());
+            mCallbackHandler = new Handler(mCallbackHandlerThread.getLooper());
         }
         mCallbackHandler.post(task);
     }
