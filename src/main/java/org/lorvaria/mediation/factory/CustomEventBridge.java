@@ -18,7 +18,6 @@ import org.lorvaria.mediation.core.reward.CustomEventRewardListener;
 import org.lorvaria.mediation.core.splash.BaseStaticSplashAd;
 import org.lorvaria.mediation.core.splash.CustomEventSplashAdListener;
 import org.lorvaria.mediation.core.utils.AdErrorCode;
-import org.lorvaria.mediation.core.utils.ErrorCode;
 import org.lorvaria.mediation.core.utils.limit.LimitSharePrefUtils;
 import org.lorvaria.mediation.core.wrapperads.BaseStaticaAdsWrapper;
 import org.lorvaria.mediation.core.wrapperads.CustomEventWrapperAdListener;
@@ -32,8 +31,8 @@ public class CustomEventBridge {
 
     /**
      * Wraps the caller's single wrapper listener in the network-specific listener that matches
-     * baseAdParameter.mHulkAdType, then hands off to CustomEventDispatcher. An order with no known
-     * ad type fails at once, so the waterfall goes on with the next order.
+     * baseAdParameter.mHulkAdType, then hands off to CustomEventDispatcher. An ad type not listed
+     * in the switch leaves listener null, and that null is passed on to the dispatcher.
      */
     public static BaseCustomNetWork loadAd(@NonNull Context context, @NonNull BaseAdParameter baseAdParameter, @NonNull CustomEventWrapperAdListener wrapperAdLisener) {
         HulkAdType mHulkAdType = baseAdParameter.mHulkAdType;
@@ -41,12 +40,6 @@ public class CustomEventBridge {
         // ad into it before the wrapper listener sees it.
         final BaseStaticaAdsWrapper interstitialWrapperAd = new BaseStaticaAdsWrapper();
         CustomNetWorkAdListener listener = null;
-        if (mHulkAdType == null || mHulkAdType == HulkAdType.TYPE_UNKNOW) {
-            if (wrapperAdLisener != null) {
-                wrapperAdLisener.onAdFailed(new AdErrorCode(ErrorCode.NATIVE_ADAPTER_NOT_FOUND.code, ErrorCode.NATIVE_ADAPTER_NOT_FOUND.message), null, false);
-            }
-            return null;
-        }
         switch (mHulkAdType) {
             case TYPE_NATIVE:
             case TYPE_BANNER_320X50:

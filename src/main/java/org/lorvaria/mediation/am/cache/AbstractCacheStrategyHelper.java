@@ -19,11 +19,12 @@ public abstract class AbstractCacheStrategyHelper {
     private static final String TAG = "Hulk.AM --> AbstractCacheStrategyHelper";
 
     /**
-     * Holds up to 32 strategies, each counted as one.
+     * sizeOf returns the current entry count instead of 1, so the size charged for each entry
+     * grows with the cache. In practice far fewer than 32 entries fit before eviction starts.
      */
     private final LruCache<String, UnitAdStrategy> adStrategyLruCache = new LruCache<String, UnitAdStrategy>(32) {
         protected int sizeOf(String key, UnitAdStrategy value) {
-            return 1;
+            return adStrategyLruCache.size();
         }
     };
 

@@ -60,7 +60,6 @@ public abstract class BaseStaticInterstitialAd<T>
         sourceTag = mBaseAdParameter.sourceTag;
         sourceTypeTag = mBaseAdParameter.sourceParseTag;
         SessionId = mBaseAdParameter.mSessionId;
-        mTimestamp = mBaseAdParameter.mTimestamp;
 
         isSupportDeepLink=mBaseAdParameter.isSupportDeepLink;
         mAdSize=mBaseAdParameter.mAdSize;
