@@ -44,8 +44,9 @@ import java.util.function.BooleanSupplier;
 import adstub.StandIn;
 
 /**
- * What the per-network adapter tests share: load through the app's mediation API with a default
- * strategy ("parseTag:placementId"), show in an activity, click the ad, and the events heard.
+ * What the mediation tests share: load through the app's mediation API for a position with a
+ * default strategy ("parseTag:placementId"), show in an activity, click the ad, and the answers and
+ * events heard.
  */
 public final class AdapterTests {
     /** Events heard by the app's listeners, in order. */
