@@ -189,6 +189,13 @@ public final class AdapterTests {
         return main;
     }
 
+    /** Loads a native ad and binds it into the app's ad frame (see show); returns the frame. */
+    public FrameLayout showNative(String strategy) {
+        NativeAd ad = loadNative(strategy);
+        assertNotNull("load failed: " + error, ad);
+        return show(ad);
+    }
+
     public InterstitialAd loadInterstitial(String strategy) {
         return loadInterstitial("unit-" + strategy, strategy);
     }

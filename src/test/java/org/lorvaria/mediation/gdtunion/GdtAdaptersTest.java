@@ -1,7 +1,6 @@
 package org.lorvaria.mediation.gdtunion;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.widget.FrameLayout;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.NativeAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -24,9 +22,7 @@ public class GdtAdaptersTest {
     @Test
     public void bannerFillsTheFrameAndReportsExposureAndClick() {
         AdapterTests.host();
-        NativeAd ad = t.loadNative("txb:4001");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("txb:4001");
         FrameLayout banner = (FrameLayout) main.getChildAt(0);
         assertEquals("GDT banner 4001 (320x50)", ((TextView) banner.getChildAt(0)).getText().toString());
         banner.performClick();

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.NativeAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -26,18 +25,14 @@ public class InmobiAdaptersTest {
 
     @Test
     public void bannerIsPutInTheFrame() {
-        NativeAd ad = t.loadNative("inmb:5001");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("inmb:5001");
         FrameLayout banner = (FrameLayout) main.getChildAt(0);
         assertEquals("InMobi banner 5001", ((TextView) banner.getChildAt(0)).getText().toString());
     }
 
     @Test
     public void nativeAdBindsItsTextsAndReportsTheClick() {
-        NativeAd ad = t.loadNative("inm:5002");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("inm:5002");
         TextView title = main.findViewById(AdapterTests.TITLE);
         assertEquals("InMobi native 5002", title.getText().toString());
         title.performClick();

@@ -1,7 +1,6 @@
 package org.lorvaria.mediation.kwad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.widget.FrameLayout;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.NativeAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -23,9 +21,7 @@ public class KwadAdaptersTest {
 
     @Test
     public void nativeAdBindsItsTextsAndReportsImpressionAndClick() {
-        NativeAd ad = t.loadNative("kw:1001");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("kw:1001");
         TextView title = main.findViewById(AdapterTests.TITLE);
         assertEquals("Kwai native 1001", title.getText().toString());
         title.performClick();
@@ -34,9 +30,7 @@ public class KwadAdaptersTest {
 
     @Test
     public void drawVideoAdFillsTheFrameAndReportsImpressionAndClick() {
-        NativeAd ad = t.loadNative("kwd:1002");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("kwd:1002");
         TextView video = (TextView) main.getChildAt(0);
         assertEquals("Kwai draw video 1002 #0", video.getText().toString());
         video.performClick();
@@ -45,9 +39,7 @@ public class KwadAdaptersTest {
 
     @Test
     public void expressFeedAdIsAddedBesideTheAppContent() {
-        NativeAd ad = t.loadNative("kwne:1003");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("kwne:1003");
         TextView feed = (TextView) main.getChildAt(1);
         assertEquals("Kwai feed ad 1003 #0", feed.getText().toString());
         feed.performClick();

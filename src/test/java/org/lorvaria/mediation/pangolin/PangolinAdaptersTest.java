@@ -1,7 +1,6 @@
 package org.lorvaria.mediation.pangolin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.widget.FrameLayout;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.NativeAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -29,9 +27,7 @@ public class PangolinAdaptersTest {
     @Test
     public void drawAdPutsItsVideoInTheMediaFrameAndReportsImpressionAndClick() {
         AdapterTests.host();
-        NativeAd ad = t.loadNative("pldn:7002");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("pldn:7002");
         FrameLayout media = main.findViewById(AdapterTests.MEDIA);
         assertEquals("Pangolin draw video 7002 #0", ((TextView) media.getChildAt(0)).getText().toString());
         TextView title = main.findViewById(AdapterTests.TITLE);
@@ -43,9 +39,7 @@ public class PangolinAdaptersTest {
     @Test
     public void expressDrawAdIsAddedBesideTheAppContent() {
         AdapterTests.host();
-        NativeAd ad = t.loadNative("plnde:7003");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("plnde:7003");
         TextView express = (TextView) main.getChildAt(1);
         assertEquals("Pangolin express draw 7003 #0", express.getText().toString());
         express.performClick();

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
 import org.lorvaria.mediation.openapi.InterstitialAd;
-import org.lorvaria.mediation.openapi.NativeAd;
 import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.lorvaria.ssplib.R;
 import org.lorvaria.ssplib.SspRewardVideoActivity;
@@ -42,9 +41,7 @@ public class MeiShuAdaptersTest {
 
     @Test
     public void nativeBannerShowsTheMainImageAndReportsImpressionAndClick() {
-        NativeAd ad = t.loadNative("spsn:ssp_native");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("spsn:ssp_native");
         ImageView banner = (ImageView) main.getChildAt(1);
         banner.performClick();
         assertEquals(Arrays.asList("impressed", "clicked"), t.events);
