@@ -12,16 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.InterstitialAd;
-import org.lorvaria.mediation.openapi.NativeAd;
-import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 import org.lorvaria.mediation.openapi.SplashAd;
-
-import adstub.StandIn;
 
 /** InMobi: banner, native, interstitial, reward and splash from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,18 +25,14 @@ public class InmobiAdaptersTest {
 
     @Test
     public void bannerIsPutInTheFrame() {
-        NativeAd ad = t.loadNative("inmb:5001");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("inmb:5001");
         FrameLayout banner = (FrameLayout) main.getChildAt(0);
         assertEquals("InMobi banner 5001", ((TextView) banner.getChildAt(0)).getText().toString());
     }
 
     @Test
     public void nativeAdBindsItsTextsAndReportsTheClick() {
-        NativeAd ad = t.loadNative("inm:5002");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("inm:5002");
         TextView title = main.findViewById(AdapterTests.TITLE);
         assertEquals("InMobi native 5002", title.getText().toString());
         title.performClick();
@@ -50,18 +41,12 @@ public class InmobiAdaptersTest {
 
     @Test
     public void interstitialShowsInTheMediationActivityAndDismisses() {
-        InterstitialAd ad = t.loadInterstitial("inm1:5003");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.showInterstitial("inm1:5003"));
     }
 
     @Test
     public void rewardDeliversTheRewardBeforeDismiss() {
-        RewardVideoAd ad = t.loadReward("inmr:5004");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.showReward("inmr:5004"));
     }
 
     @Test

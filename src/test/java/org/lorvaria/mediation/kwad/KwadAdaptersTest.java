@@ -1,9 +1,7 @@
 package org.lorvaria.mediation.kwad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -12,9 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.InterstitialAd;
-import org.lorvaria.mediation.openapi.NativeAd;
-import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -26,9 +21,7 @@ public class KwadAdaptersTest {
 
     @Test
     public void nativeAdBindsItsTextsAndReportsImpressionAndClick() {
-        NativeAd ad = t.loadNative("kw:1001");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("kw:1001");
         TextView title = main.findViewById(AdapterTests.TITLE);
         assertEquals("Kwai native 1001", title.getText().toString());
         title.performClick();
@@ -37,9 +30,7 @@ public class KwadAdaptersTest {
 
     @Test
     public void drawVideoAdFillsTheFrameAndReportsImpressionAndClick() {
-        NativeAd ad = t.loadNative("kwd:1002");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("kwd:1002");
         TextView video = (TextView) main.getChildAt(0);
         assertEquals("Kwai draw video 1002 #0", video.getText().toString());
         video.performClick();
@@ -48,9 +39,7 @@ public class KwadAdaptersTest {
 
     @Test
     public void expressFeedAdIsAddedBesideTheAppContent() {
-        NativeAd ad = t.loadNative("kwne:1003");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("kwne:1003");
         TextView feed = (TextView) main.getChildAt(1);
         assertEquals("Kwai feed ad 1003 #0", feed.getText().toString());
         feed.performClick();
@@ -59,18 +48,12 @@ public class KwadAdaptersTest {
 
     @Test
     public void interstitialShowsOverTheActivityAndDismisses() {
-        InterstitialAd ad = t.loadInterstitial("kw1:1004");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.showInterstitial("kw1:1004"));
     }
 
     @Test
     public void rewardVideoDeliversTheRewardBeforeDismiss() {
-        RewardVideoAd ad = t.loadReward("kwr:1005");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.showReward("kwr:1005"));
     }
 
     @Test

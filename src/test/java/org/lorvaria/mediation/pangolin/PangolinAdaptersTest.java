@@ -1,10 +1,8 @@
 package org.lorvaria.mediation.pangolin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -12,9 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
-import org.lorvaria.mediation.openapi.InterstitialAd;
-import org.lorvaria.mediation.openapi.NativeAd;
-import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -26,18 +21,13 @@ public class PangolinAdaptersTest {
 
     @Test
     public void interstitialShowsAndDismisses() {
-        InterstitialAd ad = t.loadInterstitial("pl1:7001");
-        assertNotNull("load failed: " + t.error, ad);
-        t.showClickAndClose(ad);
-        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "dismissed"), t.showInterstitial("pl1:7001"));
     }
 
     @Test
     public void drawAdPutsItsVideoInTheMediaFrameAndReportsImpressionAndClick() {
         AdapterTests.host();
-        NativeAd ad = t.loadNative("pldn:7002");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("pldn:7002");
         FrameLayout media = main.findViewById(AdapterTests.MEDIA);
         assertEquals("Pangolin draw video 7002 #0", ((TextView) media.getChildAt(0)).getText().toString());
         TextView title = main.findViewById(AdapterTests.TITLE);
@@ -49,9 +39,7 @@ public class PangolinAdaptersTest {
     @Test
     public void expressDrawAdIsAddedBesideTheAppContent() {
         AdapterTests.host();
-        NativeAd ad = t.loadNative("plnde:7003");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("plnde:7003");
         TextView express = (TextView) main.getChildAt(1);
         assertEquals("Pangolin express draw 7003 #0", express.getText().toString());
         express.performClick();

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
 import org.lorvaria.mediation.openapi.InterstitialAd;
-import org.lorvaria.mediation.openapi.NativeAd;
 import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.lorvaria.ssplib.R;
 import org.lorvaria.ssplib.SspRewardVideoActivity;
@@ -45,9 +44,7 @@ public class MeiShuAdaptersTest {
 
     @Test
     public void nativeBannerShowsTheMainImageAndReportsImpressionAndClick() {
-        NativeAd ad = t.loadNative("spsn:ssp_native");
-        assertNotNull("load failed: " + t.error, ad);
-        FrameLayout main = t.show(ad);
+        FrameLayout main = t.showNative("spsn:ssp_native");
         ImageView banner = (ImageView) main.getChildAt(1);
         AdapterTests.await(() -> banner.getDrawable() != null);
         assertTrue(server.mediaServed().contains("main.png"));
