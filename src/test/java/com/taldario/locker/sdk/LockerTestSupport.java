@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the locker tests. */
@@ -60,8 +61,15 @@ final class LockerTestSupport {
         SmartLockerSDK.init(app, adTag);
     }
 
-    /** Cloud files read in a test stay cached for the next tests unless dropped. */
+    /**
+     * Cloud files read in a test stay cached for the next tests unless dropped. The cloud thread
+     * outlives the test: its fetch may still be telling listeners, which read the file again, so
+     * it is let finish first (else its read could land in the next test's cache).
+     */
     static void forgetCloudFile(String file) throws Exception {
+        Field executor = CloudFileManager.class.getDeclaredField("sExecutor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(null)).submit(() -> { }).get();
         Field cache = CloudFileManager.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).remove(file);
