@@ -45,6 +45,11 @@ public final class StandIn {
         MAIN.post(answer);
     }
 
+    /** Runs a step of the SDK's own work on the main looper after the delay. */
+    public static void postDelayed(Runnable step, long delayMillis) {
+        MAIN.postDelayed(step, delayMillis);
+    }
+
     /** True for a placement id made of digits only. */
     public static boolean isNumeric(String placementId) {
         return !TextUtils.isEmpty(placementId) && TextUtils.isDigitsOnly(placementId);

@@ -14,6 +14,8 @@ import android.support.v4.content.ContextCompat
 import android.support.v4.content.FileProvider
 import android.text.TextUtils
 import android.util.Log
+import android.view.MotionEvent
+import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 
@@ -389,6 +391,33 @@ object SspAdClickHelper {
             true
         } else {
             adOffer?.onGotoDeepLinkFailed(true)
+            false
+        }
+    }
+
+    /** Records the touch down/up on the view into the offer's macros; the touch is not consumed. */
+    fun recordTouchMacros(view: View, adOffer: SspAdOffer) {
+        view.setOnTouchListener { _, event ->
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    adOffer.setUrlMacroMap(adOffer.APPIC_DOWN_X, event.x.toString())
+                    adOffer.setUrlMacroMap(adOffer.APPIC_DOWN_Y, event.y.toString())
+                    adOffer.setUrlMacroMap(adOffer.ADINALL_RAW_DOWN_X, event.rawX.toString())
+                    adOffer.setUrlMacroMap(adOffer.ADINALL_RAW_DOWN_Y, event.rawY.toString())
+                    adOffer.setUrlMacroMap(adOffer.ADINALL_TIME_START, System.currentTimeMillis().toString())
+                    adOffer.setMacroTouchDownEvent(event.x, event.y)
+                }
+                MotionEvent.ACTION_UP -> {
+                    adOffer.setUrlMacroMap(adOffer.APPIC_UP_X, event.x.toString())
+                    adOffer.setUrlMacroMap(adOffer.APPIC_UP_Y, event.y.toString())
+                    adOffer.setUrlMacroMap(adOffer.ADINALL_RAW_UP_X, event.rawX.toString())
+                    adOffer.setUrlMacroMap(adOffer.ADINALL_RAW_UP_Y, event.rawY.toString())
+                    adOffer.setUrlMacroMap(adOffer.ADINALL_TIME_END, System.currentTimeMillis().toString())
+                    adOffer.setUrlMacroMap(adOffer.APPIC_MS_EVENT_SEC, (System.currentTimeMillis() / 1000).toString())
+                    adOffer.setUrlMacroMap(adOffer.APPIC_MS_EVENT_MSEC, System.currentTimeMillis().toString())
+                    adOffer.setMacroTouchUpEvent(event.x, event.y)
+                }
+            }
             false
         }
     }

@@ -32,6 +32,7 @@ class SspNativeAd(internal val mAdOffer: SspAdOffer, private val isSplashNativeA
         }
 
         clickViews?.forEach { view ->
+            SspAdClickHelper.recordTouchMacros(view, mAdOffer)
             view.setOnClickListener {
                 SspAdClickHelper.onClick(it.context, mAdOffer)
                 if (mAdOffer.setClicked()) {

@@ -19,6 +19,7 @@ class SspSplashAd(private val mAdOffer: SspAdOffer) {
         mSplashView = splashView
         container.addView(splashView)
         Glide.with(container.context).load(mAdOffer.adMainImageUrl).into(splashView.ivMain)
+        SspAdClickHelper.recordTouchMacros(splashView.ivMain, mAdOffer)
         splashView.ivMain.setOnClickListener {
             SspAdClickHelper.onClick(it.context, mAdOffer)
             mAdOffer.setClicked()

@@ -19,6 +19,8 @@ public class TTDrawFeedAd extends TTNativeAd {
     private final Context context;
     private final String codeId;
     private final int index;
+    private final int interactionType = StandInDownloads.interactionType;
+    private TTAppDownloadListener downloadListener;
 
     TTDrawFeedAd(Context context, String codeId, int index) {
         this.context = context;
@@ -36,10 +38,11 @@ public class TTDrawFeedAd extends TTNativeAd {
     }
 
     public int getInteractionType() {
-        return TTAdConstant.INTERACTION_TYPE_LANDING_PAGE;
+        return interactionType;
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
+        downloadListener = listener;
     }
 
     public TTImage getIcon() {
@@ -73,10 +76,16 @@ public class TTDrawFeedAd extends TTNativeAd {
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
                                            final AdInteractionListener listener) {
         for (View view : clickViews) {
-            view.setOnClickListener(v -> listener.onAdClicked(v, this));
+            view.setOnClickListener(v -> {
+                listener.onAdClicked(v, this);
+                StandInDownloads.clicked(interactionType, downloadListener, codeId);
+            });
         }
         for (View view : creativeViews) {
-            view.setOnClickListener(v -> listener.onAdCreativeClick(v, this));
+            view.setOnClickListener(v -> {
+                listener.onAdCreativeClick(v, this);
+                StandInDownloads.clicked(interactionType, downloadListener, codeId);
+            });
         }
         StandIn.whenShown(container, () -> listener.onAdShow(this));
     }

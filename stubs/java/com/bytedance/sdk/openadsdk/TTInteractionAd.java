@@ -16,16 +16,19 @@ public class TTInteractionAd {
 
     private final String codeId;
     private AdInteractionListener listener;
+    private final int interactionType = StandInDownloads.interactionType;
+    private TTAppDownloadListener downloadListener;
 
     TTInteractionAd(String codeId) {
         this.codeId = codeId;
     }
 
     public int getInteractionType() {
-        return TTAdConstant.INTERACTION_TYPE_LANDING_PAGE;
+        return interactionType;
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
+        downloadListener = listener;
     }
 
     public void setAdInteractionListener(AdInteractionListener listener) {
@@ -35,7 +38,10 @@ public class TTInteractionAd {
     public void showInteractionAd(Activity activity) {
         StandIn.showFullScreen(activity, "Pangolin interstitial " + codeId, new StandIn.Events() {
             @Override public void onShown() { if (listener != null) listener.onAdShow(); }
-            @Override public void onClicked() { if (listener != null) listener.onAdClicked(); }
+            @Override public void onClicked() {
+                if (listener != null) listener.onAdClicked();
+                StandInDownloads.clicked(interactionType, downloadListener, codeId);
+            }
             @Override public void onClosed() { if (listener != null) listener.onAdDismiss(); }
         });
     }

@@ -24,6 +24,8 @@ public class TTNativeExpressAd {
     private final AdSlot slot;
     private final int index;
     private ExpressAdInteractionListener listener;
+    private final int interactionType = StandInDownloads.interactionType;
+    private TTAppDownloadListener downloadListener;
 
     TTNativeExpressAd(Context context, AdSlot slot, int index) {
         this.context = context;
@@ -42,10 +44,11 @@ public class TTNativeExpressAd {
     }
 
     public int getInteractionType() {
-        return TTAdConstant.INTERACTION_TYPE_LANDING_PAGE;
+        return interactionType;
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
+        downloadListener = listener;
     }
 
     public void render() {
@@ -55,7 +58,10 @@ public class TTNativeExpressAd {
             }
             final int type = getInteractionType();
             View view = StandIn.adView(context, "Pangolin express draw " + slot.getCodeId() + " #" + index,
-                    v -> { if (listener != null) listener.onAdClicked(v, type); });
+                    v -> {
+                        if (listener != null) listener.onAdClicked(v, type);
+                        StandInDownloads.clicked(type, downloadListener, slot.getCodeId());
+                    });
             StandIn.whenShown(view, () -> { if (listener != null) listener.onAdShow(view, type); });
             listener.onRenderSuccess(view, slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
         });

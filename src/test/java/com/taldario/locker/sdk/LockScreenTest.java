@@ -137,6 +137,7 @@ public class LockScreenTest {
 
         android.support.v7.widget.RecyclerView cards = locker.findViewById(R.id.rv_card_list);
         LockerTestSupport.waitUntil("an ad card", () -> cards.getChildCount() == 1);
+        LockerTestSupport.waitUntil("the ad card drawn", () -> cards.getChildAt(0).getHeight() > 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -72,7 +73,14 @@ public class SspLibTest {
         return false;
     }
 
-    /** Loads the placement's native ad, binds it in a resumed activity and clicks it. */
+    /** Taps the view at (12, 34) as a finger does: touch down, then up. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 34, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 34, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loads the placement's native ad, binds it in a resumed activity and taps it. */
     private void loadBindAndClick(String placement) throws Exception {
         final ISspNativeAd[] ad = new ISspNativeAd[1];
         new SspNativeAdLoader(app, placement).load(new INativeAdLoadListener() {
@@ -92,19 +100,19 @@ public class SspLibTest {
         container.addView(clickView);
         activity.setContentView(container);
         ad[0].bind(container, Collections.singletonList(clickView));
-        clickView.performClick();
+        tap(clickView);
     }
 
     @Test
     public void impressionAndClickTrackingReachTheServer() throws Exception {
         loadBindAndClick("ssp_native");
-        waitFor("tracking", () -> tracked("/track/impression?p=ssp_native") && tracked("/track/click?p=ssp_native"));
+        waitFor("tracking", () -> tracked("/track/impression?p=ssp_native") && tracked("/track/click?p=ssp_native&x=12.0"));
         // The width macro was filled in before the impression URL was called.
         assertTrue(server.trackedUrls().toString(), !server.trackedUrls().toString().contains("__WIDTH__"));
     }
 
     @Test
-    public void splashShowsWithItsCountdown() throws Exception {
+    public void splashShowsWithItsCountdownAndSendsTheTapPosition() throws Exception {
         final SspSplashAd[] ad = new SspSplashAd[1];
         new SspSplashAdLoader(app, "ssp_splash").load(new ISplashAdLoadListener() {
             @Override public void onAdLoaded(SspSplashAd loaded) {
@@ -124,6 +132,8 @@ public class SspLibTest {
         ImageView image = container.findViewById(R.id.iv_main);
         TextView countdown = container.findViewById(R.id.tv_skip);
         waitFor("splash image", () -> image.getDrawable() != null);
+        tap(image);
+        waitFor("click tracking", () -> tracked("/track/click?p=ssp_splash&x=12.0"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
         assertEquals("3", countdown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));

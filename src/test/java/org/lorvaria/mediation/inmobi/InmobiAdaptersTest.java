@@ -24,19 +24,21 @@ public class InmobiAdaptersTest {
     private final AdapterTests t = new AdapterTests();
 
     @Test
-    public void bannerIsPutInTheFrame() {
+    public void bannerIsPutInTheFrameAndReportsImpressionAndClick() {
         FrameLayout main = t.showNative("inmb:5001");
         FrameLayout banner = (FrameLayout) main.getChildAt(0);
         assertEquals("InMobi banner 5001", ((TextView) banner.getChildAt(0)).getText().toString());
+        banner.performClick();
+        assertEquals(Arrays.asList("impressed", "clicked"), t.events);
     }
 
     @Test
-    public void nativeAdBindsItsTextsAndReportsTheClick() {
+    public void nativeAdBindsItsTextsAndReportsImpressionAndClick() {
         FrameLayout main = t.showNative("inm:5002");
         TextView title = main.findViewById(AdapterTests.TITLE);
         assertEquals("InMobi native 5002", title.getText().toString());
         title.performClick();
-        assertEquals(Arrays.asList("clicked"), t.events);
+        assertEquals(Arrays.asList("impressed", "clicked"), t.events);
     }
 
     @Test

@@ -141,9 +141,20 @@ public class AdmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cus
                                 return;
                             }
                             rewardedAd.show(activity, new RewardedAdCallback() {
-                                @Override public void onRewardedAdOpened() { notifyAdDisplayed(); }
-                                @Override public void onUserEarnedReward() { notifyRewarded(new RewardTerm()); }
-                                @Override public void onRewardedAdClosed() { notifyAdDismissed(); }
+                                @Override
+                                public void onRewardedAdOpened() {
+                                    notifyAdDisplayed();
+                                }
+
+                                @Override
+                                public void onUserEarnedReward() {
+                                    notifyRewarded(new RewardTerm());
+                                }
+
+                                @Override
+                                public void onRewardedAdClosed() {
+                                    notifyAdDismissed();
+                                }
                             });
                         }
                     }
@@ -173,8 +184,13 @@ public class AdmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cus
                         AdRequest.Builder builder = new AdRequest.Builder();
 
                         rewardedAd.loadAd(builder.build(), new RewardedAdLoadCallback() {
-                            @Override public void onRewardedAdLoaded() { succeed(rewardedAd); }
-                            @Override public void onRewardedAdFailedToLoad(int code) {
+                            @Override
+                            public void onRewardedAdLoaded() {
+                                succeed(rewardedAd);
+                            }
+
+                            @Override
+                            public void onRewardedAdFailedToLoad(int code) {
                                 fail(new AdErrorCode(ErrorCode.LOAD_AD_FAILED.code, ErrorCode.LOAD_AD_FAILED.message, "ab:" + code, null), "ab:" + code);
                             }
                         });

@@ -98,9 +98,29 @@ public class InmobiBanner extends BaseCustomNetWork<NativeRequestParameter, Cust
       }
       InMobiBanner banner = new InMobiBanner(context, placementId);
       banner.setListener(new InMobiBanner.BannerAdListener() {
-        @Override public void onAdLoadSucceeded(InMobiBanner loaded) { succeed(loaded); }
-        @Override public void onAdLoadFailed(InMobiBanner failed, InMobiAdRequestStatus status) { fail(InmobiStatic.getErrorCode(status), status.getMessage()); }
+        @Override
+        public void onAdLoadSucceeded(InMobiBanner loaded) {
+          succeed(loaded);
+        }
 
+        @Override
+        public void onAdLoadFailed(InMobiBanner failed, InMobiAdRequestStatus status) {
+          fail(InmobiStatic.getErrorCode(status), status.getMessage());
+        }
+
+        @Override
+        public void onAdDisplayed(InMobiBanner shown) {
+          if (ad != null) {
+            ad.notifyAdImpressed();
+          }
+        }
+
+        @Override
+        public void onAdClicked(InMobiBanner clicked) {
+          if (ad != null) {
+            ad.notifyAdClicked();
+          }
+        }
       });
 
       // Size follows the requested AdSize: 320x50 dp for BANNER_TYPE_320_50, 640x100 dp otherwise,

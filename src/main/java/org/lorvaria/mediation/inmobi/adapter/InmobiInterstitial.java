@@ -121,11 +121,30 @@ public class InmobiInterstitial extends BaseCustomNetWork<CommonRequestParameter
         return;
       }
       interstitial = new InMobiInterstitial(mContext, placementId, new InterstitialAdEventListener() {
-        @Override public void onAdLoadSucceeded(InMobiInterstitial ad) { succeed(ad); }
-        @Override public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) { fail(InmobiStatic.getErrorCode(status), status.getMessage()); }
-        @Override public void onAdDisplayed(InMobiInterstitial ad) { notifyAdDisplayed(); }
-        @Override public void onAdClicked(InMobiInterstitial ad) { notifyAdClicked(); }
-        @Override public void onAdDismissed(InMobiInterstitial ad) { notifyAdDismissed(); }
+        @Override
+        public void onAdLoadSucceeded(InMobiInterstitial ad) {
+          succeed(ad);
+        }
+
+        @Override
+        public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
+          fail(InmobiStatic.getErrorCode(status), status.getMessage());
+        }
+
+        @Override
+        public void onAdDisplayed(InMobiInterstitial ad) {
+          notifyAdDisplayed();
+        }
+
+        @Override
+        public void onAdClicked(InMobiInterstitial ad) {
+          notifyAdClicked();
+        }
+
+        @Override
+        public void onAdDismissed(InMobiInterstitial ad) {
+          notifyAdDismissed();
+        }
 
       });
       interstitial.load();

@@ -101,8 +101,22 @@ public class InmobiNative extends BaseCustomNetWork<NativeRequestParameter, Cust
         return;
       }
        nativeAd = new InMobiNative(context, placementId, new NativeAdEventListener() {
-        @Override public void onAdLoadSucceeded(InMobiNative ad) { succeed(ad); }
-        @Override public void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status) { fail(InmobiStatic.getErrorCode(status), status.getMessage()); }
+        @Override
+        public void onAdLoadSucceeded(InMobiNative loaded) {
+          succeed(loaded);
+        }
+
+        @Override
+        public void onAdLoadFailed(InMobiNative failed, InMobiAdRequestStatus status) {
+          fail(InmobiStatic.getErrorCode(status), status.getMessage());
+        }
+
+        @Override
+        public void onAdImpressed(InMobiNative shown) {
+          if (ad != null) {
+            ad.notifyAdImpressed();
+          }
+        }
       });
        // Lets the SDK handle app downloads when the ad is clicked.
        nativeAd.setDownloaderEnabled(true);

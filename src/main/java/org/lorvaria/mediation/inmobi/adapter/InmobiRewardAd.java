@@ -122,15 +122,36 @@ public class InmobiRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
    }
 
      private InterstitialAdEventListener adListener = new InterstitialAdEventListener() {
-       @Override public void onAdLoadSucceeded(InMobiInterstitial ad) {
+       @Override
+       public void onAdLoadSucceeded(InMobiInterstitial ad) {
          adLoaded = true;
          succeed(InmobiRewardedAd.this);
        }
-       @Override public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) { fail(InmobiStatic.getErrorCode(status), status.getMessage()); }
-       @Override public void onAdDisplayed(InMobiInterstitial ad) { notifyAdDisplayed(); }
-       @Override public void onAdClicked(InMobiInterstitial ad) { notifyAdClicked(); }
-       @Override public void onRewardsUnlocked(InMobiInterstitial ad) { notifyRewarded(new RewardTerm()); }
-       @Override public void onAdDismissed(InMobiInterstitial ad) { notifyAdDismissed(); }
+
+       @Override
+       public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
+         fail(InmobiStatic.getErrorCode(status), status.getMessage());
+       }
+
+       @Override
+       public void onAdDisplayed(InMobiInterstitial ad) {
+         notifyAdDisplayed();
+       }
+
+       @Override
+       public void onAdClicked(InMobiInterstitial ad) {
+         notifyAdClicked();
+       }
+
+       @Override
+       public void onRewardsUnlocked(InMobiInterstitial ad) {
+         notifyRewarded(new RewardTerm());
+       }
+
+       @Override
+       public void onAdDismissed(InMobiInterstitial ad) {
+         notifyAdDismissed();
+       }
 
      };
 

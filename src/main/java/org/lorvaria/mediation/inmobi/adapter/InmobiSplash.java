@@ -166,23 +166,36 @@ public class InmobiSplash extends BaseCustomNetWork<SplashRequestParameter, Cust
             // A placement id that is not a valid long fails with NETWORK_INVALID_PARAMETER.
             long placement;
             try {
-              placement = Long.valueOf(placementId);
+                placement = Long.valueOf(placementId);
             } catch (NumberFormatException e) {
-              fail(new AdErrorCode(ErrorCode.NETWORK_INVALID_PARAMETER.code, ErrorCode.NETWORK_INVALID_PARAMETER.message), ErrorCode.NETWORK_INVALID_PARAMETER.code);
-              return;
+                fail(new AdErrorCode(ErrorCode.NETWORK_INVALID_PARAMETER.code, ErrorCode.NETWORK_INVALID_PARAMETER.message), ErrorCode.NETWORK_INVALID_PARAMETER.code);
+                return;
             }
             if (isInterWrapper) {
                 // Wrapper mode renders into its own container, keyed by this instance's hash code.
                 mAdContainer = SplashViewHelper.createView(mContext, hashCode() + "");
             }
             nativeAd = new InMobiNative(mContext, placement, new NativeAdEventListener() {
-                @Override public void onAdLoadSucceeded(InMobiNative ad) {
+                @Override
+                public void onAdLoadSucceeded(InMobiNative ad) {
                     loaded = true;
                     succeed(ad);
                 }
-                @Override public void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status) { fail(InmobiStatic.getErrorCode(status), status.getMessage()); }
-                @Override public void onAdImpressed(InMobiNative ad) { notifyAdDisplayed(); }
-                @Override public void onAdClicked(InMobiNative ad) { notifyAdClicked(); }
+
+                @Override
+                public void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status) {
+                    fail(InmobiStatic.getErrorCode(status), status.getMessage());
+                }
+
+                @Override
+                public void onAdImpressed(InMobiNative ad) {
+                    notifyAdDisplayed();
+                }
+
+                @Override
+                public void onAdClicked(InMobiNative ad) {
+                    notifyAdClicked();
+                }
             });
             nativeAd.setDownloaderEnabled(true);
             nativeAd.load();

@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.pangolin.init.TTAdManagerHolder;
+import org.lorvaria.mediation.statistics.MediationStatistics;
 
 @SuppressLint("LongLogTag")
 public class PangolinInterstitialAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventInterstitialListener> {
@@ -286,6 +287,10 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<CommonRequestParam
             @SuppressLint("SetTextI18n")
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                // The first progress call marks the start the finish is timed from.
+                if (mBaseAdParameter != null && mBaseAdParameter.mStartDownloadTime == 0) {
+                    mBaseAdParameter.mStartDownloadTime = SystemClock.elapsedRealtime();
+                }
             }
 
             @SuppressLint("SetTextI18n")
@@ -308,8 +313,10 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<CommonRequestParam
                 isDownloadFinish = true;
                 PangolinStaticInterstitialAd.super.onDownloadFinished(appName);
                 if (mBaseAdParameter != null) {
+                    // The finish time is recorded before the report, so getAdtDownloadDoneTime can
+                    // use it.
                     mBaseAdParameter.mDoneDownloadTime = SystemClock.elapsedRealtime();
-
+                    MediationStatistics.logAdSourceStatusEvent(84030069, mBaseAdParameter, mBaseAdParameter.getAdtDownloadDoneTime());
                 }
             }
 
@@ -321,8 +328,10 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<CommonRequestParam
                 isInstall = true;
                 PangolinStaticInterstitialAd.super.onInstalled(appName);
                 if (mBaseAdParameter != null) {
+                    // The install time is recorded before the report, so getAdDownloadInstallTime
+                    // can use it.
                     mBaseAdParameter.mInstallDownloadTime = SystemClock.elapsedRealtime();
-
+                    MediationStatistics.logAdSourceStatusEvent(84030325, mBaseAdParameter, mBaseAdParameter.getAdDownloadInstallTime());
                 }
             }
         };

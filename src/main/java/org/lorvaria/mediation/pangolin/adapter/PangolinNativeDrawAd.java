@@ -42,6 +42,7 @@ import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.config.NativeCTACloud;
 import org.lorvaria.mediation.core.natives.NativeCTAType;
 import org.lorvaria.mediation.pangolin.init.TTAdManagerHolder;
+import org.lorvaria.mediation.statistics.MediationStatistics;
 
 @SuppressLint("LongLogTag")
 public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
@@ -523,6 +524,10 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParamet
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                    // The first progress call marks the start the finish is timed from.
+                    if (mBaseAdParameter != null && mBaseAdParameter.mStartDownloadTime == 0) {
+                        mBaseAdParameter.mStartDownloadTime = SystemClock.elapsedRealtime();
+                    }
                 }
 
                 @SuppressLint("SetTextI18n")
@@ -544,7 +549,10 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParamet
                     }
                     isDownloadFinish = true;
                     if (mBaseAdParameter != null) {
+                        // The finish time is stamped before reporting, because the duration is
+                        // worked out from it.
                         mBaseAdParameter.mDoneDownloadTime = SystemClock.elapsedRealtime();
+                        MediationStatistics.logAdSourceStatusEvent(84030069, mBaseAdParameter, mBaseAdParameter.getAdtDownloadDoneTime());
                         PangoLinStaticNativeAd.this.onDownloadFinished(appName);
                     }
                 }
@@ -557,7 +565,10 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParamet
                     }
                     isInstall = true;
                     if (mBaseAdParameter != null) {
+                        // The install time is stamped before reporting, since
+                        // getAdDownloadInstallTime depends on it.
                         mBaseAdParameter.mInstallDownloadTime = SystemClock.elapsedRealtime();
+                        MediationStatistics.logAdSourceStatusEvent(84030325, mBaseAdParameter, mBaseAdParameter.getAdDownloadInstallTime());
                         PangoLinStaticNativeAd.this.onInstalled(appName);
                     }
                 }

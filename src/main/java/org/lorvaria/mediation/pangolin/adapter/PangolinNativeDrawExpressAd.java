@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.pangolin.init.TTAdManagerHolder;
+import org.lorvaria.mediation.statistics.MediationStatistics;
 
 public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
     private static final String TAG = "Hulk.PangolinNativeDrawExpressAd";
@@ -350,6 +351,10 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
                 @Override
                 @SuppressLint("SetTextI18n")
                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                    // The first progress call marks the start the finish is timed from.
+                    if (mBaseAdParameter != null && mBaseAdParameter.mStartDownloadTime == 0) {
+                        mBaseAdParameter.mStartDownloadTime = SystemClock.elapsedRealtime();
+                    }
                 }
 
                 @Override
@@ -375,6 +380,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
                     PangolinDrawExStaticNativeAd.super.onDownloadFinished(appName);
                     if (mBaseAdParameter != null) {
                         mBaseAdParameter.mDoneDownloadTime = SystemClock.elapsedRealtime();
+                        MediationStatistics.logAdSourceStatusEvent(84030069, mBaseAdParameter, mBaseAdParameter.getAdtDownloadDoneTime());
                     }
                 }
 
@@ -387,6 +393,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
                     PangolinDrawExStaticNativeAd.super.onInstalled(appName);
                     if (mBaseAdParameter != null) {
                         mBaseAdParameter.mInstallDownloadTime = SystemClock.elapsedRealtime();
+                        MediationStatistics.logAdSourceStatusEvent(84030325, mBaseAdParameter, mBaseAdParameter.getAdDownloadInstallTime());
                     }
                 }
             };
