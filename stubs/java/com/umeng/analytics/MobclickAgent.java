@@ -32,11 +32,9 @@ public class MobclickAgent {
     }
 
     private static final int MAX_QUEUE = 500;
-    private static volatile PageMode pageMode = PageMode.AUTO;
     private static final List<Event> queue = new ArrayList<>();
 
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
     }
 
     @SuppressWarnings("unchecked")

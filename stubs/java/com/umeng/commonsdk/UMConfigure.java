@@ -11,23 +11,17 @@ public class UMConfigure {
     static volatile String appKey;
     static volatile String channel;
     static volatile String pushSecret;
-    static volatile Context context;
-    static volatile boolean logEnabled;
-    static volatile boolean processEvent;
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public static void init(Context ctx, String key, String channelName, int deviceType, String secret) {
-        context = ctx.getApplicationContext();
         appKey = key;
         channel = channelName;
         pushSecret = secret;
     }
 
     public static void setProcessEvent(boolean enabled) {
-        processEvent = enabled;
     }
 
     public static String getAppKey() {

@@ -18,10 +18,7 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final Context context;
-    private String resourcePackageName;
-    private UmengMessageHandler messageHandler;
     private volatile String deviceToken;
-    private int appStarts;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -35,11 +32,9 @@ public class PushAgent {
     }
 
     public void setResourcePackageName(String name) {
-        resourcePackageName = name;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        messageHandler = handler;
     }
 
     public void register(final IUmengRegisterCallback callback) {
@@ -75,6 +70,5 @@ public class PushAgent {
     }
 
     public void onAppStart() {
-        appStarts++;
     }
 }

@@ -18,7 +18,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvabex.common.XalContext;
-import org.obvabex.common.impl.BaseXalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -38,7 +37,7 @@ public class UmengWrapperTest {
         MobclickAgent.Event event = events.get(events.size() - 1);
         assertEquals("game_open", event.id);
         assertEquals("home", event.attributes.get("from"));
-        assertEquals(BaseXalContext.getVersionName(), event.attributes.get("vn"));
+        assertEquals("1.0", event.attributes.get("vn"));
         assertEquals(XalContext.getClientId(), event.attributes.get("cid"));
         assertEquals(XalContext.getChannelId(), event.attributes.get("channelId"));
         // The start configured analytics with the manifest key, less its "um_" mark.

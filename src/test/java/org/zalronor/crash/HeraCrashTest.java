@@ -76,7 +76,7 @@ public class HeraCrashTest {
         String report = awaitReport("worker boom");
         assertTrue(report, report.contains("type=crash"));
         assertTrue(report, report.contains("IllegalStateException: worker boom"));
-        assertTrue(report, report.contains("== basic_info ==\npackage=" + app.getPackageName()));
+        assertTrue(report, report.contains("== basic_info ==\npackage=" + app.getPackageName() + "\nversion_name=1.0\nversion_code=1\n"));
         assertTrue(report, report.contains("thread=crash-worker"));
         assertTrue(report, report.contains("== build_prop =="));
         assertTrue(report, report.contains("== display ==\nwidth="));

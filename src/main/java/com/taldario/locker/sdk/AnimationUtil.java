@@ -1,6 +1,5 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.UMaCommonUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -15,6 +14,8 @@ import android.view.animation.BounceInterpolator;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+
+import org.uma.utils.UMaCommonUtils;
 
 import static android.view.View.ALPHA;
 import static android.view.View.SCALE_X;

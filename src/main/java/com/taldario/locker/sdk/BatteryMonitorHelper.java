@@ -1,6 +1,5 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.handler.WeakHandler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +10,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import bolts.Task;
+
+import org.uma.utils.handler.WeakHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

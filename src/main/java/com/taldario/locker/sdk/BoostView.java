@@ -1,6 +1,5 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.UMaCommonUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -27,6 +26,8 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import org.uma.utils.UMaCommonUtils;
 
 /**
  * Custom view that plays a one-shot boost sequence: the meter shrinks away, a rocket turns,

@@ -1,11 +1,12 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.UMaCommonUtils;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.weathersdk.weather.domain.model.city.CityInfo;
+
+import org.uma.utils.UMaCommonUtils;
 
 class CityListHolder extends BaseCityHolder {
 

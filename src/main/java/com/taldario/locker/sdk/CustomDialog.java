@@ -1,6 +1,5 @@
 package com.taldario.locker.sdk;
 
-import org.uma.graphics.DialogUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,6 +11,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import org.uma.graphics.DialogUtils;
 
 /**
  * Dialog built from a layout that must contain the dialog_layout, title, message and two button

@@ -1,11 +1,12 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.UMaCommonUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import org.uma.utils.UMaCommonUtils;
 
 /**
  * Hosts a single LssDateWeatherView, centred horizontally with fixed dip margins, and passes

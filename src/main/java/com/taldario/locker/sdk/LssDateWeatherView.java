@@ -1,6 +1,5 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.UMaCommonUtils;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Build;
@@ -14,6 +13,8 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import org.uma.utils.UMaCommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

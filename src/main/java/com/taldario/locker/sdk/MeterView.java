@@ -1,6 +1,5 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.UMaCommonUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,6 +8,8 @@ import android.graphics.RectF;
 import android.support.annotation.FloatRange;
 import android.util.AttributeSet;
 import android.view.View;
+
+import org.uma.utils.UMaCommonUtils;
 
 /**
  * Ring meter with a translucent full-circle track and a coloured arc whose length matches a 0..1

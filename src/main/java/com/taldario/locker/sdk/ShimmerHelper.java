@@ -1,6 +1,5 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.UMaCommonUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -14,6 +13,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import org.uma.utils.UMaCommonUtils;
 
 /**
  * Alternates the unlock hint shimmer and the charging hint shimmer depending on

@@ -17,7 +17,7 @@ public class SmartLockerSDK {
 
     /**
      * Sets the ad tag, starts the battery heartbeat, and runs the heartbeat again each time a
-     * cloud file changes.
+     * cloud file changes; a new weather file is read again, and the weather asked at its host.
      */
     public static void init(@NonNull final Context context, @NonNull String adTag) {
         BatteryLockerConfig.setAdCacheTag(adTag);
@@ -30,6 +30,16 @@ public class SmartLockerSDK {
                 BatteryLockerController.getInstance(context).beatBatteryHeartbeatBag(context);
             }
         });
+        XalContext.registerCloudFileUpdateListener(new XalContext.CloudFileUpdateListener() {
+            @Override
+            public void onCloudFileUpdated(@NonNull String s) {
+                if (SlWeatherProp.isWeatherProp(s)) {
+                    SlWeatherProp.reload(context);
+                    // The next weather call sets the client up again with the new host.
+                    WeatherLoadManager.getInstance(context).destroy();
+                }
+            }
+        }, SlWeatherProp.PROP_FILE);
     }
 
     public static boolean isEnabled(@NonNull Context context) {

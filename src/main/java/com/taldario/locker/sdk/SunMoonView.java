@@ -1,6 +1,5 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.UMaCommonUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,6 +15,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.weathersdk.weather.domain.model.weather.WeatherBean;
+
+import org.uma.utils.UMaCommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -1,6 +1,5 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.UMaCommonUtils;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -16,6 +15,8 @@ import com.weathersdk.IWeatherCallBack;
 import com.weathersdk.ServerException;
 import com.weathersdk.weather.domain.model.city.CityInfo;
 import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
+
+import org.uma.utils.UMaCommonUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -1,6 +1,5 @@
 package com.taldario.locker.sdk;
 
-import org.uma.utils.UMaCommonUtils;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -29,6 +28,8 @@ import com.weathersdk.weather.domain.model.weather.ForecastBean;
 import com.weathersdk.weather.domain.model.weather.WeatherBean;
 import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
 import com.weathersdk.weather.utils.WeatherUtils;
+
+import org.uma.utils.UMaCommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;

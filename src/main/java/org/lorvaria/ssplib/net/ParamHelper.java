@@ -112,15 +112,15 @@ public class ParamHelper {
     }
 
     public static String getInstallTime(@NonNull Context context) {
-        // The install time from PackageUtils is turned into a string; the number is appended
-        // unchanged, with no formatting.
+        // The time from PackageInfoUtil.getPackageUpdateTime is turned into a string; the number is
+        // appended unchanged, with no formatting.
         return PackageInfoUtil.getPackageUpdateTime(context, getPackageName(context)) + "";
     }
 
     @NonNull
     public static String getUpdateTime(@NonNull Context context) {
-        // This reads PackageUtils.getInstallTime, the same call as getInstallTime, so the two
-        // results always match.
+        // This reads PackageInfoUtil.getPackageUpdateTime, the same call as getInstallTime, so the
+        // two results always match.
         return PackageInfoUtil.getPackageUpdateTime(context, getPackageName(context)) + "";
     }
 

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,23 @@ public class LockScreenTest {
         assertNotNull("screen off starts the lock screen", started);
         assertEquals(LockerActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(LockerActivity.class, started).setup();
+    }
+
+    @Test
+    public void aNewWeatherFileFromTheCloudPointsTheWeatherAtItsHostWithoutARestart() throws Exception {
+        screenOffStartsLocker();
+        LockerTestSupport.waitUntil("weather from the first host", () -> server.getWeatherRequestCount() > 0);
+        WeatherServer moved = new WeatherServer(Paths.get(getClass().getResource("/weather/cities.json").toURI()), 0).start();
+        try {
+            String host = "http://127.0.0.1:" + moved.getPort() + "/";
+            deliverCloudFile(SlWeatherProp.PROP_FILE, "sl.weather.host=" + host + "\n", "sl.weather.host", host);
+            // Lets the cloud thread finish telling the file's listeners.
+            LockerTestSupport.forgetCloudFile(SlWeatherProp.PROP_FILE);
+            Robolectric.buildActivity(WeatherDetailActivity.class).setup();
+            LockerTestSupport.waitUntil("weather from the new host", () -> moved.getWeatherRequestCount() > 0);
+        } finally {
+            moved.stop();
+        }
     }
 
     @Test

@@ -58,6 +58,11 @@ final class LockerTestSupport {
         LockerWindowHelper.setInCallStatus(false);
         LockerWindowHelper.setAlarmAlertStatus(false);
         BatteryLockerConfig.setPluggedIn(false);
+        // The weather file's listeners of earlier tests' applications would read it into this
+        // test's cache from their own files.
+        Field listeners = CloudFileManager.class.getDeclaredField("sFileListeners");
+        listeners.setAccessible(true);
+        ((java.util.Map<?, ?>) listeners.get(null)).remove(SlWeatherProp.PROP_FILE);
         SmartLockerSDK.init(app, adTag);
     }
 

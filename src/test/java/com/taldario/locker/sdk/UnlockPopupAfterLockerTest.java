@@ -2,7 +2,6 @@ package com.taldario.locker.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,12 @@ public class UnlockPopupAfterLockerTest {
         ActivityController<LockerActivity> locker = Robolectric.buildActivity(LockerActivity.class, started).setup();
         assertTrue(SmartLockerSDK.isLocked(app));
 
-        assertNull(popup.unlock());
+        // The savior brings the lock screen back, and no popup starts while it is up.
+        Intent again = popup.unlock();
+        assertEquals("savior", again.getStringExtra("lock_reason"));
+        for (; again != null; again = shadowOf(app).getNextStartedActivity()) {
+            assertEquals(LockerActivity.class.getName(), again.getComponent().getClassName());
+        }
 
         android.support.v4.view.ViewPager pager = locker.get().findViewById(R.id.locker_view_pager);
         pager.setCurrentItem(0);

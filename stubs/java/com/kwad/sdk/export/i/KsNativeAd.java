@@ -22,8 +22,7 @@ public class KsNativeAd {
         void onAdShow(KsNativeAd ad);
     }
 
-    /** Interaction type of an ad whose click downloads an app; this stand-in's ads open a page. */
-    public static final int INTERACTION_DOWNLOAD = 1;
+    /** Interaction type of an ad whose click opens a page, as this stand-in's ads do. */
     public static final int INTERACTION_PAGE = 2;
     public static final int MATERIAL_IMAGE = 2;
 
