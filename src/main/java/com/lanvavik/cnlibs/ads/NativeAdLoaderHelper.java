@@ -178,6 +178,7 @@ public class NativeAdLoaderHelper {
             if (mAdLoadCallback != null) {
                 mAdLoadCallback.onAdFailedAll(errorCode.message);
             }
+            isFormBackupNativeAd = false;
         }
 
         @Override
