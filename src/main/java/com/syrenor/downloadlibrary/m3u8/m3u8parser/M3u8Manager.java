@@ -72,11 +72,11 @@ public class M3u8Manager {
     }
 
     public void parser(String httpUrl, String content) {
-        // Failure is reported but parsing is not stopped, so the listener may also get a callback
-        // from parseAsync.
+        // Failure is reported and parsing stops, so parseAsync is not called for empty input.
         if (TextUtils.isEmpty(httpUrl) || TextUtils.isEmpty(content)) {
             // 解析失败
             onParseFailed();
+            return;
         }
 
         content = M3u8Utils.normalizeContent(content);
