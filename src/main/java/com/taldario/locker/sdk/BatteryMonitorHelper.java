@@ -345,36 +345,37 @@ class BatteryMonitorHelper {
                 return;
             }
             isAsyncWorking = true;
+            try {
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
+                        BatteryManager.BATTERY_STATUS_NOT_CHARGING);
+                // Missing extras default to not charging and a level of 45.
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 45);
 
-            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
-                    BatteryManager.BATTERY_STATUS_NOT_CHARGING);
-            // Missing extras default to not charging and a level of 45.
-            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 45);
+                // With optimization off, every handled broadcast notifies. With it on, only a change
+                // in level or status does.
+                boolean forceNotify = !batteryMonitorHelper.mEnableOptimizationBatteryChange;
 
-            // With optimization off, every handled broadcast notifies. With it on, only a change
-            // in level or status does.
-            boolean forceNotify = !batteryMonitorHelper.mEnableOptimizationBatteryChange;
+                int oldBatteryLevel = mBatteryLevel;
+                int oldBatteryStat = mBatteryStat;
 
-            int oldBatteryLevel = mBatteryLevel;
-            int oldBatteryStat = mBatteryStat;
-
-            if (mBatteryLevel != level || mBatteryStat != status) {
-                mBatteryLevel = level;
-                mBatteryStat = status;
-                forceNotify = true;
-            }
-
-            if (forceNotify) {
-                List<IBatteryMonitorCallBack> list = new ArrayList<>(batteryMonitorHelper.mIBatteryMonitorCallBackList);
-                for (IBatteryMonitorCallBack iRecommendLocker : list) {
-                    if (iRecommendLocker == null) {
-                        continue;
-                    }
-                    iRecommendLocker.onBatteryChanged();
+                if (mBatteryLevel != level || mBatteryStat != status) {
+                    mBatteryLevel = level;
+                    mBatteryStat = status;
+                    forceNotify = true;
                 }
-            }
 
-            isAsyncWorking = false;
+                if (forceNotify) {
+                    List<IBatteryMonitorCallBack> list = new ArrayList<>(batteryMonitorHelper.mIBatteryMonitorCallBackList);
+                    for (IBatteryMonitorCallBack iRecommendLocker : list) {
+                        if (iRecommendLocker == null) {
+                            continue;
+                        }
+                        iRecommendLocker.onBatteryChanged();
+                    }
+                }
+            } finally {
+                isAsyncWorking = false;
+            }
         }
     }
 
