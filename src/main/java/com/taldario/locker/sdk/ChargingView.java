@@ -209,7 +209,10 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
             return;
         }
         // Only one ad is bound per view; later refreshes skip loading.
-        if(isAdImpress)return;
+        if(isAdImpress){
+            mPerformanceItemsLayout.setVisibility(VISIBLE);
+            return;
+        }
         new NativeAdLoaderHelper(getContext(), new INativeAdConfigProvider() {
             @Override
             public int getAdImageAspectRatio() {
