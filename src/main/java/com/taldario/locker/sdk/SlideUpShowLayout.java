@@ -90,6 +90,7 @@ public class SlideUpShowLayout extends RelativeLayout implements View.OnTouchLis
         if (mDontMoveWhenCardAnimation) return;
 
         setTranslationY(h);
+        state = STATE_COLLAPSED;
     }
 
     protected int getCollapsedHeight() {
@@ -152,6 +153,11 @@ public class SlideUpShowLayout extends RelativeLayout implements View.OnTouchLis
                     setTranslationY(newY);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken away before any move leaves the panel where it is.
+                if (state != STATE_MOVING) {
+                    break;
+                }
             case MotionEvent.ACTION_UP:
                 // The decision uses net travel since ACTION_DOWN, compared with 10% of the height,
                 // e.g. 80 px on an 800 px panel.
