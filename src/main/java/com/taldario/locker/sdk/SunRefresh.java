@@ -77,6 +77,8 @@ public class SunRefresh extends View {
 
     public void setSunColor(int color) {
         mSunColor = color;
+        mLinePaint.setColor(mSunColor);
+        mCirclePaint.setColor(mSunColor);
         invalidate();
     }
 
@@ -87,17 +89,24 @@ public class SunRefresh extends View {
 
     public void setLineWidth(int mLineWidth) {
         this.mLineWidth = changeDp(mLineWidth);
+        mLineLeft = mWidth / 2 - this.mLineWidth / 2f;
+        mLinePaint.setStrokeWidth(this.mLineWidth);
+        mCirclePaint.setStrokeWidth(this.mLineWidth);
         invalidate();
     }
 
     public void setLineLength(int mLineLength) {
         this.mLineLength = changeDp(mLineLength);
         this.mFixLineLength = 2 * this.mLineLength;
+        mLineTop = mHeight / 2 - mSunRadius - mFixLineLength;
+        mLineBottom = mLineTop + this.mLineLength;
         invalidate();
     }
 
     public void setSunRadius(int radius) {
         mSunRadius = changeDp(radius);
+        mLineTop = mHeight / 2 - mSunRadius - mFixLineLength;
+        mLineBottom = mLineTop + mLineLength;
         invalidate();
     }
 
