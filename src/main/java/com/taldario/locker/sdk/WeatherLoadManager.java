@@ -453,6 +453,7 @@ public class WeatherLoadManager {
                         @Override
                         public void onSuccess(WeatherResultBean weatherResultBean) {
                             if (callBack == null) {
+                                isLoadingDetail.set(false);
                                 return;
                             }
 
@@ -473,6 +474,7 @@ public class WeatherLoadManager {
                         @Override
                         public void onFailure(ServerException e) {
                             if (callBack == null) {
+                                isLoadingDetail.set(false);
                                 return;
                             }
 
