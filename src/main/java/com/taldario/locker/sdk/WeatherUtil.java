@@ -101,9 +101,11 @@ class WeatherUtil {
         int m = 0;
         final Calendar calendar = Calendar.getInstance();
         try {
-            // Only the single character at index 2 is read as the offset hours, so "+08:00" yields
-            // 8 and "+10:00" yields 0; minutes are ignored.
-            m = Integer.valueOf(timeZoneRelative.substring(2,3));
+            // The offset hours and minutes are read around the colon and kept as total minutes,
+            // so "+08:00" yields 480 and "+05:30" yields 330.
+            final int colon = timeZoneRelative.indexOf(':');
+            m = Integer.valueOf(timeZoneRelative.substring(1, colon)) * 60
+                    + Integer.valueOf(timeZoneRelative.substring(colon + 1));
         } catch (Exception e) {
         }
 
@@ -131,18 +133,18 @@ class WeatherUtil {
         } catch (Exception ex) {
             try {
                 final TimeZone tz = TimeZone.getDefault();
-                // On failure h is already in ms from getRawOffset while m is still in hours, so m
+                // On failure h is already in ms from getRawOffset while m is still in minutes, so m
                 // alone is scaled inside the sum.
                 h = tz.getRawOffset();
                 h = -h;
-                calendar.setTimeInMillis(System.currentTimeMillis() + (h + m * 60 * 60 * 1000));
+                calendar.setTimeInMillis(System.currentTimeMillis() + (h + m * 60 * 1000));
                 return calendar;
             } catch (Exception ex1) {
             }
         }
 
         h = h * 60 * 60 * 1000;
-        m = m * 60 * 60 * 1000;
+        m = m * 60 * 1000;
         calendar.setTimeInMillis(System.currentTimeMillis() + (h + m));
         return calendar;
     }
