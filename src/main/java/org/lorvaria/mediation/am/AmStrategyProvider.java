@@ -83,8 +83,8 @@ public class AmStrategyProvider {
                     public void run() {
                         try {
                             // For an expired strategy, a timeout falls back to whatever the local
-                            // cache holds. If the cache has nothing, no callback fires and the key
-                            // stays in workerQueue.
+                            // cache holds. If the cache has nothing, the timeout failure is
+                            // delivered and the key is removed from workerQueue.
                             if(adStrategyEvents.isExpired()){
                                 AmStrategyProviderControl amStrategyProviderControl = new AmStrategyProviderControl();
                                 AmStrategyProviderControl.InnerUnitAdStrategy innerUnitAdStrategy = amStrategyProviderControl.loadCacheAdStrategy(adStrategyEvents);
@@ -94,7 +94,6 @@ public class AmStrategyProvider {
                                     markWorkerFinish(adStrategyEvents);
                                     return;
                                 }
-                                return;//过期策略没被修复
                             }
                             amLogRecord.isTimeOut = true;
                             callbackStrategyRequest(requestKey, callback, ErrorCode.UPDATE_STRATEGY_FAIL_TIMEOUT, amLogRecord);
