@@ -37,8 +37,8 @@ public class AmStrategyProviderDBProxy implements IAmStrategyProviderProxy {
         long startTime = System.currentTimeMillis();
         String error = null;
 
-        // The latch is counted down once by the worker. After a timeout the caller returns a map
-        // that the worker may still be writing to.
+        // The latch is counted down once by the worker. After a timeout the caller returns a copy
+        // of whatever the worker has published so far.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final Map<String, UnitAdStrategy> unitAdStrategyMap = new HashMap<>();
         // The request is logged only when the event is not already marked expired.
@@ -52,11 +52,14 @@ public class AmStrategyProviderDBProxy implements IAmStrategyProviderProxy {
 
                 Map<String, UnitAdStrategy> map = amStrategyRepository.query(new AmStrategyByPositionidsSpecification(adStrategyEvent));
 
-                unitAdStrategyMap.putAll(map);
                 // The invalid ids are removed from the map first and then deleted from the
                 // database. If the remote load failed, nothing is deleted and the stale rows are
                 // kept as a fallback.
-                amStrategyRepository.remove(filterInvalidUnitAdStrategy(unitAdStrategyMap, adStrategyEvent));
+                List<String> invalidIds = filterInvalidUnitAdStrategy(map, adStrategyEvent);
+                synchronized (unitAdStrategyMap) {
+                    unitAdStrategyMap.putAll(map);
+                }
+                amStrategyRepository.remove(invalidIds);
                 countDownLatch.countDown();
             }
         });
@@ -69,13 +72,17 @@ public class AmStrategyProviderDBProxy implements IAmStrategyProviderProxy {
             e.printStackTrace();
             error = e.getClass().getName();
         }
+        final Map<String, UnitAdStrategy> result;
+        synchronized (unitAdStrategyMap) {
+            result = new HashMap<>(unitAdStrategyMap);
+        }
         long timeCosted = System.currentTimeMillis() - startTime;
         if (!adStrategyEvent.isExpired()) {
             // The timeout flag is worked out again from the elapsed time, so a call that took 2001
             // ms counts as timed out.
-            dbLogRecord.responseDBRecord(adStrategyEvent, timeCosted, timeCosted > AmConfigCloud.getDBTimeOut(), error, unitAdStrategyMap.size());
+            dbLogRecord.responseDBRecord(adStrategyEvent, timeCosted, timeCosted > AmConfigCloud.getDBTimeOut(), error, result.size());
         }
-        return unitAdStrategyMap;
+        return result;
     }
 
     @Override
