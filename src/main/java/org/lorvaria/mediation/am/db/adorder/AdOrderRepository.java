@@ -91,6 +91,9 @@ public class AdOrderRepository implements Repository<UnitAdStrategy, List<String
             writableDatabase.setTransactionSuccessful();
             writableDatabase.endTransaction();
         } catch (Exception e) {
+            if (writableDatabase.inTransaction()) {
+                writableDatabase.endTransaction();
+            }
             return insertCount;
         }
 
@@ -117,8 +120,9 @@ public class AdOrderRepository implements Repository<UnitAdStrategy, List<String
         // The result is always keyed by the first requested id. With an empty id list this throws
         // before the try block. On failure an empty strategy is returned.
         UnitAdStrategy unitAdStrategy = new UnitAdStrategy(specification.getAdStrategyEvent().getAdPositionIdList().get(0));
+        Cursor c = null;
         try {
-            Cursor c = writableDatabase.query(specification.getTableName(), null, specification.whereClause(), specification.whereArgs(), null, null, null);
+            c = writableDatabase.query(specification.getTableName(), null, specification.whereClause(), specification.whereArgs(), null, null, null);
             adOrderEchelonLists = null;
             while (c.moveToNext()) {
                 AdOrder adOrder = AdOrderStrategyUtil.unBoxingUnitAdStrategyFromCursor(c);
@@ -135,6 +139,10 @@ public class AdOrderRepository implements Repository<UnitAdStrategy, List<String
             e.printStackTrace();
             specification.getAdStrategyEvent();
 
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return unitAdStrategy;
