@@ -98,6 +98,9 @@ public class AmStrategyRepository implements Repository<Map<String, UnitAdStrate
             writableDatabase.setTransactionSuccessful();
             writableDatabase.endTransaction();
         } catch (Exception ex) {
+            if (writableDatabase.inTransaction()) {
+                writableDatabase.endTransaction();
+            }
         }
         return effects;
     }
@@ -111,9 +114,11 @@ public class AmStrategyRepository implements Repository<Map<String, UnitAdStrate
     public long remove(List<String> argData) {
         try {
             AdOrderRepository.getInstance().remove(argData);
-            // The WHERE clause has a single placeholder, so argData must hold exactly one id; more
-            // or fewer make delete throw, which is swallowed and returns 0.
-            int effects = writableDatabase.delete(AdStrategyRequestSQLHelper.TABLE_NAME_UNIT_STRATEGY, AdStrategyRequestSQLHelper.TABLE_ID_AD_POSITION + "=?", argData.toArray(new String[0]));
+            // Each id in argData is deleted separately; an exception is swallowed and returns 0.
+            int effects = 0;
+            for (String positionId : argData) {
+                effects += writableDatabase.delete(AdStrategyRequestSQLHelper.TABLE_NAME_UNIT_STRATEGY, AdStrategyRequestSQLHelper.TABLE_ID_AD_POSITION + "=?", new String[]{positionId});
+            }
             return effects;
         } catch (Exception ex) {
         }
@@ -136,8 +141,9 @@ public class AmStrategyRepository implements Repository<Map<String, UnitAdStrate
         // A fresh record is used here, shadowing the field.
         DBLogRecord dbLogRecord = new DBLogRecord();
         Map<String, UnitAdStrategy> unitAdStrategyMap = new HashMap<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = writableDatabase.query(specification.getTableName(), null, specification.whereClause(), specification.whereArgs(), null, null, null);
+            cursor = writableDatabase.query(specification.getTableName(), null, specification.whereClause(), specification.whereArgs(), null, null, null);
             while (cursor.moveToNext()) {
                 UnitAdStrategy unitAdStrategy = UnitAdStrategyUtil.unBoxingUnitAdStrategyFromCursor(cursor);
                 if (unitAdStrategy == null) {
@@ -163,6 +169,10 @@ public class AmStrategyRepository implements Repository<Map<String, UnitAdStrate
                 Class<?> exceptionClass = e.getClass();
                 String className = exceptionClass.getName();
                 dbLogRecord.exceptionDBRecord(adStrategyEvent, className);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return unitAdStrategyMap;
