@@ -82,7 +82,7 @@ public class ProtocolRequest {
             Object execute = FlatBuffersUtil.execute(data, clazz);
             return execute;
         } catch (Exception e) {
-            Log.e("parse flatbuffers error",e.getLocalizedMessage());
+            Log.e("parse flatbuffers error",String.valueOf(e.getLocalizedMessage()));
         }
 
         // If FlatBuffers parsing fails, the raw inflated bytes are returned instead, so callers
