@@ -82,16 +82,17 @@ public class StreamBuffer extends OutputStream {
             throw new IndexOutOfBoundsException();
         }
         ensureCapacity(count + len);
-        for (int i = off; i < off + len; i++) {
-            b[i] ^= k;
-        }
-        crc32.update(b, off, len);
         System.arraycopy(b, off, buf, count, len);
+        for (int i = count; i < count + len; i++) {
+            buf[i] ^= k;
+        }
+        crc32.update(buf, count, len);
         count += len;
     }
 
     public void reset() {
         count = HEAD_LENGTH;
+        crc32.reset();
     }
 
     public byte[] getBuffer() {
