@@ -41,10 +41,11 @@ public class SSPVirtualAdConfig extends BasicProp {
      */
     private static final String AD_SHOW_RANDOM_DELAY_SECOND = ".show.random.delay.ms";
     /**
-     * Time windows parsed from the request-period key. They are filled once per instance, so a
-     * changed period is only seen after reload() builds a new instance.
+     * Time windows parsed from the request-period key. They are parsed again whenever a different
+     * period string is checked.
      */
     private HashMap<String, String> adDataMap;
+    private String adDataJson;
 
     private static SSPVirtualAdConfig INSTANCE;
 
@@ -117,9 +118,10 @@ public class SSPVirtualAdConfig extends BasicProp {
     public long getRequestIntervalRandomSecond(String pos) {
         String key = pos + AD_REQUEST_INTERVAL_RANDON_SECOND;
         int interval = getInt(key, 10 * 60);
+        // nextInt needs a positive bound, so a configured 0 or less adds no random
+        // seconds. The default 600 gives 0 to 599,000 ms.
+        if (interval <= 0) return 0;
         Random mRandom = new Random();
-        // nextInt needs a positive bound, so a configured 0 or less throws
-        // IllegalArgumentException. The default 600 gives 0 to 599,000 ms.
         return mRandom.nextInt(interval) * 1000L;
     }
 
@@ -241,19 +243,18 @@ public class SSPVirtualAdConfig extends BasicProp {
     }
 
     /**
-     * Parses only while the map is empty, so the first successful call wins. If the JSON fails
-     * partway, the pairs already added stay and are never reparsed. A duplicate start time keeps
-     * the last end.
+     * Parses while the map is empty or the string differs from the one last parsed. If the JSON
+     * fails partway, the pairs already added stay until another string is checked. A duplicate
+     * start time keeps the last end.
      */
     private synchronized void parseToMap(String jsonString) {
         try {
             if (TextUtils.isEmpty(jsonString)) return;
-            if (adDataMap == null) {
-                adDataMap = new HashMap<>();
-            }
-            if (adDataMap.size() > 0) {
+            if (adDataMap != null && adDataMap.size() > 0 && jsonString.equals(adDataJson)) {
                 return;
             }
+            adDataMap = new HashMap<>();
+            adDataJson = jsonString;
             JSONArray jsonArr = new JSONArray(jsonString);
             for (int i = 0; i < jsonArr.length(); i++) {
                 JSONArray jsonArray = jsonArr.getJSONArray(i);
