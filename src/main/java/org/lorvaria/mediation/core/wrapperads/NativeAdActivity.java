@@ -122,6 +122,14 @@ public class NativeAdActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        if (mNativeAd != null) {
+            mNativeAd.notifyAdDismissed();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onDestroy() {
         if (mNativeAd != null && mNativeAd.getMNativeStaticViewHolder() != null) {
             mNativeAd.clear(mNativeAd.getMNativeStaticViewHolder().mainView);
