@@ -221,6 +221,7 @@ public class InmobiSplash extends BaseCustomNetWork<SplashRequestParameter, Cust
             addSkipButton();
 
             // Close the splash automatically after five seconds
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -257,6 +258,7 @@ public class InmobiSplash extends BaseCustomNetWork<SplashRequestParameter, Cust
          */
         private void dismiss() {
             mAdContainer.setVisibility(View.GONE);
+            handler.removeCallbacksAndMessages(null);
             mAdContainer.removeAllViews();
             nativeAd.destroy();
         }
