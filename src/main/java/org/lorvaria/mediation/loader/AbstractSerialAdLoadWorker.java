@@ -244,9 +244,12 @@ public abstract class AbstractSerialAdLoadWorker<AdOption extends AdOptions> ext
         }
         fiterPlacementId(templateOrders);
         if (templateOrders.size() <= 0) {
-            // This calls the linear step even in circular mode, so an echelon filtered down to
-            // empty follows linear advancing.
-            checkLoopNext(new AdErrorCode(ErrorCode.POOL_PLACEMENTID_NULL.code, ErrorCode.POOL_PLACEMENTID_NULL.message), null);
+            // An echelon filtered down to empty advances with the step of the current mode.
+            if (mIsCircular) {
+                checkRotatioLoopNext(new AdErrorCode(ErrorCode.POOL_PLACEMENTID_NULL.code, ErrorCode.POOL_PLACEMENTID_NULL.message), null);
+            } else {
+                checkLoopNext(new AdErrorCode(ErrorCode.POOL_PLACEMENTID_NULL.code, ErrorCode.POOL_PLACEMENTID_NULL.message), null);
+            }
         } else {
             loadAdByOrder(getRandomForAdOrders(templateOrders), index);
         }
@@ -274,7 +277,7 @@ public abstract class AbstractSerialAdLoadWorker<AdOption extends AdOptions> ext
 
 
         // A cached ad for this placement ends the pass without a network request. In preload mode
-        // it is dequeued but not delivered.
+        // it is put back into the cache instead of being delivered.
         if (getAdsCacheMgr() != null) {
             BaseStaticaAdsWrapper cacheAd = getAdsCacheMgr().dequeueAd(adOrder.getAdPositionId(), placementId);
 
@@ -282,6 +285,8 @@ public abstract class AbstractSerialAdLoadWorker<AdOption extends AdOptions> ext
                 // 同步加载缓存
                 if (mAdLoaderBaseListener != null && !isSupportPreLoad) {
                     mAdLoaderBaseListener.onAdLoaded(cacheAd, true);
+                } else {
+                    getAdsCacheMgr().enqueueAd(cacheAd.getUnitId(), cacheAd.getPlacementId(), cacheAd);
                 }
                 isLoading = false;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lorvaria.mediation.MediationTestSupport.deliver;
 import static org.lorvaria.mediation.MediationTestSupport.strategy;
 import static org.lorvaria.mediation.MediationTestSupport.strategyServer;
 
@@ -69,11 +70,17 @@ public class NativeAdLoadTest {
     }
 
     @Test
-    public void loadAfterPreloadComesFromTheCache() {
+    public void loadAfterPreloadComesFromTheCache() throws Exception {
         AdapterTests.host();
+        // With the strategy server off, the default strategy is used at once.
+        deliver(folder.getRoot(), "hulk_am_config.prop", "enable=0\n");
         NativeAdLoader loader = t.nativeLoader("native_preload", "kwne:1003");
         loader.preLoad();
         AdapterTests.await(() -> t.requests > 0 && !loader.isLoading());
+        assertNull(t.loaded);
+        // A second preload finds the ad in the cache and leaves it there.
+        loader.preLoad();
+        AdapterTests.idle();
         assertNull(t.loaded);
 
         loader.load();
