@@ -146,10 +146,8 @@ public class HulkSSPLoadHelper {
     }
 
     private void showAd(Activity activity, NativeAd ad) {
-        // The decor view is cached from the first activity shown.
-        if (mainLayout == null) {
-            mainLayout = (FrameLayout) activity.getWindow().getDecorView();
-        }
+        // The decor view is taken from the activity being shown.
+        mainLayout = (FrameLayout) activity.getWindow().getDecorView();
         NativeViewBinder binder;
         ViewGroup layout;
         View he;
