@@ -66,19 +66,23 @@ public class RewardVideoAd extends BaseWrapperAd implements AdBaseLoaderApi<Rewa
 
     @Override
     public void load() {
-        // Throws NullPointerException if called after cancel(), which nulls the loader;
+        // Does nothing if called after cancel(), which nulls the loader;
         // setAdListener and isLoading behave the same.
-        mRewardAdLoaderMgr.load();
+        if (mRewardAdLoaderMgr != null) {
+            mRewardAdLoaderMgr.load();
+        }
     }
 
     @Override
     public void setAdListener(RewardAdListener rewardAdListener) {
-        mRewardAdLoaderMgr.setAdListener(rewardAdListener);
+        if (mRewardAdLoaderMgr != null) {
+            mRewardAdLoaderMgr.setAdListener(rewardAdListener);
+        }
     }
 
     @Override
     public boolean isLoading() {
-        return mRewardAdLoaderMgr.isLoading();
+        return mRewardAdLoaderMgr != null && mRewardAdLoaderMgr.isLoading();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package org.lorvaria.mediation.openapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.lorvaria.mediation.MediationTestSupport.strategy;
 import static org.lorvaria.mediation.MediationTestSupport.strategyServer;
 
@@ -22,7 +23,12 @@ public class RewardVideoAdLoadTest {
     @Test
     public void loadsFromTheDefaultStrategyAndTheServerAndDeliversTheReward() throws Exception {
         AdapterTests.host();
-        assertEquals("kw", new AdapterTests().loadReward("reward_default", "kwr:4001").getSource());
+        RewardVideoAd loaded = new AdapterTests().loadReward("reward_default", "kwr:4001");
+        assertEquals("kw", loaded.getSource());
+        // Once cancelled, the ad ignores later loads.
+        loaded.cancel();
+        loaded.load();
+        assertFalse(loaded.isLoading());
 
         AmStrategyServer server = strategyServer(folder.getRoot(),
                 strategy("reward_cloud", "org.lorvaria.mediation.kwad.adapter.KwadRewardAd", "4002"));
