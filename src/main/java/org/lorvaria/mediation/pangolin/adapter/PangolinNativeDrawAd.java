@@ -489,14 +489,15 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParamet
                         default:
                             interactionType = AdAction.TYPE_OTHER;
                     }
-                    // This reads the icon and the first image of the image list without null
-                    // checks, so the SDK must supply both for draw ads that reach this point.
+                    // This reads the icon and the first image of the image list. A missing icon or
+                    // image leaves the matching URL null.
                     new NativeContentBuilder(this)
                             .setBanner(false).setNative(true).setAdCategory(AdCategory.AD_TYPE_VIDEO)
                             .setAdAction(interactionType)
                             .setCallToAction(ttDrawFeedAd.getButtonText())
-                            .setIconImageUrl(ttDrawFeedAd.getIcon().getImageUrl())
-                            .setMainImageUrl(ttDrawFeedAd.getImageList().get(0).getImageUrl())
+                            .setIconImageUrl(ttDrawFeedAd.getIcon() != null ? ttDrawFeedAd.getIcon().getImageUrl() : null)
+                            .setMainImageUrl(ttDrawFeedAd.getImageList() != null && !ttDrawFeedAd.getImageList().isEmpty() && ttDrawFeedAd.getImageList().get(0) != null
+                                    ? ttDrawFeedAd.getImageList().get(0).getImageUrl() : null)
                             .setTitle(ttDrawFeedAd.getTitle())
                             .setText(ttDrawFeedAd.getDescription())
                             .build();
