@@ -107,9 +107,10 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
         @Override
         public void onHulkAdLoad() {
             // An ad native is created from the current Activity. When there is none, the load
-            // returns without calling fail, so no result is ever reported for this attempt.
+            // fails with no fill, so a result is still reported for this attempt.
             Activity activity = ActivityLifecycleManager.getInstance().getActivity();
             if (activity == null) {
+                fail(new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message), ErrorCode.NETWORK_NO_FILL.code);
                 return;
             }
             mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
@@ -130,9 +131,10 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
 
         @Override
         public void onHulkAdDestroy() {
-            // This assumes onHulkAdSucceed has already run. Before any success, the wrapper field
-            // is still null.
-            mPangolinDrawExStaticNativeAd.onDestroy();
+            // Before any success, the wrapper field is still null and there is nothing to destroy.
+            if (mPangolinDrawExStaticNativeAd != null) {
+                mPangolinDrawExStaticNativeAd.onDestroy();
+            }
         }
 
         @Override
