@@ -38,7 +38,7 @@ public class MediationStatistics {
         Bundle bundle = sourceBundle(parameter);
         bundle.putString("name_s", "ad_source_request");
         bundle.putLong("to_position_y_l", fillTime);
-        bundle.putInt("from_position_x_l", isTimeout ? 1 : 0);
+        bundle.putLong("from_position_x_l", isTimeout ? 1L : 0L);
         bundle.putString("package_s", code);
         bundle.putString("text_s", rawError);
         ProxyAlexLogger.logXALOperAtion(MODULE, bundle);
@@ -87,7 +87,7 @@ public class MediationStatistics {
         bundle.putString("from_source_s", parameter.sourceParseTag);
         bundle.putString("style_s", String.valueOf(parameter.mHulkAdType));
         bundle.putString("flag_s", parameter.strategyId);
-        bundle.putInt("from_position_y_l", parameter.isFromCache ? 1 : 0);
+        bundle.putLong("from_position_y_l", parameter.isFromCache ? 1L : 0L);
         return bundle;
     }
 }
