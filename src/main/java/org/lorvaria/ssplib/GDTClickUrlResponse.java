@@ -55,9 +55,8 @@ public final class GDTClickUrlResponse {
                 gdtClickUrlResponse.ret = jsonObject.getInt("ret");
                 // Only ret 0 counts as success.
                 gdtClickUrlResponse.succeeded = gdtClickUrlResponse.getRet() == 0;
-                // A missing "data" object yields null here, and the next line then throws
-                // NullPointerException, which this catch does not handle.
-                JSONObject data = jsonObject.optJSONObject("data");
+                // A missing "data" object throws JSONException here, so null is returned.
+                JSONObject data = jsonObject.getJSONObject("data");
 
                 String clickid = data.getString("clickid");
                 gdtClickUrlResponse.clickid = clickid;
