@@ -24,6 +24,8 @@ internal class InterstitialFullVideoView @JvmOverloads constructor(context: Cont
     private var videoListener: OnVideoListener? = null
     private var onVideoProgressVolumeListener: OnVideoPlayListener? = null
     private var isComplete: Boolean = false
+    private var isStartTracked: Boolean = false
+    private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
     private var isVideoPrepared: Boolean = false
     var activity: Activity? = null
     private var realTrackImpress: Boolean = false
@@ -87,28 +89,36 @@ internal class InterstitialFullVideoView @JvmOverloads constructor(context: Cont
      * read the source is swallowed, leaving the image unchanged; the retriever is always released.
      */
     private fun resetImpressType() {
-        val retriever = MediaMetadataRetriever()
+        val url = this.mAdOffer.adMainImageUrl
+        Thread {
+            val retriever = MediaMetadataRetriever()
 
-        try {
-            retriever.setDataSource(this.mAdOffer.adMainImageUrl, HashMap())
-            val resource = retriever.frameAtTime
-            this.findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
-            this.findViewById<ImageView>(R.id.image_view).setImageBitmap(resource)
-        } catch (e: Exception) {
-        } finally {
-            retriever.release()
-        }
+            try {
+                retriever.setDataSource(url, HashMap())
+                val resource = retriever.frameAtTime
+                this.post {
+                    if (!this.isVideoPrepared) {
+                        this.findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
+                    }
+                    this.findViewById<ImageView>(R.id.image_view).setImageBitmap(resource)
+                }
+            } catch (e: Exception) {
+            } finally {
+                retriever.release()
+            }
+        }.start()
 
     }
 
     /**
-     * Registers a new callback on every startVideo call, and it is never unregistered here. The
-     * callbacks react to every activity in the application, not only the hosting one. Nothing is
-     * registered when activity is null.
+     * Registers a callback on every startVideo call, replacing the previous one; it is unregistered
+     * when the hosting activity is destroyed. A stop pauses the video only for the hosting
+     * activity. Nothing is registered when activity is null.
      */
     private fun checkLifeCycle() {
         if (this.activity != null) {
             if (this.activity!!.application != null) {
+                this.lifecycleCallbacks?.let { this.activity!!.application.unregisterActivityLifecycleCallbacks(it) }
                 this.activity!!.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
                     override fun onActivityResumed(activity: Activity) {
                         if (DEBUG) {
@@ -118,6 +128,7 @@ internal class InterstitialFullVideoView @JvmOverloads constructor(context: Cont
                     }
 
                     override fun onActivityStopped(activity: Activity) {
+                        if (activity !== this@InterstitialFullVideoView.activity) return
                         if (DEBUG) {
                             Log.d("InterstitialFullVideoView", "onActivityPaused: ")
                         }
@@ -137,6 +148,11 @@ internal class InterstitialFullVideoView @JvmOverloads constructor(context: Cont
                             this@InterstitialFullVideoView.findViewById<VideoView>(R.id.video_view).pause()
                         }
 
+                        if (activity === this@InterstitialFullVideoView.activity) {
+                            activity.application.unregisterActivityLifecycleCallbacks(this)
+                            this@InterstitialFullVideoView.lifecycleCallbacks = null
+                        }
+
                     }
 
                     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -150,7 +166,7 @@ internal class InterstitialFullVideoView @JvmOverloads constructor(context: Cont
 
                     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
                     }
-                })
+                }.also { this.lifecycleCallbacks = it })
             }
 
         }
@@ -170,7 +186,8 @@ internal class InterstitialFullVideoView @JvmOverloads constructor(context: Cont
             if (this.videoListener != null) {
                 this.videoListener!!.onVideoReplay()
             }
-        } else {
+        } else if (!this.isStartTracked) {
+            this.isStartTracked = true
             SspAdTrack.doTrackVideoPlayProgress(this.mAdOffer, this.mAdOffer.urlVTPlayStart)
             this.mAdOffer.onVideoStart("OK")
         }
@@ -212,6 +229,11 @@ internal class InterstitialFullVideoView @JvmOverloads constructor(context: Cont
             this.mHandler.removeMessages(0)
         }
 
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        this.mHandler.removeMessages(0)
     }
 
     private fun initUI() {
