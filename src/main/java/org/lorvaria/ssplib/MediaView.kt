@@ -67,6 +67,7 @@ class MediaView : FrameLayout {
     // 需要延迟上报展示的情况下，是否已经开始延迟了，如果已经开始上报了，就不用重复上报了。
     private var realTrackImpress = false
     var activity: Activity? = null
+    private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
 
 
     /**
@@ -235,11 +236,14 @@ class MediaView : FrameLayout {
      * * supporting reboot scenes
      */
     private fun checkLifeCycle() {
-        // Does nothing if activity was not set before startVideo. Each call registers another
-        // callback on the application, and none of them is unregistered here.
+        // Does nothing if activity was not set before startVideo. Each call replaces the callback
+        // of the previous call, and it is unregistered when the host activity is destroyed.
         activity?.let { activity ->
+            val host = activity
+            lifecycleCallbacks?.let { activity.application?.unregisterActivityLifecycleCallbacks(it) }
             activity.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityStopped(p0: Activity) {
+                    if (p0 !== activity) return
                     if (DEBUG) Log.d(TAG, "onActivityPaused: ")
                     (findViewById<View>(R.id.image_view) as ImageView).visibility = View.VISIBLE
                     val videoView = findViewById<View>(R.id.video_view) as VideoView
@@ -270,6 +274,10 @@ class MediaView : FrameLayout {
                     if (findViewById<View>(R.id.video_view) != null) {
                         (findViewById<View>(R.id.video_view) as VideoView).pause()
                     }
+                    if (activity === host) {
+                        activity.application?.unregisterActivityLifecycleCallbacks(this)
+                        if (lifecycleCallbacks === this) lifecycleCallbacks = null
+                    }
 
                 }
 
@@ -277,7 +285,7 @@ class MediaView : FrameLayout {
 
                 }
 
-            })
+            }.also { lifecycleCallbacks = it })
         }
 
     }
@@ -302,19 +310,25 @@ class MediaView : FrameLayout {
      * 取视频的一帧画面显示在界面上。
      */
     private fun resetImpressType(){
-        val retriever = MediaMetadataRetriever()
-        try {
-            // Any failure is swallowed, so the cover simply stays unset. The retriever is released
-            // either way.
-            retriever.setDataSource(mAdOffer.adMainImageUrl, HashMap<String, String>()) // 如果视频路径是网络路径的话，需要加上对应的 headers
-            val bitmap = retriever.frameAtTime // 当前位置帧
-            findViewById<View>(R.id.image_view).visibility = View.VISIBLE
-            (findViewById<View>(R.id.image_view) as ImageView).setImageBitmap(bitmap)
-        }catch (e:Exception){
+        Thread {
+            val retriever = MediaMetadataRetriever()
+            try {
+                // Any failure is swallowed, so the cover simply stays unset. The retriever is released
+                // either way.
+                retriever.setDataSource(mAdOffer.adMainImageUrl, HashMap<String, String>()) // 如果视频路径是网络路径的话，需要加上对应的 headers
+                val bitmap = retriever.frameAtTime // 当前位置帧
+                post {
+                    if (!(findViewById<View>(R.id.video_view) as VideoView).isPlaying) {
+                        findViewById<View>(R.id.image_view).visibility = View.VISIBLE
+                    }
+                    (findViewById<View>(R.id.image_view) as ImageView).setImageBitmap(bitmap)
+                }
+            }catch (e:Exception){
 
-        }finally {
-            retriever.release()
-        }
+            }finally {
+                retriever.release()
+            }
+        }.start()
 
     }
 
@@ -453,6 +467,9 @@ class MediaView : FrameLayout {
             (this@MediaView.findViewById<View>(R.id.video_seekBar) as SeekBar).max = (this@MediaView.findViewById<View>(R.id.video_view) as VideoView).duration
             if (DEBUG) Log.d(TAG, "setOnPreparedListener: ")
             isPrepare = true
+            if (mHandler.hasMessages(UPDATE_PLAY_TIME)) {
+                delayImgeGone()
+            }
         })
 
         /**
