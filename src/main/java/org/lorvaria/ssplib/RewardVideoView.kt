@@ -222,20 +222,27 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun resetImpressType() {
-        val media = MediaMetadataRetriever()
-        try {
-            // An empty header map is passed so the URL is treated as a remote data source.
-            media.setDataSource(mAdOffer.adMainImageUrl, HashMap<String, String>())
+        val url = mAdOffer.adMainImageUrl
+        Thread {
+            val media = MediaMetadataRetriever()
+            try {
+                // An empty header map is passed so the URL is treated as a remote data source.
+                media.setDataSource(url, HashMap<String, String>())
 
-            val bitmap = media.getFrameAtTime()
-            findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.image_view).setImageBitmap(bitmap)
+                val bitmap = media.getFrameAtTime()
+                post {
+                    if (!isVideoPrepared) {
+                        findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
+                    }
+                    findViewById<ImageView>(R.id.image_view).setImageBitmap(bitmap)
 
-            mRewardVideoListener?.onAdVideoReady()
-        } catch (e: Exception) {
-        } finally {
-            media.release()
-        }
+                    mRewardVideoListener?.onAdVideoReady()
+                }
+            } catch (e: Exception) {
+            } finally {
+                media.release()
+            }
+        }.start()
     }
 
     private fun dealClickEvent() {
