@@ -535,6 +535,7 @@ class SspAdOffer {
             offer.videoDuration = resJsonObject.optInt("videoDuration")
 
             //region
+            offer.adType = adType
             val itemJsonObject = resJsonObject.getJSONArray("items").optJSONObject(0)
             if (itemJsonObject != null) {
                 offer.adMainImageUrl = trimNull(itemJsonObject.getString("content"))
