@@ -78,8 +78,8 @@ public class ParamHelper {
             permParamsJO.putOpt("ccode", ParamHelper.getCountryCode(context));
             permParamsJO.putOpt("locale", ParamHelper.getLocale());
             permParamsJO.putOpt("installTime", ParamHelper.getInstallTime(context));
-            // "updateTime" is filled from getUpdateTime, which returns the install time as well,
-            // so both keys carry the same value.
+            // "updateTime" is filled from getUpdateTime, which returns the last update time of
+            // the package.
             permParamsJO.putOpt("updateTime", ParamHelper.getUpdateTime(context));
         } catch (JSONException e) {
         }
@@ -112,15 +112,14 @@ public class ParamHelper {
     }
 
     public static String getInstallTime(@NonNull Context context) {
-        // The time from PackageInfoUtil.getPackageUpdateTime is turned into a string; the number is
-        // appended unchanged, with no formatting.
-        return PackageInfoUtil.getPackageUpdateTime(context, getPackageName(context)) + "";
+        // The time from PackageInfoUtil.getPackageInstallTime is turned into a string; the number
+        // is appended unchanged, with no formatting.
+        return PackageInfoUtil.getPackageInstallTime(context, getPackageName(context)) + "";
     }
 
     @NonNull
     public static String getUpdateTime(@NonNull Context context) {
-        // This reads PackageInfoUtil.getPackageUpdateTime, the same call as getInstallTime, so the
-        // two results always match.
+        // This reads PackageInfoUtil.getPackageUpdateTime, the last time the package was updated.
         return PackageInfoUtil.getPackageUpdateTime(context, getPackageName(context)) + "";
     }
 

@@ -24,6 +24,12 @@ public final class PackageInfoUtil {
         return info == null ? 0 : info.versionCode;
     }
 
+    /** First install time (ms), 0 when the package is not installed. */
+    public static long getPackageInstallTime(Context context, String packageName) {
+        PackageInfo info = info(context, packageName);
+        return info == null ? 0L : info.firstInstallTime;
+    }
+
     /** Last update time (ms), 0 when the package is not installed. */
     public static long getPackageUpdateTime(Context context, String packageName) {
         PackageInfo info = info(context, packageName);
