@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A pool of bitmaps keyed by width, height and config. Only the two obtain methods are
- * synchronized; clear and recycle are not.
+ * A pool of bitmaps keyed by width, height and config. Access to the pool is synchronized
+ * on the class.
  */
 public class BitmapPool {
     private static final HashMap<BitmapConfig, ArrayList<Bitmap>> cache = new HashMap<BitmapPool.BitmapConfig, ArrayList<Bitmap>>();
 
-    public static void clear() {
+    public synchronized static void clear() {
         for (ArrayList<Bitmap> bitmaps : cache.values()) {
             for (int i = 0, size = bitmaps.size(); i < size; ++i) {
                 Bitmap bm = bitmaps.get(i);
@@ -73,8 +73,11 @@ public class BitmapPool {
     public synchronized static Bitmap obtain(int width, int height, @NonNull Bitmap.Config config) {
         BitmapConfig cacheKey = new BitmapConfig(width, height, config);
         ArrayList<Bitmap> list = cache.get(cacheKey);
-        if (list != null && list.size() > 0) {
+        while (list != null && list.size() > 0) {
             Bitmap bitmap = list.remove(0);
+            if (bitmap.isRecycled()) {
+                continue;
+            }
             // The pooled bitmap is cleared to transparent so no earlier content shows through.
             bitmap.eraseColor(Color.TRANSPARENT);
             markReused(cacheKey, bitmap);
@@ -102,7 +105,7 @@ public class BitmapPool {
         addToPool(bitmap);
     }
 
-    private static void addToPool(@NonNull Bitmap bitmap) {
+    private synchronized static void addToPool(@NonNull Bitmap bitmap) {
         BitmapConfig cacheKey = new BitmapConfig(bitmap.getWidth(), bitmap.getHeight(),
                 bitmap.getConfig());
 
