@@ -17,8 +17,8 @@ import org.uma.utils.UMaCollectionUtils;
 public abstract class HeaderFooterAdapter<TItem, TViewHolder extends RecyclerView.ViewHolder & IReleasable> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static and overwritten by every getItemViewType call for a header, so onCreateViewHolder
-     * picks the header last asked about, and all adapters share this value.
+     * Static and overwritten by every getItemViewType call for a header, and all adapters share
+     * this value.
      */
     private static int headerViewType = Integer.MIN_VALUE;
     private final ArrayList<TItem> dataItems = new ArrayList<>(128);
@@ -101,10 +101,10 @@ public abstract class HeaderFooterAdapter<TItem, TViewHolder extends RecyclerVie
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == headerViewType) {
-            // headerViewType - MIN_VALUE recovers the header index: type MIN_VALUE + 2 gives
+        if (viewType < Integer.MIN_VALUE + headerViewHolders.size()) {
+            // viewType - MIN_VALUE recovers the header index: type MIN_VALUE + 2 gives
             // header 2.
-            return headerViewHolders.get(headerViewType - Integer.MIN_VALUE);
+            return headerViewHolders.get(viewType - Integer.MIN_VALUE);
         } else if (viewType == Integer.MAX_VALUE) {
             return footerViewHolder;
         } else {
