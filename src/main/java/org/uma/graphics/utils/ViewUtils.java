@@ -53,7 +53,12 @@ public final class ViewUtils {
         // bitmap from cache
         Bitmap cacheBitmap = view.getDrawingCache();
         // return null if generate drawing cache failed
-        if (cacheBitmap == null) return null;
+        if (cacheBitmap == null) {
+            view.setAlpha(alpha);
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
+            return null;
+        }
         // obtain a pooled bitmap for the cached one
         Bitmap bmp = BitmapPool.obtain(cacheBitmap);
         view.destroyDrawingCache();
