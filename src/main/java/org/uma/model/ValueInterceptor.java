@@ -5,12 +5,12 @@ public abstract class ValueInterceptor<T> {
     private ValueInterceptor<T> next;
 
     /**
-     * Every interceptor in the chain gets the original value rather than the previous result, and
-     * the last one's result wins.
+     * Every interceptor in the chain gets the previous interceptor's result, and the last one's
+     * result is returned.
      */
     public T interceptValue(T value, Variable<T> variable) {
         T result = onInterceptValue(value, variable);
-        return next != null ? next.interceptValue(value, variable) : result;
+        return next != null ? next.interceptValue(result, variable) : result;
     }
 
     protected abstract T onInterceptValue(T value, Variable<T> variable);
