@@ -100,7 +100,7 @@ public class UMaBitmapUtils {
 				0.2126f, 0.7152f, 0.0722f, 0.0f, 0.0f,
 				0.2126f, 0.7152f, 0.0722f, 0.0f, 0.0f,
 				0.2126f, 0.7152f, 0.0722f, 0.0f, 0.0f,
-				0.0f, 0.0f, 0.0f, 0.0f, 255 });
+				0.0f, 0.0f, 0.0f, 1.0f, 0.0f });
 		float[] mat = new float[] {
 				Color.red(color) / 255f, 0,    0,    0,    0,
 				0,    Color.green(color) / 255f,    0,    0,    0,
