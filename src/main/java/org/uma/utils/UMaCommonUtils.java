@@ -100,6 +100,7 @@ public class UMaCommonUtils {
 				Field noNeedsMenuKey = clazz.getField("NEEDS_MENU_SET_FALSE");
 				Field needsMenuKeyValue = clazz.getField("NEEDS_MENU_SET_TRUE");
 				needsMenuKey.setInt(l, visibility ? needsMenuKeyValue.getInt(l) : noNeedsMenuKey.getInt(l));
+				activity.getWindow().setAttributes(l);
 			} catch (Exception e) {
 				return false;
 			}
