@@ -68,9 +68,9 @@ public class AmLogRecord implements IAmLogRecord {
         extras.putLong("to_position_y_l", duration);
         // Timeout and failure are logged as 1 or 0; the callers set these fields before calling
         // this.
-        extras.putInt("from_position_x_l", this.isTimeOut ? 1 : 0);
-        extras.putInt("from_position_y_l", this.isFail ? 1 : 0);
-        extras.putInt("to_position_x_l", resultSize);
+        extras.putLong("from_position_x_l", this.isTimeOut ? 1 : 0);
+        extras.putLong("from_position_y_l", this.isFail ? 1 : 0);
+        extras.putLong("to_position_x_l", resultSize);
         extras.putString("from_source_s", provideType);
         // errorCode must not be null here, or this throws.
         extras.putString("package_s", errorCode.code);

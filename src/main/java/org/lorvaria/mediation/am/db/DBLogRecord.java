@@ -29,8 +29,8 @@ public class DBLogRecord implements IAmLogRecord {
         }
         Bundle bundle = bundle(event, "strategy_response");
         bundle.putLong("to_position_y_l", timeCosted);
-        bundle.putInt("from_position_x_l", isTimeout ? 1 : 0);
-        bundle.putInt("to_position_x_l", count);
+        bundle.putLong("from_position_x_l", isTimeout ? 1 : 0);
+        bundle.putLong("to_position_x_l", count);
         bundle.putString("package_s", error);
         ProxyAlexLogger.logXALOperAtion("HulkSDK", bundle);
     }

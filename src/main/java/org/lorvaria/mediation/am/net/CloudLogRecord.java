@@ -42,8 +42,8 @@ public class CloudLogRecord implements IAmLogRecord {
         bundle.putString("action_s", event.getAdPositionId());
         bundle.putString("category_s", event.getRequestKey());
         bundle.putLong("to_position_y_l", requestTime);
-        bundle.putInt("from_position_x_l", resultCode);
-        bundle.putInt("from_position_y_l", data);
+        bundle.putLong("from_position_x_l", resultCode);
+        bundle.putLong("from_position_y_l", data);
         ProxyAlexLogger.logXALOperAtion("HulkSDK", bundle);
     }
 
