@@ -53,24 +53,24 @@ public class AmStrategyProvider {
      * its result. A timeout task races the background load, and whichever finishes first delivers
      * the callbacks.
      */
-    public static void loadAdStrategy(final AdStrategyEvent adStrategyEvents, final AdStrategyCallback callback) {
-        final AmLogRecord amLogRecord = new AmLogRecord(adStrategyEvents);
+    public static void loadAdStrategy(final AdStrategyEvent adStrategyEvent, final AdStrategyCallback callback) {
+        final AmLogRecord amLogRecord = new AmLogRecord(adStrategyEvent);
 
         // With no network the callback fails at once, and nothing is queued or waited on.
         if (!networkCheck(callback)) {
-            amLogRecord.recordNetworkError(adStrategyEvents);
+            amLogRecord.recordNetworkError(adStrategyEvent);
             return;
         }
 
-        final String requestKey = adStrategyEvents.getRequestKey();
+        final String requestKey = adStrategyEvent.getRequestKey();
 
         boolean isWorkerQueueRun = saveCallbackWhenLoading(requestKey, callback);
         if (isWorkerQueueRun) {
-            amLogRecord.recordWiatForReult(adStrategyEvents);
+            amLogRecord.recordWiatForReult(adStrategyEvent);
             return;
         }
 
-        amLogRecord.requestAmStrategy(adStrategyEvents);
+        amLogRecord.requestAmStrategy(adStrategyEvent);
         // The key must be added before the loads start, so that callers arriving during the load
         // join the wait queue.
         workerQueue.add(requestKey);
@@ -85,19 +85,19 @@ public class AmStrategyProvider {
                             // For an expired strategy, a timeout falls back to whatever the local
                             // cache holds. If the cache has nothing, the timeout failure is
                             // delivered and the key is removed from workerQueue.
-                            if(adStrategyEvents.isExpired()){
+                            if(adStrategyEvent.isExpired()){
                                 AmStrategyProviderControl amStrategyProviderControl = new AmStrategyProviderControl();
-                                AmStrategyProviderControl.InnerUnitAdStrategy innerUnitAdStrategy = amStrategyProviderControl.loadCacheAdStrategy(adStrategyEvents);
+                                AmStrategyProviderControl.InnerUnitAdStrategy innerUnitAdStrategy = amStrategyProviderControl.loadCacheAdStrategy(adStrategyEvent);
                                 amLogRecord.provideType = innerUnitAdStrategy.providerType;
                                 if(innerUnitAdStrategy.unitAdStrategyMap != null){
                                     callbackResult(innerUnitAdStrategy.unitAdStrategyMap, callback, requestKey, amLogRecord);
-                                    markWorkerFinish(adStrategyEvents);
+                                    markWorkerFinish(adStrategyEvent);
                                     return;
                                 }
                             }
                             amLogRecord.isTimeOut = true;
                             callbackStrategyRequest(requestKey, callback, ErrorCode.UPDATE_STRATEGY_FAIL_TIMEOUT, amLogRecord);
-                            markWorkerFinish(adStrategyEvents);
+                            markWorkerFinish(adStrategyEvent);
 
                         } catch (Exception e) {
                         }
@@ -121,14 +121,14 @@ public class AmStrategyProvider {
                     if (false) {
                         throw (AdStrategyRequestError) null;
                     }
-                    unitAdStrategyMap = amStrategyProviderControl.loadLocalAdStrategy(adStrategyEvents, innerUnitAdStrategy);
+                    unitAdStrategyMap = amStrategyProviderControl.loadLocalAdStrategy(adStrategyEvent, innerUnitAdStrategy);
                     // Go to the cloud when the local result is empty, covers fewer positions than
                     // asked for, or is expired. For example, 3 ids with 2 cached goes to the
                     // cloud.
                     if (unitAdStrategyMap.isEmpty() ||
-                            unitAdStrategyMap.size() != adStrategyEvents.getAdPositionIdList().size()
-                            || adStrategyEvents.isExpired()) {
-                        unitAdStrategyMap = amStrategyProviderControl.loadCloudAdStrategy(adStrategyEvents, innerUnitAdStrategy, unitAdStrategyMap);
+                            unitAdStrategyMap.size() != adStrategyEvent.getAdPositionIdList().size()
+                            || adStrategyEvent.isExpired()) {
+                        unitAdStrategyMap = amStrategyProviderControl.loadCloudAdStrategy(adStrategyEvent, innerUnitAdStrategy, unitAdStrategyMap);
                     }
                     // If the timeout already fired, it has handled the callbacks, so this result
                     // is dropped to avoid a second delivery.
@@ -161,7 +161,7 @@ public class AmStrategyProvider {
                         callbackStrategyRequest(requestKey, callback, errorCode, amLogRecord);
                     }
                 }
-                markWorkerFinish(adStrategyEvents);
+                markWorkerFinish(adStrategyEvent);
             }
         });
         return;
@@ -286,13 +286,13 @@ public class AmStrategyProvider {
     /**
      * 从请求队列里删除
      */
-    private static void markWorkerFinish(final AdStrategyEvent adStrategyEvents) {
+    private static void markWorkerFinish(final AdStrategyEvent adStrategyEvent) {
         // The key is removed on the main thread, after the result callbacks that were posted
         // before it, so new requests do not slip in before the waiters have been notified.
         ThreadHelper.postMainThread(new Runnable() {
             @Override
             public void run() {
-                workerQueue.remove(adStrategyEvents.getRequestKey());
+                workerQueue.remove(adStrategyEvent.getRequestKey());
             }
         });
     }

@@ -87,6 +87,6 @@ public abstract class AbstractCacheStrategyHelper {
     private void markTag(AdStrategyEvent adStrategyEvent, UnitAdStrategy unitAdStrategy) {
         unitAdStrategy.setRequestId(adStrategyEvent.getSessionId());
         // "1" tags the strategy as coming from this cache.
-        unitAdStrategy.setFrom("1");
+        unitAdStrategy.setFrom(UnitAdStrategy.FROM_CACHE_MEMORY);
     }
 }

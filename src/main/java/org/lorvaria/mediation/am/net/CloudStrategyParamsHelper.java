@@ -24,6 +24,7 @@ import org.homeplanet.sharedpref.RegistrationUtil;
 import org.lorvaria.mediation.am.flatbuffer.InletRequest;
 import org.lorvaria.mediation.am.flatbuffer.parser.ProtocolResponse;
 import org.lorvaria.mediation.am.flatbuffer.utils.DESUtil;
+import org.lorvaria.mediation.config.GlobalConfig;
 import org.lorvaria.mediation.openapi.HulkMediationSDK;
 import org.obvabex.common.XalContext;
 import org.obvabex.common.net.NetworkInfoUtil;
@@ -52,8 +53,8 @@ public class CloudStrategyParamsHelper {
 
     /**
      * Builds the request body: JSON params wrapped in a FlatBuffers InletRequest, then framed by
-     * ProtocolResponse with marker byte 'Q'. Returns null on any failure, including when no
-     * context is available and the JSON step returns null.
+     * ProtocolResponse with XOR key GlobalConfig.XOR_KEY. Returns null on any failure, including
+     * when no context is available and the JSON step returns null.
      */
     public static byte[] completeParams(String adPositionId, String requestId) {
         try {
@@ -65,7 +66,7 @@ public class CloudStrategyParamsHelper {
             builder.finish(resourceRequest);
             byte[] protocolBody = builder.sizedByteArray();
             ProtocolResponse protocolResponse = new ProtocolResponse(protocolBody);
-            return protocolResponse.serialize((byte) 'Q');
+            return protocolResponse.serialize(GlobalConfig.XOR_KEY);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -169,38 +170,38 @@ public class CloudStrategyParamsHelper {
      * "46001" gives MCC "460". Six-digit operators with a three-digit MNC yield "".
      */
     private static String getSIMMCC(@NonNull Context context) {
-        String deviceId = null;
+        String networkOperator = null;
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             try {
-                deviceId = telephonyManager.getNetworkOperator();
+                networkOperator = telephonyManager.getNetworkOperator();
             } catch (Exception e) {
-                deviceId = null;
+                networkOperator = null;
             }
         }
-        if (TextUtils.isEmpty(deviceId) || deviceId.length() != 5) {
+        if (TextUtils.isEmpty(networkOperator) || networkOperator.length() != 5) {
             return "";
         }
-        return deviceId.substring(0, 3);
+        return networkOperator.substring(0, 3);
     }
 
     /**
      * Takes characters 3 to 5 of the same five-character operator string, e.g. "46001" gives "01".
      */
     private static String getSIMMNC(@NonNull Context context) {
-        String deviceId = null;
+        String networkOperator = null;
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             try {
-                deviceId = telephonyManager.getNetworkOperator();
+                networkOperator = telephonyManager.getNetworkOperator();
             } catch (Exception e) {
-                deviceId = null;
+                networkOperator = null;
             }
         }
-        if (TextUtils.isEmpty(deviceId) || deviceId.length() != 5) {
+        if (TextUtils.isEmpty(networkOperator) || networkOperator.length() != 5) {
             return "";
         }
-        return deviceId.substring(3, 5);
+        return networkOperator.substring(3, 5);
     }
 
     private static String getOAID() {

@@ -8,8 +8,8 @@ import org.obvabex.common.XalContext;
  */
 public class CloudStrategyRequest extends AbstractAmStrategyRequest {
 
-    public CloudStrategyRequest(String adPositionId, String... adPositionIds) {
-        super(adPositionId, adPositionIds);
+    public CloudStrategyRequest(String requestId, String... adPositionIds) {
+        super(requestId, adPositionIds);
     }
 
     @Override

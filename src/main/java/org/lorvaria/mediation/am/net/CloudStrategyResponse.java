@@ -14,6 +14,7 @@ import okhttp3.Response;
 
 import org.lorvaria.mediation.am.flatbuffer.parser.ProtocolRequest;
 import org.lorvaria.mediation.am.util.AdStrategyRequestError;
+import org.lorvaria.mediation.config.GlobalConfig;
 import org.lorvaria.mediation.core.HulkClassNameManager;
 import org.lorvaria.mediation.loader.model.AdOrder;
 import org.lorvaria.mediation.loader.model.AdOrderEchelon;
@@ -47,9 +48,7 @@ public class CloudStrategyResponse extends AbstractZeusResponseParser<AdStrategy
             responseBody = response.body().bytes();
         } catch (IOException e) {
         }
-        ZeusRequestResult<AdStrategy> strategyZeusRequestResult =
-                parseResponseBody(adPIds, responseBody, "3");
-        return strategyZeusRequestResult;
+        return parseResponseBody(adPIds, responseBody, UnitAdStrategy.FROM_NETWORK);
     }
 
     /**
@@ -64,7 +63,7 @@ public class CloudStrategyResponse extends AbstractZeusResponseParser<AdStrategy
         org.lorvaria.mediation.am.flatbuffer.Response response = null;
         try {
             response = (org.lorvaria.mediation.am.flatbuffer.Response) new ProtocolRequest(responseBody,
-                    org.lorvaria.mediation.am.flatbuffer.Response.class).deserialize((byte) 'Q');
+                    org.lorvaria.mediation.am.flatbuffer.Response.class).deserialize(GlobalConfig.XOR_KEY);
         } catch (IOException e) {
             return new ZeusRequestResult<>(null);
         }
@@ -181,16 +180,16 @@ public class CloudStrategyResponse extends AbstractZeusResponseParser<AdStrategy
         }
         AdOrder adOrder = new AdOrder();
         String networkId = cDataObject.optString("networkid");
-        String adType = cDataObject.optString("cName");
+        String className = cDataObject.optString("cName");
         String expireTime = cDataObject.optString("expireTime");
         String cost = cDataObject.optString("cost");
 
-        if (TextUtils.isEmpty(adType)) {
+        if (TextUtils.isEmpty(className)) {
             return null;
         }
         String typeTag = "";
-        if (!TextUtils.isEmpty(adType)) {
-            typeTag = HulkClassNameManager.getSourceTagByClassName(adType);
+        if (!TextUtils.isEmpty(className)) {
+            typeTag = HulkClassNameManager.getSourceTagByClassName(className);
         }
         if (TextUtils.isEmpty(typeTag)) {
             return null;
@@ -209,7 +208,7 @@ public class CloudStrategyResponse extends AbstractZeusResponseParser<AdStrategy
         adOrder.setEchelonLevel(priority);
         adOrder.setIndexInEchelon(seqId);
         adOrder.setWeight(weightInt);
-        adOrder.setClassName(adType);
+        adOrder.setClassName(className);
         adOrder.setAdPositionId(adPositionId);
         String source = "";
         if (!TextUtils.isEmpty(typeTag)) {
@@ -218,9 +217,9 @@ public class CloudStrategyResponse extends AbstractZeusResponseParser<AdStrategy
         adOrder.setSource(source);
 
         // The pid is concatenated unescaped, so a quote in it yields invalid JSON.
-        String tempData = "{\"ad_pid\": \"" + pid + "\"}";
-        adOrder.setClassData(tempData);
-        adOrder.parseClassNameData(adType, tempData);
+        String classData = "{\"ad_pid\": \"" + pid + "\"}";
+        adOrder.setClassData(classData);
+        adOrder.parseClassNameData(className, classData);
         return adOrder;
     }
 

@@ -25,7 +25,7 @@ public class AdOrderByPositionidsSpecification implements Specification {
         int strategyCount = adPositionIds.size();
         StringBuilder whereClause = new StringBuilder(strategyCount * 3);
         for (int index = 0; index < adPositionIds.size(); ++index) {
-            whereClause.append("adPositionId").append("=?");
+            whereClause.append(AdOrderRequestSQLHelper.TABLE_ID_AD_POSITION).append("=?");
             if (index != adPositionIds.size() - 1) {
                 whereClause.append(" OR ");
             }

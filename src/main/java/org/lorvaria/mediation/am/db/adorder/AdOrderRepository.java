@@ -101,12 +101,12 @@ public class AdOrderRepository implements Repository<UnitAdStrategy, List<String
     }
 
     @Override
-    public long remove(List<String> strings) {
+    public long remove(List<String> adPositionIds) {
         try {
             long deleteCount = 0;
             // 每个广告位单独删除，一条语句只有一个占位符
-            for (String adPositionId : strings) {
-                deleteCount += writableDatabase.delete(AdOrderRequestSQLHelper.TABLE_NAME_UNIT_STRATEGY, "adPositionId=?", new String[]{adPositionId});
+            for (String adPositionId : adPositionIds) {
+                deleteCount += writableDatabase.delete(AdOrderRequestSQLHelper.TABLE_NAME_UNIT_STRATEGY, AdOrderRequestSQLHelper.TABLE_ID_AD_POSITION + "=?", new String[]{adPositionId});
             }
             return deleteCount;
         } catch (Exception e) {

@@ -47,8 +47,7 @@ public class AmStrategyByPositionidsSpecification implements Specification {
     @Override
     public String[] whereArgs() {
         // Order and count must match the placeholders built in whereClause.
-        List<String> adPositionIdList = adStrategyEvent.getAdPositionIdList();
-        return adPositionIdList.toArray(new String[0]);
+        return adStrategyEvent.getAdPositionIdList().toArray(new String[0]);
     }
 
     @Override

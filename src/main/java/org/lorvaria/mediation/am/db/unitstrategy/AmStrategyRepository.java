@@ -111,12 +111,12 @@ public class AmStrategyRepository implements Repository<Map<String, UnitAdStrate
 
 
     @Override
-    public long remove(List<String> argData) {
+    public long remove(List<String> positionIds) {
         try {
-            AdOrderRepository.getInstance().remove(argData);
-            // Each id in argData is deleted separately; an exception is swallowed and returns 0.
+            AdOrderRepository.getInstance().remove(positionIds);
+            // Each id in positionIds is deleted separately; an exception is swallowed and returns 0.
             int effects = 0;
-            for (String positionId : argData) {
+            for (String positionId : positionIds) {
                 effects += writableDatabase.delete(AdStrategyRequestSQLHelper.TABLE_NAME_UNIT_STRATEGY, AdStrategyRequestSQLHelper.TABLE_ID_AD_POSITION + "=?", new String[]{positionId});
             }
             return effects;
@@ -163,12 +163,9 @@ public class AmStrategyRepository implements Repository<Map<String, UnitAdStrate
             e.printStackTrace();
 
             AdStrategyEvent adStrategyEvent = specification.getAdStrategyEvent();
-            boolean expired = adStrategyEvent.isExpired();
             // Failures are logged to the DB record only for events not yet expired.
-            if (!expired) {
-                Class<?> exceptionClass = e.getClass();
-                String className = exceptionClass.getName();
-                dbLogRecord.exceptionDBRecord(adStrategyEvent, className);
+            if (!adStrategyEvent.isExpired()) {
+                dbLogRecord.exceptionDBRecord(adStrategyEvent, e.getClass().getName());
             }
         } finally {
             if (cursor != null) {

@@ -51,7 +51,7 @@ public class UnitAdStrategyUtil {
         unitAdStrategy.setCreatedTimeInMS(createdTimeInMS);
         unitAdStrategy.setRequestId(sessionId);
         // Marks the strategy as loaded from the database rather than from the network.
-        unitAdStrategy.setFrom("2");
+        unitAdStrategy.setFrom(UnitAdStrategy.FROM_CACHE_FILE);
 
         return unitAdStrategy;
     }

@@ -13,6 +13,7 @@ import java.util.zip.CRC32;
 import org.lorvaria.mediation.am.flatbuffer.utils.BytesToIntUtil;
 import org.lorvaria.mediation.am.flatbuffer.utils.FlatBuffersUtil;
 import org.lorvaria.mediation.am.flatbuffer.utils.GZipUtils;
+import org.lorvaria.mediation.am.flatbuffer.utils.StreamBuffer;
 
 /**
  * Reads the 9-byte frame written by ProtocolResponse: check byte, body size, CRC32 of the XORed
@@ -53,15 +54,13 @@ public class ProtocolRequest {
             ds.readByte();
             int size = ds.readInt();
             serverCrc = ds.readInt();
-            byte[] xorByteArray = readBody(ds, size);
-            decompressData = xorByteArray;
+            decompressData = readBody(ds, size);
         }
         if (buffer != null) {
             // The size field is skipped here; the body is taken as everything after the header.
             BytesToIntUtil.byteArrayToInt(Arrays.copyOfRange(buffer, 1, 5));
             serverCrc = BytesToIntUtil.byteArrayToInt(Arrays.copyOfRange(buffer, 5, 9));
-            byte[] xorByteArray = Arrays.copyOfRange(buffer, 9, buffer.length);
-            decompressData = xorByteArray;
+            decompressData = Arrays.copyOfRange(buffer, StreamBuffer.HEAD_LENGTH, buffer.length);
         }
         // CRC is computed over the still-XORed bytes, matching the sender, which took the CRC
         // after XOR. A mismatch returns null.
@@ -79,8 +78,7 @@ public class ProtocolRequest {
         byte[] data = GZipUtils.inflate(decompressData);
 
         try {
-            Object execute = FlatBuffersUtil.execute(data, clazz);
-            return execute;
+            return FlatBuffersUtil.execute(data, clazz);
         } catch (Exception e) {
             Log.e("parse flatbuffers error",String.valueOf(e.getLocalizedMessage()));
         }

@@ -71,7 +71,7 @@ public class ProtocolResponse {
         byte checkCode = 0x04;
 
         // 9-byte header: check code, body size, CRC32 of the body
-        byte[] result = new byte[body.length + 9];
+        byte[] result = new byte[body.length + StreamBuffer.HEAD_LENGTH];
         result[0] = checkCode;
         byte[] sizeArray = BytesToIntUtil.intToByteArray(size);
         result[1] = sizeArray[0];
@@ -83,7 +83,7 @@ public class ProtocolResponse {
         result[6] = crcArray[1];
         result[7] = crcArray[2];
         result[8] = crcArray[3];
-        System.arraycopy(body, 0, result, 9, body.length);
+        System.arraycopy(body, 0, result, StreamBuffer.HEAD_LENGTH, body.length);
         return result;
     }
 

@@ -27,7 +27,7 @@ public class StreamBuffer extends OutputStream {
     /**
      * 异或加密的key
      */
-    protected byte k;
+    protected byte key;
     private CRC32 crc32;
 
     public StreamBuffer(int size, byte key) {
@@ -36,7 +36,7 @@ public class StreamBuffer extends OutputStream {
                     + size);
         }
         buf = new byte[size];
-        this.k = key;
+        this.key = key;
         count = HEAD_LENGTH;
         crc32 = new CRC32();
     }
@@ -68,9 +68,9 @@ public class StreamBuffer extends OutputStream {
     @Override
     public void write(int b) {
         ensureCapacity(count + 1);
-        buf[count] = (byte) (k ^ b);
+        buf[count] = (byte) (key ^ b);
         count += 1;
-        crc32.update(b ^ k);
+        crc32.update(b ^ key);
 
     }
 
@@ -84,7 +84,7 @@ public class StreamBuffer extends OutputStream {
         ensureCapacity(count + len);
         System.arraycopy(b, off, buf, count, len);
         for (int i = count; i < count + len; i++) {
-            buf[i] ^= k;
+            buf[i] ^= key;
         }
         crc32.update(buf, count, len);
         count += len;
