@@ -321,9 +321,9 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
         }
     }
 
-    protected void handleAdLoaded(WrapperAd WrapperAd, boolean isCache) {
+    protected void handleAdLoaded(WrapperAd wrapperAd, boolean isCache) {
         if (mAdLoaderBaseListener != null) {
-            mAdLoaderBaseListener.onAdLoaded(WrapperAd, isCache);
+            mAdLoaderBaseListener.onAdLoaded(wrapperAd, isCache);
         }
     }
 
@@ -350,7 +350,7 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
         UnitAdStrategy adStrategy = new UnitAdStrategy(posId);
         adStrategy.setRequestId(requestId);
         adStrategy.setCreatedTimeInMS(createdTimeInMS);
-        adStrategy.setFrom("0");
+        adStrategy.setFrom(UnitAdStrategy.FROM_DEF);
         if (TextUtils.isEmpty(adDefaultStrategy)) {
             return adStrategy;
         }
@@ -441,7 +441,6 @@ public abstract class AbstractAdLoaderMgr<AdOption extends AdOptions, WrapperAd 
     }
 
     private static String genSessionId() {
-        String loaderSessionId = UUID.randomUUID().toString();
-        return loaderSessionId;
+        return UUID.randomUUID().toString();
     }
 }

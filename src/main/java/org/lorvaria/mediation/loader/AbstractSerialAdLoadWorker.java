@@ -100,7 +100,7 @@ public abstract class AbstractSerialAdLoadWorker<AdOption extends AdOptions> ext
      * Starts one load pass over the strategy's echelons. A second call while a pass is running is
      * reported as a finished failure and does not disturb the running pass.
      */
-    public void load(final UnitAdStrategy adOrders, boolean isSupportPreLoad) {
+    public void load(final UnitAdStrategy strategy, boolean isSupportPreLoad) {
         if (isLoading()) {
             handleAdLoadFail(new AdErrorCode(ErrorCode.AD_POSITION_ID_ISLOADING.code, ErrorCode.AD_POSITION_ID_ISLOADING.message), null, true);
             return;
@@ -109,7 +109,7 @@ public abstract class AbstractSerialAdLoadWorker<AdOption extends AdOptions> ext
         // Set before the empty check so the flag is cleared again on that path. Re-entry during
         // the check still sees a load in progress.
         isLoading = true;
-        unitAdStrategy = adOrders;
+        unitAdStrategy = strategy;
 
 
         // A null strategy, a null echelon list or an empty echelon list ends the pass at once with
@@ -124,11 +124,11 @@ public abstract class AbstractSerialAdLoadWorker<AdOption extends AdOptions> ext
         // 更新设置循环参数
         mIsCircular = mLoaderParameter.isCircular;
 
-        mLoaderParameter.mSessionId = adOrders.getRequestId();
+        mLoaderParameter.mSessionId = strategy.getRequestId();
 
         // Echelons are copied, so later changes to the strategy's list do not affect this pass.
         mAdOrderEchelonList.clear();
-        mAdOrderEchelonList.addAll(adOrders.getAdOrdersEchelons());
+        mAdOrderEchelonList.addAll(strategy.getAdOrdersEchelons());
         mLoopIndex = 0;
         isCancel = false;
 

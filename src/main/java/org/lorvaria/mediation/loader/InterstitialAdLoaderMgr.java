@@ -16,8 +16,8 @@ public class InterstitialAdLoaderMgr extends AbstractAdLoaderMgr<InterstitialAdO
 
     private InterstitialAd mInterstitialAd;
 
-    public InterstitialAdLoaderMgr(Context context, String adUnitId, String strategyId, InterstitialAdOptions interstitialAdOption) {
-        super(context, adUnitId, strategyId, interstitialAdOption);
+    public InterstitialAdLoaderMgr(Context context, String adUnitId, String defaultAdStrategy, InterstitialAdOptions interstitialAdOption) {
+        super(context, adUnitId, defaultAdStrategy, interstitialAdOption);
     }
 
     @Override

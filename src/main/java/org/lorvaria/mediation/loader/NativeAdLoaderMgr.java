@@ -22,8 +22,8 @@ public class NativeAdLoaderMgr extends AbstractAdLoaderMgr<NativeAdOptions, Nati
     private NativeAdLoader mNativeAdLoader;
     private NativeRequestParameter mRequestParameter;
 
-    public NativeAdLoaderMgr(Context context, String adUnitId, String strategyId, NativeAdOptions nativeAdOption) {
-        super(context, adUnitId, strategyId, nativeAdOption);
+    public NativeAdLoaderMgr(Context context, String adUnitId, String defaultAdStrategy, NativeAdOptions nativeAdOption) {
+        super(context, adUnitId, defaultAdStrategy, nativeAdOption);
     }
 
     public void setNativeAdLoader(NativeAdLoader nativeAdLoader) {

@@ -24,8 +24,8 @@ public class RewardAdLoaderMgr extends AbstractAdLoaderMgr<RewardAdOptions, Rewa
      * The manager's remaining setup is done by AbstractAdLoaderMgr.
      */
     public RewardAdLoaderMgr(Context context, String adPositionId,
-                             String sessionIdParam, RewardAdOptions adOptions) {
-        super(context, adPositionId, sessionIdParam, adOptions);
+                             String defaultAdStrategy, RewardAdOptions adOptions) {
+        super(context, adPositionId, defaultAdStrategy, adOptions);
     }
 
     /**

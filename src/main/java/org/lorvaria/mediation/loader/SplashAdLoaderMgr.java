@@ -25,18 +25,18 @@ public class SplashAdLoaderMgr extends AbstractAdLoaderMgr<SplashAdOptions, Spla
      * Use this constructor when no custom skip view is supplied.
      */
     public SplashAdLoaderMgr(Context context, String adPositionId,
-                             String sessionIdParam, ViewGroup viewGroup,
+                             String defaultAdStrategy, ViewGroup viewGroup,
                              SplashAdOptions splashAdOptions) {
-        super(context, adPositionId, sessionIdParam, viewGroup, splashAdOptions);
+        super(context, adPositionId, defaultAdStrategy, viewGroup, splashAdOptions);
     }
 
     /**
      * The skipView passed here reaches each request through loaderParameter.mSkipView.
      */
     public SplashAdLoaderMgr(Context context, String adPositionId,
-                             String sessionIdParam, ViewGroup viewGroup, View skipView,
+                             String defaultAdStrategy, ViewGroup viewGroup, View skipView,
                              SplashAdOptions splashAdOptions) {
-        super(context, adPositionId, sessionIdParam, viewGroup, skipView, splashAdOptions);
+        super(context, adPositionId, defaultAdStrategy, viewGroup, skipView, splashAdOptions);
     }
 
     /**

@@ -71,9 +71,9 @@ public class UnitAdStrategy {
 
         // Echelons for an existing fetchType are merged into that slot in place. An empty or null
         // existing slot is left unchanged and the input is dropped.
-        List<AdOrderEchelon> copyEchelonEntryList = adOrderEchelonLists.get(fetchType - 1);
-        if (copyEchelonEntryList != null && !copyEchelonEntryList.isEmpty()) {
-            copyEchelonEntryList.addAll(adOrderEchelonList);
+        List<AdOrderEchelon> existingEchelons = adOrderEchelonLists.get(fetchType - 1);
+        if (existingEchelons != null && !existingEchelons.isEmpty()) {
+            existingEchelons.addAll(adOrderEchelonList);
         }
     }
 
