@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Mapped by <new class, old class>
+ * Mapped by <source parse tag, class name>
  */
 
 public class HulkClassNameManager {
@@ -14,22 +14,22 @@ public class HulkClassNameManager {
 
     private static final String NAME_CLASS_NAME_MAP = "hulk_cn_map";
     /**
-     * Keyed by new class name, the value is the old class name.
+     * Keyed by source parse tag, the value is the class name.
      */
     private static final Map<String, String> classNameMap = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> sourceMap = new ConcurrentHashMap<String, String>();
     /**
-     * Reverse direction: old class name mapped to new class name.
+     * Reverse direction: class name mapped to source parse tag.
      */
     private static final Map<String, String> sourceTypeMap = new ConcurrentHashMap<String, String>();
 
     public static void initClassNameMap(Context context, String sourceTag,
-                                        String newClassName, String oldClassName) {
+                                        String sourceParseTag, String className) {
         // Registering the same name again overwrites earlier entries. Null arguments throw,
         // because these are ConcurrentHashMaps.
-        classNameMap.put(newClassName, oldClassName);
-        sourceMap.put(newClassName, sourceTag);
-        sourceTypeMap.put(oldClassName, newClassName);
+        classNameMap.put(sourceParseTag, className);
+        sourceMap.put(sourceParseTag, sourceTag);
+        sourceTypeMap.put(className, sourceParseTag);
     }
 
 
@@ -42,10 +42,10 @@ public class HulkClassNameManager {
     }
 
     /**
-     * Returns the new class name registered for the given old class name.
+     * Returns the source parse tag registered for the given class name.
      */
-    public static String getSourceTagByClassName(String mClassName) {
-        return sourceTypeMap.get(mClassName);
+    public static String getSourceTagByClassName(String className) {
+        return sourceTypeMap.get(className);
     }
 
 

@@ -38,7 +38,7 @@ public class CustomEventBridge {
         HulkAdType mHulkAdType = baseAdParameter.mHulkAdType;
         // One wrapper object is shared by every callback created below; each onAdLoaded stores its
         // ad into it before the wrapper listener sees it.
-        final BaseStaticaAdsWrapper interstitialWrapperAd = new BaseStaticaAdsWrapper();
+        final BaseStaticaAdsWrapper wrapperAd = new BaseStaticaAdsWrapper();
         CustomNetWorkAdListener listener = null;
         switch (mHulkAdType) {
             case TYPE_NATIVE:
@@ -47,16 +47,16 @@ public class CustomEventBridge {
                 // The three banner and native types all load through the native listener path.
                 listener = new CustomEventNativeListener() {
                     @Override
-                    public final void onAdLoaded(BaseStaticNativeAd staticNativeAd, boolean isClickNativeAdOriginDownloadMode) {
+                    public final void onAdLoaded(BaseStaticNativeAd staticNativeAd, boolean isCache) {
                         // The ad is set on the wrapper before onAdLoaded so the caller can read it
                         // from the wrapper inside that callback.
-                        interstitialWrapperAd.setStaticNativeAd(staticNativeAd);
+                        wrapperAd.setStaticNativeAd(staticNativeAd);
                         if (wrapperAdLisener != null) {
-                            wrapperAdLisener.onAdLoaded(interstitialWrapperAd, isClickNativeAdOriginDownloadMode);
+                            wrapperAdLisener.onAdLoaded(wrapperAd, isCache);
                         }
                         // The fill time is recorded after the caller is notified, keyed by the
                         // wrapper's unit id, which is read only after the ad has been set on it.
-                        LimitSharePrefUtils.setAdFillIntervalTimeWithPos(interstitialWrapperAd.getUnitId());
+                        LimitSharePrefUtils.setAdFillIntervalTimeWithPos(wrapperAd.getUnitId());
                     }
 
                     // Both onAdFailed overloads forward the error with a null order and false for
@@ -81,12 +81,12 @@ public class CustomEventBridge {
             case TYPE_INTERSTITIAL:
                 listener = new CustomEventInterstitialListener() {
                     @Override
-                    public final void onAdLoaded(BaseStaticInterstitialAd staticNativeAd, boolean isClickNativeAdOriginDownloadMode) {
-                        interstitialWrapperAd.setStaticInterstitialAd(staticNativeAd);
+                    public final void onAdLoaded(BaseStaticInterstitialAd staticInterstitialAd, boolean isCache) {
+                        wrapperAd.setStaticInterstitialAd(staticInterstitialAd);
                         if (wrapperAdLisener != null) {
-                            wrapperAdLisener.onAdLoaded(interstitialWrapperAd, isClickNativeAdOriginDownloadMode);
+                            wrapperAdLisener.onAdLoaded(wrapperAd, isCache);
                         }
-                        LimitSharePrefUtils.setAdFillIntervalTimeWithPos(interstitialWrapperAd.getUnitId());
+                        LimitSharePrefUtils.setAdFillIntervalTimeWithPos(wrapperAd.getUnitId());
                     }
 
                     @Override
@@ -109,12 +109,12 @@ public class CustomEventBridge {
             case TYPE_REWARD:
                 listener = new CustomEventRewardListener() {
                     @Override
-                    public final void onAdLoaded(BaseStaticRewardAd staticNativeAd, boolean isClickNativeAdOriginDownloadMode) {
-                        interstitialWrapperAd.setStaticRewardAd(staticNativeAd);
+                    public final void onAdLoaded(BaseStaticRewardAd staticRewardAd, boolean isCache) {
+                        wrapperAd.setStaticRewardAd(staticRewardAd);
                         if (wrapperAdLisener != null) {
-                            wrapperAdLisener.onAdLoaded(interstitialWrapperAd, isClickNativeAdOriginDownloadMode);
+                            wrapperAdLisener.onAdLoaded(wrapperAd, isCache);
                         }
-                        LimitSharePrefUtils.setAdFillIntervalTimeWithPos(interstitialWrapperAd.getUnitId());
+                        LimitSharePrefUtils.setAdFillIntervalTimeWithPos(wrapperAd.getUnitId());
                     }
 
                     @Override
@@ -138,12 +138,12 @@ public class CustomEventBridge {
             case TYPE_SPLASH:
                 listener = new CustomEventSplashAdListener() {
                     @Override
-                    public final void onAdLoaded(BaseStaticSplashAd staticSplashAd, boolean isClickNativeAdOriginDownloadMode) {
-                        interstitialWrapperAd.setStaticSplashAd(staticSplashAd);
+                    public final void onAdLoaded(BaseStaticSplashAd staticSplashAd, boolean isCache) {
+                        wrapperAd.setStaticSplashAd(staticSplashAd);
                         if (wrapperAdLisener != null) {
-                            wrapperAdLisener.onAdLoaded(interstitialWrapperAd, isClickNativeAdOriginDownloadMode);
+                            wrapperAdLisener.onAdLoaded(wrapperAd, isCache);
                         }
-                        LimitSharePrefUtils.setAdFillIntervalTimeWithPos(interstitialWrapperAd.getUnitId());
+                        LimitSharePrefUtils.setAdFillIntervalTimeWithPos(wrapperAd.getUnitId());
                     }
 
                     @Override

@@ -12,6 +12,7 @@ import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.core.base.CustomNetWorkAdListener;
 import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.AdSourceTagConstant;
 import org.lorvaria.mediation.core.utils.ErrorCode;
 import org.lorvaria.mediation.core.wrapperads.GdtInterstitialActivity;
 import org.lorvaria.mediation.core.wrapperads.WrapperAdsBridge;
@@ -42,19 +43,19 @@ public class CustomEventDispatcher {
             customEvent = CustomEventFactory.create(customEventClassName.trim());
         } catch (Exception exception) {
             //初始化task失败
-            AdErrorCode errorEnum = new AdErrorCode(ErrorCode.NATIVE_ADAPTER_NOT_FOUND.code,
+            AdErrorCode adErrorCode = new AdErrorCode(ErrorCode.NATIVE_ADAPTER_NOT_FOUND.code,
                     ErrorCode.NATIVE_ADAPTER_NOT_FOUND.message);
             // Any reflection failure is reported through the listener and null is returned; no
             // exception reaches the caller.
-            customNetWorkAdListener.onAdFailed(errorEnum, null, false);
+            customNetWorkAdListener.onAdFailed(adErrorCode, null, false);
             return null;
         }
         try {
             // SDK not integration
             if (customEvent == null || !customEvent.isSupport()) {
-                AdErrorCode errorEnum = new AdErrorCode(ErrorCode.NATIVE_ADAPTER_NOT_FOUND.code,
+                AdErrorCode adErrorCode = new AdErrorCode(ErrorCode.NATIVE_ADAPTER_NOT_FOUND.code,
                         ErrorCode.NATIVE_ADAPTER_NOT_FOUND.message);
-                customNetWorkAdListener.onAdFailed(errorEnum, null, false);
+                customNetWorkAdListener.onAdFailed(adErrorCode, null, false);
                 return null;
             }
             baseAdParameter.sourceTag = customEvent.getSourceTag();
@@ -63,7 +64,7 @@ public class CustomEventDispatcher {
             // realPlacementId first so the activity can find it with the placementId extra.
             // FLAG_ACTIVITY_NEW_TASK is needed because context may not be an Activity. An
             // exception in this block is swallowed and the listener gets no failure call.
-            if (baseAdParameter.sourceParseTag.equals("tx1")) {
+            if (baseAdParameter.sourceParseTag.equals(AdSourceTagConstant.TX_INTER_SOURCE_TAG)) {
                 try {
                     Intent intent = new Intent(context, GdtInterstitialActivity.class);
                     GDTLoadParam gdtLoadParam = new GDTLoadParam(customEvent, baseAdParameter, customNetWorkAdListener);
@@ -82,9 +83,9 @@ public class CustomEventDispatcher {
             // The adapter is returned even though the load itself may still be in progress.
             return customEvent;
         } catch (Exception e) {
-            AdErrorCode errorEnum = new AdErrorCode(ErrorCode.NATIVE_ADAPTER_NOT_FOUND.code,
+            AdErrorCode adErrorCode = new AdErrorCode(ErrorCode.NATIVE_ADAPTER_NOT_FOUND.code,
                     ErrorCode.NATIVE_ADAPTER_NOT_FOUND.message);
-            customNetWorkAdListener.onAdFailed(errorEnum, null, false);
+            customNetWorkAdListener.onAdFailed(adErrorCode, null, false);
         }
         return null;
     }

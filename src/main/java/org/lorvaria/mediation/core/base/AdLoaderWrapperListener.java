@@ -12,7 +12,7 @@ public interface AdLoaderWrapperListener<T extends BaseWrapperAd> {
     /**
      * T limits delivered ads to BaseWrapperAd subclasses.
      */
-    void onAdLoaded(T wrapperAd, boolean b);
+    void onAdLoaded(T wrapperAd, boolean isCache);
 
     void onAdFail(AdErrorCode adErrorCode, AdOrder adOrder);
 

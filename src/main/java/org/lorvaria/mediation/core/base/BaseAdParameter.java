@@ -277,10 +277,9 @@ public class BaseAdParameter {
         if (mTimestamp <= 0) return "";
         // Created once and then reused, so repeated calls return the same key for this parameter.
         if (TextUtils.isEmpty(mHashCode)) {
-            int max = Integer.MAX_VALUE;
             // The low 31 bits of the current time fill bits 32 to 62, and a random int is ORed
             // into the low bits.
-            long positiveRandomLongValue = ((long) (System.currentTimeMillis() & max) << 32) | Math.abs(new Random().nextInt());
+            long positiveRandomLongValue = ((System.currentTimeMillis() & Integer.MAX_VALUE) << 32) | Math.abs(new Random().nextInt());
             String key = mSessionId + mUnitId + mClassName + mTimestamp + positiveRandomLongValue;
             // Stored as the decimal text of a String hashCode, which may be negative.
             mHashCode = key.hashCode() + "";

@@ -7,7 +7,7 @@ public interface CustomNetWorkAdListener<Ad extends BaseAd> {
     /**
      * Callbacks carry a BaseAd subclass, not a wrapped ad.
      */
-    void onAdLoaded(Ad ad, boolean b);
+    void onAdLoaded(Ad ad, boolean isCache);
 
-    void onAdFailed(AdErrorCode adErrorCode, AdOrder adOrder, boolean b);
+    void onAdFailed(AdErrorCode adErrorCode, AdOrder adOrder, boolean isLast);
 }

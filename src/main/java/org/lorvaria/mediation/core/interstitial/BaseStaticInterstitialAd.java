@@ -12,6 +12,7 @@ import org.lorvaria.mediation.cache.InterstitialAdsCacheMgr;
 import org.lorvaria.mediation.core.base.CommonRequestParameter;
 import org.lorvaria.mediation.core.natives.IAdDataListener;
 import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.AdSourceTagConstant;
 import org.lorvaria.mediation.core.utils.ErrorCode;
 import org.lorvaria.mediation.core.utils.limit.LimitSharePrefUtils;
 import org.lorvaria.mediation.core.wrapperads.BaseStaticaAdsWrapper;
@@ -347,7 +348,8 @@ public abstract class BaseStaticInterstitialAd<T>
         trackingImpression();
         // Impressions from the "tx1" source do not update show limits here; recordExposure updates
         // them for every source.
-        boolean isSourceTypeTxp = mBaseAdParameter != null && TextUtils.equals(mBaseAdParameter.sourceParseTag, "tx1");
+        boolean isSourceTypeTxp = mBaseAdParameter != null && TextUtils.equals(mBaseAdParameter.sourceParseTag,
+                AdSourceTagConstant.TX_INTER_SOURCE_TAG);
         if(!isSourceTypeTxp){
             LimitSharePrefUtils.setAdShowCountAndTime(getPlacementID());
             LimitSharePrefUtils.setAdShowCountAndTimeWithPos(getUnitId());

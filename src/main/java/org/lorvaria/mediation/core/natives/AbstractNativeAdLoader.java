@@ -202,8 +202,7 @@ public abstract class AbstractNativeAdLoader<T> implements IAdDataListener {
                     i = i + 1;
                 }
             } else { // 返回的列表中为1个需要和单个一样处理
-                T nativeResponse = nativeAd.get(0);
-                callBackNativeAdToClient(nativeResponse);
+                callBackNativeAdToClient(nativeAd.get(0));
             }
         } else {
             AdErrorCode adErrorCode = new AdErrorCode(ErrorCode.NATIVE_AD_LIST_TYPE_ERROR.code, ErrorCode.NATIVE_AD_LIST_TYPE_ERROR.message);

@@ -200,28 +200,28 @@ public abstract class BaseNativeAd extends BaseAd {
      * Download progress callbacks go to the install listener. The string argument is passed
      * through unchanged.
      */
-    public void onDownloadStart(String s) {
+    public void onDownloadStart(String fileName) {
         if (mAdInstallListener != null) {
-            mAdInstallListener.onDownloadStart(s);
+            mAdInstallListener.onDownloadStart(fileName);
         }
 
     }
 
-    public void onDownloadFailed(String s) {
+    public void onDownloadFailed(String fileName) {
         if (mAdInstallListener != null) {
-            mAdInstallListener.onDownloadFailed(s);
+            mAdInstallListener.onDownloadFailed(fileName);
         }
     }
 
-    public void onDownloadFinished(String s) {
+    public void onDownloadFinished(String fileName) {
         if (mAdInstallListener != null) {
-            mAdInstallListener.onDownloadFinished(s);
+            mAdInstallListener.onDownloadFinished(fileName);
         }
     }
 
-    public void onInstalled(String s) {
+    public void onInstalled(String fileName) {
         if (mAdInstallListener != null) {
-            mAdInstallListener.onInstalled(s);
+            mAdInstallListener.onInstalled(fileName);
         }
     }
 

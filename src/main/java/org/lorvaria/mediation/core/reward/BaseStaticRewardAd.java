@@ -12,6 +12,7 @@ import org.lorvaria.mediation.cache.RewardAdsCacheMgr;
 import org.lorvaria.mediation.core.base.CommonRequestParameter;
 import org.lorvaria.mediation.core.natives.IAdDataListener;
 import org.lorvaria.mediation.core.utils.AdErrorCode;
+import org.lorvaria.mediation.core.utils.AdSourceTagConstant;
 import org.lorvaria.mediation.core.utils.ErrorCode;
 import org.lorvaria.mediation.core.utils.limit.LimitSharePrefUtils;
 import org.lorvaria.mediation.core.wrapperads.BaseStaticaAdsWrapper;
@@ -315,7 +316,8 @@ public abstract class BaseStaticRewardAd<T> extends BaseRewardAd implements IAdD
     public void recordImp() {
         trackingImpression();
         // "txr" sources count the show on exposure instead
-        boolean isAutoRecord = !(mBaseAdParameter != null && TextUtils.equals(mBaseAdParameter.sourceParseTag, "txr"));
+        boolean isAutoRecord = !(mBaseAdParameter != null && TextUtils.equals(mBaseAdParameter.sourceParseTag,
+                AdSourceTagConstant.TX_REWARD_SOURCE_TAG));
         if (isAutoRecord) {
             LimitSharePrefUtils.setAdShowCountAndTime(getPlacementId());
             LimitSharePrefUtils.setAdShowCountAndTimeWithPos(getUnitId());

@@ -123,27 +123,27 @@ public abstract class BaseSplashAd<EventListener extends SplashEventListener, Pa
     /**
      * The download and install hooks do nothing when no install listener is set.
      */
-    public void onDownloadStart(String unitId) {
+    public void onDownloadStart(String fileName) {
         if (mAdInstallListener != null) {
-            mAdInstallListener.onDownloadStart(unitId);
+            mAdInstallListener.onDownloadStart(fileName);
         }
     }
 
-    public void onDownloadFailed(String unitId) {
+    public void onDownloadFailed(String fileName) {
         if (mAdInstallListener != null) {
-            mAdInstallListener.onDownloadFailed(unitId);
+            mAdInstallListener.onDownloadFailed(fileName);
         }
     }
 
-    public void onDownloadFinished(String unitId) {
+    public void onDownloadFinished(String fileName) {
         if (mAdInstallListener != null) {
-            mAdInstallListener.onDownloadFinished(unitId);
+            mAdInstallListener.onDownloadFinished(fileName);
         }
     }
 
-    public void onInstalled(String unitId) {
+    public void onInstalled(String fileName) {
         if (mAdInstallListener != null) {
-            mAdInstallListener.onInstalled(unitId);
+            mAdInstallListener.onInstalled(fileName);
         }
     }
 }

@@ -47,10 +47,10 @@ public abstract class BaseStaticSplashAd<T>
     public boolean isInterWrapper;
 
     public BaseStaticSplashAd(Context context, SplashRequestParameter requestParameter,
-            CustomEventSplashAdListener customEventNativeListener) {
+            CustomEventSplashAdListener customEventSplashAdListener) {
         mContext = context;
         mBaseAdParameter = requestParameter;
-        mCustomEventSplashAdListener = customEventNativeListener;
+        mCustomEventSplashAdListener = customEventSplashAdListener;
         //子类可通过getExpiredTime覆盖过期时间
         if (getExpiredTime() > 0) {
             mExpireTime = getExpiredTime();
@@ -125,7 +125,7 @@ public abstract class BaseStaticSplashAd<T>
         // from the request.
         mBaseAdParameter.mTimestamp = System.currentTimeMillis();
         mTimestamp = mBaseAdParameter.mTimestamp;
-        BaseStaticSplashAd<T> nativeCsjBaseAdSource = onHulkAdSucceed(ad);
+        BaseStaticSplashAd<T> staticSplashAd = onHulkAdSucceed(ad);
         logSourceSucceedEvent(new AdErrorCode(ErrorCode.RESULT_0K.code,
                 ErrorCode.RESULT_0K.message));
         // Fill interval is recorded for the placement even when the result arrives after the
@@ -137,21 +137,21 @@ public abstract class BaseStaticSplashAd<T>
         if (isTimeout || mCustomEventSplashAdListener == null) {
 
             //判断ad有效后，添加进缓存池
-            if (nativeCsjBaseAdSource != null && (TextUtils.equals(sourceTag, AdSourceTagConstant.PL_SOURCE_TAG)
+            if (staticSplashAd != null && (TextUtils.equals(sourceTag, AdSourceTagConstant.PL_SOURCE_TAG)
                     || TextUtils.equals(sourceTag, AdSourceTagConstant.SSP_SOURCE_TAG))) {
-                addInterstitialCache(nativeCsjBaseAdSource);
+                addSplashCache(staticSplashAd);
             }
             return;
         }
         if (mCustomEventSplashAdListener != null) {
             //默认成功回调
-            mCustomEventSplashAdListener.onAdLoaded(nativeCsjBaseAdSource, false);
+            mCustomEventSplashAdListener.onAdLoaded(staticSplashAd, false);
             mCustomEventSplashAdListener = null;
         }
 
     }
 
-    private void addInterstitialCache(BaseStaticSplashAd<T> ad) {
+    private void addSplashCache(BaseStaticSplashAd<T> ad) {
         BaseStaticaAdsWrapper wrapper = new BaseStaticaAdsWrapper();
         wrapper.setStaticSplashAd(ad);
         // Cached under both unit id and placement id, so a later request for the same pair can
@@ -193,9 +193,9 @@ public abstract class BaseStaticSplashAd<T>
         loadAdSucceed(ad);
     }
 
-    public void fail(AdErrorCode errorCode, String customtag) {
+    public void fail(AdErrorCode errorCode, String rawError) {
         loadAdFail(errorCode);
-        logSourceFailEvent(errorCode, customtag);
+        logSourceFailEvent(errorCode, rawError);
     }
 
 
@@ -241,7 +241,7 @@ public abstract class BaseStaticSplashAd<T>
     }
 
     private void startWaitingTimeout() {
-        long mTimeout = mBaseAdParameter.mTimeout;
+        long timeout = mBaseAdParameter.mTimeout;
         // Clears any earlier timer so repeated load() calls leave only one pending timeout.
         mMainHandler.removeCallbacksAndMessages(null);
         mMainHandler.postDelayed(new Runnable() {
@@ -249,7 +249,7 @@ public abstract class BaseStaticSplashAd<T>
             public void run() {
                 onTimeout();
             }
-        }, mTimeout);
+        }, timeout);
     }
 
     @Override
@@ -293,11 +293,11 @@ public abstract class BaseStaticSplashAd<T>
                 isTimeout, ErrorCode.RESULT_0K.code);
     }
 
-    private void logSourceFailEvent(AdErrorCode errorCode, String customtag) {
+    private void logSourceFailEvent(AdErrorCode errorCode, String rawError) {
         mBaseAdParameter.mAdFilledTime = SystemClock.elapsedRealtime();
         trackingLoad(isTimeout ? new AdErrorCode(ErrorCode.NETWORK_TIMEOUT.code,
                 ErrorCode.NETWORK_TIMEOUT.message) : errorCode,
-                isTimeout, customtag);
+                isTimeout, rawError);
 
     }
 
@@ -417,9 +417,9 @@ public abstract class BaseStaticSplashAd<T>
     /**
      * 请求上报 可能是超时也可能是正常的
      */
-    private void trackingLoad(AdErrorCode errorCode, boolean isTimeout, String customtag) {
+    private void trackingLoad(AdErrorCode errorCode, boolean isTimeout, String rawError) {
         MediationStatistics.logAdSourceRequestEvent(mBaseAdParameter,
-                mBaseAdParameter.getAdFillTakeTime(), errorCode.code, isTimeout, customtag);
+                mBaseAdParameter.getAdFillTakeTime(), errorCode.code, isTimeout, rawError);
 
     }
 }

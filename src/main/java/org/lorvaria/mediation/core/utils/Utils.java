@@ -17,13 +17,13 @@ import java.util.Set;
 public class Utils {
     public static final String TAG = "Hulk.Utils";
     public static final boolean DEBUG = false;
-    private static Set<Object> appPkgSet=Collections.synchronizedSet(new HashSet<Object>());
-    public static void loadPkgNameList(Context $context) {
+    private static Set<String> appPkgSet=Collections.synchronizedSet(new HashSet<String>());
+    public static void loadPkgNameList(Context context) {
         // Clearing first means a reload replaces the set instead of merging with stale entries.
         appPkgSet.clear();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> resolveInfos = $context.getPackageManager()
+        List<ResolveInfo> resolveInfos = context.getPackageManager()
                 .queryIntentActivities(intent, 0);
         for (int i = 0; i < resolveInfos.size(); i++) {
             String packageNmae = resolveInfos.get(i).activityInfo.packageName;
@@ -31,13 +31,13 @@ public class Utils {
         }
     }
 
-    public static void updatePkgNameList(boolean hasAdd, String $pkgName){
+    public static void updatePkgNameList(boolean hasAdd, String pkgName){
         // Updates are ignored while the set is empty, so the first full load in matchForPkg is not
         // skipped by a single added name.
-        if(appPkgSet!=null&&appPkgSet.size()>0&&!TextUtils.isEmpty($pkgName)){
+        if(appPkgSet!=null&&appPkgSet.size()>0&&!TextUtils.isEmpty(pkgName)){
             // Expects input of the form "prefix:package"; without a colon nothing is added or
             // removed.
-            String[] pkgNames = $pkgName.split(":");
+            String[] pkgNames = pkgName.split(":");
             if(pkgNames.length>1){
                 if(hasAdd){
                     appPkgSet.add(pkgNames[1]);
@@ -48,22 +48,22 @@ public class Utils {
         }
     }
 
-    public static boolean matchForPkg(Context $context, String $packageName) {
-        if(TextUtils.isEmpty($packageName)){
+    public static boolean matchForPkg(Context context, String packageName) {
+        if(TextUtils.isEmpty(packageName)){
             return false;
         }
 
         // An empty set is taken as not loaded yet, so a device with no launcher apps reloads on
         // every call.
         if(appPkgSet==null||appPkgSet.size()<=0){
-            loadPkgNameList($context);
+            loadPkgNameList(context);
         }
         try {
             if (appPkgSet != null && appPkgSet.size() > 0) {
                 // Exceptions thrown while iterating are swallowed and the method falls through to
                 // false.
-                for (String pkg : (Set<String>) (Set) appPkgSet) {
-                    if ($packageName.equals(pkg)) {
+                for (String pkg : appPkgSet) {
+                    if (packageName.equals(pkg)) {
                         return true;
                     }
                 }

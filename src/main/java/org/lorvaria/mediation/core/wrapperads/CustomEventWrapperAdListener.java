@@ -15,5 +15,5 @@ public interface CustomEventWrapperAdListener extends
   void onAdLoaded(BaseStaticaAdsWrapper baseStaticaAds,boolean isCache);
 
   @Override
-  void onAdFailed(AdErrorCode errorCode,AdOrder adOrder,boolean isCache);
+  void onAdFailed(AdErrorCode errorCode,AdOrder adOrder,boolean isLast);
 }

@@ -25,19 +25,19 @@ public class PlacementIdLimitCloud extends BasicProp {
     private static final String POSITIONID_LOAD_INTERVAL_SECOND="_i_s_pos";
     private static PlacementIdLimitCloud INSTANCE;
     private final static String REMOTE_CONFIG_NAME = "hulk_placementid_limit.prop";
-    private PlacementIdLimitCloud(Context $context) {
-        super($context, REMOTE_CONFIG_NAME);
+    private PlacementIdLimitCloud(Context context) {
+        super(context, REMOTE_CONFIG_NAME);
     }
 
     /**
      * Double-checked lazy creation without volatile on INSTANCE. The application context is kept
      * so an activity is not held.
      */
-    protected static PlacementIdLimitCloud getInstance(Context $context) {
+    protected static PlacementIdLimitCloud getInstance(Context context) {
         if (INSTANCE == null) {
             synchronized (PlacementIdLimitCloud.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new PlacementIdLimitCloud($context.getApplicationContext());
+                    INSTANCE = new PlacementIdLimitCloud(context.getApplicationContext());
                 }
             }
         }
@@ -47,25 +47,25 @@ public class PlacementIdLimitCloud extends BasicProp {
     /**
      * Replaces the instance so newly fetched config is read.
      */
-    public static void reload(Context $context) {
+    public static void reload(Context context) {
         synchronized (PlacementIdLimitCloud.class) {
-            INSTANCE = new PlacementIdLimitCloud($context.getApplicationContext());
+            INSTANCE = new PlacementIdLimitCloud(context.getApplicationContext());
         }
     }
 
     /**
      * Zero or negative means no daily limit.
      */
-    protected int getPlacementidShowMaxCount(String $placementid){
-          int count = getInt($placementid + PLACEMENTID_SHOW_MAX_COUNT, 0);
+    protected int getPlacementidShowMaxCount(String placementid){
+          int count = getInt(placementid + PLACEMENTID_SHOW_MAX_COUNT, 0);
           if(count<0){
               count=0;
           }
           return count;
     }
 
-    protected int getShowMaxCountWithPos(String $positionId){
-        int count = getInt($positionId + POSITIONID_SHOW_MAX_COUNT, 0);
+    protected int getShowMaxCountWithPos(String positionId){
+        int count = getInt(positionId + POSITIONID_SHOW_MAX_COUNT, 0);
         if(count<0){
             count=0;
         }
@@ -77,16 +77,16 @@ public class PlacementIdLimitCloud extends BasicProp {
      * Config holds seconds and is returned in milliseconds, for example 30 becomes 30000.
      * Multiplying by 1000L avoids int overflow.
      */
-    protected long getPlacementiShowIntervalSecond(String $placementid){
-        int second = getInt($placementid + PLACEMENTID_LOAD_INTERVAL_SECOND, 0);
+    protected long getPlacementiShowIntervalSecond(String placementid){
+        int second = getInt(placementid + PLACEMENTID_LOAD_INTERVAL_SECOND, 0);
         if(second<0){
             second=0;
         }
         return second*1000L;
     }
 
-    protected long getShowIntervalSecondWithPos(String $positionId){
-        int second = getInt($positionId + POSITIONID_LOAD_INTERVAL_SECOND, 0);
+    protected long getShowIntervalSecondWithPos(String positionId){
+        int second = getInt(positionId + POSITIONID_LOAD_INTERVAL_SECOND, 0);
         if(second<0){
             second=0;
         }
@@ -104,8 +104,8 @@ public class PlacementIdLimitCloud extends BasicProp {
     /**
      * Config holds minutes and is returned in milliseconds, for example 10 becomes 600000.
      */
-    public long getIdNewerProtectTime(String $placementid){
-        long idNewerProtectMin = getLong($placementid + PLACEMENTID_LOAD_NEWER_PROTECT_MIN, 0);
+    public long getIdNewerProtectTime(String placementid){
+        long idNewerProtectMin = getLong(placementid + PLACEMENTID_LOAD_NEWER_PROTECT_MIN, 0);
         if(idNewerProtectMin<0){
             idNewerProtectMin=0;
         }
@@ -113,8 +113,8 @@ public class PlacementIdLimitCloud extends BasicProp {
     }
 
 
-    public long getIdNewerProtectTimeWithPos(String $positionId){
-        long idNewerProtectMin = getLong($positionId + POSITIONID_LOAD_NEWER_PROTECT_MIN, 0);
+    public long getIdNewerProtectTimeWithPos(String positionId){
+        long idNewerProtectMin = getLong(positionId + POSITIONID_LOAD_NEWER_PROTECT_MIN, 0);
         if(idNewerProtectMin<0){
             idNewerProtectMin=0;
         }

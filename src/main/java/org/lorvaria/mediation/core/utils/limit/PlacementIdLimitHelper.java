@@ -16,27 +16,27 @@ public class PlacementIdLimitHelper {
      * True when a positive daily maximum is reached. The daily reset runs first so an old count is
      * not used.
      */
-    private static boolean isMaxShowLimit(Context $context, String $placementid){
+    private static boolean isMaxShowLimit(Context context, String placementid){
 
-        int showMaxCount = PlacementIdLimitCloud.getInstance($context).getPlacementidShowMaxCount($placementid);
+        int showMaxCount = PlacementIdLimitCloud.getInstance(context).getPlacementidShowMaxCount(placementid);
         if(showMaxCount<=0){
             return false;
         }
-        LimitSharePrefUtils.checkTimeForToday($context,$placementid);
-        int adShowCount = LimitSharePrefUtils.getAdShowCount($context, $placementid);
+        LimitSharePrefUtils.checkTimeForToday(context,placementid);
+        int adShowCount = LimitSharePrefUtils.getAdShowCount(context, placementid);
         if(adShowCount>=showMaxCount){
             return true;
         }
         return false;
     }
 
-    private static boolean isMaxShowLimitWithPos(Context $context, String $positionId){
-        int showMaxCount = PlacementIdLimitCloud.getInstance($context).getShowMaxCountWithPos($positionId);
+    private static boolean isMaxShowLimitWithPos(Context context, String positionId){
+        int showMaxCount = PlacementIdLimitCloud.getInstance(context).getShowMaxCountWithPos(positionId);
         if(showMaxCount<=0){
             return false;
         }
-        LimitSharePrefUtils.checkTimeForTodayWithPos($context,$positionId);
-        int adShowCount = LimitSharePrefUtils.getAdShowCountWithPos($context, $positionId);
+        LimitSharePrefUtils.checkTimeForTodayWithPos(context,positionId);
+        int adShowCount = LimitSharePrefUtils.getAdShowCountWithPos(context, positionId);
         if(adShowCount>=showMaxCount){
             return true;
         }
@@ -49,14 +49,14 @@ public class PlacementIdLimitHelper {
      * Ads are blocked while the time since the last show is at most the interval. With no recorded
      * show the last time is 0, so nothing is blocked.
      */
-    private static boolean isShowIntervalTimeLimit(Context $context, String $placementid){
+    private static boolean isShowIntervalTimeLimit(Context context, String placementid){
 
-        long intervelTime = PlacementIdLimitCloud.getInstance($context).getPlacementiShowIntervalSecond($placementid);
+        long intervelTime = PlacementIdLimitCloud.getInstance(context).getPlacementiShowIntervalSecond(placementid);
         if(intervelTime<=0){
             return false;
         }
-        long adLastShowTime = LimitSharePrefUtils.getAdLastShowTime($context,$placementid);
-        long showIntervalSecond = PlacementIdLimitCloud.getInstance($context).getPlacementiShowIntervalSecond($placementid);
+        long adLastShowTime = LimitSharePrefUtils.getAdLastShowTime(context,placementid);
+        long showIntervalSecond = PlacementIdLimitCloud.getInstance(context).getPlacementiShowIntervalSecond(placementid);
         long now = System.currentTimeMillis();
         if(now - adLastShowTime<=showIntervalSecond){
             return true;
@@ -65,13 +65,13 @@ public class PlacementIdLimitHelper {
     }
 
 
-    private static boolean isShowIntervalTimeLimitWithPos(Context $context, String $positionId){
+    private static boolean isShowIntervalTimeLimitWithPos(Context context, String positionId){
 
-        long intervelTime = PlacementIdLimitCloud.getInstance($context).getShowIntervalSecondWithPos($positionId);
+        long intervelTime = PlacementIdLimitCloud.getInstance(context).getShowIntervalSecondWithPos(positionId);
         if(intervelTime<=0){
             return false;
         }
-        long adLastShowTime = LimitSharePrefUtils.getAdLastShowTimeWithPos($context,$positionId);
+        long adLastShowTime = LimitSharePrefUtils.getAdLastShowTimeWithPos(context,positionId);
         long now = System.currentTimeMillis();
 
         if(now - adLastShowTime<=intervelTime){
@@ -90,13 +90,13 @@ public class PlacementIdLimitHelper {
      * Blocks ads for the protect time after first launcher use. A zero or future first-use time
      * gives a non-positive gap and does not block.
      */
-    private static boolean isNewerProLimit(long $idNewerProtectTime){
+    private static boolean isNewerProLimit(long idNewerProtectTime){
         long firstUseLauncherTime = XalContext.getFirstUseLauncherTime();
         long subTime = System.currentTimeMillis()-firstUseLauncherTime;
         if(!(subTime>0)){
             return false;
         }
-        if(subTime<$idNewerProtectTime){
+        if(subTime<idNewerProtectTime){
             return true;
         }
         return false;
@@ -106,17 +106,17 @@ public class PlacementIdLimitHelper {
      * Checks run in order: new-user protection, daily maximum, then interval. The first match
      * returns true.
      */
-    public static boolean isMatchFilter(Context $context,String $placementid){
-        long adNewerProtectTime = PlacementIdLimitCloud.getInstance($context).getIdNewerProtectTime($placementid);
+    public static boolean isMatchFilter(Context context,String placementid){
+        long adNewerProtectTime = PlacementIdLimitCloud.getInstance(context).getIdNewerProtectTime(placementid);
         if(isNewerProLimit(adNewerProtectTime)){
             return true;
         }
-        if(isMaxShowLimit($context,$placementid)){
+        if(isMaxShowLimit(context,placementid)){
             return true;
         }
 
 
-        if(isShowIntervalTimeLimit($context,$placementid)){
+        if(isShowIntervalTimeLimit(context,placementid)){
             return true;
         }
 
@@ -129,18 +129,18 @@ public class PlacementIdLimitHelper {
     /**
      * Position version of isMatchFilter; the two must keep the same order of checks.
      */
-    public static boolean isMatchFilterWithPos(Context $context,String $positionid){
-        long adNewerProtectTime = PlacementIdLimitCloud.getInstance($context).getIdNewerProtectTimeWithPos($positionid);
+    public static boolean isMatchFilterWithPos(Context context,String positionid){
+        long adNewerProtectTime = PlacementIdLimitCloud.getInstance(context).getIdNewerProtectTimeWithPos(positionid);
         if(isNewerProLimit(adNewerProtectTime)){
             return true;
         }
 
-        if(isMaxShowLimitWithPos($context,$positionid)){
+        if(isMaxShowLimitWithPos(context,positionid)){
             return true;
         }
 
 
-        if(isShowIntervalTimeLimitWithPos($context,$positionid)){
+        if(isShowIntervalTimeLimitWithPos(context,positionid)){
             return true;
         }
 
