@@ -86,8 +86,8 @@ public class AppkeyCloud extends BasicProp {
      * The argument is a property key such as PANGOLIN_NATIVE_AD_LOAD_COUNT, not a count; an absent
      * key yields 1.
      */
-    public int getAdLoadCount(String count){
-        return getInt(count,1);
+    public int getAdLoadCount(String key){
+        return getInt(key,1);
     }
 
     /**

@@ -345,11 +345,11 @@ public class FilterPlacementIdCloud extends BasicProp {
             boolean whitePackageNameSuccess = false;
             boolean blackPackageNameSuccess = false;
             for (int i = 0; i < filterData.size(); i++) {
-                ArrayList<String> name = filterData.get(i).names;
+                ArrayList<String> names = filterData.get(i).names;
                 if (filterData.get(i).filterType == 1) {
-                    if (name != null && !name.isEmpty()) {
-                        for (int j = 0; j < name.size(); j++) {
-                            if (PackageInfoUtil.isInstalled(mContext, name.get(j))) {
+                    if (names != null && !names.isEmpty()) {
+                        for (int j = 0; j < names.size(); j++) {
+                            if (PackageInfoUtil.isInstalled(mContext, names.get(j))) {
                                 whitePackageNameSuccess = true;
                             }
                         }
@@ -358,9 +358,9 @@ public class FilterPlacementIdCloud extends BasicProp {
                     }
                 }
                 if (filterData.get(i).filterType == 2) {
-                    if (name != null && !name.isEmpty()) {
-                        for (int j = 0; j < name.size(); j++) {
-                            if (PackageInfoUtil.isInstalled(mContext, name.get(j))) {
+                    if (names != null && !names.isEmpty()) {
+                        for (int j = 0; j < names.size(); j++) {
+                            if (PackageInfoUtil.isInstalled(mContext, names.get(j))) {
                                 blackPackageNameSuccess = true;
                             }
                         }
@@ -395,11 +395,11 @@ public class FilterPlacementIdCloud extends BasicProp {
                         continue;
                     }
                     try {
-                        int res0 = Integer.parseInt(release[0]);
-                        int res1 = Integer.parseInt(release[1]);
+                        int minLevel = Integer.parseInt(release[0]);
+                        int maxLevel = Integer.parseInt(release[1]);
                         // Example: "21-25" on level 23 matches. For ranges, any type other than 2
                         // is treated as whitelist.
-                        if (res0 <= getPhoneRelease() && res1 >= getPhoneRelease()) {
+                        if (minLevel <= getPhoneRelease() && maxLevel >= getPhoneRelease()) {
                             if (filterData.get(i).filterType == 2) {
                                 blackApiSuccess = true;
                             } else {
@@ -411,8 +411,8 @@ public class FilterPlacementIdCloud extends BasicProp {
                     }
                 } else {
                     try {
-                        int res = Integer.parseInt(api);
-                        if (res == getPhoneRelease()) {
+                        int level = Integer.parseInt(api);
+                        if (level == getPhoneRelease()) {
                             if (filterData.get(i).filterType == 1) {
                                 whiteApiSuccess = true;
                             } else if (filterData.get(i).filterType == 2) {

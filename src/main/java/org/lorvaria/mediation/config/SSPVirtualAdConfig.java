@@ -146,13 +146,12 @@ public class SSPVirtualAdConfig extends BasicProp {
                 String nowTime = sdf.format(date);
                 Iterator<String> iterator = adDataMap.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String key1 = iterator.next();
-                    String st = key1;
-                    String end = adDataMap.get(key1);
+                    String start = iterator.next();
+                    String end = adDataMap.get(start);
                     // Any one matching window allows the request. A window that crosses midnight,
                     // such as 22:00 to 02:00, never matches, because start must be before end on
                     // the same day.
-                    if (hourMinuteBetween(nowTime, st, end)) {
+                    if (hourMinuteBetween(nowTime, start, end)) {
                         isRequest = true;
                     }
                 }
@@ -212,8 +211,7 @@ public class SSPVirtualAdConfig extends BasicProp {
         // to 1999 ms.
         if (time <= 0) time = 2000;
         Random mRandom = new Random();
-        int num = mRandom.nextInt(time) ;
-        return num;
+        return mRandom.nextInt(time);
     }
 
     /**

@@ -120,12 +120,12 @@ public class HulkSSPLoadHelper {
         }
 
         long lastFillAdTime = SspSharePrefUtils.getAdFillTimes(mContext, adPositionId);
-        long minute = SSPVirtualAdConfig.getInstance(mContext).getRequestIntervalMinute(adPositionId);
-        long second = SSPVirtualAdConfig.getInstance(mContext).
+        long minIntervalMs = SSPVirtualAdConfig.getInstance(mContext).getRequestIntervalMinute(adPositionId);
+        long randomIntervalMs = SSPVirtualAdConfig.getInstance(mContext).
                 getRequestIntervalRandomSecond(adPositionId);
         long currentTime = System.currentTimeMillis();
         // Elapsed time is in milliseconds and compared directly with the summed interval values.
-        if (currentTime - lastFillAdTime < (minute + second)) {
+        if (currentTime - lastFillAdTime < (minIntervalMs + randomIntervalMs)) {
             Log.d(TAG, "没有超过请求间隔时间");
             return false;
         }
@@ -150,19 +150,19 @@ public class HulkSSPLoadHelper {
         mainLayout = (FrameLayout) activity.getWindow().getDecorView();
         NativeViewBinder binder;
         ViewGroup layout;
-        View he;
+        View adView;
         ViewGroup.LayoutParams vp;
         FrameLayout.LayoutParams fp;
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // Each show inflates a fresh view, which is then added on top of the decor view.
-        he = inflater.inflate(R.layout.layout_ssp_native_ad, null);
+        adView = inflater.inflate(R.layout.layout_ssp_native_ad, null);
 
-        if (he != null) {
-            mainLayout.removeView(he);
+        if (adView != null) {
+            mainLayout.removeView(adView);
         }
 
-        layout = (ViewGroup) he.findViewById(R.id.result_root_view);
+        layout = (ViewGroup) adView.findViewById(R.id.result_root_view);
         binder = new NativeViewBinder.Builder(layout).mediaViewId(R.id.mediaView_native)
                 .iconImageId(R.id.imageView_icon)
                 .titleId(R.id.textview_title)
@@ -173,11 +173,11 @@ public class HulkSSPLoadHelper {
 
         vp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.WRAP_CONTENT);
-        he.setLayoutParams(vp);
+        adView.setLayoutParams(vp);
         fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout
                 .LayoutParams.WRAP_CONTENT);
 
-        mainLayout.addView(he, fp);
+        mainLayout.addView(adView, fp);
     }
 
     public void destory() {

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import org.lorvaria.mediation.core.base.AdBaseLoaderApi;
 import org.lorvaria.mediation.core.base.BaseWrapperAd;
 import org.lorvaria.mediation.core.natives.BaseStaticNativeAd;
+import org.lorvaria.mediation.core.utils.AdSourceTagConstant;
 import org.lorvaria.mediation.core.wrapperads.BaseStaticaAdsWrapper;
 import org.lorvaria.mediation.core.wrapperads.GdtInterstitialActivity;
 import org.lorvaria.mediation.core.wrapperads.InterstitialAdActivity;
@@ -162,7 +163,7 @@ public class InterstitialAd extends BaseWrapperAd implements AdBaseLoaderApi<Int
                     // The activity finds the ad by placement id, so it has to be registered before
                     // the activity starts.
                     WrapperAdsBridge.put(mBaseStaticWrapperAd.getPlacementId(), mBaseStaticWrapperAd);
-                    if (getSourceType().equals("tx1")) {
+                    if (getSourceType().equals(AdSourceTagConstant.TX_INTER_SOURCE_TAG)) {
                         intent = new Intent(HulkMediationSDK.getContext(), GdtInterstitialActivity.class);
                         intent.putExtra("ad_status_key", "ad_status_show");
                     }
