@@ -24,12 +24,12 @@ import java.util.List;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 /**
- * Adapter for InMobi banners; InmobiSdk.initSdk runs in init, before loads.
+ * Adapter for InMobi banners; InmobiStatic.initSDK runs in init, before loads.
  */
 public class InmobiBanner extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
   @Override
   public void loadAd(Context context, NativeRequestParameter params, CustomEventNativeListener listener) {
-    loadBanner(context, (NativeRequestParameter) params, (CustomEventNativeListener) listener);
+    loadBanner(context, params, listener);
   }
 
   @Override
@@ -41,8 +41,8 @@ public class InmobiBanner extends BaseCustomNetWork<NativeRequestParameter, Cust
   @Override
   public boolean isSupport() {
     try {
-      Object o = Class.forName("com.inmobi.ads.InMobiBanner");
-      if (o != null) return true;
+      Object sdkClass = Class.forName("com.inmobi.ads.InMobiBanner");
+      if (sdkClass != null) return true;
     } catch (Throwable ignore) {
 
     }
@@ -50,8 +50,7 @@ public class InmobiBanner extends BaseCustomNetWork<NativeRequestParameter, Cust
   }
 
   public void loadBanner(Context context, NativeRequestParameter adParams, CustomEventNativeListener listener) {
-    InmobiBannerAdLoader adLoader = new InmobiBannerAdLoader(context, adParams, listener);
-    adLoader.load();
+    new InmobiBannerAdLoader(context, adParams, listener).load();
   }
 
   @Override
@@ -75,8 +74,8 @@ public class InmobiBanner extends BaseCustomNetWork<NativeRequestParameter, Cust
     private InmobiStaticBannerAd ad;
 
     @Override
-    public BaseStaticNativeAd<InMobiBanner> onHulkAdSucceed(InMobiBanner insreamBannerAd) {
-      return createAd(insreamBannerAd);
+    public BaseStaticNativeAd<InMobiBanner> onHulkAdSucceed(InMobiBanner banner) {
+      return createAd(banner);
     }
 
     public InmobiBannerAdLoader(Context context, NativeRequestParameter adParams, CustomEventNativeListener listener) {
@@ -87,11 +86,10 @@ public class InmobiBanner extends BaseCustomNetWork<NativeRequestParameter, Cust
 
     @Override
     public void onHulkAdLoad() {
-      String placementId_s = placementId;
       // A placement id that is not a valid long fails with NETWORK_INVALID_PARAMETER.
       long placementId;
       try {
-        placementId = Long.valueOf(placementId_s);
+        placementId = Long.valueOf(this.placementId);
       } catch (NumberFormatException e) {
         fail(new AdErrorCode(ErrorCode.NETWORK_INVALID_PARAMETER.code, ErrorCode.NETWORK_INVALID_PARAMETER.message), ErrorCode.NETWORK_INVALID_PARAMETER.code);
         return;
@@ -151,8 +149,7 @@ public class InmobiBanner extends BaseCustomNetWork<NativeRequestParameter, Cust
      */
     private int dpToPx(int dps) {
       float scale = context.getResources().getDisplayMetrics().density;
-      int px = Math.round(dps * scale);
-      return px;
+      return Math.round(dps * scale);
     }
 
     @Override

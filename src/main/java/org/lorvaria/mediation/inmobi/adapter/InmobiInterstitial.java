@@ -23,7 +23,7 @@ public class InmobiInterstitial extends BaseCustomNetWork<CommonRequestParameter
   private InmobiInterstitialAd interstitialAd;
   @Override
   public void loadAd(Context context, CommonRequestParameter params, CustomEventInterstitialListener listener) {
-    loadInterstitial(context, (CommonRequestParameter) params, (CustomEventInterstitialListener) listener);
+    loadInterstitial(context, params, listener);
   }
 
   @Override
@@ -42,16 +42,16 @@ public class InmobiInterstitial extends BaseCustomNetWork<CommonRequestParameter
   @Override
   public boolean isSupport() {
     try {
-      Object o = Class.forName("com.inmobi.ads.InMobiInterstitial");
-      if (o != null) return true;
+      Object sdkClass = Class.forName("com.inmobi.ads.InMobiInterstitial");
+      if (sdkClass != null) return true;
     } catch (Throwable ignore) {
 
     }
     return false;
   }
 
-  public void loadInterstitial(Context context,  CommonRequestParameter adParams, CustomEventInterstitialListener adConfig) {
-    interstitialAd = new InmobiInterstitialAd(context, adParams, adConfig);
+  public void loadInterstitial(Context context,  CommonRequestParameter adParams, CustomEventInterstitialListener listener) {
+    interstitialAd = new InmobiInterstitialAd(context, adParams, listener);
     interstitialAd.load();
   }
 
@@ -70,17 +70,17 @@ public class InmobiInterstitial extends BaseCustomNetWork<CommonRequestParameter
      private InMobiInterstitial interstitial;
 
     @Override
-    public BaseStaticInterstitialAd<InMobiInterstitial> onHulkAdSucceed(InMobiInterstitial interstitialView) {
-      return createAd(interstitialView);
+    public BaseStaticInterstitialAd<InMobiInterstitial> onHulkAdSucceed(InMobiInterstitial interstitial) {
+      return createAd(interstitial);
     }
 
     @Override
-    public void setContentAd(InMobiInterstitial interstitialView) {
-      bindInterstitial(interstitialView);
+    public void setContentAd(InMobiInterstitial interstitial) {
+      bindInterstitial(interstitial);
     }
 
-    public InmobiInterstitialAd(Context context, CommonRequestParameter adParams, CustomEventInterstitialListener adConfig) {
-      super(context, adParams, adConfig);
+    public InmobiInterstitialAd(Context context, CommonRequestParameter adParams, CustomEventInterstitialListener listener) {
+      super(context, adParams, listener);
     }
 
      @Override
@@ -164,11 +164,11 @@ public class InmobiInterstitial extends BaseCustomNetWork<CommonRequestParameter
     /**
      * The load object doubles as the ad, so success returns this.
      */
-    public BaseStaticInterstitialAd<InMobiInterstitial> createAd(InMobiInterstitial interstitialView) {
+    public BaseStaticInterstitialAd<InMobiInterstitial> createAd(InMobiInterstitial interstitial) {
       return this;
     }
 
-     public void bindInterstitial(InMobiInterstitial interstitialView) {
+     public void bindInterstitial(InMobiInterstitial interstitial) {
 
    }
     @Override

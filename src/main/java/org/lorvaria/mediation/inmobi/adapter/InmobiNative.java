@@ -31,7 +31,7 @@ import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 public class InmobiNative extends BaseCustomNetWork<NativeRequestParameter, CustomEventNativeListener> {
   @Override
   public void loadAd(Context context, NativeRequestParameter params, CustomEventNativeListener listener) {
-    loadNative(context, (NativeRequestParameter) params, (CustomEventNativeListener) listener);
+    loadNative(context, params, listener);
   }
 
   @Override
@@ -43,8 +43,8 @@ public class InmobiNative extends BaseCustomNetWork<NativeRequestParameter, Cust
   @Override
   public boolean isSupport() {
     try {
-      Object o = Class.forName("com.inmobi.ads.InMobiNative");
-      if (o != null) return true;
+      Object sdkClass = Class.forName("com.inmobi.ads.InMobiNative");
+      if (sdkClass != null) return true;
     } catch (Throwable ignore) {
 
     }
@@ -53,8 +53,7 @@ public class InmobiNative extends BaseCustomNetWork<NativeRequestParameter, Cust
 
   public void loadNative(Context context, NativeRequestParameter adParams, CustomEventNativeListener listener) {
     init(context);
-    InmobiNativeAdLoader adLoader = new InmobiNativeAdLoader(context, adParams, listener);
-    adLoader.load();
+    new InmobiNativeAdLoader(context, adParams, listener).load();
   }
 
   @Override
@@ -79,8 +78,8 @@ public class InmobiNative extends BaseCustomNetWork<NativeRequestParameter, Cust
     private InMobiNative nativeAd;
 
     @Override
-    public BaseStaticNativeAd<InMobiNative> onHulkAdSucceed(InMobiNative insreamBannerAd) {
-      return createAd(insreamBannerAd);
+    public BaseStaticNativeAd<InMobiNative> onHulkAdSucceed(InMobiNative nativeAd) {
+      return createAd(nativeAd);
     }
 
     public InmobiNativeAdLoader(Context context, NativeRequestParameter adParams, CustomEventNativeListener listener) {
@@ -91,11 +90,10 @@ public class InmobiNative extends BaseCustomNetWork<NativeRequestParameter, Cust
 
     @Override
     public void onHulkAdLoad() {
-      String placementId_s = placementId;
       // A placement id that is not a valid long fails with NETWORK_INVALID_PARAMETER.
       long placementId;
       try {
-        placementId = Long.valueOf(placementId_s);
+        placementId = Long.valueOf(this.placementId);
       } catch (NumberFormatException e) {
         fail(new AdErrorCode(ErrorCode.NETWORK_INVALID_PARAMETER.code, ErrorCode.NETWORK_INVALID_PARAMETER.message), ErrorCode.NETWORK_INVALID_PARAMETER.code);
         return;
@@ -195,9 +193,9 @@ public class InmobiNative extends BaseCustomNetWork<NativeRequestParameter, Cust
         prepareParam.mediaContainer.removeAllViews();
         // The primary view is sized to the container's current width, which is 0 if the container
         // has not been laid out yet.
-        View mView = nativeAd.getPrimaryViewOfWidth(context, prepareParam.mediaContainer, prepareParam.mediaContainer,
+        View primaryView = nativeAd.getPrimaryViewOfWidth(context, prepareParam.mediaContainer, prepareParam.mediaContainer,
             prepareParam.mediaContainer.getWidth());
-        prepareParam.mediaContainer.addView(mView);
+        prepareParam.mediaContainer.addView(primaryView);
       }
       if (prepareParam.titleView != null) {
         TextView title = prepareParam.titleView;
@@ -217,7 +215,7 @@ public class InmobiNative extends BaseCustomNetWork<NativeRequestParameter, Cust
 
         TextView cta = prepareParam.actionView;
         String text = nativeAd.getAdCtaText();
-        if(cta != null && cta != null) {
+        if(cta != null) {
           // An empty or null CTA is replaced by the default "查看详情", the same value bindNative
           // stores.
           if(TextUtils.isEmpty(text)) {

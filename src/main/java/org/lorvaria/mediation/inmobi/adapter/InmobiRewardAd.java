@@ -30,7 +30,7 @@ public class InmobiRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
   private InmobiRewardedAd rewardedAd;
   @Override
   public void loadAd(Context context, CommonRequestParameter params, CustomEventRewardListener listener) {
-    loadRewardedAd(context,(CommonRequestParameter) params,(CustomEventRewardListener) listener);
+    loadRewardedAd(context, params, listener);
   }
 
   @Override
@@ -42,16 +42,16 @@ public class InmobiRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
   @Override
   public boolean isSupport() {
     try {
-      Object o = Class.forName("com.inmobi.ads.InMobiInterstitial");
-      if (o != null) return true;
+      Object sdkClass = Class.forName("com.inmobi.ads.InMobiInterstitial");
+      if (sdkClass != null) return true;
     } catch (Throwable ignore) {
 
     }
     return false;
   }
 
-  public void loadRewardedAd(Context context, CommonRequestParameter adParams, CustomEventRewardListener adConfig) {
-    rewardedAd = new InmobiRewardedAd(context, adParams, adConfig);
+  public void loadRewardedAd(Context context, CommonRequestParameter adParams, CustomEventRewardListener listener) {
+    rewardedAd = new InmobiRewardedAd(context, adParams, listener);
     rewardedAd.load();
   }
 
@@ -88,8 +88,8 @@ public class InmobiRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
       bindRewardedAd(rewardAd);
     }
 
-    public InmobiRewardedAd(Context context, CommonRequestParameter adParams, CustomEventRewardListener adConfig) {
-      super(context, adParams, adConfig);
+    public InmobiRewardedAd(Context context, CommonRequestParameter adParams, CustomEventRewardListener listener) {
+      super(context, adParams, listener);
       this.context = context;
     }
 
@@ -196,11 +196,11 @@ public class InmobiRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
     /**
      * The loader is itself the reward ad, so success returns this.
      */
-    public BaseStaticRewardAd<InmobiRewardedAd> createAd(InmobiRewardedAd interstitialView) {
+    public BaseStaticRewardAd<InmobiRewardedAd> createAd(InmobiRewardedAd ad) {
       return this;
     }
 
-     public void bindRewardedAd(InmobiRewardedAd s) {
+     public void bindRewardedAd(InmobiRewardedAd ad) {
 
 
    }

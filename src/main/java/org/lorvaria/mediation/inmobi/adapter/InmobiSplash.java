@@ -48,9 +48,7 @@ public class InmobiSplash extends BaseCustomNetWork<SplashRequestParameter, Cust
 
     @Override
     public void loadAd(Context context, SplashRequestParameter adLoadParams, CustomEventSplashAdListener adLoadCallback) {
-        SplashRequestParameter params = (SplashRequestParameter) adLoadParams;
-        CustomEventSplashAdListener listener = (CustomEventSplashAdListener) adLoadCallback;
-        loadSplash(context, params, listener);
+        loadSplash(context, adLoadParams, adLoadCallback);
     }
 
     @Override
@@ -95,9 +93,9 @@ public class InmobiSplash extends BaseCustomNetWork<SplashRequestParameter, Cust
         private boolean loaded = false;
         private Handler handler = new Handler();
 
-        public InmobiSplashAd(Context mContext, SplashRequestParameter params, CustomEventSplashAdListener listener) {
-            super(mContext, params, listener);
-            this.mContext = mContext;
+        public InmobiSplashAd(Context context, SplashRequestParameter params, CustomEventSplashAdListener listener) {
+            super(context, params, listener);
+            this.mContext = context;
         }
 
         @Override
