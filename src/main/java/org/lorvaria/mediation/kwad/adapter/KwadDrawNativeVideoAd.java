@@ -95,9 +95,9 @@ public class KwadDrawNativeVideoAd extends BaseCustomNetWork<NativeRequestParame
                 KsAdSDK.getAdManager().loadDrawAd(adScene, new IAdRequestManager.DrawAdListener() {
 
                     @Override
-                    public void onError(int i, String s) {
-                        AdErrorCode errorCode = Converts.convertErrorCode(i, s);
-                        fail(errorCode, "kw:" + i + ":" + s);
+                    public void onError(int code, String msg) {
+                        AdErrorCode errorCode = Converts.convertErrorCode(code, msg);
+                        fail(errorCode, "kw:" + code + ":" + msg);
                     }
 
                     @Override
@@ -105,8 +105,7 @@ public class KwadDrawNativeVideoAd extends BaseCustomNetWork<NativeRequestParame
                         // Only the first draw ad is used; a null or empty list is reported as
                         // NETWORK_NO_FILL.
                         if (list != null && list.size() > 0) {
-                            KsDrawAd ksDrawAd = list.get(0);
-                            succeed(ksDrawAd);
+                            succeed(list.get(0));
                         } else {
                             fail(new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message), ErrorCode.NETWORK_NO_FILL.code);
                         }
@@ -150,8 +149,7 @@ public class KwadDrawNativeVideoAd extends BaseCustomNetWork<NativeRequestParame
 
         @Override
         public void setContentNative(@Nullable KsDrawAd object) {
-            NativeContentBuilder builder = new NativeContentBuilder(this);
-            builder.setBanner(false).setNative(true).build();
+            new NativeContentBuilder(this).setBanner(false).setNative(true).build();
         }
 
         @Override

@@ -57,7 +57,7 @@ public class KwadInterstitialAd extends BaseCustomNetWork<CommonRequestParameter
         }
         try {
             if (TextUtils.isEmpty(kwadAppKey)) {
-                getKwMobiKey(context);
+                loadKwadAppKey(context);
             }
             if (!TextUtils.isEmpty(kwadAppKey)) {
                 // The SDK is initialised only when a key was found. Any exception is swallowed,
@@ -76,14 +76,13 @@ public class KwadInterstitialAd extends BaseCustomNetWork<CommonRequestParameter
      * The key from the config manager takes precedence. Manifest meta-data is used only when that
      * key is empty.
      */
-    private synchronized void getKwMobiKey(Context context) {
+    private synchronized void loadKwadAppKey(Context context) {
         if (!TextUtils.isEmpty(kwadAppKey)) {
             return;
         }
-        AppkeyCloud configManager = AppkeyCloud.getInstance(context);
-        kwadAppKey = configManager.getKwadAppkey();
+        kwadAppKey = AppkeyCloud.getInstance(context).getKwadAppkey();
         if (TextUtils.isEmpty(kwadAppKey)) {
-            kwadAppKey = AppkeyUtils.getMetaData(context, "com.kwad.sdk.appKey");
+            kwadAppKey = AppkeyUtils.getMetaData(context, AppkeyCloud.KWAD_SDK_APPKEY);
         }
     }
 
@@ -105,9 +104,9 @@ public class KwadInterstitialAd extends BaseCustomNetWork<CommonRequestParameter
     }
 
     @Override
-    public void loadAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener adSourceConfig) {
+    public void loadAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener listener) {
         // Replaces any previous ad object without destroying it.
-        kwadStaticInterstitialAd = new KwadStaticInterstitialAd(context, adParameter, adSourceConfig);
+        kwadStaticInterstitialAd = new KwadStaticInterstitialAd(context, adParameter, listener);
         kwadStaticInterstitialAd.load();
     }
 
@@ -115,8 +114,8 @@ public class KwadInterstitialAd extends BaseCustomNetWork<CommonRequestParameter
 
         private KsFullScreenVideoAd ksFullScreenVideoAd;
 
-        public KwadStaticInterstitialAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener adSourceConfig) {
-            super(context, adParameter, adSourceConfig);
+        public KwadStaticInterstitialAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener listener) {
+            super(context, adParameter, listener);
         }
 
         @Override

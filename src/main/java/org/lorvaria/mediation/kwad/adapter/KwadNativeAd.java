@@ -59,7 +59,7 @@ public class KwadNativeAd extends BaseCustomNetWork<NativeRequestParameter, Cust
         }
         try {
             if (TextUtils.isEmpty(kwadAppKey)) {
-                getKwMobiKey(context);
+                loadKwadAppKey(context);
             }
             if (!TextUtils.isEmpty(kwadAppKey)) {
                 KsAdSDK.init(context, new SdkConfig.Builder()
@@ -72,14 +72,13 @@ public class KwadNativeAd extends BaseCustomNetWork<NativeRequestParameter, Cust
         }
     }
 
-    private synchronized void getKwMobiKey(Context context) {
+    private synchronized void loadKwadAppKey(Context context) {
         if (!TextUtils.isEmpty(kwadAppKey)) {
             return;
         }
-        AppkeyCloud configManager = AppkeyCloud.getInstance(context);
-        kwadAppKey = configManager.getKwadAppkey();
+        kwadAppKey = AppkeyCloud.getInstance(context).getKwadAppkey();
         if (TextUtils.isEmpty(kwadAppKey)) {
-            kwadAppKey = AppkeyUtils.getMetaData(context, "com.kwad.sdk.appKey");
+            kwadAppKey = AppkeyUtils.getMetaData(context, AppkeyCloud.KWAD_SDK_APPKEY);
         }
     }
 
@@ -131,7 +130,7 @@ public class KwadNativeAd extends BaseCustomNetWork<NativeRequestParameter, Cust
                     .setCallToAction(getCall2ActionContent())
                     .setTitle(ad.getAppName())
                     .setIconImageUrl(ad.getAppIconUrl())
-                    .setMainImageUrl((String)null)
+                    .setMainImageUrl(null)
                     .setBanner(false)
                     .setNative(true)
                     .build();
@@ -201,9 +200,9 @@ public class KwadNativeAd extends BaseCustomNetWork<NativeRequestParameter, Cust
             switch (materialType) {
                 case 2:
                 case 3:
-                    List<KsImage> mImageList = ksNativeAd.getImageList();
-                    if (mImageList != null && !mImageList.isEmpty()) {
-                        for (int i = 0; i < mImageList.size(); i++) {
+                    List<KsImage> imageList = ksNativeAd.getImageList();
+                    if (imageList != null && !imageList.isEmpty()) {
+                        for (int i = 0; i < imageList.size(); i++) {
                             KsImage image = ksNativeAd.getImageList().get(i);
                             if (image != null && image.isValid()) {
                                 Glide.with(mContext).load(image.getImageUrl()).fitCenter().into(mMediaView);
@@ -234,9 +233,9 @@ public class KwadNativeAd extends BaseCustomNetWork<NativeRequestParameter, Cust
             }
             if (prepareParams.descView != null) {
                 TextView textView = prepareParams.descView;
-                String def = ksNativeAd.getAdDescription();
-                if (textView != null && def != null) {
-                    textView.setText(def);
+                String description = ksNativeAd.getAdDescription();
+                if (textView != null && description != null) {
+                    textView.setText(description);
                 }
             }
 
@@ -366,9 +365,7 @@ public class KwadNativeAd extends BaseCustomNetWork<NativeRequestParameter, Cust
                             return;
                         }
                         // Only the first ad in the list is used.
-                        KsNativeAd ksNativeAd = list.get(0);
-
-                        succeed(ksNativeAd);
+                        succeed(list.get(0));
                     }
                 });
             } catch (Exception e) {

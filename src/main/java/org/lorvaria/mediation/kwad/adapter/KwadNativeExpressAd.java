@@ -139,16 +139,15 @@ public class KwadNativeExpressAd extends BaseCustomNetWork<NativeRequestParamete
                         }
 
                         @Override
-                        public void onFeedAdLoad(@Nullable List<KsFeedAd> unifiedMediationAds) {
+                        public void onFeedAdLoad(@Nullable List<KsFeedAd> ads) {
                             // A null or empty list counts as no fill, not as success.
-                            if (unifiedMediationAds == null || unifiedMediationAds.isEmpty()) {
+                            if (ads == null || ads.isEmpty()) {
                                 AdErrorCode errorCode = new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message);
                                 fail(errorCode, ErrorCode.NETWORK_NO_FILL.code);
                                 return;
                             }
 
-                            KsFeedAd templateMediationAd = unifiedMediationAds.get(0);
-                            succeed(templateMediationAd);
+                            succeed(ads.get(0));
                         }
                     }
             );
@@ -260,7 +259,7 @@ public class KwadNativeExpressAd extends BaseCustomNetWork<NativeRequestParamete
             });
 
             // The first child of the host is hidden, not removed, and the second is removed. This
-            // leaves room for the SDK view. The shown code does not guard indexes above 1.
+            // leaves room for the SDK view. Indexes above 1 are not handled.
             if (nativeStaticViewHolder.mainView.getChildAt(0) != null) {
                 nativeStaticViewHolder.mainView.getChildAt(0).setVisibility(View.GONE);
             }
@@ -304,8 +303,7 @@ public class KwadNativeExpressAd extends BaseCustomNetWork<NativeRequestParamete
                 if (mBaseAdParameter.mAdCategory != null) {
                     adCategory = mBaseAdParameter.mAdCategory;
                 }
-                NativeContentBuilder contentBuilder = new NativeContentBuilder(this);
-                contentBuilder
+                new NativeContentBuilder(this)
                         .setBanner(false)
                         .setNative(true)
                         .setAdCategory(adCategory)

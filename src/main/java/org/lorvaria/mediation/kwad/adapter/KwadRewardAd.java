@@ -46,8 +46,8 @@ public class KwadRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cust
     private static String kwadAppKey;
 
     @Override
-    public void loadAd(final Context context, CommonRequestParameter counterStore, CustomEventRewardListener sourceConfig) {
-        kwadStaticRewardAd = new KwadStaticRewardAd(context, counterStore, sourceConfig);
+    public void loadAd(final Context context, CommonRequestParameter parameter, CustomEventRewardListener listener) {
+        kwadStaticRewardAd = new KwadStaticRewardAd(context, parameter, listener);
         kwadStaticRewardAd.load();
     }
 
@@ -64,7 +64,7 @@ public class KwadRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cust
             // Checked outside the lock first so later calls skip the synchronized method once the
             // key is known.
             if (TextUtils.isEmpty(kwadAppKey)) {
-                getKwMobiKey(context);
+                loadKwadAppKey(context);
             }
 
             // The SDK is only initialised when a key was found in settings or the manifest; with
@@ -85,12 +85,12 @@ public class KwadRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cust
      * Settings take priority over the manifest meta-data; the manifest is read only when settings
      * give an empty key. Synchronized so two threads cannot both resolve the key.
      */
-    private synchronized void getKwMobiKey(Context context) {
+    private synchronized void loadKwadAppKey(Context context) {
         if (TextUtils.isEmpty(kwadAppKey)) {
             kwadAppKey = AppkeyCloud.getInstance(context).getKwadAppkey();
             if (TextUtils.isEmpty(kwadAppKey)) {
                 //noinspection SpellCheckingInspection
-                kwadAppKey = AppkeyUtils.getMetaData(context, "com.kwad.sdk.appKey");
+                kwadAppKey = AppkeyUtils.getMetaData(context, AppkeyCloud.KWAD_SDK_APPKEY);
             }
         }
     }
@@ -127,8 +127,8 @@ public class KwadRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cust
         private Handler uiHandler = new Handler(Looper.getMainLooper());
         private KsRewardVideoAd ksRewardVideoAd;
 
-        public KwadStaticRewardAd(Context context, CommonRequestParameter counterStore, CustomEventRewardListener sourceConfig) {
-            super(context, counterStore, sourceConfig);
+        public KwadStaticRewardAd(Context context, CommonRequestParameter parameter, CustomEventRewardListener listener) {
+            super(context, parameter, listener);
         }
 
         @Override
@@ -155,17 +155,17 @@ public class KwadRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cust
                         }
                         KsAdSDK.getAdManager().loadRewardVideoAd(adScene, new IAdRequestManager.RewardVideoAdListener() {
                             @Override
-                            public void onError(int i, String s) {
-                                AdErrorCode err = Converts.convertErrorCode(i, s);
+                            public void onError(int code, String msg) {
+                                AdErrorCode err = Converts.convertErrorCode(code, msg);
                                 fail(err, err.code);
                             }
 
                             @Override
-                            public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> ad) {
+                            public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> ads) {
                                 // A null or empty list is reported as no fill. Only the first ad
                                 // of the list is kept.
-                                if (ad != null && ad.size() > 0) {
-                                    ksRewardVideoAd = ad.get(0);
+                                if (ads != null && ads.size() > 0) {
+                                    ksRewardVideoAd = ads.get(0);
                                     succeed(ksRewardVideoAd);
                                 } else {
                                     fail(new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message), ErrorCode.NETWORK_NO_FILL.code);
@@ -231,7 +231,7 @@ public class KwadRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cust
                             }
 
                             @Override
-                            public void onVideoPlayError(int i, int i1) {
+                            public void onVideoPlayError(int code, int extra) {
                             }
 
                             @Override
