@@ -26,8 +26,8 @@ public class MTLInterstitialAd extends BaseCustomNetWork<CommonRequestParameter,
     private InterstitialHandlerAd ad;
 
     @Override
-    public void loadAd(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
-        loadInterstitial(context, (CommonRequestParameter) counterStore, (CustomEventInterstitialListener) sourceConfig);
+    public void loadAd(Context context, CommonRequestParameter parameter, CustomEventInterstitialListener listener) {
+        loadInterstitial(context, parameter, listener);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class MTLInterstitialAd extends BaseCustomNetWork<CommonRequestParameter,
         }
     }
 
-    public void loadInterstitial(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
+    public void loadInterstitial(Context context, CommonRequestParameter parameter, CustomEventInterstitialListener listener) {
         // Each load replaces the previous wrapper without destroying it.
-        ad = new InterstitialHandlerAd(context, counterStore, sourceConfig);
+        ad = new InterstitialHandlerAd(context, parameter, listener);
         ad.load();
     }
 
@@ -89,8 +89,8 @@ public class MTLInterstitialAd extends BaseCustomNetWork<CommonRequestParameter,
          */
         private boolean loaded;
 
-        public InterstitialHandlerAd(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
-            super(context, counterStore, sourceConfig);
+        public InterstitialHandlerAd(Context context, CommonRequestParameter parameter, CustomEventInterstitialListener listener) {
+            super(context, parameter, listener);
         }
 
         @Override
@@ -130,12 +130,12 @@ public class MTLInterstitialAd extends BaseCustomNetWork<CommonRequestParameter,
                 }
 
                 @Override
-                public void onInterstitialLoadFail(String s) {
-                    fail(MTLInit.getErrorCode(s), s);
+                public void onInterstitialLoadFail(String error) {
+                    fail(MTLInit.getErrorCode(error), error);
                 }
 
                 @Override
-                public void onInterstitialShowFail(String s) {
+                public void onInterstitialShowFail(String error) {
 
                 }
 

@@ -26,8 +26,8 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork<CommonRequestParam
     private InterstitialVideoHandlerAd ad;
 
     @Override
-    public void loadAd(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
-        loadVideoAd(context, (CommonRequestParameter) counterStore, (CustomEventInterstitialListener) sourceConfig);
+    public void loadAd(Context context, CommonRequestParameter parameter, CustomEventInterstitialListener listener) {
+        loadVideoAd(context, parameter, listener);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork<CommonRequestParam
         }
     }
 
-    public void loadVideoAd(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
+    public void loadVideoAd(Context context, CommonRequestParameter parameter, CustomEventInterstitialListener listener) {
         // Each load replaces the previous wrapper without destroying it.
-        ad = new InterstitialVideoHandlerAd(context, counterStore, sourceConfig);
+        ad = new InterstitialVideoHandlerAd(context, parameter, listener);
         ad.load();
     }
 
@@ -84,8 +84,8 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork<CommonRequestParam
 
         private MTGInterstitialVideoHandler handler;
 
-        public InterstitialVideoHandlerAd(Context context, CommonRequestParameter counterStore, CustomEventInterstitialListener sourceConfig) {
-            super(context, counterStore, sourceConfig);
+        public InterstitialVideoHandlerAd(Context context, CommonRequestParameter parameter, CustomEventInterstitialListener listener) {
+            super(context, parameter, listener);
         }
 
         @Override
@@ -125,12 +125,12 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork<CommonRequestParam
                 }
 
                 @Override
-                public void onVideoLoadFail(String s) {
-                    fail(MTLInit.getErrorCode(s), s);
+                public void onVideoLoadFail(String error) {
+                    fail(MTLInit.getErrorCode(error), error);
                 }
 
                 @Override
-                public void onShowFail(String s) {
+                public void onShowFail(String error) {
 
                 }
 
@@ -140,7 +140,7 @@ public class MTLInterstitialVideoAd extends BaseCustomNetWork<CommonRequestParam
                 }
 
                 @Override
-                public void onAdClose(boolean b) {
+                public void onAdClose(boolean isCompleteView) {
                     notifyAdDismissed();
                 }
 

@@ -25,8 +25,8 @@ public class MTLRewardAd extends BaseCustomNetWork<CommonRequestParameter, Custo
     private RewardHandlerAd ad;
 
     @Override
-    public void loadAd(Context context, CommonRequestParameter counterStore, CustomEventRewardListener sourceConfig) {
-        loadRewardAd(context, (CommonRequestParameter) counterStore, (CustomEventRewardListener) sourceConfig);
+    public void loadAd(Context context, CommonRequestParameter parameter, CustomEventRewardListener listener) {
+        loadRewardAd(context, parameter, listener);
     }
 
     @Override
@@ -62,9 +62,9 @@ public class MTLRewardAd extends BaseCustomNetWork<CommonRequestParameter, Custo
         }
     }
 
-    public void loadRewardAd(Context context, CommonRequestParameter counterStore, CustomEventRewardListener sourceConfig) {
+    public void loadRewardAd(Context context, CommonRequestParameter parameter, CustomEventRewardListener listener) {
         // Each load replaces the previous wrapper without destroying it.
-        ad = new RewardHandlerAd(context, counterStore, sourceConfig);
+        ad = new RewardHandlerAd(context, parameter, listener);
         ad.load();
     }
 
@@ -83,8 +83,8 @@ public class MTLRewardAd extends BaseCustomNetWork<CommonRequestParameter, Custo
 
         private MTGRewardVideoHandler handler;
 
-        public RewardHandlerAd(Context context, CommonRequestParameter counterStore, CustomEventRewardListener sourceConfig) {
-            super(context, counterStore, sourceConfig);
+        public RewardHandlerAd(Context context, CommonRequestParameter parameter, CustomEventRewardListener listener) {
+            super(context, parameter, listener);
         }
 
         @Override
@@ -123,12 +123,12 @@ public class MTLRewardAd extends BaseCustomNetWork<CommonRequestParameter, Custo
                 }
 
                 @Override
-                public void onVideoLoadFail(String s) {
-                    fail(MTLInit.getErrorCode(s), s);
+                public void onVideoLoadFail(String error) {
+                    fail(MTLInit.getErrorCode(error), error);
                 }
 
                 @Override
-                public void onShowFail(String s) {
+                public void onShowFail(String error) {
 
                 }
 
@@ -138,7 +138,7 @@ public class MTLRewardAd extends BaseCustomNetWork<CommonRequestParameter, Custo
                 }
 
                 @Override
-                public void onAdClose(boolean b, String s, float v) {
+                public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                     notifyAdDismissed();
                 }
 

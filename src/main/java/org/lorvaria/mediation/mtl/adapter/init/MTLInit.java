@@ -27,13 +27,13 @@ public class MTLInit {
      * Synchronized so concurrent callers cannot start the SDK twice; missing key or id leaves the
      * flag false so a later call can retry.
      */
-    public static synchronized void init(Context mAppContext) {
+    public static synchronized void init(Context context) {
         if (isMintegralInit) {
             return;
         }
 
-        String appKey = getAppKey(mAppContext);
-        String appId = getAppId(mAppContext);
+        String appKey = getAppKey(context);
+        String appId = getAppId(context);
         if (TextUtils.isEmpty(appKey)) {
             return;
         }
@@ -42,7 +42,7 @@ public class MTLInit {
         }
         MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
         Map<String, String> preferenceValues = sdk.getMTGConfigurationMap(appId, appKey);
-        sdk.init(preferenceValues, mAppContext);
+        sdk.init(preferenceValues, context);
         // Set only after sdk.init returns; if it throws, the next call tries again.
         isMintegralInit = true;
     }
@@ -54,10 +54,11 @@ public class MTLInit {
     private static String getAppKey(Context context) {
         String value = null;
         try {
-            value = AppkeyCloud.getInstance(context).getAppkeyInfo("com.mintegral.sdk.appKey");
+            value = AppkeyCloud.getInstance(context)
+                    .getAppkeyInfo(AppkeyCloud.MINTEGRAL_SDK_APP_KEY);
             // 云控读取失败，从 gradle 配置中读取
             if (TextUtils.isEmpty(value)) {
-                value = AppkeyUtils.getMetaData(context, "com.mintegral.sdk.appKey");
+                value = AppkeyUtils.getMetaData(context, AppkeyCloud.MINTEGRAL_SDK_APP_KEY);
             }
         } catch (Exception e) {
         }
@@ -67,9 +68,10 @@ public class MTLInit {
     private static String getAppId(Context context) {
         String value = null;
         try {
-            value = AppkeyCloud.getInstance(context).getAppkeyInfo("com.mintegral.sdk.appId");
+            value = AppkeyCloud.getInstance(context)
+                    .getAppkeyInfo(AppkeyCloud.MINTEGRAL_SDK_APP_ID);
             if (TextUtils.isEmpty(value)) {
-                value = AppkeyUtils.getMetaData(context, "com.mintegral.sdk.appId");
+                value = AppkeyUtils.getMetaData(context, AppkeyCloud.MINTEGRAL_SDK_APP_ID);
             }
         } catch (Exception e) {
         }
