@@ -2,30 +2,30 @@ package com.bytedance.sdk.openadsdk;
 
 /** Stand-in for Pangolin's AdSlot: what a load asks for. */
 public class AdSlot {
-    private final Builder b;
+    private final Builder builder;
 
     private AdSlot(Builder builder) {
-        b = builder;
+        this.builder = builder;
     }
 
     public String getCodeId() {
-        return b.codeId;
+        return builder.codeId;
     }
 
     public int getAdCount() {
-        return b.adCount;
+        return builder.adCount;
     }
 
     public boolean isSupportDeepLink() {
-        return b.supportDeepLink;
+        return builder.supportDeepLink;
     }
 
     public float getExpressViewAcceptedWidth() {
-        return b.expressWidth;
+        return builder.expressWidth;
     }
 
     public float getExpressViewAcceptedHeight() {
-        return b.expressHeight;
+        return builder.expressHeight;
     }
 
     public static class Builder {

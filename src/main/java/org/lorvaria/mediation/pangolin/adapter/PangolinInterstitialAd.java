@@ -55,24 +55,24 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<CommonRequestParam
 
     @Override
     public boolean isSupport() {
-        boolean isAdProcessorClsExist  = false;
+        boolean supported  = false;
         try {
             // Support depends only on whether the network's TTAdNative class can be loaded; any
             // Throwable from the lookup means the network is not supported.
             if (Class.forName("com.bytedance.sdk.openadsdk.TTAdNative") != null) {
-                isAdProcessorClsExist = true;
+                supported = true;
             }
         } catch (Throwable ignored) {
         }
-        return isAdProcessorClsExist;
+        return supported;
     }
 
     @Override
-    public void loadAd(final Context context, CommonRequestParameter parameter, CustomEventInterstitialListener adSourceConfig) {
+    public void loadAd(final Context context, CommonRequestParameter parameter, CustomEventInterstitialListener listener) {
 
         // Each load replaces the previous ad object, and destroy() only releases the most recent
         // one.
-        mPangolinStaticInterstitialAd = new PangolinStaticInterstitialAd(context, parameter, adSourceConfig);
+        mPangolinStaticInterstitialAd = new PangolinStaticInterstitialAd(context, parameter, listener);
         mPangolinStaticInterstitialAd.load();
     }
 
@@ -93,9 +93,9 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<CommonRequestParam
         private TTInteractionAd mTTInteractionAd;
         private boolean isAdLoad = false;
 
-        public PangolinStaticInterstitialAd(Context mContext,CommonRequestParameter baseAdParameter, CustomEventInterstitialListener adSourceConfig) {
-            super(mContext,baseAdParameter, adSourceConfig);
-            this.mContext = mContext;
+        public PangolinStaticInterstitialAd(Context context,CommonRequestParameter baseAdParameter, CustomEventInterstitialListener listener) {
+            super(context,baseAdParameter, listener);
+            this.mContext = context;
         }
 
         @Override
@@ -154,16 +154,16 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<CommonRequestParam
             // leaves the flag, so the null check guards against showing after destroy.
             if (mTTInteractionAd != null && isAdLoad) {
 
-                Activity mActivity = ActivityLifecycleManager.getInstance().getActivity();
-                if (mActivity != null) {
+                Activity activity = ActivityLifecycleManager.getInstance().getActivity();
+                if (activity != null) {
                     // The dialog is rebound before showInteractionAd so the ad appears on the
                     // activity that is showing now.
-                    hookDialog(mTTInteractionAd, mActivity);
+                    hookDialog(mTTInteractionAd, activity);
                     //设置下载状态回调, 用来获取安装完成的回调
                     if (mTTInteractionAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                         mTTInteractionAd.setDownloadListener(mDownloadListener);
                     }
-                    mTTInteractionAd.showInteractionAd(mActivity);
+                    mTTInteractionAd.showInteractionAd(activity);
                 }
 
                 // The loaded flag is cleared even when there is no current activity and nothing
@@ -175,38 +175,38 @@ public class PangolinInterstitialAd extends BaseCustomNetWork<CommonRequestParam
         /**
          * 通过反射把 TTInteractionAd 内置 Dialog 的 WindowManager、Context 和 DecorView 替换为当前 Activity 的
          * @param ttInteractionAd 插页广告实例
-         * @param mActivity 当前显示的 Activity
+         * @param activity 当前显示的 Activity
          */
-        private void hookDialog(TTInteractionAd ttInteractionAd, Activity mActivity) {
+        private void hookDialog(TTInteractionAd ttInteractionAd, Activity activity) {
             try{
                 // Reflection only reaches the named ad implementation class and its field "c"; any
                 // other class or field name ends up in the catch blocks below, and the ad is then
                 // shown with its dialog left unchanged.
-                Class<?> zClass = Class.forName("com.bytedance.sdk.openadsdk.core.z");
-                Field zcClient = zClass.getDeclaredField("c");
-                zcClient.setAccessible(true);
+                Class<?> adImplClass = Class.forName("com.bytedance.sdk.openadsdk.core.z");
+                Field dialogField = adImplClass.getDeclaredField("c");
+                dialogField.setAccessible(true);
                 // If "c" holds null here, the getClass call below throws a NullPointerException,
                 // which none of the catch blocks handle, so it escapes from show().
-                Dialog dialog = (Dialog) zcClient.get(ttInteractionAd);
+                Dialog dialog = (Dialog) dialogField.get(ttInteractionAd);
 
                 // The fields are looked up on the direct superclass of the dialog's runtime class,
                 // so this only works when the dialog's class directly extends the class that
                 // declares mWindowManager, mContext and mDecor.
                 Class<?> dialogCls = dialog.getClass().getSuperclass();
-                Field mWindowManager = dialogCls.getDeclaredField("mWindowManager");
-                mWindowManager.setAccessible(true);
-                Window window = mActivity.getWindow();
+                Field windowManagerField = dialogCls.getDeclaredField("mWindowManager");
+                windowManagerField.setAccessible(true);
+                Window window = activity.getWindow();
                 // The dialog's window manager, context and decor view are all replaced with the
                 // activity's, so the dialog is attached to the activity currently on top.
-                mWindowManager.set(dialog, window.getWindowManager());
+                windowManagerField.set(dialog, window.getWindowManager());
 
-                Field mContext = dialogCls.getDeclaredField("mContext");
-                mContext.setAccessible(true);
-                mContext.set(dialog, mActivity);
+                Field contextField = dialogCls.getDeclaredField("mContext");
+                contextField.setAccessible(true);
+                contextField.set(dialog, activity);
 
-                Field mDecor= dialogCls.getDeclaredField("mDecor");
-                mDecor.setAccessible(true);
-                mDecor.set(dialog, window.getDecorView());
+                Field decorField= dialogCls.getDeclaredField("mDecor");
+                decorField.setAccessible(true);
+                decorField.set(dialog, window.getDecorView());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {

@@ -69,16 +69,16 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParamet
 
     @Override
     public boolean isSupport() {
-        boolean isSupportMerchantAd = false;
+        boolean supported = false;
         try {
             // Support is reported only when the SDK class is present at runtime. Any linkage error
             // is swallowed and treated as unsupported.
             if (Class.forName("com.bytedance.sdk.openadsdk.TTAdNative") != null) {
-                isSupportMerchantAd = true;
+                supported = true;
             }
         } catch (Throwable e) {
         }
-        return isSupportMerchantAd;
+        return supported;
     }
 
 
@@ -180,7 +180,7 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParamet
 
                 Activity activity = ActivityLifecycleManager.getInstance().getActivity();
                 if (activity != null) {
-                    TTAdManagerHolder.getDisplayMetrics(activity);
+                    TTAdManagerHolder.cacheDisplayMetrics(activity);
                 }
                 // Checked again because the top activity may be absent or may not update the
                 // metrics. Both fields are set together so a half-filled size is never used.
@@ -276,13 +276,13 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParamet
                         }
                     }
                     if (orgPrepareParams.adChoiceContainer != null && ttDrawFeedAd.getAdLogo() != null) {
-                        ImageView mAdLogo = new ImageView(mContext);
-                        mAdLogo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        mAdLogo.setImageBitmap(ttDrawFeedAd.getAdLogo());
+                        ImageView adLogoView = new ImageView(mContext);
+                        adLogoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                        adLogoView.setImageBitmap(ttDrawFeedAd.getAdLogo());
                         // Old children are removed first so that repeated prepares do not stack
                         // several logo views.
                         orgPrepareParams.adChoiceContainer.removeAllViews();
-                        orgPrepareParams.adChoiceContainer.addView(mAdLogo);
+                        orgPrepareParams.adChoiceContainer.addView(adLogoView);
                     }
 
                     // 广告视图绑定
@@ -333,30 +333,30 @@ public class PangolinNativeDrawAd extends BaseCustomNetWork<NativeRequestParamet
                     creativeViews.addAll(ctaViews);
 
                     if (orgPrepareParams.titleView != null) {
-                        final TextView itemTitleViews = orgPrepareParams.titleView;
+                        final TextView titleView = orgPrepareParams.titleView;
                         String title = ttDrawFeedAd.getTitle();
-                        if (itemTitleViews != null && title != null) {
-                            itemTitleViews.setText(title);
+                        if (titleView != null && title != null) {
+                            titleView.setText(title);
                         }
                     }
 
                     if (orgPrepareParams.descView != null) {
-                        final TextView itemDescriptionViews = orgPrepareParams.descView;
+                        final TextView descView = orgPrepareParams.descView;
                         String description = ttDrawFeedAd.getDescription();
-                        if (itemDescriptionViews != null && description != null) {
-                            itemDescriptionViews.setText(description);
+                        if (descView != null && description != null) {
+                            descView.setText(description);
                         }
                     }
 
                     if (orgPrepareParams.actionView != null) {
-                        final TextView itemCreatle = orgPrepareParams.actionView;
+                        final TextView ctaView = orgPrepareParams.actionView;
                         String buttonText = ttDrawFeedAd.getButtonText();
-                        if (itemCreatle != null && itemCreatle != null) {
+                        if (ctaView != null) {
                             if (TextUtils.isEmpty(buttonText)) {
                                 // Used as the fallback label when the SDK gives no button text.
-                                itemCreatle.setText("查看详情");
+                                ctaView.setText("查看详情");
                             } else {
-                                itemCreatle.setText(buttonText);
+                                ctaView.setText(buttonText);
                             }
                         }
 

@@ -24,6 +24,7 @@ import org.lorvaria.mediation.core.utils.AdErrorCode;
 import org.lorvaria.mediation.core.utils.ErrorCode;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -149,8 +150,8 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
                 fail(new AdErrorCode(ErrorCode.ADSIZE_EMPTY.code, ErrorCode.ADSIZE_EMPTY.message), ErrorCode.ADSIZE_EMPTY.code);
                 return;
             }
-            int dPaAdWidth = 0;
-            int dPaAdHeight = 0;
+            int adWidthDp = 0;
+            int adHeightDp = 0;
 
             // Full-screen ads ask for the whole display, converted from pixels to dp. Other ads
             // take the size computed from margin, width and height. That size is read back from
@@ -162,19 +163,19 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
 
                 int width = displayMetrics.widthPixels;
                 int height = displayMetrics.heightPixels;
-                dPaAdWidth = TTAdManagerHolder.px2dip(mContext, width);
-                dPaAdHeight = TTAdManagerHolder.px2dip(mContext, height);
+                adWidthDp = TTAdManagerHolder.px2dip(mContext, width);
+                adHeightDp = TTAdManagerHolder.px2dip(mContext, height);
             } else {
                 TTAdManagerHolder.computeExpressAdWidth(mContext, mAdMargin, mAdWidth, mAdHeight);
-                dPaAdWidth = TTAdManagerHolder.expressAdWidthDp;
-                dPaAdHeight = TTAdManagerHolder.expressAdHeightDp;
+                adWidthDp = TTAdManagerHolder.expressAdWidthDp;
+                adHeightDp = TTAdManagerHolder.expressAdHeightDp;
             }
 
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(pangolinPlacementId)
                     .setAdCount(1)
                     .setSupportDeepLink(isSupportDeepLink)
-                    .setExpressViewAcceptedSize(dPaAdWidth, dPaAdHeight)
+                    .setExpressViewAcceptedSize(adWidthDp, adHeightDp)
                     .setImageAcceptedSize(640, 320)
                     .build();
 
@@ -187,8 +188,8 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
-                        AdErrorCode adError2 = new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message);
-                        fail(adError2, adError2.code);
+                        AdErrorCode adError = new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message);
+                        fail(adError, adError.code);
                         return;
                     }
 
@@ -196,14 +197,14 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
                     // a null first entry counts as no fill.
                     final TTNativeExpressAd ad = ads.get(0);
                     if (ad == null) {
-                        AdErrorCode adError2 = new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message);
-                        fail(adError2, adError2.code);
+                        AdErrorCode adError = new AdErrorCode(ErrorCode.NETWORK_NO_FILL.code, ErrorCode.NETWORK_NO_FILL.message);
+                        fail(adError, adError.code);
                         return;
                     }
                     ad.setCanInterruptVideoPlay(true);
                     ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
                             // The wrapper is null until render success has called succeed(ad), so
                             // a click or show that arrives earlier is dropped.
                             if (mPangolinDrawExStaticNativeAd != null) {
@@ -212,7 +213,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
                         }
 
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
                             if (mPangolinDrawExStaticNativeAd != null) {
                                 mPangolinDrawExStaticNativeAd.notifyAdImpressed();
                             }
@@ -308,7 +309,7 @@ public class PangolinNativeDrawExpressAd extends BaseCustomNetWork<NativeRequest
                 prepareParams.mainView.addView(mBannerView, layoutParams);
                 // A download listener is attached only when the interaction type is 4. For every
                 // other type no download or install events are reported.
-                if (mTTNativeExpressAd.getInteractionType() == 4) {
+                if (mTTNativeExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     mTTNativeExpressAd.setDownloadListener(mDownloadListener);
                 }
             }

@@ -80,7 +80,7 @@ public class TTAdManagerHolder {
         return new AdErrorCode(error.code, error.message, "pl:" + code, msg);
     }
 
-    public static void getDisplayMetrics(Activity activity) {
+    public static void cacheDisplayMetrics(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         widthPixels = metrics.widthPixels;
         heightPixels = metrics.heightPixels;
