@@ -76,8 +76,8 @@ public class MeiShuInterstitial extends BaseCustomNetWork<CommonRequestParameter
      * it.
      */
     @Override
-    public void loadAd(Context context, CommonRequestParameter adParam, CustomEventInterstitialListener config) {
-        interstitialAd = new MeiShuStaticInterstitialAd(context, adParam, config);
+    public void loadAd(Context context, CommonRequestParameter adParam, CustomEventInterstitialListener listener) {
+        interstitialAd = new MeiShuStaticInterstitialAd(context, adParam, listener);
         interstitialAd.load();
     }
 
@@ -104,8 +104,8 @@ public class MeiShuInterstitial extends BaseCustomNetWork<CommonRequestParameter
         private boolean isLoaded;
         private SspInterstitialAdLoader interstitialAdLoader;
 
-        public MeiShuStaticInterstitialAd(Context context, CommonRequestParameter adParam, CustomEventInterstitialListener config) {
-            super(context, adParam, config);
+        public MeiShuStaticInterstitialAd(Context context, CommonRequestParameter adParam, CustomEventInterstitialListener listener) {
+            super(context, adParam, listener);
             mContext = context;
         }
 

@@ -193,14 +193,14 @@ public class MeiShuSplashNative extends BaseCustomNetWork<NativeRequestParameter
     static class MeiShuNativeAd extends BaseStaticNativeAd<List<ISspNativeAd>> {
 
         private Context mContext;
-        private List<ISspNativeAd> mAdorder;
+        private List<ISspNativeAd> mNativeAds;
         private ImageView mAdIconView;
         private ImageView mBannerView;
 
 
-        public MeiShuNativeAd(Context context, AbstractNativeAdLoader<List<ISspNativeAd>> baseLoader, List<ISspNativeAd> mAdorder) {
-            super(context, baseLoader, mAdorder);
-            this.mAdorder = mAdorder;
+        public MeiShuNativeAd(Context context, AbstractNativeAdLoader<List<ISspNativeAd>> baseLoader, List<ISspNativeAd> nativeAds) {
+            super(context, baseLoader, nativeAds);
+            this.mNativeAds = nativeAds;
             this.mContext = context;
         }
 
@@ -217,11 +217,11 @@ public class MeiShuSplashNative extends BaseCustomNetWork<NativeRequestParameter
         protected void onPrepare(NativeStaticViewHolder params, @Nullable List<View> clickViewList) {
 
 
-            if (params == null || mAdorder == null || mAdorder.size() == 0) {
+            if (params == null || mNativeAds == null || mNativeAds.size() == 0) {
                 return;
             }
 
-            ISspNativeAd iSspNativeAd = mAdorder.get(0);
+            ISspNativeAd iSspNativeAd = mNativeAds.get(0);
 
 
             if (iSspNativeAd == null) {
@@ -305,14 +305,13 @@ public class MeiShuSplashNative extends BaseCustomNetWork<NativeRequestParameter
         }
 
         @Override
-        public void setContentNative(@Nullable List<ISspNativeAd> oTTMediaView) {
-            ISspNativeAd iMeiShuNativeAd = oTTMediaView.get(0);
+        public void setContentNative(@Nullable List<ISspNativeAd> ads) {
+            ISspNativeAd iMeiShuNativeAd = ads.get(0);
             if (iMeiShuNativeAd != null) {
-                NativeContentBuilder configBuilder = new NativeContentBuilder(this)
+                new NativeContentBuilder(this)
                         .setBanner(true)
-                        .setMainImageUrl(iMeiShuNativeAd.getAdMainImageUrl());
-
-                configBuilder.build();
+                        .setMainImageUrl(iMeiShuNativeAd.getAdMainImageUrl())
+                        .build();
             }
         }
 

@@ -53,8 +53,8 @@ public class MeishuReward extends BaseCustomNetWork<CommonRequestParameter, Cust
     }
 
     @Override
-    public void loadAd(Context context, CommonRequestParameter adParam, CustomEventRewardListener config) {
-        mMeishuStaticRewardAd = new MeishuStaticRewardAd(context, adParam, config);
+    public void loadAd(Context context, CommonRequestParameter adParam, CustomEventRewardListener listener) {
+        mMeishuStaticRewardAd = new MeishuStaticRewardAd(context, adParam, listener);
         mMeishuStaticRewardAd.load();
     }
 
@@ -85,8 +85,8 @@ public class MeishuReward extends BaseCustomNetWork<CommonRequestParameter, Cust
         private boolean isLoaded;
         private SspRewardAd mRewardAd;
 
-        public MeishuStaticRewardAd(Context context, CommonRequestParameter adParam, CustomEventRewardListener config) {
-            super(context, adParam, config);
+        public MeishuStaticRewardAd(Context context, CommonRequestParameter adParam, CustomEventRewardListener listener) {
+            super(context, adParam, listener);
             mContext = context;
         }
 
@@ -199,7 +199,7 @@ public class MeishuReward extends BaseCustomNetWork<CommonRequestParameter, Cust
         }
 
         @Override
-        public BaseStaticRewardAd<SspRewardAd> onHulkAdSucceed(SspRewardAd splashDownloadWrapper) {
+        public BaseStaticRewardAd<SspRewardAd> onHulkAdSucceed(SspRewardAd ad) {
             return this;
         }
 

@@ -35,8 +35,8 @@ public class AdmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cus
     private AdmobRewardedAd rewardAd;
 
     @Override
-    public void loadAd(Context context, CommonRequestParameter baseAdParameter, CustomEventRewardListener baseCounter) {
-        loadRewardAd(context, baseAdParameter, baseCounter);
+    public void loadAd(Context context, CommonRequestParameter baseAdParameter, CustomEventRewardListener listener) {
+        loadRewardAd(context, baseAdParameter, listener);
     }
 
     @Override
@@ -70,15 +70,15 @@ public class AdmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cus
             // Support is decided by whether this class can be loaded at all; Class.forName never
             // returns null, so a missing class shows up as the caught Throwable and the method
             // returns false.
-            Class RewardedVideoAd = Class.forName("com.google.android.gms.ads.rewarded.RewardedAd");
-            return RewardedVideoAd != null;
+            Class rewardedAdClass = Class.forName("com.google.android.gms.ads.rewarded.RewardedAd");
+            return rewardedAdClass != null;
         } catch (Throwable exception) {
         }
         return false;
     }
 
-    public void loadRewardAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener counterStore) {
-        rewardAd = new AdmobRewardedAd(context, adParameter, counterStore);
+    public void loadRewardAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener listener) {
+        rewardAd = new AdmobRewardedAd(context, adParameter, listener);
         rewardAd.load();
     }
 
@@ -106,8 +106,8 @@ public class AdmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cus
             bindAd(o);
         }
 
-        public AdmobRewardedAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener baseCounter) {
-            super(context, adParameter, baseCounter);
+        public AdmobRewardedAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener listener) {
+            super(context, adParameter, listener);
             mainHandler = new Handler(Looper.getMainLooper());
         }
 

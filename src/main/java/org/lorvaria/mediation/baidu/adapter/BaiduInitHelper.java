@@ -41,12 +41,11 @@ public class BaiduInitHelper {
         // AppkeyCloud is checked first, then the manifest.
         if (TextUtils.isEmpty(appKey)) {
             try {
-                AppkeyCloud appInfoHelper = AppkeyCloud.getInstance(context);
-                appKey = appInfoHelper.getBaiduAppkey();
+                appKey = AppkeyCloud.getInstance(context).getBaiduAppkey();
 
                 // Fall back to the manifest meta-data
                 if (TextUtils.isEmpty(appKey)) {
-                    appKey = AppkeyUtils.getMetaData(context, "com.baidu.sdk.appkey");
+                    appKey = AppkeyUtils.getMetaData(context, AppkeyCloud.BAIDU_SDK_APPKEY);
                 }
             } catch (Exception ignored) {
             }

@@ -39,9 +39,8 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<NativeRequestParamet
     private static final String TAG = "Hulk.BaiduNativeExpressAd";
 
     @Override
-    public void loadAd(Context context, NativeRequestParameter adParameter, CustomEventNativeListener baseCounter) {
-        BaiduNativeExpressAdLoader baiduNativeExpresAdLoader = new BaiduNativeExpressAdLoader(context, adParameter, baseCounter);
-        baiduNativeExpresAdLoader.load();
+    public void loadAd(Context context, NativeRequestParameter adParameter, CustomEventNativeListener listener) {
+        new BaiduNativeExpressAdLoader(context, adParameter, listener).load();
     }
 
     @Override
@@ -80,8 +79,8 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<NativeRequestParamet
 
     static class BaiduNativeExpressAdLoader extends AbstractNativeAdLoader<f> {
 
-        BaiduNativeExpressAdLoader(Context context, NativeRequestParameter baseAdParameter, CustomEventNativeListener baseCounter) {
-            super(context, baseAdParameter, baseCounter);
+        BaiduNativeExpressAdLoader(Context context, NativeRequestParameter baseAdParameter, CustomEventNativeListener listener) {
+            super(context, baseAdParameter, listener);
         }
 
         @Override
@@ -167,9 +166,9 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<NativeRequestParamet
                 }
             };
 
-            b_2 mLoader = new b_2(activity, placementId, o);
+            b_2 loader = new b_2(activity, placementId, o);
             // The request built here passes 1 to c on the builder before building it.
-            mLoader.a(new g.a_2().c(1).a());
+            loader.a(new g.a_2().c(1).a());
         }
 
         @Override
@@ -228,17 +227,17 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<NativeRequestParamet
 
             // A new view is created on each prepare, so its parent is always null here and the
             // removal below it never runs.
-            final FeedNativeView mNativeExpressADView = new FeedNativeView(mContext);
-            if (mNativeExpressADView.getParent() != null) {
-                ((ViewGroup) mNativeExpressADView.getParent()).removeView(mNativeExpressADView);
+            final FeedNativeView feedView = new FeedNativeView(mContext);
+            if (feedView.getParent() != null) {
+                ((ViewGroup) feedView.getParent()).removeView(feedView);
             }
-            mNativeExpressADView.setAdData((i) mNativeResponse);
+            feedView.setAdData((i) mNativeResponse);
 
-            mNativeExpressADView.setOnClickListener(new View.OnClickListener() {
+            feedView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mNativeResponse != null) {
-                        mNativeResponse.b(mNativeExpressADView);
+                        mNativeResponse.b(feedView);
                     }
                     notifyAdClicked();
                 }
@@ -259,12 +258,12 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<NativeRequestParamet
             try {
                 // If adding the view throws, the exception is swallowed but the response is still
                 // bound and the impression is still reported below.
-                prepareParams.mainView.removeView(mNativeExpressADView);
+                prepareParams.mainView.removeView(feedView);
                 FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
                 frameParams.gravity = Gravity.CENTER;
-                prepareParams.mainView.addView(mNativeExpressADView, frameParams);
+                prepareParams.mainView.addView(feedView, frameParams);
             } catch (Exception e) {
             }
 
@@ -301,14 +300,14 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork<NativeRequestParamet
             }
             // When the loader recorded no ad type, the ad falls back to image.
             AdCategory adType = mBaseAdParameter.mAdCategory != null ? mBaseAdParameter.mAdCategory : AdCategory.AD_TYPE_IMAGE;
-            NativeContentBuilder builder = new NativeContentBuilder(this).setBanner(false).setNative(true)
+            new NativeContentBuilder(this).setBanner(false).setNative(true)
                     .setAdCategory(adType)
                     .setCallToAction(iAd.f() ? "下载" : "查看")
                     .setTitle(iAd.c())
                     .setText(iAd.d())
                     .setIconImageUrl(iAd.a())
-                    .setMainImageUrl(iAd.b());
-            builder.build();
+                    .setMainImageUrl(iAd.b())
+                    .build();
         }
     }
 }

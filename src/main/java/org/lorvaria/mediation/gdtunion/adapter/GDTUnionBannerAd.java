@@ -225,7 +225,7 @@ public class GDTUnionBannerAd extends BaseCustomNetWork<NativeRequestParameter, 
     }
 
     @Override
-    public boolean onHulkAdError(AdErrorCode adError2) {
+    public boolean onHulkAdError(AdErrorCode adError) {
       return false;
     }
 

@@ -26,7 +26,7 @@ import org.lorvaria.mediation.sigmob.util.SigmobErrorConverts;
 @SuppressLint("LongLogTag")
 public class SigmobInterstitialAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventInterstitialListener> {
     /**
-     * Unused in the code shown; no log call here reads it.
+     * Not read anywhere in this class; no log call is gated by it.
      */
     private static final boolean DEBUG = false;
     private static final String TAG = "Hulk.SigmobInterstitialAd";
@@ -65,10 +65,10 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<CommonRequestParamet
     }
 
     @Override
-    public void loadAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener config) {
+    public void loadAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener listener) {
         // Creates a fresh wrapper per load. The listener is set on the SDK's shared instance, so a
         // later load takes over the callbacks of the previous wrapper.
-        singmobStaticInterstitialAd = new SingmobStaticInterstitialAd(context, adParameter, config);
+        singmobStaticInterstitialAd = new SingmobStaticInterstitialAd(context, adParameter, listener);
         singmobStaticInterstitialAd.load();
     }
 
@@ -87,8 +87,8 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<CommonRequestParamet
     static class SingmobStaticInterstitialAd extends BaseStaticInterstitialAd<WindFullScreenVideoAd> {
         private WindFullScreenAdRequest adRequest;
 
-        public SingmobStaticInterstitialAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener config) {
-            super(context, adParameter, config);
+        public SingmobStaticInterstitialAd(Context context, CommonRequestParameter adParameter, CustomEventInterstitialListener listener) {
+            super(context, adParameter, listener);
         }
 
         @Override
@@ -107,48 +107,48 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<CommonRequestParamet
                 adRequest = new WindFullScreenAdRequest(getPlacementID(), null, null);
                 windFullScreenVideoAd.setWindFullScreenVideoAdListener(new WindFullScreenVideoAdListener() {
                     @Override
-                    public void onFullScreenVideoAdLoadSuccess(String s) {
+                    public void onFullScreenVideoAdLoadSuccess(String placementId) {
                         // Reports the shared instance instead of a per-load object.
                         // onHulkAdSucceed ignores it, so the wrapper itself becomes the loaded ad.
                         succeed(WindFullScreenVideoAd.sharedInstance());
                     }
 
                     @Override
-                    public void onFullScreenVideoAdLoadError(WindAdError windAdError, String s) {
-                        fail(SigmobErrorConverts.convert(windAdError), s);
+                    public void onFullScreenVideoAdLoadError(WindAdError windAdError, String placementId) {
+                        fail(SigmobErrorConverts.convert(windAdError), placementId);
                     }
 
                     @Override
-                    public void onFullScreenVideoAdPreLoadSuccess(String s) {
+                    public void onFullScreenVideoAdPreLoadSuccess(String placementId) {
                     }
 
                     @Override
-                    public void onFullScreenVideoAdPreLoadFail(String s) {
+                    public void onFullScreenVideoAdPreLoadFail(String placementId) {
                     }
 
                     @Override
-                    public void onFullScreenVideoAdPlayStart(String s) {
+                    public void onFullScreenVideoAdPlayStart(String placementId) {
                         notifyAdDisplayed();
                     }
 
                     @Override
-                    public void onFullScreenVideoAdPlayEnd(String s) {
+                    public void onFullScreenVideoAdPlayEnd(String placementId) {
                     }
 
                     @Override
-                    public void onFullScreenVideoAdPlayError(WindAdError windAdError, String s) {
+                    public void onFullScreenVideoAdPlayError(WindAdError windAdError, String placementId) {
                         // A playback error is turned into fail(), with the SDK error mapped by
                         // SigmobErrorConverts.
-                        fail(SigmobErrorConverts.convert(windAdError), s);
+                        fail(SigmobErrorConverts.convert(windAdError), placementId);
                     }
 
                     @Override
-                    public void onFullScreenVideoAdClicked(String s) {
+                    public void onFullScreenVideoAdClicked(String placementId) {
                         notifyAdClicked();
                     }
 
                     @Override
-                    public void onFullScreenVideoAdClosed(String s) {
+                    public void onFullScreenVideoAdClosed(String placementId) {
                         notifyAdDismissed();
                     }
                 });
@@ -167,11 +167,8 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<CommonRequestParamet
 
         @Override
         public boolean isAdLoaded() {
-            boolean isAdLoaded = false;
-            WindFullScreenVideoAd windFullScreenVideoAd = WindFullScreenVideoAd.sharedInstance();
             // Readiness is checked per placement id on the shared SDK instance, not per wrapper.
-            isAdLoaded = windFullScreenVideoAd.isReady(getPlacementID());
-            return isAdLoaded;
+            return WindFullScreenVideoAd.sharedInstance().isReady(getPlacementID());
         }
 
         @Override

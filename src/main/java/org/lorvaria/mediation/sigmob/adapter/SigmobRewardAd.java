@@ -24,7 +24,7 @@ import org.lorvaria.mediation.sigmob.util.SigmobErrorConverts;
 
 public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventRewardListener> {
     /**
-     * Unused in the code shown; the log in show() is not gated by it.
+     * Not read anywhere in this class; the log in show() is not gated by it.
      */
     private static final boolean DEBUG = false;
     private static final String TAG = "Hulk.SigmobRewardAd";
@@ -58,8 +58,8 @@ public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
     }
 
     @Override
-    public void loadAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener config) {
-        singmobStaticRewardAd = new SingmobStaticRewardAd(context, adParameter, config);
+    public void loadAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener listener) {
+        singmobStaticRewardAd = new SingmobStaticRewardAd(context, adParameter, listener);
         singmobStaticRewardAd.load();
     }
 
@@ -81,8 +81,8 @@ public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
         /**
          * The constructor is private, but the enclosing class can still call it from loadAd.
          */
-        private SingmobStaticRewardAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener config) {
-            super(context, adParameter, config);
+        private SingmobStaticRewardAd(Context context, CommonRequestParameter adParameter, CustomEventRewardListener listener) {
+            super(context, adParameter, listener);
         }
 
 
@@ -101,51 +101,50 @@ public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
             request = new WindRewardAdRequest(getPlacementId(), null, null);
             windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
                 @Override
-                public void onVideoAdPreLoadSuccess(String s) {
+                public void onVideoAdPreLoadSuccess(String placementId) {
                 }
 
                 @Override
-                public void onVideoAdPreLoadFail(String s) {
+                public void onVideoAdPreLoadFail(String placementId) {
                 }
 
                 @Override
-                public void onVideoAdLoadSuccess(String s) {
+                public void onVideoAdLoadSuccess(String placementId) {
                     succeed(windRewardedVideoAd);
                 }
 
                 @Override
-                public void onVideoAdLoadError(WindAdError windAdError, String s) {
+                public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
                     // The SDK error is mapped by SigmobErrorConverts.
                     AdErrorCode error = SigmobErrorConverts.convert(windAdError);
-                    fail(error, s);
+                    fail(error, placementId);
                 }
 
                 @Override
-                public void onVideoAdPlayStart(String s) {
+                public void onVideoAdPlayStart(String placementId) {
                     notifyAdDisplayed();
                 }
 
                 @Override
-                public void onVideoAdPlayEnd(String s) {
+                public void onVideoAdPlayEnd(String placementId) {
                 }
 
                 @Override
-                public void onVideoAdPlayError(WindAdError windAdError, String s) {
+                public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
                 }
 
                 @Override
-                public void onVideoAdClicked(String s) {
+                public void onVideoAdClicked(String placementId) {
                     notifyAdClicked();
                 }
 
                 @Override
-                public void onVideoAdClosed(WindRewardInfo windRewardInfo, String s) {
+                public void onVideoAdClosed(WindRewardInfo windRewardInfo, String placementId) {
                     // A reward is granted only when the SDK marks the view complete. Dismiss is
                     // reported either way, and always after any reward.
                     if (windRewardInfo.isComplete()) {
                         // Sends a default RewardTerm with no amount or type set.
-                        RewardTerm reward = new RewardTerm();
-                        notifyRewarded(reward);
+                        notifyRewarded(new RewardTerm());
                     }
                     notifyAdDismissed();
                 }
@@ -164,8 +163,7 @@ public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
 
         @Override
         public boolean isAdLoaded() {
-            boolean isAdLoaded = WindRewardedVideoAd.sharedInstance().isReady(getPlacementId());
-            return isAdLoaded;
+            return WindRewardedVideoAd.sharedInstance().isReady(getPlacementId());
         }
 
         @Override

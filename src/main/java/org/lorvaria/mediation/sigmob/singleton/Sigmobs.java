@@ -29,7 +29,7 @@ public class Sigmobs {
             // The app config takes priority; the manifest meta-data is used only when the config
             // value is empty.
             if (TextUtils.isEmpty(sigmobAppKey = configs.getSigmobAppkey())) {
-                sigmobAppKey = AppkeyUtils.getMetaData(context, "com.sigmob.sdk.appKey");
+                sigmobAppKey = AppkeyUtils.getMetaData(context, AppkeyCloud.SIGMOB_SDK_APPKEY);
             }
         }
     }
@@ -38,7 +38,7 @@ public class Sigmobs {
         if (TextUtils.isEmpty(sigmobAppId)) {
             AppkeyCloud configs = AppkeyCloud.getInstance(context);
             if (TextUtils.isEmpty(sigmobAppId = configs.getSigmobAppId())) {
-                sigmobAppId = AppkeyUtils.getMetaData(context, "com.sigmob.sdk.appId");
+                sigmobAppId = AppkeyUtils.getMetaData(context, AppkeyCloud.SIGMOB_SDK_APPID);
             }
         }
     }
@@ -58,12 +58,12 @@ public class Sigmobs {
             if (TextUtils.isEmpty(sigmobAppKey) || TextUtils.isEmpty(sigmobAppId)) {
                 return;
             }
-            WindAds mWindAds = WindAds.sharedAds();
+            WindAds windAds = WindAds.sharedAds();
             WindAdOptions windAdOptions = new WindAdOptions(sigmobAppId, sigmobAppKey);
 
             // startWithOptions runs on every init once both values are known, since nothing
             // records that the SDK has already started.
-            mWindAds.startWithOptions(context, windAdOptions);
+            windAds.startWithOptions(context, windAdOptions);
         } catch (Exception e) {
             // initialization errors are ignored
         }
