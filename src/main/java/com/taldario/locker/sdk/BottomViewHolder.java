@@ -30,9 +30,9 @@ class BottomViewHolder extends BaseViewHolder implements View.OnClickListener {
     private WeatherResultBean mWeatherInfo;
     private int mShowSource;
 
-    public BottomViewHolder(Context mContext, ViewGroup parent) {
-        super(LayoutInflater.from(mContext).inflate(R.layout.sl_weather_detail_bottom_view, parent, false));
-        this.mContext = mContext;
+    public BottomViewHolder(Context context, ViewGroup parent) {
+        super(LayoutInflater.from(context).inflate(R.layout.sl_weather_detail_bottom_view, parent, false));
+        this.mContext = context;
         initViews(itemView);
     }
 

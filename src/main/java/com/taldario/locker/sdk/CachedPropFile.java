@@ -29,10 +29,10 @@ public class CachedPropFile {
         return TextUtils.isEmpty(v) ? defaultValue : v;
     }
 
-    public static boolean getBoolean(@NonNull String parentDir, @NonNull String name, boolean b) {
+    public static boolean getBoolean(@NonNull String parentDir, @NonNull String name, boolean defaultValue) {
         String s = get(parentDir, name);
         // With default true only "0" turns it off; with default false only "1" turns it on, and
         // null or other text keeps the default.
-        return b ? !TextUtils.equals(s, "0") : TextUtils.equals(s, "1");
+        return defaultValue ? !TextUtils.equals(s, "0") : TextUtils.equals(s, "1");
     }
 }

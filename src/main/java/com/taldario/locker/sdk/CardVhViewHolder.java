@@ -88,13 +88,13 @@ class CardVhViewHolder extends BaseViewHolder {
         if (atmosphereBean != null) {
             float humidity = atmosphereBean.getHumidity();
             // Zero is treated as "no data", so a real 0% humidity also shows "--".
-            String humidityText = humidity != 0.0F ? mSizeFormat.format(humidity) + "%" : "--";
+            String humidityText = humidity != 0.0F ? mSizeFormat.format(humidity) + "%" : PLACE_HOLDER;
             tvHumidityView.setText(humidityText);
 
             double visibility = atmosphereBean.getVisibility();
             // As with humidity, a visibility of exactly zero is shown as "--".
             String visibilityText = visibility != 0.0 ?
-                    mSizeFormat.format(visibility) + " " + model.mDistanceUnit : "--";
+                    mSizeFormat.format(visibility) + " " + model.mDistanceUnit : PLACE_HOLDER;
             tvVisibilityView.setText(visibilityText);
         }
 
@@ -105,7 +105,7 @@ class CardVhViewHolder extends BaseViewHolder {
             int direction = windBean.getDirection();
             // Only 0 to 360 inclusive is passed on for conversion; anything else shows "--".
             if (direction < 0 || direction > 360) {
-                tvDirectionView.setText("--");
+                tvDirectionView.setText(PLACE_HOLDER);
             } else {
                 tvDirectionView.setText(WeatherUtil.convertDirection(mContext, windBean.getDirection()));
             }
@@ -121,7 +121,7 @@ class CardVhViewHolder extends BaseViewHolder {
             } catch (Exception e) {
                 riseText = null;
             }
-            tvSunriseView.setText(TextUtils.isEmpty(riseText) ? "--" : riseText);
+            tvSunriseView.setText(TextUtils.isEmpty(riseText) ? PLACE_HOLDER : riseText);
 
             String setText;
             try {
@@ -129,7 +129,7 @@ class CardVhViewHolder extends BaseViewHolder {
             } catch (Exception e) {
                 setText = null;
             }
-            tvSunsetView.setText(TextUtils.isEmpty(setText) ? "--" : setText);
+            tvSunsetView.setText(TextUtils.isEmpty(setText) ? PLACE_HOLDER : setText);
         }
     }
 }

@@ -37,9 +37,9 @@ class HeaderHoursViewHolder extends BaseViewHolder {
     private WeatherHourAdapter mWeatherHourAdapter;
     private final Context mContext;
 
-    public HeaderHoursViewHolder(Context mContext, ViewGroup root, View header, ViewGroup.LayoutParams layoutParams) {
-        super(LayoutInflater.from(mContext).inflate(R.layout.sl_weather_detail_header_hours_view, root, false));
-        this.mContext = mContext;
+    public HeaderHoursViewHolder(Context context, ViewGroup root, View header, ViewGroup.LayoutParams layoutParams) {
+        super(LayoutInflater.from(context).inflate(R.layout.sl_weather_detail_header_hours_view, root, false));
+        this.mContext = context;
         initViews(itemView);
         // Runs after initViews, because it needs mFrameHeaderBg to be set.
         addHeaderHoursBg(header, layoutParams);
@@ -121,9 +121,7 @@ class HeaderHoursViewHolder extends BaseViewHolder {
 
         int min = WeatherHostUtil.getRightTemp(mContext,forecastBean.getMin());
 
-        String formatRangeText = mContext.getString(R.string.temperature_range, max, min);
-
-        mCurrentWeatherRange.setText(formatRangeText);
+        mCurrentWeatherRange.setText(mContext.getString(R.string.temperature_range, max, min));
     }
 
     private void addHeaderHoursBg(View view, ViewGroup.LayoutParams params) {

@@ -26,14 +26,14 @@ public class SmartLockerSDK {
         // an Activity.
         LockerProp.monitor(new XalContext.CloudFileUpdateListener() {
             @Override
-            public void onCloudFileUpdated(@NonNull String s) {
+            public void onCloudFileUpdated(@NonNull String fileName) {
                 BatteryLockerController.getInstance(context).beatBatteryHeartbeatBag(context);
             }
         });
         XalContext.registerCloudFileUpdateListener(new XalContext.CloudFileUpdateListener() {
             @Override
-            public void onCloudFileUpdated(@NonNull String s) {
-                if (SlWeatherProp.isWeatherProp(s)) {
+            public void onCloudFileUpdated(@NonNull String fileName) {
+                if (SlWeatherProp.isWeatherProp(fileName)) {
                     SlWeatherProp.reload(context);
                     // The next weather call sets the client up again with the new host.
                     WeatherLoadManager.getInstance(context).destroy();

@@ -27,27 +27,27 @@ class SpinnerHelper {
     private SpinnerAdapter mSpinnerAdapter;
 
     /**
-     * value is a text-array resource id whose entries become the rows; select is the row index
-     * drawn highlighted.
+     * entriesResId is a text-array resource id whose entries become the rows; selectedIndex is
+     * the row index drawn highlighted.
      */
-    public SpinnerHelper(Context context, int value, int select, AdapterView.OnItemClickListener listener) {
+    public SpinnerHelper(Context context, int entriesResId, int selectedIndex, AdapterView.OnItemClickListener listener) {
         mContext = context;
         // Inflated without a parent, since the view is later handed to the PopupWindow as its
         // content.
         mSpinnerView = LayoutInflater.from(mContext).inflate(R.layout.sl_preference_spinner, null);
         mListView = (ListView) mSpinnerView.findViewById(R.id.listview);
 
-        mSpinnerAdapter = new SpinnerAdapter(mContext, value);
+        mSpinnerAdapter = new SpinnerAdapter(mContext, entriesResId);
 
-        mSpinnerAdapter.setSelected(select);
+        mSpinnerAdapter.setSelected(selectedIndex);
         mListView.setAdapter(mSpinnerAdapter);
         mListView.setOnItemClickListener(listener);
     }
 
-    public void show(View textview, int select) {
+    public void show(View anchor, int selectedIndex) {
         // The highlight is set before notifyDataSetChanged so that the rebuilt rows pick up the
         // new selection.
-        mSpinnerAdapter.setSelected(select);
+        mSpinnerAdapter.setSelected(selectedIndex);
         mSpinnerAdapter.notifyDataSetChanged();
 
         // The popup is built once on first show and reused; later calls only reopen it under the
@@ -62,7 +62,7 @@ class SpinnerHelper {
             // close the popup.
             mSpinnerPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         }
-        mSpinnerPopupWindow.showAsDropDown(textview);
+        mSpinnerPopupWindow.showAsDropDown(anchor);
     }
 
     public void dismiss() {
@@ -78,13 +78,13 @@ class SpinnerHelper {
 
         private int selected;
 
-        public SpinnerAdapter(Context context, int value) {
-            mObjects = Arrays.asList(context.getResources().getTextArray(value));
+        public SpinnerAdapter(Context context, int entriesResId) {
+            mObjects = Arrays.asList(context.getResources().getTextArray(entriesResId));
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
-        public void setSelected(int select) {
-            selected = select;
+        public void setSelected(int selectedIndex) {
+            selected = selectedIndex;
         }
 
         @Override

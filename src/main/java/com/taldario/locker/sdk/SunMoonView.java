@@ -221,21 +221,21 @@ public class SunMoonView extends View {
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
-    private int resolveMeasured(int specSize, int desired) {
+    private int resolveMeasured(int measureSpec, int desired) {
         int result;
-        int specMode = MeasureSpec.getMode(specSize);
-        int specWidth = MeasureSpec.getSize(specSize);
+        int specMode = MeasureSpec.getMode(measureSpec);
+        int specSize = MeasureSpec.getSize(measureSpec);
 
         switch (specMode) {
             case MeasureSpec.AT_MOST:
                 // Under AT_MOST, the larger of the limit and the suggested minimum is taken.
-                result = Math.max(specWidth, desired);
+                result = Math.max(specSize, desired);
                 break;
             case MeasureSpec.UNSPECIFIED:
                 result = desired;
                 break;
             default:
-                result = specWidth;
+                result = specSize;
                 break;
         }
         return result;

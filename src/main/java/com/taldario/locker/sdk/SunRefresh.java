@@ -82,21 +82,21 @@ public class SunRefresh extends View {
         invalidate();
     }
 
-    public void setLineNum(int mLineNum) {
-        this.mLineNum = mLineNum;
+    public void setLineNum(int lineNum) {
+        this.mLineNum = lineNum;
         invalidate();
     }
 
-    public void setLineWidth(int mLineWidth) {
-        this.mLineWidth = changeDp(mLineWidth);
+    public void setLineWidth(int lineWidthDp) {
+        this.mLineWidth = changeDp(lineWidthDp);
         mLineLeft = mWidth / 2 - this.mLineWidth / 2f;
         mLinePaint.setStrokeWidth(this.mLineWidth);
         mCirclePaint.setStrokeWidth(this.mLineWidth);
         invalidate();
     }
 
-    public void setLineLength(int mLineLength) {
-        this.mLineLength = changeDp(mLineLength);
+    public void setLineLength(int lineLengthDp) {
+        this.mLineLength = changeDp(lineLengthDp);
         this.mFixLineLength = 2 * this.mLineLength;
         mLineTop = mHeight / 2 - mSunRadius - mFixLineLength;
         mLineBottom = mLineTop + this.mLineLength;
@@ -110,8 +110,8 @@ public class SunRefresh extends View {
         invalidate();
     }
 
-    public void setLineLevel(int mLineNum) {
-        this.mLineNum = mLineNum;
+    public void setLineLevel(int lineNum) {
+        this.mLineNum = lineNum;
         invalidate();
     }
 

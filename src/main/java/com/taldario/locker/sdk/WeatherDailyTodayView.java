@@ -94,8 +94,8 @@ public class WeatherDailyTodayView extends FrameLayout {
             // The dimension comes back already in pixels and is passed through dip2px again, so
             // the width limit scales twice by density; changing either side alters the final
             // width.
-            final float dip2px = getContext().getResources().getDimension(R.dimen.daily_weather_desc_max_w);
-            WeatherUtil.layoutParamWeather(textDailyDesc, UMaCommonUtils.dip2px(getContext(), dip2px));
+            final float descMaxWidth = getContext().getResources().getDimension(R.dimen.daily_weather_desc_max_w);
+            WeatherUtil.layoutParamWeather(textDailyDesc, UMaCommonUtils.dip2px(getContext(), descMaxWidth));
             // The description is width-limited above and then set to scroll, so long text marquees
             // instead of pushing the row wider.
             WeatherUtil.marqueeTextView(textDailyDesc);

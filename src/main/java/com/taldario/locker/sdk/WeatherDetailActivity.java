@@ -21,7 +21,7 @@ public class WeatherDetailActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_weather_auge_detail);
         // API 28 replaced the window flag with setShowWhenLocked. Both paths let the screen appear
         // above the keyguard.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setShowWhenLocked(true);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);

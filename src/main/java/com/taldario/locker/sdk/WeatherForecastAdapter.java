@@ -49,7 +49,7 @@ class WeatherForecastAdapter extends RecyclerView.Adapter<WeatherForecastAdapter
     }
 
     @Override
-    public ForecastHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ForecastHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.layout_weather_forecast_item, viewGroup, false);
         return new ForecastHolder(itemView);
@@ -60,15 +60,15 @@ class WeatherForecastAdapter extends RecyclerView.Adapter<WeatherForecastAdapter
     }
 
     @Override
-    public void onBindViewHolder(ForecastHolder forecastHolder, int i) {
-        ForecastBean forecastBeanInfo = forecastInfoList.get(i);
+    public void onBindViewHolder(ForecastHolder forecastHolder, int position) {
+        ForecastBean forecastBeanInfo = forecastInfoList.get(position);
         String week = null;
         // Any failure while reading the date leaves week null, and the row then shows "--".
         try {
             week = mWeekDateFormat.format(WeatherHostUtil.getRightTimeToDate(forecastBeanInfo.getDate()));
         } catch (Exception e) {
         }
-        forecastHolder.mTextWeek.setText(TextUtils.isEmpty(week) ? "--" : week);
+        forecastHolder.mTextWeek.setText(TextUtils.isEmpty(week) ? BaseViewHolder.PLACE_HOLDER : week);
         int resId = WeatherResUtil.getWeatherResId(mContext, mContext.getResources(), forecastBeanInfo.getCode());
         // A non-positive id means no icon matched. The recycled holder then keeps the icon from
         // its previous row.

@@ -30,7 +30,7 @@ class WeatherHostUtil {
         // through convertTemperature.
         int type = getTemperatureUnit(context);
         switch (type) {
-        case 0:
+        case TemperatureUnit.FAHRENHEIT:
             break;
         default:
             origin = WeatherUtils.convertTemperature(origin);
@@ -45,10 +45,11 @@ class WeatherHostUtil {
      */
     public static int getTemperatureUnit(Context context) {
         int type = WeatherSharedPref.getInt(context,
-                "key_weather_temperature_unit", -1);
+                WeatherSharedPref.SP_KEY_WEATHER_TEMPERATURE_UNIT, -1);
         if (type == -1) {
             type = getTemperatureUnitByMcc(context);
-            WeatherSharedPref.setInt(context, "key_weather_temperature_unit", type);
+            WeatherSharedPref.setInt(context,
+                    WeatherSharedPref.SP_KEY_WEATHER_TEMPERATURE_UNIT, type);
         }
         return type;
     }
@@ -71,12 +72,12 @@ class WeatherHostUtil {
 
     // 0 for the listed MCC prefixes, 1 otherwise or when the MCC is unknown
     private static int getTemperatureUnitByMcc(Context context) {
-        int temperatureType = 1;
+        int temperatureType = TemperatureUnit.CELSIUS;
         String mcc = DeviceInfoUtils.getMcc(context);
         if (!DeviceInfoUtils.isEmpty(mcc)) {
             for (String m : F_MCC) {
                 if (mcc.startsWith(m)) {
-                    temperatureType = 0;
+                    temperatureType = TemperatureUnit.FAHRENHEIT;
                     break;
                 }
             }

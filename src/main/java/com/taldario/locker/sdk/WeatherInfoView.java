@@ -182,10 +182,10 @@ public class WeatherInfoView extends BaseSuperView implements ILoadWeather, Mate
         }
 
         // 处理进来就要下拉刷新的逻辑
-        if (WeatherSharedPref.getBoolean(getContext(), "lw_sp_k_f_into_w_d", true)) {
+        if (WeatherSharedPref.getBoolean(getContext(), WeatherSharedPref.SP_KEY_FIRST_INTO_WEATHER_DETAIL, true)) {
             autoRefresh();
 
-            WeatherSharedPref.setBoolean(getContext(), "lw_sp_k_f_into_w_d", false);
+            WeatherSharedPref.setBoolean(getContext(), WeatherSharedPref.SP_KEY_FIRST_INTO_WEATHER_DETAIL, false);
         }
     }
 
@@ -207,12 +207,12 @@ public class WeatherInfoView extends BaseSuperView implements ILoadWeather, Mate
         // Rows are rebuilt from scratch in this fixed order, so the list order follows these
         // calls, not the view type numbers.
         mWeatherAdapter.removeAll();
-        mWeatherAdapter.addData(mWeatherResultBean, mCityInfo, 1);
-        mWeatherAdapter.addData(mWeatherResultBean, mCityInfo, 2);
-        mWeatherAdapter.addData(mWeatherResultBean, 3, unitSpeed, unitDistance);
-        mWeatherAdapter.addData(mWeatherResultBean, mCityInfo, 7);
-        mWeatherAdapter.addData(mWeatherResultBean, mCityInfo, 6);
-        mWeatherAdapter.addData(mWeatherResultBean, mCityInfo, 5);
+        mWeatherAdapter.addData(mWeatherResultBean, mCityInfo, BaseViewHolder.VIEW_TYPE_HEADER_HOURS);
+        mWeatherAdapter.addData(mWeatherResultBean, mCityInfo, BaseViewHolder.VIEW_TYPE_FORECAST);
+        mWeatherAdapter.addData(mWeatherResultBean, BaseViewHolder.VIEW_TYPE_VH, unitSpeed, unitDistance);
+        mWeatherAdapter.addData(mWeatherResultBean, mCityInfo, BaseViewHolder.VIEW_TYPE_WIND_SPIN);
+        mWeatherAdapter.addData(mWeatherResultBean, mCityInfo, BaseViewHolder.VIEW_TYPE_SUN_MOON);
+        mWeatherAdapter.addData(mWeatherResultBean, mCityInfo, BaseViewHolder.VIEW_TYPE_BOTTOM);
 
         // Because && binds tighter than ||, weatherRecycleView.getScrollState() runs whenever the
         // view is null or computing layout, so the null check does not cover that call.
@@ -228,9 +228,9 @@ public class WeatherInfoView extends BaseSuperView implements ILoadWeather, Mate
      */
     public void updateFailedWeather() {
         mWeatherAdapter.removeAll();
-        mWeatherAdapter.addData(new WeatherInfoModel(null, 20));
-        mWeatherAdapter.addData(new WeatherInfoModel(null, 21));
-        mWeatherAdapter.addData(new WeatherInfoModel(null, 22));
+        mWeatherAdapter.addData(new WeatherInfoModel(null, BaseViewHolder.VIEW_TYPE_NULL_HEADER));
+        mWeatherAdapter.addData(new WeatherInfoModel(null, BaseViewHolder.VIEW_TYPE_NULL_FORECAST));
+        mWeatherAdapter.addData(new WeatherInfoModel(null, BaseViewHolder.VIEW_TYPE_NULL_VH));
         mWeatherAdapter.notifyDataSetChanged();
     }
 
@@ -359,7 +359,7 @@ public class WeatherInfoView extends BaseSuperView implements ILoadWeather, Mate
         @Override
         protected void onSharedPreferenceChanged(String sp_name, String key) {
             // A change to the city list reloads title and data and reruns the resume logic.
-            if (TextUtils.equals(key, "key_weather_city_ids")) {
+            if (TextUtils.equals(key, CitySharePref.SP_KEY_WEATHER_CITY_IDS)) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -368,7 +368,7 @@ public class WeatherInfoView extends BaseSuperView implements ILoadWeather, Mate
                         onResume();
                     }
                 });
-            } else if (TextUtils.equals(key, "key_weather_temperature_unit")) {
+            } else if (TextUtils.equals(key, WeatherSharedPref.SP_KEY_WEATHER_TEMPERATURE_UNIT)) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

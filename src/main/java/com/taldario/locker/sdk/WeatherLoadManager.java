@@ -170,7 +170,7 @@ public class WeatherLoadManager {
 
         // The flag is written true by both automatic load paths, on success and on failure, so
         // once any automatic load has been tried this branch reads the cached weather first.
-        boolean isAutoLoaded = WeatherSharedPref.getBoolean(mContext, "key_weather_auto_location", false);
+        boolean isAutoLoaded = WeatherSharedPref.getBoolean(mContext, WeatherSharedPref.SP_KEY_WEATHER_AUTO_LOCATION, false);
 
         if (isAutoLoaded) {
 
@@ -327,7 +327,7 @@ public class WeatherLoadManager {
                         CityInfo city = WeatherUtil.getCityInfoByWeather(true, weatherResultBean);
 
                         WeatherPersistHelper.saveAutoCity(mContext, city);
-                        WeatherSharedPref.setBoolean(mContext, "key_weather_auto_location", true);
+                        WeatherSharedPref.setBoolean(mContext, WeatherSharedPref.SP_KEY_WEATHER_AUTO_LOCATION, true);
 
                         WeatherUpdateHelper.saveUpdateSuccessTimeByCity(mContext, city);
                         WeatherUpdateHelper.saveUpdateTimeByCity(mContext, city);
@@ -344,9 +344,7 @@ public class WeatherLoadManager {
                             return;
                         }
 
-                        CityInfo tempCity = WeatherPersistHelper.loadFirstCityInfo(mContext);
-
-                        WeatherSharedPref.setBoolean(mContext, "key_weather_auto_location", true);
+                        WeatherSharedPref.setBoolean(mContext, WeatherSharedPref.SP_KEY_WEATHER_AUTO_LOCATION, true);
 
                         isLoadingWeather.set(false);
                         callBack.loadWeatherStop();
@@ -391,7 +389,7 @@ public class WeatherLoadManager {
                         CityInfo city = WeatherUtil.getCityInfoByWeather(true, weatherResultBean);
 
                         WeatherPersistHelper.saveAutoCity(mContext, city);
-                        WeatherSharedPref.setBoolean(mContext, "key_weather_auto_location", true);
+                        WeatherSharedPref.setBoolean(mContext, WeatherSharedPref.SP_KEY_WEATHER_AUTO_LOCATION, true);
 
                         WeatherUpdateHelper.saveUpdateSuccessTimeByCity(mContext, city);
                         WeatherUpdateHelper.saveUpdateTimeByCity(mContext, city);
@@ -409,9 +407,7 @@ public class WeatherLoadManager {
                             return;
                         }
 
-                        CityInfo tempCity = WeatherPersistHelper.loadFirstCityInfo(mContext);
-
-                        WeatherSharedPref.setBoolean(mContext, "key_weather_auto_location", true);
+                        WeatherSharedPref.setBoolean(mContext, WeatherSharedPref.SP_KEY_WEATHER_AUTO_LOCATION, true);
 
                         isLoadingWeather.set(false);
                         callBack.loadWeatherStop();

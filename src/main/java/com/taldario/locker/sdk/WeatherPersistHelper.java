@@ -32,7 +32,7 @@ class WeatherPersistHelper {
         // Only the plain numeric id is removed, so an automatic entry for the same city stays.
         String cityId = "" + cityInfo.getCityId();
         cityIdSet.remove(cityId);
-        CitySharePref.setString(context, "key_weather_city_ids", new JSONArray(cityIdSet).toString());
+        CitySharePref.setString(context, CitySharePref.SP_KEY_WEATHER_CITY_IDS, new JSONArray(cityIdSet).toString());
         CitySharePref.remove(context, cityId);
 
         WeatherUpdateHelper.removeTimeByCity(context, cityInfo);
@@ -67,7 +67,7 @@ class WeatherPersistHelper {
             ids.add(idIndex, cityIdToReplaceWith);
             cityIdSet.clear();
             cityIdSet.addAll(ids);
-            CitySharePref.setString(context, "key_weather_city_ids", new JSONArray(cityIdSet).toString());
+            CitySharePref.setString(context, CitySharePref.SP_KEY_WEATHER_CITY_IDS, new JSONArray(cityIdSet).toString());
         } catch (Exception e) {
         }
     }
@@ -87,7 +87,7 @@ class WeatherPersistHelper {
         // An existing automatic city is replaced in place, so it keeps its list position rather
         // than moving to the end.
         if (hasAutoCity(context)) {
-            long cityId = CitySharePref.getLong(context, "key_weather_auto_city_id", -1);
+            long cityId = CitySharePref.getLong(context, CitySharePref.SP_KEY_AUTO_WEATHER_CITY_IDS, -1);
             String oldAutoId = cityId + AUTO_ID_SUFFIX;
             replaceId(context, oldAutoId, newAutoId);
         } else {
@@ -96,11 +96,11 @@ class WeatherPersistHelper {
 
         saveCityInfo(context, auto, newAutoId);
         // Written last; hasAutoCity reads this value, and -1 means there is no automatic city.
-        CitySharePref.setLong(context, "key_weather_auto_city_id", cityInfo.getCityId());
+        CitySharePref.setLong(context, CitySharePref.SP_KEY_AUTO_WEATHER_CITY_IDS, cityInfo.getCityId());
     }
 
     private static boolean hasAutoCity(Context context) {
-        long autoCityId = CitySharePref.getLong(context, "key_weather_auto_city_id", -1);
+        long autoCityId = CitySharePref.getLong(context, CitySharePref.SP_KEY_AUTO_WEATHER_CITY_IDS, -1);
         return autoCityId != -1;
     }
 
@@ -132,7 +132,7 @@ class WeatherPersistHelper {
         }
 
         String citySets = new JSONArray(cityIdSet).toString();
-        CitySharePref.setString(context, "key_weather_city_ids", citySets);
+        CitySharePref.setString(context, CitySharePref.SP_KEY_WEATHER_CITY_IDS, citySets);
     }
 
     public static List<CityInfo> loadCityList(Context context) {
@@ -141,8 +141,7 @@ class WeatherPersistHelper {
         // An id whose info is missing or unparsable adds a null element, so callers can get nulls,
         // including from loadFirstCityInfo.
         for (String id : idSet) {
-            CityInfo info = getCityInfoById(context, id);
-            cityInfoList.add(info);
+            cityInfoList.add(getCityInfoById(context, id));
         }
 
         return cityInfoList;
@@ -177,12 +176,12 @@ class WeatherPersistHelper {
         Set<String> cityIdSet = loadIdsToSet(context);
         cityIdSet.add(id);
         String citySets = new JSONArray(cityIdSet).toString();
-        CitySharePref.setString(context, "key_weather_city_ids", citySets);
+        CitySharePref.setString(context, CitySharePref.SP_KEY_WEATHER_CITY_IDS, citySets);
     }
 
     private static Set<String> loadIdsToSet(Context context) {
         Set<String> cityIdSet = new LinkedHashSet<>();
-        String cityList = CitySharePref.getString(context, "key_weather_city_ids", null);
+        String cityList = CitySharePref.getString(context, CitySharePref.SP_KEY_WEATHER_CITY_IDS, null);
 
         // A missing or corrupt array yields an empty set, which callers treat as having no cities.
         if (!TextUtils.isEmpty(cityList)) {

@@ -161,9 +161,9 @@ class WeatherResUtil {
     /**
      * Maps a day weather code to its night counterpart.
      */
-    public static int getDayToNight(int str) {
-        int result = str;
-        switch (str) {
+    public static int getDayToNight(int code) {
+        int result = code;
+        switch (code) {
             case 28:
                 result = 27;
                 break;
@@ -185,9 +185,9 @@ class WeatherResUtil {
     /**
      * Maps a night weather code to its day counterpart.
      */
-    public static int getNightToDay(int str) {
-        int result = str;
-        switch (str) {
+    public static int getNightToDay(int code) {
+        int result = code;
+        switch (code) {
 
             case 27:
                 result = 28;

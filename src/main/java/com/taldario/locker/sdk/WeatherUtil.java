@@ -266,10 +266,10 @@ class WeatherUtil {
         final int unitType = WeatherHostUtil.getTemperatureUnit(context);
         String unit = context.getResources().getString(R.string.temperature_unit_celsius);
         switch (unitType) {
-            case 0:
+            case TemperatureUnit.FAHRENHEIT:
                 unit = context.getResources().getString(R.string.temperature_unit_fahrenheit);
                 break;
-            case 1:
+            case TemperatureUnit.CELSIUS:
             default:
                 break;
         }
@@ -280,10 +280,10 @@ class WeatherUtil {
         final int unitType = WeatherHostUtil.getTemperatureUnit(context);
         String unit = context.getResources().getString(R.string.speed_kph);
         switch (unitType) {
-            case 0:
+            case TemperatureUnit.FAHRENHEIT:
                 unit = context.getResources().getString(R.string.speed_mph);
                 break;
-            case 1:
+            case TemperatureUnit.CELSIUS:
             default:
                 break;
         }
@@ -294,10 +294,10 @@ class WeatherUtil {
         final int unitType = WeatherHostUtil.getTemperatureUnit(context);
         String unit = context.getResources().getString(R.string.distance_km);
         switch (unitType) {
-            case 0:
+            case TemperatureUnit.FAHRENHEIT:
                 unit = context.getResources().getString(R.string.distance_mi);
                 break;
-            case 1:
+            case TemperatureUnit.CELSIUS:
             default:
                 break;
         }
@@ -311,7 +311,7 @@ class WeatherUtil {
             // Zero is treated as no data and shown as "--", so a real 0% humidity also shows as
             // "--".
             if (value == 0) {
-                humidity = "--";
+                humidity = WeatherUtil.PLACE_HOLDER;
             } else {
                 humidity = value + "%";
             }
@@ -335,7 +335,7 @@ class WeatherUtil {
             final NumberFormat numberFormat = getNumberFormat();
             final double value = atmosphere.getVisibility();
             String distanceUnit = WeatherUtil.unitDistance(context);
-            visible = value == 0 ? "--" : numberFormat.format(value) + " " +  distanceUnit;
+            visible = value == 0 ? WeatherUtil.PLACE_HOLDER : numberFormat.format(value) + " " +  distanceUnit;
         }
         return visible;
     }

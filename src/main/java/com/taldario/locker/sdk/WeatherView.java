@@ -238,12 +238,12 @@ public class WeatherView extends FrameLayout implements View.OnClickListener {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(System.currentTimeMillis());
 
-                        int temCode = forecastBean.getCode();
+                        int forecastCode = forecastBean.getCode();
                         // 如果是-1的时候 就取值于当前的天气情况
-                        if (temCode == -1) {
-                            temCode = weatherBean.getCode();
+                        if (forecastCode == -1) {
+                            forecastCode = weatherBean.getCode();
                         }
-                        int tempCode = WeatherUtils.changeCode(resultBean, temCode);
+                        int shownCode = WeatherUtils.changeCode(resultBean, forecastCode);
                         // 如果白天显示最高气温  如果黑夜显示最低气温
                         int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
                         // From 06:00 to 17:59 today's maximum is shown, and at other hours the
@@ -253,8 +253,8 @@ public class WeatherView extends FrameLayout implements View.OnClickListener {
                         } else {
                             temper = WeatherHostUtil.getRightTemp(context, forecastBean.getMin());
                         }
-                        weatherResId = WeatherResUtil.getWeatherResId(context, this.getContext().getResources(), tempCode);
-                        weatherDesc = WeatherUtils.getDailyDescByConvertCode(context, tempCode);
+                        weatherResId = WeatherResUtil.getWeatherResId(context, this.getContext().getResources(), shownCode);
+                        weatherDesc = WeatherUtils.getDailyDescByConvertCode(context, shownCode);
 
                         // Only the first forecast entry dated today is used.
                         break;
@@ -272,10 +272,10 @@ public class WeatherView extends FrameLayout implements View.OnClickListener {
             WeatherUtil.showTemperatureInView(mTextTemperature, temper);
         }
         // set temperature unit
-        final int flag = WeatherHostUtil.getTemperatureUnit(context);
+        final int unit = WeatherHostUtil.getTemperatureUnit(context);
         String temperatureUnit;
-        // A flag of 1 selects Celsius. Any other value selects Fahrenheit.
-        if (flag == 1) {
+        // A unit of 1 selects Celsius. Any other value selects Fahrenheit.
+        if (unit == TemperatureUnit.CELSIUS) {
             temperatureUnit = context.getResources().getString(R.string.temperature_unit_celsius);
         } else {
             temperatureUnit = context.getResources().getString(R.string.temperature_unit_fahrenheit);
@@ -321,17 +321,18 @@ public class WeatherView extends FrameLayout implements View.OnClickListener {
         Context context = getContext();
         // 无城市 则转向城市设置
         CityInfo cityInfo = WeatherPersistHelper.loadFirstCityInfo(getContext());
-        // With no saved city, the tap opens city settings (extra 8) whatever the weather state is.
+        // With no saved city, the tap opens city settings (SOURCE_WEATHER_SETTING) whatever the
+        // weather state is.
         if (cityInfo == null) {
-            CardJumpManager.jumpToByExtra(context, 8);
+            CardJumpManager.jumpToByExtra(context, LockContainer.SOURCE_WEATHER_SETTING);
             return;
         }
         // If there is a city but no weather shown yet, the tap retries the load instead of opening
-        // details (extra 7).
+        // details (SOURCE_WEATHER_DETAIL).
         if (!hasWeather) {
             loadData();
         } else {
-            CardJumpManager.jumpToByExtra(context, 7);
+            CardJumpManager.jumpToByExtra(context, LockContainer.SOURCE_WEATHER_DETAIL);
         }
     }
 
