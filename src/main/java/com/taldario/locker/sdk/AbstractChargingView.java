@@ -59,6 +59,6 @@ public abstract class AbstractChargingView extends RelativeLayout {
     }
 
     interface ICreateFragmentListener {
-        void createFragment(String pageFlag);
+        void createFragment(String url);
     }
 }

@@ -85,7 +85,7 @@ class AnimationUtil {
     public static void startSearchAnimation(final View view, View parentView, View searchBar, final boolean isShow) {
 
         // search view reveal animation
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The reveal centre sits 12 dp above the parent's bottom, halved vertically, and one
             // and a half search-bar widths from the right edge.
             int h = parentView.getHeight() - UMaCommonUtils.dip2px(parentView.getContext(), 12);
@@ -137,11 +137,11 @@ class AnimationUtil {
      */
     public static Animation flip3D(final View fromView, final View toView, final int duration, final float depthZ, final Animator.AnimatorListener animatorNotify) {
         // Create a 3D rotate effects
-        final float centerX = fromView.getWidth();
-        final float centerY = fromView.getHeight();
+        final float width = fromView.getWidth();
+        final float height = fromView.getHeight();
         // First half turns 0 to 90 degrees about the view centre, with depth scaled by the view
         // width; for a 400 px view and depthZ 0.5 the depth is 200.
-        final Rotate3dAnimation animation = new Rotate3dAnimation(0, 90, centerX / 2.0f, centerY / 2.0f, centerX * depthZ, true);
+        final Rotate3dAnimation animation = new Rotate3dAnimation(0, 90, width / 2.0f, height / 2.0f, width * depthZ, true);
         animation.setDuration(duration);
         animation.setInterpolator(new AccelerateInterpolator(2.0f));
 
@@ -288,8 +288,8 @@ class AnimationUtil {
         animatorSet.start();
     }
 
-    public static ObjectAnimator createFixAlphaAnimation(final View targetView, float xFrom, float xTo, long time) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(targetView, ALPHA, xFrom, xTo);
+    public static ObjectAnimator createFixAlphaAnimation(final View targetView, float fromAlpha, float toAlpha, long time) {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(targetView, ALPHA, fromAlpha, toAlpha);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override

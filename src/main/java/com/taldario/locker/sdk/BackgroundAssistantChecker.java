@@ -31,7 +31,7 @@ class BackgroundAssistantChecker {
 
     void start(@NonNull Context baseContext) {
         mContext = baseContext;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // JobScheduler needs API 21, so only that condition and the brand match enable
             // polling.
             mIsOppoVivo = "oppo".equalsIgnoreCase(Build.BRAND) ||
@@ -45,7 +45,7 @@ class BackgroundAssistantChecker {
     void stop() {
         // Cancels the pending job before dropping the context; after stop, job callbacks do
         // nothing because mIsOppoVivo is false.
-        if (Build.VERSION.SDK_INT >= 21 && mIsOppoVivo) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mIsOppoVivo) {
             JobScheduler scheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             scheduler.cancel(BackgroundAssistJobService.JOB_ID);
         }
@@ -65,7 +65,7 @@ class BackgroundAssistantChecker {
         // poll back.
         if (mIsScreenOn == null || mIsScreenOn != isScreenOn) {
             mIsScreenOn = isScreenOn;
-            if (Build.VERSION.SDK_INT >= 21 && mIsOppoVivo) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mIsOppoVivo) {
                 rescheduleCheck();
             }
         }

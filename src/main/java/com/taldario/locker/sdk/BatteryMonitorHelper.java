@@ -67,16 +67,16 @@ class BatteryMonitorHelper {
 
                 // 通知充电改变
                 List<IBatteryMonitorCallBack> list = new ArrayList<>(helper.mIBatteryMonitorCallBackList);
-                for (IBatteryMonitorCallBack iRecommendLocker : list) {
-                    iRecommendLocker.onPowerConnected();
+                for (IBatteryMonitorCallBack callback : list) {
+                    callback.onPowerConnected();
                 }
             } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
                 BatteryLockerConfig.setPluggedIn(false);
                 // Callbacks are iterated over a copy so a callback may register or unregister
                 // others without a ConcurrentModificationException.
                 List<IBatteryMonitorCallBack> list = new ArrayList<>(helper.mIBatteryMonitorCallBackList);
-                for (IBatteryMonitorCallBack iRecommendLocker : list) {
-                    iRecommendLocker.onPowerDisConnected();
+                for (IBatteryMonitorCallBack callback : list) {
+                    callback.onPowerDisConnected();
                 }
             }
         }
@@ -123,24 +123,24 @@ class BatteryMonitorHelper {
     /**
      * 注册电量变化回调函数
      */
-    public void registerBatteryMonitorCallBack(IBatteryMonitorCallBack iRecommendLocker) {
-        if (iRecommendLocker != null) {
+    public void registerBatteryMonitorCallBack(IBatteryMonitorCallBack callback) {
+        if (callback != null) {
             // Removing first keeps each callback in the list at most once and moves it to the end
             // of the notify order.
-            mIBatteryMonitorCallBackList.remove(iRecommendLocker);
-            mIBatteryMonitorCallBackList.add(iRecommendLocker);
+            mIBatteryMonitorCallBackList.remove(callback);
+            mIBatteryMonitorCallBackList.add(callback);
         }
     }
 
     /**
      * 解除电量变化回调函数
      */
-    public void unregisterBatteryMonitorCallBack(IBatteryMonitorCallBack iRecommendLocker) {
-        if (null == iRecommendLocker) {
+    public void unregisterBatteryMonitorCallBack(IBatteryMonitorCallBack callback) {
+        if (null == callback) {
             // A null argument removes every callback.
             mIBatteryMonitorCallBackList.clear();
         } else {
-            mIBatteryMonitorCallBackList.remove(iRecommendLocker);
+            mIBatteryMonitorCallBackList.remove(callback);
         }
     }
 
@@ -366,11 +366,11 @@ class BatteryMonitorHelper {
 
                 if (forceNotify) {
                     List<IBatteryMonitorCallBack> list = new ArrayList<>(batteryMonitorHelper.mIBatteryMonitorCallBackList);
-                    for (IBatteryMonitorCallBack iRecommendLocker : list) {
-                        if (iRecommendLocker == null) {
+                    for (IBatteryMonitorCallBack callback : list) {
+                        if (callback == null) {
                             continue;
                         }
-                        iRecommendLocker.onBatteryChanged();
+                        callback.onBatteryChanged();
                     }
                 }
             } finally {

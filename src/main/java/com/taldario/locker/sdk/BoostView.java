@@ -331,8 +331,8 @@ public class BoostView extends FrameLayout {
      * Listener is attached to the whole set, so onAnimationEnd fires once the last child, the
      * rocket turn-back, finishes.
      */
-    public void setAnimatorListener(Animator.AnimatorListener l) {
-        mBoostAnimator.addListener(l);
+    public void setAnimatorListener(Animator.AnimatorListener listener) {
+        mBoostAnimator.addListener(listener);
     }
 
     /**
@@ -397,8 +397,7 @@ public class BoostView extends FrameLayout {
      * 启动火箭图标的复杂动画。
      */
     public void startRocketIconRotateAnimation() {
-        DiagonalRotateAnimation a = new DiagonalRotateAnimation();
-        mRocket.startAnimation(a);
+        mRocket.startAnimation(new DiagonalRotateAnimation());
     }
 
     /**

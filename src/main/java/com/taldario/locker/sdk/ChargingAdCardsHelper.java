@@ -138,22 +138,22 @@ class ChargingAdCardsHelper implements Handler.Callback, INativeAdConfigProvider
     }
 
     @Override
-    public void onAdRequestFailed(@Nullable final String adPositionId,
-                                  @Nullable final String adStrategy,
-                                  @Nullable final String adCacheTag,
-                                  @NonNull final String requestId,
-                                  @Nullable final String statsEvent,
-                                  @Nullable final String reason,
-                                  boolean shouldClean) {
+    public void onAdRequestFailed(@Nullable final String posId,
+                                  @Nullable final String path,
+                                  @Nullable final String flag,
+                                  @NonNull final String action,
+                                  @Nullable final String source,
+                                  @Nullable final String failInfo,
+                                  boolean isLastErr) {
         // Only a failure while a switch is already scheduled shortens the wait to the no-fill
         // retry interval.
-        if (!shouldClean && mHandler.hasMessages(MSG_SWITCH_AD)) {
+        if (!isLastErr && mHandler.hasMessages(MSG_SWITCH_AD)) {
             rescheduleAdScroll(true);
         }
     }
 
     @Override
-    public void onAdLoaded(@NonNull final INativeAdModel ad, boolean shouldClean) {
+    public void onAdLoaded(@NonNull final INativeAdModel ad, boolean fromMemable) {
         // A newly loaded ad replaces any pending work, and only one show message is kept.
         mHandler.removeMessages(MSG_SWITCH_AD);
         mHandler.removeMessages(MSG_WIFI_CONNECTED);
@@ -268,7 +268,7 @@ class ChargingAdCardsHelper implements Handler.Callback, INativeAdConfigProvider
     }
 
     @Override
-    public void onAdFailedAll(String adPositionId) {
+    public void onAdFailedAll(String msg) {
     }
 
     /**
@@ -338,10 +338,10 @@ class ChargingAdCardsHelper implements Handler.Callback, INativeAdConfigProvider
         // list of exactly one.
         final ListIterator<INativeAdModel> iterator = mCardListAdapter.mData.listIterator();
         while (iterator.hasNext()) {
-            final INativeAdModel tmp = iterator.next();
-            if (tmp != ad) {
+            final INativeAdModel otherAd = iterator.next();
+            if (otherAd != ad) {
                 iterator.remove();
-                tmp.destroy();
+                otherAd.destroy();
             }
         }
         if (mCardListAdapter.mData.isEmpty()) {

@@ -146,7 +146,7 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
         Context context = view.getContext();
         int id = view.getId();
         if (id == R.id.cl_menu) {
-            LockContainer.newInstance().goLockActivity(context, 0);
+            LockContainer.newInstance().goLockActivity(context, LockContainer.SOURCE_SETTING);
         } else if (id == R.id.performance_item_1) {
             // With no performance callback the tap does nothing and the tap time is not recorded.
             IPerformanceCallback callback = BatteryLockerConfig.getPerformanceCallback();
@@ -260,7 +260,7 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
             }
         }, new INativeAdRequestCallback() {
             @Override
-            public void onAdRequestFailed(@Nullable String positionId, @Nullable String advertisingPlatform, @Nullable String errorCode, @NonNull String message, @Nullable String strategy, @Nullable String level, boolean multiPlatformCache) {
+            public void onAdRequestFailed(@Nullable String posId, @Nullable String path, @Nullable String flag, @NonNull String action, @Nullable String source, @Nullable String failInfo, boolean isLastErr) {
 
             }
         }).loadAd(0, 0, new INativeAdLoadCallback() {
@@ -444,16 +444,16 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
         String temperatureString;
         // The local copy reads the volatile field once, and the conversion does not change the
         // stored Celsius value.
-        float mCpuTemperatureCelsius = this.mCpuTemperatureCelsius;
+        float temperature = this.mCpuTemperatureCelsius;
         // A unit value of 1 selects Celsius; any other value converts to Fahrenheit, so 40 °C
         // shows as "104°F".
-        if (unit == 1) {
+        if (unit == TemperatureUnit.CELSIUS) {
             temperatureString = context.getResources().getString(R.string.temperature_unit_celsius);
         } else {
-            mCpuTemperatureCelsius = (float) (mCpuTemperatureCelsius / 5.0 * 9.0 + 32.0);
+            temperature = (float) (temperature / 5.0 * 9.0 + 32.0);
             temperatureString = context.getResources().getString(R.string.temperature_unit_fahrenheit);
         }
-        return String.format(Locale.US, "%.0f%s", mCpuTemperatureCelsius, temperatureString);
+        return String.format(Locale.US, "%.0f%s", temperature, temperatureString);
     }
 
     @Override
@@ -499,13 +499,13 @@ public class ChargingView extends AbstractChargingView implements View.OnClickLi
                 chargingView.mIsCpuHighTemperature = callback.isCpuHighTemperature(chargingView.mCpuTemperatureCelsius);
                 chargingView.mMemoryUsagePercentage = callback.getMemoryUsagePercentage();
                 chargingView.mIsMemoryLow = callback.isMemoryLow(chargingView.mMemoryUsagePercentage);
-                long mJunkFileSizeInBytes = callback.getJunkFileSizeInBytes();
-                chargingView.mJunkFileSizeString = callback.getJunkFileSizeString(mJunkFileSizeInBytes);
-                chargingView.mIsNeedToClean = callback.isNeedToClean(mJunkFileSizeInBytes);
+                long junkFileSizeInBytes = callback.getJunkFileSizeInBytes();
+                chargingView.mJunkFileSizeString = callback.getJunkFileSizeString(junkFileSizeInBytes);
+                chargingView.mIsNeedToClean = callback.isNeedToClean(junkFileSizeInBytes);
                 chargingView.mDiskSpaceUsagePercentage = callback.getDiskSpaceUsagePercentage();
                 // The result is valid only when every value is positive; a junk size of 0 is
                 // accepted only when cleaning is not needed. Any failed check hides all tiles.
-                isValid = chargingView.mCpuTemperatureCelsius > 0 && chargingView.mMemoryUsagePercentage > 0 && (!chargingView.mIsNeedToClean || mJunkFileSizeInBytes > 0) && chargingView.mDiskSpaceUsagePercentage > 0;
+                isValid = chargingView.mCpuTemperatureCelsius > 0 && chargingView.mMemoryUsagePercentage > 0 && (!chargingView.mIsNeedToClean || junkFileSizeInBytes > 0) && chargingView.mDiskSpaceUsagePercentage > 0;
             }
             return isValid;
         }

@@ -74,11 +74,11 @@ public class ClockView extends LinearLayout {
             }
 
             @Override
-            public void onTimeZoneChange(String value) {
-                mSysTimeZone = value;
+            public void onTimeZoneChange(String timeZone) {
+                mSysTimeZone = timeZone;
                 // A null zone falls back to the device default, the same rule getDateFormatter
                 // uses when it builds the formatter.
-                if (mDateFormatter != null) mDateFormatter.setTimeZone(value != null ? TimeZone.getTimeZone(value) : TimeZone.getDefault());
+                if (mDateFormatter != null) mDateFormatter.setTimeZone(timeZone != null ? TimeZone.getTimeZone(timeZone) : TimeZone.getDefault());
             }
 
             // Builds the formatter lazily from the clock_date_format resource, reusing the stored

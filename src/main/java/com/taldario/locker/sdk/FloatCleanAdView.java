@@ -273,13 +273,13 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
                 },
                 new INativeAdRequestCallback() {
                     @Override
-                    public void onAdRequestFailed(@Nullable String adPositionId, @Nullable String adStrategy, @Nullable String adResponse,
-                                                  @NonNull String adCacheTag, @Nullable String type, @Nullable String message,
-                                                  boolean isExpected) {}
+                    public void onAdRequestFailed(@Nullable String posId, @Nullable String path, @Nullable String flag,
+                                                  @NonNull String action, @Nullable String source, @Nullable String failInfo,
+                                                  boolean isLastErr) {}
                 }
         ).loadAd(0L, 0L, new INativeAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull INativeAdModel ad, boolean forceFresh) {
+            public void onAdLoaded(@NonNull INativeAdModel ad, boolean fromMemable) {
                 mAd = ad;
                 performanceItemAd.setVisibility(View.VISIBLE);
                 mPerformanceItemsLayout.setVisibility(VISIBLE);
@@ -290,7 +290,7 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
             }
 
             @Override
-            public void onAdFailedAll(String s) {
+            public void onAdFailedAll(String msg) {
                 performanceItemAd.setVisibility(View.GONE);
                 mPerformanceItemsLayout.setVisibility(View.VISIBLE);
             }
@@ -366,7 +366,7 @@ public class FloatCleanAdView extends FrameLayout implements View.OnClickListene
         final int type = WeatherHostUtil.getTemperatureUnit(mContext);
         float temperature = mCpuTemperatureCelsius;
         // unit type 1 is Celsius
-        if (type == 1) {
+        if (type == TemperatureUnit.CELSIUS) {
             unitString = mContext.getResources().getString(R.string.temperature_unit_celsius);
         } else {
             unitString = mContext.getResources().getString(R.string.temperature_unit_fahrenheit);

@@ -211,9 +211,9 @@ public class LockerActivity extends Activity implements ViewPager.OnPageChangeLi
 
     /** A link of the feed page: it opens in the browser, over an unlocked screen. */
     @Override
-    public void createFragment(String pageFlag) {
+    public void createFragment(String url) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pageFlag)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception ignore) {
         }
         unlock();

@@ -75,14 +75,14 @@ class LockerProp {
      */
     static long getMainAdRequestIntervalSec() {
         String value = CachedPropFile.get(PROP_FILE, CHARGING_LOCKER_MAIN_CARD_AD_REQUEST_INTERVAL);
-        long min = 0;
+        long seconds = 0;
         try {
             if (value != null) {
-                min = Long.parseLong(value);
+                seconds = Long.parseLong(value);
             }
         } catch (NumberFormatException ignore) {}
-        if (min < 0) min = 0;
-        return min * 1000;
+        if (seconds < 0) seconds = 0;
+        return seconds * 1000;
     }
 
     /**
@@ -125,7 +125,6 @@ class LockerProp {
         if (TextUtils.isEmpty(baiduadUrl)) {
             return "";
         }
-        baiduadUrl = getJointUrl(baiduadUrl, context);
-        return baiduadUrl;
+        return getJointUrl(baiduadUrl, context);
     }
 }

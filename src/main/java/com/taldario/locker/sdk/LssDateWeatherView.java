@@ -83,19 +83,19 @@ public class LssDateWeatherView extends LssBaseView {
         bigClockView = this.findViewById(R.id.clock_view_big);
         // The text size is set in pixels from 44 sp, so the big clock still follows the user's
         // font scale.
-        TextClock v_clockview_textclock = (TextClock) bigClockView.findViewById(R.id.v_clockview_textclock);
-        v_clockview_textclock.setTextSize(TypedValue.COMPLEX_UNIT_PX, UMaCommonUtils.sp2px(getContext(), 44));
+        TextClock bigTextClock = (TextClock) bigClockView.findViewById(R.id.v_clockview_textclock);
+        bigTextClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, UMaCommonUtils.sp2px(getContext(), 44));
         dateTxtView = this.findViewById(R.id.date_txt_view);
 
-        ImageView mImgAlarmClock = (ImageView) this.findViewById(R.id.img_alarm);
+        ImageView alarmIcon = (ImageView) this.findViewById(R.id.img_alarm);
 
         mWeatherView = (WeatherView) this.findViewById(R.id.weather_view);
         // The alarm time is only used as a flag here: any non-empty result shows the icon, while
         // null or empty hides it.
         if (!TextUtils.isEmpty(getNextAlarmClock(getContext()))) {
-            mImgAlarmClock.setVisibility(VISIBLE);
+            alarmIcon.setVisibility(VISIBLE);
         } else {
-            mImgAlarmClock.setVisibility(GONE);
+            alarmIcon.setVisibility(GONE);
         }
 
     }

@@ -50,8 +50,8 @@ public class MeterView extends View {
     /**
      * Expected range is 0 to 1; values are not clamped, so above 1 the arc passes a full turn.
      */
-    public void setMeterPercent(@FloatRange(from = 0d, to = 1d) float p) {
-        mMeterPercent = p;
+    public void setMeterPercent(@FloatRange(from = 0d, to = 1d) float percent) {
+        mMeterPercent = percent;
         invalidate();
     }
 

@@ -27,8 +27,7 @@ class NativeAdViewHolder extends AbstractNativeAdViewHolder {
             public void onWidthMeasured(int width) {
                 ViewGroup.LayoutParams params = adMediaView.getLayoutParams();
                 // Keeps a 178:100 aspect ratio; for example, a width of 356 gives a height of 200.
-                final int height = (int) (width * 100d / 178 );
-                params.height = height;
+                params.height = (int) (width * 100d / 178 );
                 // The layout request is posted rather than called directly, so it runs after the
                 // current measure pass instead of during it.
                 adMediaView.post(new Runnable() {

@@ -58,10 +58,10 @@ class ShimmerHelper implements View.OnClickListener {
     }
 
     private void initShimmerView(@NonNull RelativeLayout rootView) {
-        LShimmerFrameLayout mShimmerLayout = (LShimmerFrameLayout) rootView.findViewById(R.id.unlock_shimmer_layout);
-        mShimmerLayout.setDuration(3000);
-        mShimmerLayout.setOnClickListener(this);
-        mShimmerLayout.setBaseAlpha(0.5f);
+        LShimmerFrameLayout shimmerLayout = (LShimmerFrameLayout) rootView.findViewById(R.id.unlock_shimmer_layout);
+        shimmerLayout.setDuration(3000);
+        shimmerLayout.setOnClickListener(this);
+        shimmerLayout.setBaseAlpha(0.5f);
         mShimmerUnlockText = (EnhancedTextView) rootView.findViewById(R.id.ll_unlock_shimmer);
         mShimmerChargingText = (TextView) rootView.findViewById(R.id.charging_shimmer);
 
@@ -76,13 +76,13 @@ class ShimmerHelper implements View.OnClickListener {
             if (len >= 15) {
                 mShimmerUnlockText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         UMaCommonUtils.dip2px(mContext, 12));
-                int w = UMaCommonUtils.dip2px(mContext, 13);
+                int iconSize = UMaCommonUtils.dip2px(mContext, 13);
                 if (len >= 30) {
                     mShimmerUnlockText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             UMaCommonUtils.dip2px(mContext, 10));
-                    w = UMaCommonUtils.dip2px(mContext, 12);
+                    iconSize = UMaCommonUtils.dip2px(mContext, 12);
                 }
-                mShimmerUnlockText.setDrawableLeftSize(w, w);
+                mShimmerUnlockText.setDrawableLeftSize(iconSize, iconSize);
             }
         }
     }
@@ -144,7 +144,7 @@ class ShimmerHelper implements View.OnClickListener {
                 mHandler.sendEmptyMessageDelayed(MSG_WHAT_TO_SHOW_UNLOCK, 3000);
             } else {
                 mHandler.removeMessages(MSG_WHAT_TO_HIDE_UNLOCK);
-                mHandler.sendEmptyMessageDelayed(MSG_WHAT_TO_HIDE_UNLOCK, 6000);
+                mHandler.sendEmptyMessageDelayed(MSG_WHAT_TO_HIDE_UNLOCK, PLUGGED_NO_TIME_UNLOCK);
             }
         }
     }
@@ -190,7 +190,7 @@ class ShimmerHelper implements View.OnClickListener {
             switch (msg.what) {
                 case MSG_WHAT_TO_SHOW_UNLOCK:
                     AnimationUtil.startShimmerAnimation(mShimmerUnlockText, true, 600, 0f, 1f);
-                    mHandler.sendEmptyMessageDelayed(MSG_WHAT_TO_HIDE_UNLOCK, 6000);
+                    mHandler.sendEmptyMessageDelayed(MSG_WHAT_TO_HIDE_UNLOCK, PLUGGED_NO_TIME_UNLOCK);
                     break;
                 case MSG_WHAT_TO_HIDE_UNLOCK:
                     AnimationUtil.startShimmerAnimation(mShimmerUnlockText, false, 800, 1f, 0f);
