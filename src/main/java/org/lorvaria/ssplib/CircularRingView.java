@@ -116,11 +116,11 @@ public class CircularRingView extends View {
         }
         // Fraction of the full circle swept; progress 5000 of 20000 gives 90 degrees. A max of 0
         // gives an infinite or NaN angle.
-        slideAngel = (float) progress / (float) maxProgress * 360f;
+        slideAngel = (float) progress / maxProgress * 360f;
         if (smooth) {
             // Only smooth updates change the number shown; 20000 max with 5000 progress shows 15,
             // truncated toward zero.
-            countDownTime = (int) ((float) (maxProgress - progress) / 1000);
+            countDownTime = (int) ((maxProgress - progress) / 1000);
         }
         invalidate();
     }

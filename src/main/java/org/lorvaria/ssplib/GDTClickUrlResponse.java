@@ -58,11 +58,9 @@ public final class GDTClickUrlResponse {
                 // A missing "data" object throws JSONException here, so null is returned.
                 JSONObject data = jsonObject.getJSONObject("data");
 
-                String clickid = data.getString("clickid");
-                gdtClickUrlResponse.clickid = clickid;
+                gdtClickUrlResponse.clickid = data.getString("clickid");
 
-                String dstlink = data.getString("dstlink");
-                gdtClickUrlResponse.dstlink = dstlink;
+                gdtClickUrlResponse.dstlink = data.getString("dstlink");
             } catch (JSONException ignored) {
                 gdtClickUrlResponse = null;
             }

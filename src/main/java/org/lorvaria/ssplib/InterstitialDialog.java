@@ -50,9 +50,8 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
     if (attributes != null) {
       attributes.gravity = Gravity.CENTER;
     }
-    final Window window1 = getWindow();
-    if (window1 != null) {
-      window1.setAttributes(attributes);
+    if (window != null) {
+      window.setAttributes(attributes);
     }
     
     initDialog();
@@ -83,7 +82,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
     if (!StringsKt.isBlank(mainImageUrl)) {
       Glide.with(activity)
           .load(mainImageUrl)
-          .into((ImageView) findViewById(R.id.interstitial_main_image));
+          .into(interstitialMainImage);
     }
     
   }
@@ -92,11 +91,8 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
   public void onClick(View v) {
     final Integer viewId = v == null ? null : v.getId();
     
-    final int interstitialMainImage = R.id.interstitial_main_image;
-    final int interstitialClose = R.id.interstitial_close;
-    
     // Clicking the image reports a click but leaves the dialog open.
-    if (viewId != null && viewId == interstitialMainImage) {
+    if (viewId != null && viewId == R.id.interstitial_main_image) {
       if (SspSdkKt.DEBUG) {
         Log.d("SspLibAA", ":onAdClick ");
       }
@@ -104,7 +100,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
       if (iClickListener != null) {
         iClickListener.onAdClick();
       }
-    } else if (viewId != null && viewId == interstitialClose) {
+    } else if (viewId != null && viewId == R.id.interstitial_close) {
       if (SspSdkKt.DEBUG) {
         Log.d("SspLibAA", ": onAdClose");
       }
@@ -115,7 +111,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
   /**
    * Replaces any earlier listener; null stops both callbacks.
    */
-  public final void setOnICloseListener$ssplib_1_0_5_release(IDialogEventListener iCloseListener) {
+  public final void setOnCloseListener(IDialogEventListener iCloseListener) {
     this.iDialogEventListener = iCloseListener;
   }
   

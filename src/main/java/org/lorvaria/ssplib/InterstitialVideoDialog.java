@@ -42,9 +42,8 @@ public final class InterstitialVideoDialog extends Dialog {
     if (attributes != null) {
       attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
-    final Window window1 = getWindow();
-    if (window1 != null) {
-      window1.setAttributes(attributes);
+    if (window != null) {
+      window.setAttributes(attributes);
     }
 
     initDialog();
@@ -140,7 +139,7 @@ public final class InterstitialVideoDialog extends Dialog {
   /**
    * Replaces any earlier listener; it receives onAdClose when dismissed.
    */
-  public final void setOnICloseListener$ssplib_1_0_5_release(InterstitialDialog.IDialogEventListener iCloseListener) {
+  public final void setOnCloseListener(InterstitialDialog.IDialogEventListener iCloseListener) {
     this.iDialogEventListener = iCloseListener;
   }
 

@@ -76,15 +76,15 @@ class MediaView : FrameLayout {
     private val mHandler = Handler(Handler.Callback { message ->
         when (message.what) {
             UPDATE_PLAY_TIME ->{
-                val videoView = this@MediaView.findViewById<View>(R.id.video_view) as VideoView
+                val videoView = this@MediaView.findViewById<VideoView>(R.id.video_view)
                 // 当前进度
                 val currentPosition = videoView.currentPosition
-                updateTimeFormat(this@MediaView.findViewById<View>(R.id.video_currentTime) as TextView, currentPosition)
+                updateTimeFormat(this@MediaView.findViewById<TextView>(R.id.video_currentTime), currentPosition)
                 // 当前百分比
-                val currentPercent: Double = currentPosition * 1.0 / (this@MediaView.findViewById<View>(R.id.video_view) as VideoView).duration
+                val currentPercent: Double = currentPosition * 1.0 / this@MediaView.findViewById<VideoView>(R.id.video_view).duration
 
                 // 当前播放时间比例（相对于总时长）在某一个点上，检测一下是否需要延迟上报展示，实现一定时长之后才上报展示的需求：比如播放2秒之后上报展示
-                (this@MediaView.findViewById<View>(R.id.video_seekBar) as SeekBar).progress = currentPosition
+                this@MediaView.findViewById<SeekBar>(R.id.video_seekBar).progress = currentPosition
                 // realTrackImpress is never reset, so the delayed impression is scheduled at most
                 // once per view, even across pause, replay or a second startVideo.
                 if (!realTrackImpress) { //让视频播放的过程中。只有第一次走这里，后面都不会走，如果需要延迟上报，就在startVideo之后等一个延迟时间，再调用 mAdOffer.setImpressioned(mainView as ViewGroup, false)  就可以了。
@@ -242,11 +242,11 @@ class MediaView : FrameLayout {
             val host = activity
             lifecycleCallbacks?.let { activity.application?.unregisterActivityLifecycleCallbacks(it) }
             activity.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-                override fun onActivityStopped(p0: Activity) {
-                    if (p0 !== activity) return
+                override fun onActivityStopped(stoppedActivity: Activity) {
+                    if (stoppedActivity !== activity) return
                     if (DEBUG) Log.d(TAG, "onActivityPaused: ")
-                    (findViewById<View>(R.id.image_view) as ImageView).visibility = View.VISIBLE
-                    val videoView = findViewById<View>(R.id.video_view) as VideoView
+                    findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
+                    val videoView = findViewById<VideoView>(R.id.video_view)
                     if (videoView.isPlaying) {
                         pausePlay()
                     }
@@ -255,7 +255,7 @@ class MediaView : FrameLayout {
                     isPrepare = false
                 }
 
-                override fun onActivityStarted(p0: Activity) {
+                override fun onActivityStarted(activity: Activity) {
 
                 }
 
@@ -272,7 +272,7 @@ class MediaView : FrameLayout {
 
                 override fun onActivityDestroyed(activity: Activity) {
                     if (findViewById<View>(R.id.video_view) != null) {
-                        (findViewById<View>(R.id.video_view) as VideoView).pause()
+                        findViewById<VideoView>(R.id.video_view).pause()
                     }
                     if (activity === host) {
                         activity.application?.unregisterActivityLifecycleCallbacks(this)
@@ -281,7 +281,7 @@ class MediaView : FrameLayout {
 
                 }
 
-                override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
                 }
 
@@ -299,8 +299,8 @@ class MediaView : FrameLayout {
         // VideoView.start.
         this.displayType = type
         // 设置视频地址
-        (findViewById<View>(R.id.video_view) as VideoView).setVideoPath(mAdOffer.adMainImageUrl)
-        (findViewById<View>(R.id.video_view) as VideoView).holder.setFixedSize((findViewById<View>(R.id.video_view)!!.parent as ViewGroup).width, (findViewById<View>(R.id.video_view)!!.parent as ViewGroup).height)
+        findViewById<VideoView>(R.id.video_view).setVideoPath(mAdOffer.adMainImageUrl)
+        findViewById<VideoView>(R.id.video_view).holder.setFixedSize((findViewById<View>(R.id.video_view)!!.parent as ViewGroup).width, (findViewById<View>(R.id.video_view)!!.parent as ViewGroup).height)
         checkDisplayType()
         resetImpressType()
         checkLifeCycle()
@@ -318,10 +318,10 @@ class MediaView : FrameLayout {
                 retriever.setDataSource(mAdOffer.adMainImageUrl, HashMap<String, String>()) // 如果视频路径是网络路径的话，需要加上对应的 headers
                 val bitmap = retriever.frameAtTime // 当前位置帧
                 post {
-                    if (!(findViewById<View>(R.id.video_view) as VideoView).isPlaying) {
+                    if (!findViewById<VideoView>(R.id.video_view).isPlaying) {
                         findViewById<View>(R.id.image_view).visibility = View.VISIBLE
                     }
-                    (findViewById<View>(R.id.image_view) as ImageView).setImageBitmap(bitmap)
+                    findViewById<ImageView>(R.id.image_view).setImageBitmap(bitmap)
                 }
             }catch (e:Exception){
 
@@ -351,7 +351,7 @@ class MediaView : FrameLayout {
             mAdOffer.onVideoStart("OK")
         }
         restartResetViewStatus()
-        (findViewById<View>(R.id.video_view) as VideoView).start()
+        findViewById<VideoView>(R.id.video_view).start()
         // 更新播放时间
         mHandler.sendEmptyMessage(UPDATE_PLAY_TIME)
         // 播放开始
@@ -381,7 +381,7 @@ class MediaView : FrameLayout {
             // The first user-started play unmutes once, because the player is muted in onPrepared.
             // If this runs before preparation, mediaPlayer is still null and only the icons
             // change.
-            if (!(findViewById<View>(R.id.video_view) as VideoView).isPlaying) {
+            if (!findViewById<VideoView>(R.id.video_view).isPlaying) {
                 // 初始音量处理
                 if (clickVolum){
                     setVolumVoiced()
@@ -394,7 +394,7 @@ class MediaView : FrameLayout {
         }
         // 播放按钮
         findViewById<View>(R.id.controlbar_video_play_button).setOnClickListener {
-            if (!(findViewById<View>(R.id.video_view) as VideoView).isPlaying) {
+            if (!findViewById<VideoView>(R.id.video_view).isPlaying) {
                 // 初始音量处理
                 if (clickVolum){
                     setVolumVoiced()
@@ -405,7 +405,7 @@ class MediaView : FrameLayout {
         }
         // 暂停
         findViewById<View>(R.id.controlbar_video_pause_button).setOnClickListener {
-            val videoView = findViewById<View>(R.id.video_view) as VideoView
+            val videoView = findViewById<VideoView>(R.id.video_view)
             if (videoView.isPlaying) {
                 pausePlay()
             }
@@ -453,18 +453,18 @@ class MediaView : FrameLayout {
             }
         }
 
-        (findViewById<View>(R.id.video_view) as VideoView).setOnCompletionListener {
+        findViewById<VideoView>(R.id.video_view).setOnCompletionListener {
             if (DEBUG) Log.d(TAG, ": onCompletion")
             onComplete()
         }
 
         // 视频设置初始化
-        (findViewById<View>(R.id.video_view) as VideoView).setOnPreparedListener(MediaPlayer.OnPreparedListener { mediaPlayer ->  // 总时长
+        findViewById<VideoView>(R.id.video_view).setOnPreparedListener(MediaPlayer.OnPreparedListener { mediaPlayer ->  // 总时长
             this@MediaView.mediaPlayer = mediaPlayer
             // Every preparation starts muted, whatever the user chose before.
             setVolumMute();
-            updateTimeFormat(this@MediaView.findViewById<View>(R.id.video_endTime) as TextView, (this@MediaView.findViewById<View>(R.id.video_view) as VideoView).duration)
-            (this@MediaView.findViewById<View>(R.id.video_seekBar) as SeekBar).max = (this@MediaView.findViewById<View>(R.id.video_view) as VideoView).duration
+            updateTimeFormat(this@MediaView.findViewById<TextView>(R.id.video_endTime), this@MediaView.findViewById<VideoView>(R.id.video_view).duration)
+            this@MediaView.findViewById<SeekBar>(R.id.video_seekBar).max = this@MediaView.findViewById<VideoView>(R.id.video_view).duration
             if (DEBUG) Log.d(TAG, "setOnPreparedListener: ")
             isPrepare = true
             if (mHandler.hasMessages(UPDATE_PLAY_TIME)) {
@@ -475,8 +475,8 @@ class MediaView : FrameLayout {
         /**
          * 视频播放出现错误
          */
-        (findViewById<View>(R.id.video_view) as VideoView).setOnErrorListener(object : MediaPlayer.OnErrorListener {
-            override fun onError(p0: MediaPlayer?, p1: Int, p2: Int): Boolean {
+        findViewById<VideoView>(R.id.video_view).setOnErrorListener(object : MediaPlayer.OnErrorListener {
+            override fun onError(player: MediaPlayer?, what: Int, extra: Int): Boolean {
                 if (DEBUG) Log.d(TAG, "video play error: ")
                 // Playback errors follow the completion path, so the UI resets and the completion
                 // URL is reported once. Returning true means the error counts as handled.
@@ -487,11 +487,11 @@ class MediaView : FrameLayout {
     }
 
     private fun restartResetViewStatus() {
-        (findViewById<View>(R.id.video_seekBar) as SeekBar).visibility = View.VISIBLE
-        (findViewById<View>(R.id.video_seekBar) as SeekBar).progress = 0
-        (findViewById<View>(R.id.center_play_button) as ImageView).alpha = 0F
-        (findViewById<View>(R.id.controlbar_video_play_button) as ImageView).visibility = View.GONE
-        (findViewById<View>(R.id.controlbar_video_pause_button) as ImageView).visibility = View.VISIBLE
+        findViewById<SeekBar>(R.id.video_seekBar).visibility = View.VISIBLE
+        findViewById<SeekBar>(R.id.video_seekBar).progress = 0
+        findViewById<ImageView>(R.id.center_play_button).alpha = 0F
+        findViewById<ImageView>(R.id.controlbar_video_play_button).visibility = View.GONE
+        findViewById<ImageView>(R.id.controlbar_video_pause_button).visibility = View.VISIBLE
     }
 
     /**
@@ -499,19 +499,19 @@ class MediaView : FrameLayout {
      */
     private fun onComplete() {
         // 复位显示图片
-        (findViewById<View>(R.id.image_view) as ImageView).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
         // The completion URL is sent only on the first completion. Once isComplete is set, the
         // quarter reports in the loop are also suppressed.
         if (!isComplete) {
             SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.urlVTPlayComplete)
         }
         // 更新播放时间
-        updateTimeFormat(findViewById<View>(R.id.video_currentTime) as TextView, (findViewById<View>(R.id.video_view) as VideoView).duration)
-        (findViewById<View>(R.id.video_seekBar) as SeekBar).progress = (findViewById<View>(R.id.video_view) as VideoView).duration
+        updateTimeFormat(findViewById<TextView>(R.id.video_currentTime), findViewById<VideoView>(R.id.video_view).duration)
+        findViewById<SeekBar>(R.id.video_seekBar).progress = findViewById<VideoView>(R.id.video_view).duration
         // 复位按钮
-        (findViewById<View>(R.id.center_play_button) as ImageView).alpha = 1F
-        (findViewById<View>(R.id.controlbar_video_play_button) as ImageView).visibility = View.VISIBLE
-        (findViewById<View>(R.id.controlbar_video_pause_button) as ImageView).visibility = View.GONE
+        findViewById<ImageView>(R.id.center_play_button).alpha = 1F
+        findViewById<ImageView>(R.id.controlbar_video_play_button).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.controlbar_video_pause_button).visibility = View.GONE
         videoListener?.onVideoComplete()
         if (mHandler.hasMessages(UPDATE_PLAY_TIME)) {
             mHandler.removeMessages(UPDATE_PLAY_TIME)
@@ -551,15 +551,15 @@ class MediaView : FrameLayout {
      * Video pause play
      */
     private fun pausePlay() {
-        (findViewById<View>(R.id.video_view) as VideoView).pause()
+        findViewById<VideoView>(R.id.video_view).pause()
         videoListener?.onVideoPause()
         // The pause URL is sent on every pause, including the one triggered when the activity
         // stops.
         SspAdTrack.doTrackVideoPlayProgress(mAdOffer, mAdOffer.urlVTPause)
         // 复位按钮
-        (findViewById<View>(R.id.center_play_button) as ImageView).alpha = 1F
-        (findViewById<View>(R.id.controlbar_video_pause_button) as ImageView).visibility = View.GONE
-        (findViewById<View>(R.id.controlbar_video_play_button) as ImageView).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.center_play_button).alpha = 1F
+        findViewById<ImageView>(R.id.controlbar_video_pause_button).visibility = View.GONE
+        findViewById<ImageView>(R.id.controlbar_video_play_button).visibility = View.VISIBLE
         if (mHandler.hasMessages(UPDATE_PLAY_TIME)) {
             mHandler.removeMessages(UPDATE_PLAY_TIME)
         }

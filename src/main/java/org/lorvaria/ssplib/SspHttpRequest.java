@@ -277,14 +277,12 @@ public final class SspHttpRequest {
             if (connection == null) {
                 if (SspSdkKt.DEBUG)
                     Log.w("SspLibAA", "SspHttpRequest -> doTouch: URL protocol error " + urlString);
-                code = -100;
-                return code;
+                return -100;
             }
         } catch (IOException e) {
             if (SspSdkKt.DEBUG)
                 Log.w("SspLibAA", "SspHttpRequest -> doTouch: malformed URL " + urlString, e);
-            code = -101;
-            return code;
+            return -101;
         }
 
         connection.setInstanceFollowRedirects(true);
@@ -297,8 +295,7 @@ public final class SspHttpRequest {
         } catch (IOException e) {
             if (SspSdkKt.DEBUG)
                 Log.w("SspLibAA", "SspHttpRequest -> doTouch: cannot open connection " + urlString, e);
-            code = -102;
-            return code;
+            return -102;
         }
 
         try {
@@ -306,8 +303,7 @@ public final class SspHttpRequest {
         } catch (Exception e) {
             if (SspSdkKt.DEBUG)
                 Log.w("SspLibAA", "SspHttpRequest -> doTouch: error reading response code", e);
-            code = -103;
-            return code;
+            return -103;
         } finally {
             // Disconnect runs once the status is read or fails; callers only get the code, never
             // the body.

@@ -50,7 +50,7 @@ public final class SspInterstitialAd implements IInterstitialAd {
 
     if (mSspAdOffer.getAdType$ssplib_1_0_5_release() == SspAdConstants.AD_TYPE.INTERSTITIAL_VIDEO) {
       final InterstitialVideoDialog videoDialog = new InterstitialVideoDialog(R.style.interstitial_video_dialog, activity, mSspAdOffer);
-      videoDialog.setOnICloseListener$ssplib_1_0_5_release(new InterstitialDialog.IDialogEventListener() {
+      videoDialog.setOnCloseListener(new InterstitialDialog.IDialogEventListener() {
         // Video clicks are not reported from here.
         @Override public void onAdClick() {
         }
@@ -68,7 +68,7 @@ public final class SspInterstitialAd implements IInterstitialAd {
       videoDialog.show();
     } else {
       final InterstitialDialog imageDialog = new InterstitialDialog(activity, R.style.interstitial_dialog, mSspAdOffer.getAdMainImageUrl());
-      imageDialog.setOnICloseListener$ssplib_1_0_5_release(new InterstitialDialog.IDialogEventListener() {
+      imageDialog.setOnCloseListener(new InterstitialDialog.IDialogEventListener() {
         @Override public void onAdClick() {
           SspAdClickHelper.INSTANCE.onClick(activity.getApplicationContext(), mSspAdOffer);
           // onClick reaches the listener only when setClicked() returns true, so repeated taps
@@ -90,10 +90,8 @@ public final class SspInterstitialAd implements IInterstitialAd {
       });
       // The dialog must be shown before findViewById, since its views exist only after show().
       imageDialog.show();
-      View view = imageDialog.findViewById(R.id.main_dialog);
-      mainDialogView = (ViewGroup) view;
-      View ivDialog = imageDialog.findViewById(R.id.interstitial_main_image);
-      mDialogImageView = ivDialog;
+      mainDialogView = imageDialog.findViewById(R.id.main_dialog);
+      mDialogImageView = imageDialog.findViewById(R.id.interstitial_main_image);
 
       // Impression is reported right after showing, and only when setImpressioned returns true.
       if (mSspAdOffer.setImpressioned(mainDialogView, false)) {

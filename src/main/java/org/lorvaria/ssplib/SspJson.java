@@ -132,9 +132,8 @@ public final class SspJson {
 
         List<SspAdOffer> adOffers = new ArrayList<>(adOfferList.length());
         for (int i = 0; i < adOfferList.length(); i++) {
-          SspAdOffer.Companion companion = SspAdOffer.Companion;
           JSONObject objectOffer = adOfferList.getJSONObject(i);
-          adOffers.add(companion.fromJsonObject(key, objectOffer, adType));
+          adOffers.add(SspAdOffer.Companion.fromJsonObject(key, objectOffer, adType));
         }
         mapAdItemObject.put(key, adOffers);
       }

@@ -9,8 +9,7 @@ import org.stats.core.EventLogger
  */
 object SspReporter {
     /**
-     * Statistics event id of every ssplib report. Nothing in the tree names the id ssplib reports
-     * under: this number was chosen here, not found.
+     * Statistics event id of every ssplib report.
      */
     const val XCLN_SSP_AD_EVENT = 84018036
 

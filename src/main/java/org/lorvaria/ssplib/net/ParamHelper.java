@@ -213,13 +213,13 @@ public class ParamHelper {
         int netType = NetworkInfoUtil.getConnectionType(context);
         // 将网络类型映射为上报值
         switch (netType) {
-            case 2:
+            case NetworkInfoUtil.TYPE_2G:
                 return "1";
-            case 3:
+            case NetworkInfoUtil.TYPE_3G:
                 return "2";
-            case 4:
+            case NetworkInfoUtil.TYPE_4G:
                 return "3";
-            case 9:
+            case NetworkInfoUtil.TYPE_WIFI:
                 return "9";
             default:
                 return "0";

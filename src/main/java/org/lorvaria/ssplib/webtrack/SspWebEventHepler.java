@@ -76,16 +76,16 @@ public final class SspWebEventHepler {
     public final String getWechatVersionName(Context context) {
         String versionName = "";
         PackageManager packageManager = context.getPackageManager();
-        boolean flag = false;
+        boolean found = false;
         // On Android 11 and later, package visibility rules can hide WeChat from this list, which
         // gives "" here even when it is installed.
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
         int size = packages.size();
         int i = 0;
-        while (!flag && i < size) {
+        while (!found && i < size) {
             PackageInfo packageInfo = packages.get(i);
             if (packageInfo.packageName.equals(JumpWeChatAppUtil.Companion.getWECHAT_PACKGE_NAME())) {
-                flag = true;
+                found = true;
                 versionName = packageInfo.versionName;
                 if (DEBUG) {
                     Log.i(TAG, "getWechatVersionName : " + versionName);
@@ -161,8 +161,7 @@ public final class SspWebEventHepler {
             report.putLong(SspAddFansTrackEvent.SSP_ADD_FANS_TRACK_WEB_CLICK_TAKE_LONG, getWebAddFansTime());
             report.putString(SspAddFansTrackEvent.SSP_ADD_FANS_TRACK_WEB_CLIP_DATA_STRING, clipData);
             report.putString(SspAddFansTrackEvent.SSP_ADD_FANS_TRACK_WEIXIN_INSTANLL_STATUS_STRING, install);
-            Context ctx = XalContext.getContext();
-            report.putString(SspAddFansTrackEvent.SSP_ADD_FANS_TRACK_WEIXIN_VC_STRING, getWechatVersionName(ctx));
+            report.putString(SspAddFansTrackEvent.SSP_ADD_FANS_TRACK_WEIXIN_VC_STRING, getWechatVersionName(context));
             // The login status is turned into text by string concatenation, so a null value is
             // sent as "null".
             report.putString(SspAddFansTrackEvent.SSP_ADD_FANS_TRACK_WEIXIN_LOGIN_STATUS_STRING, "" + JumpWeChatAppUtil.Companion.getWechatLoginStatus());
