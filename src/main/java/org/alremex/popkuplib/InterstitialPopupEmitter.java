@@ -42,7 +42,7 @@ public class InterstitialPopupEmitter {
                 .setPositionId(positionId);
         reporter.tryNewPageShow().report();
         final InterstitialAdOptions options = new InterstitialAdOptions.Builder(AdSize.TYPE_FULL_SCREEN)
-                .setSourceTimeout(PopupProp.getPopupHomeInterstitialRequestTimeOutSecond())
+                .setSourceTimeout(PopupProp.getPopupHomeInterstitialRequestTimeoutMillis())
                 .build();
         final InterstitialAd interstitialAd = new InterstitialAd(context, positionId, strategy, options);
         interstitialAd.setAdListener(new InterstitialAdWapperListener() {

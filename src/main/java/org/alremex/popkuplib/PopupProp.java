@@ -77,7 +77,7 @@ public class PopupProp {
     public static final String SPLASH_AD_UNIT_POSITION_ID = "splash.ad.unit.position.id";
     /**
      * The value is in seconds despite the "time" name. It is read by
-     * getTryActivityFinishTimesDaily().
+     * getTryActivityFinishDelayMillis().
      */
     public static final String SPLASH_AD_UNIT_FINISH_TIME = "splash.ad.view.finish.time";
     public static final String SPLASH_AD_UNIT_PLACEMENT_IDS = "splash.ad.unit.pid";
@@ -135,8 +135,8 @@ public class PopupProp {
         long hour = 24L;
         if (!TextUtils.isEmpty(strInterval)) {
             try {
-                long mins = Long.parseLong(strInterval);
-                hour = mins >= 0L ? mins : 0L;
+                long hours = Long.parseLong(strInterval);
+                hour = hours >= 0L ? hours : 0L;
             } catch (NumberFormatException ignored) {
             }
         }
@@ -415,17 +415,16 @@ public class PopupProp {
      */
     public static long getUnlockPopupInterval() {
         String strInterval = CachedPropFile.get(PROP_FILE_CONFIG, INTERVAL_UNLOCK);
-        // The value is in minutes despite the variable name, with a default of 5 minutes (300000
-        // ms).
-        long hour = 5L;
+        // The value is in minutes, with a default of 5 minutes (300000 ms).
+        long minutes = 5L;
         if (!TextUtils.isEmpty(strInterval)) {
             try {
-                long min = Long.parseLong(strInterval);
-                hour = min >= 0L ? min : 0L;
+                long parsed = Long.parseLong(strInterval);
+                minutes = parsed >= 0L ? parsed : 0L;
             } catch (NumberFormatException ignored) {
             }
         }
-        return TimeUnit.MINUTES.toMillis(hour);
+        return TimeUnit.MINUTES.toMillis(minutes);
     }
 
     /**
@@ -433,17 +432,16 @@ public class PopupProp {
      */
     public static long getHomePopupUserProtectTime() {
         String strInterval = CachedPropFile.get(PROP_FILE_CONFIG, KEY_HOME_POPUP_USER_PROTECT_TIME_MINUTES);
-        // The value is in minutes despite the variable name. The default of 120 minutes returns
-        // 7200000 ms.
-        long hour = 120L;
+        // The value is in minutes. The default of 120 minutes returns 7200000 ms.
+        long minutes = 120L;
         if (!TextUtils.isEmpty(strInterval)) {
             try {
-                long minutes = Long.parseLong(strInterval);
-                hour = minutes >= 0L ? minutes : 0L;
+                long parsed = Long.parseLong(strInterval);
+                minutes = parsed >= 0L ? parsed : 0L;
             } catch (NumberFormatException ignored) {
             }
         }
-        return TimeUnit.MINUTES.toMillis(hour);
+        return TimeUnit.MINUTES.toMillis(minutes);
     }
 
     /**
@@ -483,29 +481,29 @@ public class PopupProp {
     /**
      * 解锁开屏广告页面结束时间
      */
-    public static long getTryActivityFinishTimesDaily() {
+    public static long getTryActivityFinishDelayMillis() {
         // The value is read as seconds with a default of 5 (5000 ms). A negative value keeps the
         // default.
         String strTimes = CachedPropFile.get(PROP_FILE_CONFIG, SPLASH_AD_UNIT_FINISH_TIME);
-        int times = 5;
+        int seconds = 5;
         if (!TextUtils.isEmpty(strTimes)) {
             try {
                 int parsed = Integer.parseInt(strTimes);
                 if (parsed >= 0) {
-                    times = parsed;
+                    seconds = parsed;
                 }
             } catch (NumberFormatException ignored) {
             }
         }
-        return TimeUnit.SECONDS.toMillis(times);
+        return TimeUnit.SECONDS.toMillis(seconds);
     }
 
-    public static long getPopupHomeInterstitialRequestTimeOutSecond() {
+    public static long getPopupHomeInterstitialRequestTimeoutMillis() {
         int requestTimeOut;
         try {
-            String s = CachedPropFile.get(PROP_FILE_CONFIG, POPUP_HOME_INTERSTITIAL_REQUEST_TIME_OUT_SECOND, "5");
+            String text = CachedPropFile.get(PROP_FILE_CONFIG, POPUP_HOME_INTERSTITIAL_REQUEST_TIME_OUT_SECOND, "5");
             // Any parse failure falls back to 5 seconds. A negative value is not clamped here.
-            requestTimeOut = Integer.parseInt(s);
+            requestTimeOut = Integer.parseInt(text);
         } catch (Exception e) {
             requestTimeOut = 5;
         }

@@ -59,10 +59,10 @@ public class PopupUnlockReceiver extends AbstractPopupReceiver implements Handle
     @NonNull
     @Override
     public IntentFilter getIntentFilter() {
-        IntentFilter intFilt = new IntentFilter();
-        intFilt.addAction(Intent.ACTION_USER_PRESENT);
-        intFilt.addAction("com.taldario.locker.sdk.action.locker.unlock");
-        return intFilt;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.addAction(SmartLockerSDK.ACTION_UNLOCK);
+        return filter;
     }
 
     private void startPopup() {
@@ -104,7 +104,7 @@ public class PopupUnlockReceiver extends AbstractPopupReceiver implements Handle
             } else {
                 mIsPopupPending = true;
             }
-        } else if (TextUtils.equals(action, "com.taldario.locker.sdk.action.locker.unlock")
+        } else if (TextUtils.equals(action, SmartLockerSDK.ACTION_UNLOCK)
                 && mIsPopupPending) {
             // The system keyguard is checked here because the app locker may close while the
             // system lock is still active.
@@ -125,13 +125,13 @@ public class PopupUnlockReceiver extends AbstractPopupReceiver implements Handle
      *          false 系统锁已解锁状态
      */
     private boolean isSystemLockerLocked(@NonNull Context context) {
-        KeyguardManager mKeyguardManager =
+        KeyguardManager keyguardManager =
                 (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         // isKeyguardLocked() is used from API 26. Older releases use
         // inKeyguardRestrictedInputMode().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return mKeyguardManager.isKeyguardLocked();
+            return keyguardManager.isKeyguardLocked();
         }
-        return mKeyguardManager.inKeyguardRestrictedInputMode();
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 }

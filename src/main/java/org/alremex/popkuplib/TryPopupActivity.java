@@ -100,7 +100,7 @@ public class TryPopupActivity extends Activity {
             @Override
             public void onSplashLoaded() {
                 // The page closes itself after the configured time if the splash never ends.
-                mHandler.postDelayed(mFinishRunnable, PopupProp.getTryActivityFinishTimesDaily());
+                mHandler.postDelayed(mFinishRunnable, PopupProp.getTryActivityFinishDelayMillis());
             }
 
             @Override

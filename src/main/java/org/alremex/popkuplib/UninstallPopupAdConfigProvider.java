@@ -30,7 +30,7 @@ public class UninstallPopupAdConfigProvider implements INativeAdConfigProvider {
     @Override
     public int getAdImageAspectRatio() {
         // The value 0 is returned for the image aspect ratio and 0 for the width.
-        return 0;
+        return SIZE_USE_DEFAULT;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class UnlockPopupAdConfigProvider implements INativeAdConfigProvider {
     }
     @Override
     public int getAdImageAspectRatio() {
-        return 0;
+        return SIZE_USE_DEFAULT;
     }
 
     @Override

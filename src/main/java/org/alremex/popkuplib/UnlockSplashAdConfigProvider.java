@@ -24,7 +24,7 @@ public class UnlockSplashAdConfigProvider implements INativeAdConfigProvider {
 
     @Override
     public int getAdImageAspectRatio() {
-        return 0;
+        return SIZE_USE_DEFAULT;
     }
 
     @Override

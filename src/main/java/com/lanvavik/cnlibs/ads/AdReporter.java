@@ -100,7 +100,7 @@ public class AdReporter {
         if (TextUtils.isEmpty(action)) {
             action = UNKNOWN;
         }
-        mBundle.putString("ad_action_s", action);
+        mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_AD_ACTION_STRING, action);
 
         return this;
     }
@@ -116,7 +116,8 @@ public class AdReporter {
         // Empty values are skipped, so the key is absent from the event rather than sent as an
         // empty string; the other optional setters follow the same rule.
         if (!TextUtils.isEmpty(description)) {
-            mBundle.putString("ad_description_s", description);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_AD_DESCRIPTION_STRING,
+                    description);
         }
 
         return this;
@@ -131,7 +132,7 @@ public class AdReporter {
     @NonNull
     private AdReporter setAdMediaUrl(@Nullable String mediaUrl) {
         if (!TextUtils.isEmpty(mediaUrl)) {
-            mBundle.putString("ad_media_url_s", mediaUrl);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_AD_MEDIA_URL_STRING, mediaUrl);
         }
 
         return this;
@@ -146,7 +147,8 @@ public class AdReporter {
     @NonNull
     private AdReporter setAdPlacementId(@Nullable String placementId) {
         if (!TextUtils.isEmpty(placementId)) {
-            mBundle.putString("ad_placement_id_s", placementId);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_AD_PLACEMENT_ID_STRING,
+                    placementId);
         }
 
         return this;
@@ -161,7 +163,7 @@ public class AdReporter {
     @NonNull
     private AdReporter setAdSource(@Nullable String source) {
         if (!TextUtils.isEmpty(source)) {
-            mBundle.putString("ad_source_s", source);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_AD_SOURCE_STRING, source);
         }
 
         return this;
@@ -176,7 +178,7 @@ public class AdReporter {
     @NonNull
     private AdReporter setAdTitle(@Nullable String title) {
         if (!TextUtils.isEmpty(title)) {
-            mBundle.putString("ad_content_s", title);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_AD_CONTENT_STRING, title);
         }
 
         return this;
@@ -191,7 +193,7 @@ public class AdReporter {
     @NonNull
     private AdReporter setAdType(@Nullable String type) {
         if (!TextUtils.isEmpty(type)) {
-            mBundle.putString("ad_type_s", type);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_AD_TYPE_STRING, type);
         }
 
         return this;
@@ -206,7 +208,7 @@ public class AdReporter {
     @NonNull
     private AdReporter setAdTypeFlag(@Nullable String typeFlag) {
         if (!TextUtils.isEmpty(typeFlag)) {
-            mBundle.putString("ad_type_flag_s", typeFlag);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_AD_TYPE_FLAG_STRING, typeFlag);
         }
 
         return this;
@@ -222,7 +224,7 @@ public class AdReporter {
     private AdReporter setDuration(long duration) {
         // Only positive durations are sent; -1 (no earlier show) and 0 leave the duration key out.
         if (duration > 0L) {
-            mBundle.putLong("duration_l", duration);
+            mBundle.putLong(AdOperationEvent.XCLN_AD_OPERATION_DURATION_INT, duration);
         }
 
         return this;
@@ -235,7 +237,7 @@ public class AdReporter {
      */
     private void setNameFlag(@Nullable String nameFlag) {
         if (!TextUtils.isEmpty(nameFlag)) {
-            mBundle.putString("name_flag_s", nameFlag);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_NAME_FLAG_STRING, nameFlag);
         }
     }
 
@@ -246,7 +248,7 @@ public class AdReporter {
         // If no logger proxy is registered, the event is dropped silently and no error is raised.
         final ProxyAlexLogger.ProxyAlexReporter reporter = ProxyAlexLogger.getIProxyAlexReporter();
         if (reporter != null) {
-            reporter.logEvent(84030581, mBundle);
+            reporter.logEvent(AdOperationEvent.XCLN_AD_OPERATION, mBundle);
         }
     }
 
@@ -259,7 +261,7 @@ public class AdReporter {
     @NonNull
     public AdReporter setAdIndex(@Nullable String index) {
         if (!TextUtils.isEmpty(index)) {
-            mBundle.putString("ad_index_s", index);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_AD_INDEX_STRING, index);
         }
         return this;
     }
@@ -273,7 +275,7 @@ public class AdReporter {
     @NonNull
     public AdReporter setAdStyle(@Nullable String style) {
         if (!TextUtils.isEmpty(style)) {
-            mBundle.putString("ad_style_s", style);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_AD_STYLE_STRING, style);
         }
 
         return this;
@@ -288,7 +290,7 @@ public class AdReporter {
     @NonNull
     public AdReporter setExtra1(@Nullable String extra1) {
         if (!TextUtils.isEmpty(extra1)) {
-            mBundle.putString("extra_1_s", extra1);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_EXTRA_1_STRING, extra1);
         }
 
         return this;
@@ -303,7 +305,7 @@ public class AdReporter {
     @NonNull
     public AdReporter setExtra2(@Nullable String extra2) {
         if (!TextUtils.isEmpty(extra2)) {
-            mBundle.putString("extra_2_s", extra2);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_EXTRA_2_STRING, extra2);
         }
 
         return this;
@@ -322,7 +324,7 @@ public class AdReporter {
         if (TextUtils.isEmpty(fromSource)) {
             fromSource = UNKNOWN;
         }
-        mBundle.putString("from_source_s", fromSource);
+        mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_FROM_SOURCE_STRING, fromSource);
 
         return this;
     }
@@ -336,7 +338,7 @@ public class AdReporter {
     @NonNull
     public AdReporter setPageStyle(@Nullable String pageStyle) {
         if (!TextUtils.isEmpty(pageStyle)) {
-            mBundle.putString("page_style_s", pageStyle);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_PAGE_STYLE_STRING, pageStyle);
         }
 
         return this;
@@ -351,7 +353,7 @@ public class AdReporter {
     @NonNull
     public AdReporter setResultCode(@NonNull String resultCode) {
         // Written as given with no empty check, unlike the other setters; callers pass "1" or "0".
-        mBundle.putString("result_code_s", resultCode);
+        mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_RESULT_CODE_STRING, resultCode);
 
         return this;
     }
@@ -365,7 +367,7 @@ public class AdReporter {
     @NonNull
     public AdReporter setResultInfo(@Nullable String resultInfo) {
         if (!TextUtils.isEmpty(resultInfo)) {
-            mBundle.putString("result_info_s", resultInfo);
+            mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_RESULT_INFO_STRING, resultInfo);
         }
 
         return this;
@@ -385,9 +387,9 @@ public class AdReporter {
                        @NonNull String action) {
         // The name, action and position keys are always written, even when posId is null because
         // setPositionId was never called.
-        mBundle.putString("name_s", name);
-        mBundle.putString("action_s", action);
-        mBundle.putString("position_id_s", posId);
+        mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_NAME_STRING, name);
+        mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_ACTION_STRING, action);
+        mBundle.putString(AdOperationEvent.XCLN_AD_OPERATION_POSITION_ID_STRING, posId);
         setNameFlag(nameFlag);
     }
 

@@ -44,7 +44,7 @@ public class NativeAdLoaderHelper {
         @NonNull AdSize adSize = AdSize.NATIVE_TYPE_156_100;
         // An aspect ratio of 178 selects the 178:100 size. Every other value, including 0, falls
         // back to 156:100.
-        if (provider.getAdImageAspectRatio() == 178) {
+        if (provider.getAdImageAspectRatio() == INativeAdConfigProvider.SIZE_178) {
             adSize = AdSize.NATIVE_TYPE_178_100;
         }
 
@@ -60,12 +60,12 @@ public class NativeAdLoaderHelper {
             builder.setAdWidthDP(adPosWidthDp);
         } else {
             int margin;
-            final int marginFlag = provider.getScreenMarginDp();
+            final int marginDp = provider.getScreenMarginDp();
             // A negative margin is clamped to 0, so -5 becomes 0 and 12 stays 12.
-            if (marginFlag < 0) {
+            if (marginDp < 0) {
                 margin = 0;
             } else {
-                margin = marginFlag;
+                margin = marginDp;
             }
 
             builder.setAdMarginDP(margin);
