@@ -60,17 +60,17 @@ public final class ListItem extends LinearLayout implements Checkable {
         // Attributes are read before inflation because li_layout picks which layout is inflated;
         // any replacement layout must still contain the title view, since title methods use it
         // without a null check.
-        TypedArray tidyArray = context.obtainStyledAttributes(attrs, R.styleable.ListItem);
-        int layoutId = tidyArray.getResourceId(R.styleable.ListItem_li_layout, R.layout.wx_default_list_item);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListItem);
+        int layoutId = typedArray.getResourceId(R.styleable.ListItem_li_layout, R.layout.wx_default_list_item);
         inflate(context, layoutId, this);
         // Views must be looked up before parseAttrs, which writes the parsed values into them.
         findViews();
         try {
-            parseAttrs(tidyArray);
+            parseAttrs(typedArray);
         } finally {
             // Recycled in finally so the TypedArray is returned even if applying an attribute
             // throws.
-            tidyArray.recycle();
+            typedArray.recycle();
         }
     }
 
@@ -123,20 +123,20 @@ public final class ListItem extends LinearLayout implements Checkable {
     /**
      * 解析属性
      */
-    private void parseAttrs(TypedArray tidyArray) {
-        String title = tidyArray.getString(R.styleable.ListItem_li_title);
+    private void parseAttrs(TypedArray typedArray) {
+        String title = typedArray.getString(R.styleable.ListItem_li_title);
         mTitle.setText(title);
-        int color = tidyArray.getColor(R.styleable.ListItem_li_title_color, Color.WHITE);
+        int color = typedArray.getColor(R.styleable.ListItem_li_title_color, Color.WHITE);
         mTitle.setTextColor(color);
 
         if (mSummary != null) {
-            String summary = tidyArray.getString(R.styleable.ListItem_li_summary);
+            String summary = typedArray.getString(R.styleable.ListItem_li_summary);
             mSummary.setText(summary);
-            color = tidyArray.getColor(R.styleable.ListItem_li_summary_color, Color.GRAY);
+            color = typedArray.getColor(R.styleable.ListItem_li_summary_color, Color.GRAY);
             mSummary.setTextColor(color);
             // -1 matches no case, so without the attribute the summary keeps the visibility set in
             // the layout.
-            switch (tidyArray.getInt(R.styleable.ListItem_li_summary_visibility, -1)) {
+            switch (typedArray.getInt(R.styleable.ListItem_li_summary_visibility, -1)) {
                 case 0:
                     mSummary.setVisibility(VISIBLE);
                     break;
@@ -150,40 +150,40 @@ public final class ListItem extends LinearLayout implements Checkable {
         }
 
         if (mIcon != null) {
-            Drawable icon = tidyArray.getDrawable(R.styleable.ListItem_li_icon);
+            Drawable icon = typedArray.getDrawable(R.styleable.ListItem_li_icon);
             mIcon.setImageDrawable(icon);
             // Unless set explicitly, the icon is shown only when a drawable was given.
-            boolean visible = tidyArray.getBoolean(R.styleable.ListItem_li_icon_visible, icon != null);
+            boolean visible = typedArray.getBoolean(R.styleable.ListItem_li_icon_visible, icon != null);
             setIconVisibility(visible ? VISIBLE : GONE);
         }
 
         if (mArrow != null) {
-            Drawable arrow = tidyArray.getDrawable(R.styleable.ListItem_li_arrow);
+            Drawable arrow = typedArray.getDrawable(R.styleable.ListItem_li_arrow);
             mArrow.setImageDrawable(arrow);
             // Same rule as the icon: visible by default only when an arrow drawable exists.
-            boolean visible = tidyArray.getBoolean(R.styleable.ListItem_li_arrow_visible, arrow != null);
+            boolean visible = typedArray.getBoolean(R.styleable.ListItem_li_arrow_visible, arrow != null);
             mArrow.setVisibility(visible ? VISIBLE : GONE);
         }
 
-        boolean checked = tidyArray.getBoolean(R.styleable.ListItem_li_checked, false);
+        boolean checked = typedArray.getBoolean(R.styleable.ListItem_li_checked, false);
         if (mCheckable != null) {
             mCheckable.setChecked(checked);
         }
 
         // Passing null still installs the toggle wrapper, so a clickable row toggles its Checkable
         // even with no user listener.
-        if (tidyArray.getBoolean(R.styleable.ListItem_li_clickable, true)) {
+        if (typedArray.getBoolean(R.styleable.ListItem_li_clickable, true)) {
             setOnClickListener(null);
         }
 
-        mDividerThickness = tidyArray.getDimensionPixelOffset(R.styleable.ListItem_li_divider_thickness, 0);
+        mDividerThickness = typedArray.getDimensionPixelOffset(R.styleable.ListItem_li_divider_thickness, 0);
         // A divider is drawn only when a positive thickness is given; setDividerVisible(true)
         // alone cannot show one at thickness 0.
         mDividerVisible = mDividerThickness > 0;
-        mDividerColor = tidyArray.getColor(R.styleable.ListItem_li_divider_color, 0xFFCCCCCC);
-        mDividerMarginStart = tidyArray.getDimensionPixelSize(R.styleable.ListItem_li_divider_margin_start, 0);
-        mDividerMarginEnd = tidyArray.getDimensionPixelSize(R.styleable.ListItem_li_divider_margin_end, 0);
-        mDividerAlignWithTextArea = tidyArray.getBoolean(R.styleable.ListItem_li_divider_align_with_text_area, true);
+        mDividerColor = typedArray.getColor(R.styleable.ListItem_li_divider_color, 0xFFCCCCCC);
+        mDividerMarginStart = typedArray.getDimensionPixelSize(R.styleable.ListItem_li_divider_margin_start, 0);
+        mDividerMarginEnd = typedArray.getDimensionPixelSize(R.styleable.ListItem_li_divider_margin_end, 0);
+        mDividerAlignWithTextArea = typedArray.getBoolean(R.styleable.ListItem_li_divider_align_with_text_area, true);
     }
 
     /**

@@ -24,7 +24,7 @@ public final class LightFrameLayout extends FrameLayout {
     private float layoutWidth;
     private int imageViewMeasuredWidth;
     private int imageViewMeasuredHeight;
-    private ObjectAnimator ofFloat;
+    private ObjectAnimator sweepAnimator;
     /**
      * mMaxCount 0 means no limit; mCurrentCount counts the sweep that is already running.
      */
@@ -58,11 +58,11 @@ public final class LightFrameLayout extends FrameLayout {
     }
 
     private void startLightTrans() {
-        ofFloat = ObjectAnimator.ofFloat(lightImageView, View.TRANSLATION_X,
+        sweepAnimator = ObjectAnimator.ofFloat(lightImageView, View.TRANSLATION_X,
                 -imageViewMeasuredWidth * 2, layoutWidth);
-        ofFloat.setDuration(mDuration);
-        ofFloat.setInterpolator(new LinearInterpolator());
-        ofFloat.start();
+        sweepAnimator.setDuration(mDuration);
+        sweepAnimator.setInterpolator(new LinearInterpolator());
+        sweepAnimator.start();
         startAnim();
     }
 
@@ -76,8 +76,8 @@ public final class LightFrameLayout extends FrameLayout {
             public void run() {
                 // Repeats happen only after start(); clear() stops any pending repeat at its next
                 // tick.
-                if (ofFloat != null && isAnimRunning) {
-                    ofFloat.start();
+                if (sweepAnimator != null && isAnimRunning) {
+                    sweepAnimator.start();
                     startAnim();
                 }
             }
@@ -120,6 +120,6 @@ public final class LightFrameLayout extends FrameLayout {
 
     public void clear() {
         isAnimRunning = false;
-        if (ofFloat != null) ofFloat.cancel();
+        if (sweepAnimator != null) sweepAnimator.cancel();
     }
 }

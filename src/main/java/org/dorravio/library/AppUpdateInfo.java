@@ -125,7 +125,7 @@ public class AppUpdateInfo {
      * list changes every signature.
      */
     public String generateSignature() {
-		String sb = info.versionName +
+		String signatureSource = info.versionName +
 				info.versionCode +
 				info.action +
 				info.button +
@@ -142,6 +142,6 @@ public class AppUpdateInfo {
 
 		// The hash uses the platform default charset for the string bytes, and a null field is
 		// joined as the text "null".
-		return Hex.encodeHexString(HashUtil.getHash("MD5", sb.getBytes()));
+		return Hex.encodeHexString(HashUtil.getHash("MD5", signatureSource.getBytes()));
 	}
 }

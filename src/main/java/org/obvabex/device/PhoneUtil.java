@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -69,14 +70,14 @@ public class PhoneUtil {
      * READ_PHONE_STATE is denied or any step throws.
      */
     public static List<String> queryDeviceIds(Context context) {
-        if (PermissionUtil.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == -1) {
+        if (PermissionUtil.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
             return new ArrayList<>();
         }
         List<String> deviceIds = new ArrayList<>(2);
         try {
-            TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             List<String> slotIds;
-            List<String> chooseDeviceIds;
+            List<String> candidateIds;
             // Readers are tried in a fixed order and the first one reporting support wins; the SDK
             // reader is only tried from API 22 up, and if no reader is supported the single
             // default identifier is used.
@@ -84,24 +85,24 @@ public class PhoneUtil {
                 SdkSlotIdReader sdkReader = new SdkSlotIdReader(context);
                 if (sdkReader.isSupported()) {
                     slotIds = sdkReader.getSlotIds();
-                    chooseDeviceIds = chooseDeviceIds(systemService, slotIds);
+                    candidateIds = chooseDeviceIds(telephonyManager, slotIds);
                 } else {
                     ReflectiveSlotIdReader reflectiveReader = new ReflectiveSlotIdReader();
                     if (reflectiveReader.isSupported()) {
                         slotIds = reflectiveReader.getSlotIds();
-                        chooseDeviceIds = chooseDeviceIds(systemService, slotIds);
+                        candidateIds = chooseDeviceIds(telephonyManager, slotIds);
                     } else {
                         ContextSlotIdReader contextReader = new ContextSlotIdReader(context);
                         if (contextReader.isSupported()) {
                             slotIds = contextReader.getSlotIds();
-                            chooseDeviceIds = chooseDeviceIds(systemService, slotIds);
+                            candidateIds = chooseDeviceIds(telephonyManager, slotIds);
                         } else {
                             LegacySlotIdReader legacyReader = new LegacySlotIdReader(context);
                             if (legacyReader.isSupported()) {
                                 slotIds = legacyReader.getSlotIds();
-                                chooseDeviceIds = chooseDeviceIds(systemService, slotIds);
+                                candidateIds = chooseDeviceIds(telephonyManager, slotIds);
                             } else {
-                                chooseDeviceIds = Arrays.asList(systemService.getDeviceId());
+                                candidateIds = Arrays.asList(telephonyManager.getDeviceId());
                             }
                         }
                     }
@@ -110,37 +111,36 @@ public class PhoneUtil {
                 ReflectiveSlotIdReader reflectiveReader = new ReflectiveSlotIdReader();
                 if (reflectiveReader.isSupported()) {
                     slotIds = reflectiveReader.getSlotIds();
-                    chooseDeviceIds = chooseDeviceIds(systemService, slotIds);
+                    candidateIds = chooseDeviceIds(telephonyManager, slotIds);
                 } else {
                     ContextSlotIdReader contextReader = new ContextSlotIdReader(context);
                     if (contextReader.isSupported()) {
                         slotIds = contextReader.getSlotIds();
-                        chooseDeviceIds = chooseDeviceIds(systemService, slotIds);
+                        candidateIds = chooseDeviceIds(telephonyManager, slotIds);
                     } else {
                         LegacySlotIdReader legacyReader = new LegacySlotIdReader(context);
                         if (legacyReader.isSupported()) {
                             slotIds = legacyReader.getSlotIds();
-                            chooseDeviceIds = chooseDeviceIds(systemService, slotIds);
+                            candidateIds = chooseDeviceIds(telephonyManager, slotIds);
                         } else {
-                            chooseDeviceIds = Arrays.asList(systemService.getDeviceId());
+                            candidateIds = Arrays.asList(telephonyManager.getDeviceId());
                         }
                     }
                 }
             }
             // The set removes duplicate slot identifiers, but its iteration order is not defined,
             // so the order of the non-primary identifiers can differ between calls.
-            HashSet<String> distinctDeviceIds = new HashSet<>(chooseDeviceIds);
-            new ArrayList<>(chooseDeviceIds.size());
-            String firstDevice = systemService.getDeviceId();
-            for (String str : distinctDeviceIds) {
+            HashSet<String> distinctDeviceIds = new HashSet<>(candidateIds);
+            String primaryId = telephonyManager.getDeviceId();
+            for (String id : distinctDeviceIds) {
                 // The default identifier is skipped here and put at index 0 below, so it is never
                 // listed twice and always comes first when present.
-                if (!TextUtils.isEmpty(str) && !str.equals(firstDevice)) {
-                    deviceIds.add(str);
+                if (!TextUtils.isEmpty(id) && !id.equals(primaryId)) {
+                    deviceIds.add(id);
                 }
             }
-            if (!TextUtils.isEmpty(firstDevice)) {
-                deviceIds.add(0, firstDevice);
+            if (!TextUtils.isEmpty(primaryId)) {
+                deviceIds.add(0, primaryId);
             }
         } catch (Exception e) {
             deviceIds = new ArrayList<>();
@@ -182,7 +182,7 @@ public class PhoneUtil {
      * permission makes this a no-op.
      */
     public static void applyReadPhoneStatePermission(Context context) {
-        if (PermissionUtil.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == -1) {
+        if (PermissionUtil.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
             ContextHelper.startActivity(context, new Intent(context, PhonePermissionActivity.class), true);
         }
     }

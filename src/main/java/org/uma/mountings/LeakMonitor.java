@@ -42,41 +42,41 @@ public class LeakMonitor {
      * visited. The set is emptied afterwards, so every enqueue is checked only once.
      */
     public synchronized static CheckResult check(String tag) {
-        CheckResult failCount = new CheckResult();
+        CheckResult result = new CheckResult();
 
-        Set<LeakInfo> list = leakMap.get(tag);
-        if (list == null) {
-            return failCount;
+        Set<LeakInfo> infos = leakMap.get(tag);
+        if (infos == null) {
+            return result;
         }
-        for (LeakInfo leakInfo : list) {
+        for (LeakInfo leakInfo : infos) {
             Object object = leakInfo.reference.get();
             if (object != null) {
                 if (object instanceof Bitmap) {
                     if (!((Bitmap) object).isRecycled()) {
-                        failCount.occupiedCount++;
+                        result.occupiedCount++;
                     }
                 } else {
-                    failCount.occupiedCount++;
+                    result.occupiedCount++;
                 }
 
 
                 // Size is added even for recycled bitmaps, where sizeOf gives the 1024
                 // placeholder.
-                failCount.occupiedSize += sizeOf(object);
+                result.occupiedSize += sizeOf(object);
             }
         }
-        list.clear();
+        infos.clear();
 
-        return failCount;
+        return result;
     }
 
     /**
      * A row is added only when at least one object was still alive, for example type 3 with 2
      * alive gives {"3","2"}.
      */
-    public static void collect(Context context, List<String[]> data, CheckResult failCount, int type) {
-        if (failCount != null && failCount.occupiedCount > 0) {
-            data.add(new String[]{String.valueOf(type), String.valueOf(failCount.occupiedCount)});
+    public static void collect(Context context, List<String[]> data, CheckResult result, int type) {
+        if (result != null && result.occupiedCount > 0) {
+            data.add(new String[]{String.valueOf(type), String.valueOf(result.occupiedCount)});
         }
 
     }

@@ -109,7 +109,6 @@ public class UMaBitmapUtils {
 		ColorMatrix cmColor= new ColorMatrix( mat);
 		// preConcat applies the gray step before the tint.
 		cmColor.preConcat( cmGray );
-		ColorFilter cf = new ColorMatrixColorFilter( cmColor );
-		return cf;
+		return new ColorMatrixColorFilter( cmColor );
 	}
 }

@@ -29,14 +29,12 @@ public final class UMaSystemUtils {
      * @return the first output line, or <code>null</code> on I/O failure
      */
     private static String getSystemProperty(String propName) {
-        String line = null;
         BufferedReader input = null;
         try {
             Process p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             // Only the first line is read; an unknown property gives an empty line.
-            line = input.readLine();
-            return line;
+            return input.readLine();
         } catch (IOException ex) {
             return null;
         } finally {

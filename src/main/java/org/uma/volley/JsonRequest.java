@@ -13,9 +13,7 @@ public class JsonRequest<T> extends CommonRequest<T> {
             public T parseResponse(NetworkResponse response) throws Exception {
                 // The body is decoded as UTF-8 whatever charset the response declares. Malformed
                 // JSON throws JSONException out of parseResponse.
-                String jsonString = new String(response.data, "utf-8");
-                JSONObject jsonObject = new JSONObject(jsonString);
-                return parser.parseResponse(jsonObject);
+                return parser.parseResponse(new JSONObject(new String(response.data, "utf-8")));
             }
         }, listener, errorListener);
     }

@@ -72,7 +72,7 @@ public class UmengWrapper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
 
             }
         });
@@ -169,17 +169,17 @@ public class UmengWrapper {
      * The caller's map is copied so the added fields never change it; a null map gives an event
      * with only the three common fields.
      */
-    public static void logEvent(String s, HashMap hashMap) {
-        HashMap newHash;
-        if (hashMap != null) {
-            newHash = new HashMap(hashMap);
+    public static void logEvent(String eventId, HashMap attributes) {
+        HashMap eventAttributes;
+        if (attributes != null) {
+            eventAttributes = new HashMap(attributes);
         } else {
-            newHash = new HashMap();
+            eventAttributes = new HashMap();
         }
         // These keys overwrite any same-named entries the caller supplied.
-        newHash.put("vn", BaseXalContext.getVersionName());
-        newHash.put("cid", XalContext.getClientId());
-        newHash.put("channelId", XalContext.getChannelId());
-        MobclickAgent.onEvent(BaseXalContext.getContext(), s, newHash);
+        eventAttributes.put("vn", BaseXalContext.getVersionName());
+        eventAttributes.put("cid", XalContext.getClientId());
+        eventAttributes.put("channelId", XalContext.getChannelId());
+        MobclickAgent.onEvent(BaseXalContext.getContext(), eventId, eventAttributes);
     }
 }

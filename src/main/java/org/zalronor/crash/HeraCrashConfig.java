@@ -95,10 +95,9 @@ public class HeraCrashConfig implements CrashConfigProvider {
               String appVersionName,
               int versionCode,
               boolean confirmUploadByAskUser) {
-        String appCodeName = application.getPackageName();
         this.appLabel = appLabel;
         this.appVersionName = appVersionName;
-        this.appCodeName = appCodeName;
+        this.appCodeName = application.getPackageName();
         this.confirmUploadByAskUser = confirmUploadByAskUser;
         //缺省版本号为 -1，此时从应用信息中读取，仍无法获取则采用 0 进行标识
         this.versionCode = versionCode;
@@ -268,8 +267,7 @@ public class HeraCrashConfig implements CrashConfigProvider {
     @Override
     public String getTimestamp() {
         // Seconds since the epoch, not milliseconds.
-        long ts = System.currentTimeMillis() / 1000;
-        return String.valueOf(ts);
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     @Override

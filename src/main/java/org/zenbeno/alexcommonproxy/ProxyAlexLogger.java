@@ -69,21 +69,21 @@ public class ProxyAlexLogger {
 
     /**
      * 统一打曝光的接口
-     * @param type
+     * @param module
      * @param name
      */
-    public static void logSimpleXALShow(String type,String name){
-        logSimpleXALShow(type,name,null);
+    public static void logSimpleXALShow(String module,String name){
+        logSimpleXALShow(module,name,null);
     }
 
     /**
      * 统一打点曝光的接口
-     * @param type
+     * @param module
      * @param name
      * @param fromSource
      */
-    public static void logSimpleXALShow(String type,String name,String fromSource){
-        logSimpleXALShow(type,name,fromSource,null);
+    public static void logSimpleXALShow(String module,String name,String fromSource){
+        logSimpleXALShow(module,name,fromSource,null);
     }
 
     /**
@@ -116,11 +116,11 @@ public class ProxyAlexLogger {
 
     /**
      * 统一打点模块点击的接口
-     * @param type
+     * @param module
      * @param name
      */
-    public static void logSimpleXALClick(String type,String name){
-        logSimpleXALClick(type,name, (String) null);
+    public static void logSimpleXALClick(String module,String name){
+        logSimpleXALClick(module,name, null);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ProxyAlexLogger {
      * @param resultCode
      */
     public static void logSimpleXALOperAtion(String name,String action,String resultCode){
-        logSimpleXALOperAtion((String) null,name,action,resultCode);
+        logSimpleXALOperAtion(null,name,action,resultCode);
     }
 
 
@@ -192,7 +192,7 @@ public class ProxyAlexLogger {
      * @param mode
      */
     public static void logSimpleXALListEdit(String listType,String action,String element,String fromSource,String mode){
-        logSimpleXALListEdit((String) null,listType,action,element,fromSource,mode);
+        logSimpleXALListEdit(null,listType,action,element,fromSource,mode);
     }
 
     /**

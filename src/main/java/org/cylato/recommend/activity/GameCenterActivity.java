@@ -101,8 +101,8 @@ public class GameCenterActivity extends Activity {
                 if (!TextUtils.isEmpty(game.getLink())) {
                     link = game.getLink();
                     LinkAction.INSTANCE.open(GameCenterActivity.this,link);
-                } else if (!TextUtils.isEmpty(game.getGame().getPackageX())) {
-                    link = game.getGame().getPackageX();
+                } else if (!TextUtils.isEmpty(game.getGame().getPackageName())) {
+                    link = game.getGame().getPackageName();
                     LinkAction.INSTANCE.open(GameCenterActivity.this,link);
                 }
             }
@@ -128,8 +128,8 @@ public class GameCenterActivity extends Activity {
                 checkPlayServices();
                 if (!TextUtils.isEmpty(currentModel.getLink())) {
                     LinkAction.INSTANCE.open(GameCenterActivity.this,currentModel.getLink());
-                } else if (!TextUtils.isEmpty(currentModel.getGame().getPackageX())) {
-                    LinkAction.INSTANCE.open(GameCenterActivity.this,currentModel.getGame().getPackageX());
+                } else if (!TextUtils.isEmpty(currentModel.getGame().getPackageName())) {
+                    LinkAction.INSTANCE.open(GameCenterActivity.this,currentModel.getGame().getPackageName());
                 }
             }
         });
@@ -138,9 +138,9 @@ public class GameCenterActivity extends Activity {
 
     private void fetchGames(String packageName,String channel) {
         GameCenterRequest request = new GameCenterRequest(packageName,channel);
-        RequestExecutor<List<GameCenterModel>> manager = new RequestExecutor<List<GameCenterModel>>(getApplicationContext(),request,new GameCenterParser());
+        RequestExecutor<List<GameCenterModel>> executor = new RequestExecutor<List<GameCenterModel>>(getApplicationContext(),request,new GameCenterParser());
         showLoading();
-        manager.enqueue(new RequestCallback<List<GameCenterModel>>() {
+        executor.enqueue(new RequestCallback<List<GameCenterModel>>() {
             @Override
             public void onResponse(Response<List<GameCenterModel>> response) {
                 if (null != response && null != response.data && response.data.size() > 0) {

@@ -51,8 +51,7 @@ public class SqcardCloudV5
     }
     public static String GetSqCardLabel()
     {
-        String label = GameCenterCloudHelper.INSTANCE.getString("");
-        return label;
+        return GameCenterCloudHelper.INSTANCE.getString("");
     }
 
     private static boolean addIfInstalled(Context context, String pkg)
@@ -221,7 +220,7 @@ public class SqcardCloudV5
                     listener.getSqinfoState(true);
                 }
             }
-        },"g_trade_game_app_v1");
+        },GameCenterCloudHelper.MODULE);
     }
 
     private static SqcardCloudInter listener;

@@ -20,14 +20,14 @@ public class GameCenterModel {
 
     public static class GameBean {
         @SerializedName("package")
-        private String packageX;
+        private String packageName;
         private String name;
         private String icon;
         private String image;
         private String desc;
 
-        public String getPackageX() {
-            return packageX;
+        public String getPackageName() {
+            return packageName;
         }
 
         public String getName() {
