@@ -100,14 +100,14 @@ public class SqcardCloudV5
             titleConfig = ExitHandler.getString("", "");
             if (!(TextUtils.isEmpty(titleConfig))) {
                 String[] strs = titleConfig.split(";");
-                for (int i = 0; i < strs.length; i++)
+                for (int i = 0; i < strs.length && i < titles.length; i++)
                     titles[i] = strs[i];
             }
 
             linkConfig = ExitHandler.getString("", "");
             if (!(TextUtils.isEmpty(linkConfig))) {
                 String[] strs = linkConfig.split(";");
-                for (int i = 0; i < strs.length; i++)
+                for (int i = 0; i < strs.length && i < links.length; i++)
                     links[i] = strs[i];
             }
 
@@ -115,7 +115,7 @@ public class SqcardCloudV5
             descConfig = ExitHandler.getString("", "");
             if (!(TextUtils.isEmpty(descConfig))) {
                 String[] strs = descConfig.split(";");
-                for (int i = 0; i < strs.length; i++)
+                for (int i = 0; i < strs.length && i < descs.length; i++)
                     descs[i] = strs[i];
             }
 
@@ -144,7 +144,7 @@ public class SqcardCloudV5
             titleConfig = ExitHandler.getString("", "");
             if (!(TextUtils.isEmpty(titleConfig))) {
                 String[] strs = titleConfig.split(";");
-                for (int i = 0; i < strs.length; i++)
+                for (int i = 0; i < strs.length && i < titles.length; i++)
                     titles[i] = strs[i];
             }
 
@@ -166,7 +166,7 @@ public class SqcardCloudV5
             descConfig = ExitHandler.getString("", "");
             if (!(TextUtils.isEmpty(descConfig))) {
                 String[] strs = descConfig.split(";");
-                for (int i = 0; i < strs.length; i++)
+                for (int i = 0; i < strs.length && i < descs.length; i++)
                     descs[i] = strs[i];
             }
 

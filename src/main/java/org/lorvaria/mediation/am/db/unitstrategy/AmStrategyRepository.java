@@ -151,10 +151,9 @@ public class AmStrategyRepository implements Repository<Map<String, UnitAdStrate
                 }
                 String adPositionId = unitAdStrategy.getAdPositionId();
 
-                // Orders are looked up by every position in the event, not just this row's, so
-                // each strategy receives the same full set of orders.
+                // Orders are looked up by this row's position only.
                 unitAdStrategy.addAdOrdersEchelonListAll(AdOrderRepository.getInstance()
-                        .query(new AdOrderByPositionidsSpecification(specification.getAdStrategyEvent()))
+                        .query(new AdOrderByPositionidsSpecification(new AdStrategyEvent(adPositionId)))
                         .getAdOrdersEchelons());
 
                 unitAdStrategyMap.put(adPositionId, unitAdStrategy);
