@@ -226,6 +226,13 @@ public final class AdapterTests {
     }
 
     public RewardVideoAd loadReward(String positionId, String strategy) {
+        startReward(positionId, strategy);
+        awaitResult();
+        return (RewardVideoAd) loaded;
+    }
+
+    /** Starts the reward load; the answer is heard later (see awaitResult). */
+    public void startReward(String positionId, String strategy) {
         RewardVideoAd ad = new RewardVideoAd(app(), positionId, strategy,
                 new RewardAdOptions.Builder(AdSize.TYPE_FULL_SCREEN).build());
         ad.setAdListener(new RewardAdListener() {
@@ -234,8 +241,6 @@ public final class AdapterTests {
             @Override public void onRealRequest(AdOrder adData) { }
         });
         ad.load();
-        awaitResult();
-        return (RewardVideoAd) loaded;
     }
 
     public RewardVideoEventListener rewardEvents() {

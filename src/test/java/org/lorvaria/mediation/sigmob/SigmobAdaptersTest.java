@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.AdapterTests;
 import org.lorvaria.mediation.core.utils.ErrorCode;
+import org.lorvaria.mediation.openapi.RewardVideoAd;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -24,6 +25,18 @@ public class SigmobAdaptersTest {
     @Test
     public void rewardVideoDeliversTheRewardBeforeDismiss() {
         assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "dismissed"), t.showReward("smr:8002"));
+    }
+
+    @Test
+    public void rewardLoadsOfTwoPlacementsAtOnceEachGetTheirOwnAd() {
+        AdapterTests first = new AdapterTests();
+        AdapterTests second = new AdapterTests();
+        first.startReward("unit-smr-first", "smr:8003");
+        second.startReward("unit-smr-second", "smr:8004");
+        first.awaitResult();
+        second.awaitResult();
+        assertEquals("8003", ((RewardVideoAd) first.loaded).getPlacementId());
+        assertEquals("8004", ((RewardVideoAd) second.loaded).getPlacementId());
     }
 
     @Test

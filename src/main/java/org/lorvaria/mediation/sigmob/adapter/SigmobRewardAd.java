@@ -22,6 +22,9 @@ import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.sigmob.singleton.Sigmobs;
 import org.lorvaria.mediation.sigmob.util.SigmobErrorConverts;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, CustomEventRewardListener> {
     /**
      * Not read anywhere in this class; the log in show() is not gated by it.
@@ -76,7 +79,68 @@ public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
     }
 
     static class SingmobStaticRewardAd extends BaseStaticRewardAd<WindRewardedVideoAd> {
+        /**
+         * The shared SDK instance takes one listener, so each load's listener is kept under its
+         * placement id and the DISPATCHER set on the SDK hands each callback to its placement's.
+         */
+        private static final Map<String, WindRewardedVideoAdListener> LISTENERS = new ConcurrentHashMap<>();
+        private static final WindRewardedVideoAdListener DISPATCHER = new WindRewardedVideoAdListener() {
+            @Override
+            public void onVideoAdPreLoadSuccess(String placementId) {
+                WindRewardedVideoAdListener listener = LISTENERS.get(placementId);
+                if (listener != null) listener.onVideoAdPreLoadSuccess(placementId);
+            }
+
+            @Override
+            public void onVideoAdPreLoadFail(String placementId) {
+                WindRewardedVideoAdListener listener = LISTENERS.get(placementId);
+                if (listener != null) listener.onVideoAdPreLoadFail(placementId);
+            }
+
+            @Override
+            public void onVideoAdLoadSuccess(String placementId) {
+                WindRewardedVideoAdListener listener = LISTENERS.get(placementId);
+                if (listener != null) listener.onVideoAdLoadSuccess(placementId);
+            }
+
+            @Override
+            public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
+                WindRewardedVideoAdListener listener = LISTENERS.get(placementId);
+                if (listener != null) listener.onVideoAdLoadError(windAdError, placementId);
+            }
+
+            @Override
+            public void onVideoAdPlayStart(String placementId) {
+                WindRewardedVideoAdListener listener = LISTENERS.get(placementId);
+                if (listener != null) listener.onVideoAdPlayStart(placementId);
+            }
+
+            @Override
+            public void onVideoAdPlayEnd(String placementId) {
+                WindRewardedVideoAdListener listener = LISTENERS.get(placementId);
+                if (listener != null) listener.onVideoAdPlayEnd(placementId);
+            }
+
+            @Override
+            public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
+                WindRewardedVideoAdListener listener = LISTENERS.get(placementId);
+                if (listener != null) listener.onVideoAdPlayError(windAdError, placementId);
+            }
+
+            @Override
+            public void onVideoAdClicked(String placementId) {
+                WindRewardedVideoAdListener listener = LISTENERS.get(placementId);
+                if (listener != null) listener.onVideoAdClicked(placementId);
+            }
+
+            @Override
+            public void onVideoAdClosed(WindRewardInfo windRewardInfo, String placementId) {
+                WindRewardedVideoAdListener listener = LISTENERS.get(placementId);
+                if (listener != null) listener.onVideoAdClosed(windRewardInfo, placementId);
+            }
+        };
         private WindRewardAdRequest request;
+        private WindRewardedVideoAdListener listener;
 
         /**
          * The constructor is private, but the enclosing class can still call it from loadAd.
@@ -99,7 +163,7 @@ public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
             // The placement getter here is getPlacementId, a different name from the
             // interstitial's getPlacementID.
             request = new WindRewardAdRequest(getPlacementId(), null, null);
-            windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
+            LISTENERS.put(getPlacementId(), listener = new WindRewardedVideoAdListener() {
                 @Override
                 public void onVideoAdPreLoadSuccess(String placementId) {
                 }
@@ -149,6 +213,7 @@ public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
                     notifyAdDismissed();
                 }
             });
+            windRewardedVideoAd.setWindRewardedVideoAdListener(DISPATCHER);
             // Unlike the interstitial, there is no try/catch here, so an exception propagates to
             // the caller of load.
             windRewardedVideoAd.loadAd(request);
@@ -156,9 +221,8 @@ public class SigmobRewardAd extends BaseCustomNetWork<CommonRequestParameter, Cu
 
         @Override
         public void onHulkAdDestroy() {
-            // Clearing the shared listener also detaches callbacks for any other reward wrapper
-            // that is still active.
-            WindRewardedVideoAd.sharedInstance().setWindRewardedVideoAdListener(null);
+            // Only this load's listener goes; other placements keep theirs.
+            LISTENERS.remove(getPlacementId(), listener);
         }
 
         @Override
