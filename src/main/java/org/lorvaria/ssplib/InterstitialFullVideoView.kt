@@ -21,7 +21,7 @@ import android.widget.VideoView
 internal class InterstitialFullVideoView @JvmOverloads constructor(context: Context, private val mAdOffer: SspAdOffer, attrs: AttributeSet? = null, defStyleAttr: Int = 0): FrameLayout(context, attrs, defStyleAttr) {
     private lateinit var mainView: View
     private var isClicked: Boolean = false
-    private var videoListener: OnVideoListener? = null
+    var videoListener: OnVideoListener? = null
     private var onVideoProgressVolumeListener: OnVideoPlayListener? = null
     private var isComplete: Boolean = false
     private var isStartTracked: Boolean = false

@@ -29,7 +29,7 @@ class RewardVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var video100ProgressPlayed = false
     private var isClicked = false
     private var isVideoStartPlayed = false
-    private var videoListener: OnVideoListener? = null
+    var videoListener: OnVideoListener? = null
 
     // 激励视频的监听
     private var mRewardVideoListener: IRewardVideoListener? = null
